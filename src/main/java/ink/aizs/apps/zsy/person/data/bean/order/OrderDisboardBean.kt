@@ -1,0 +1,3 @@
+package ink.aizs.apps.zsy.person.data.bean.order
+
+data class OrderDisboardBean(val key: String, val value: String)

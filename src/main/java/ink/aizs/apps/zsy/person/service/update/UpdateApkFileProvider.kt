@@ -1,0 +1,5 @@
+package ink.aizs.apps.zsy.person.service.update
+
+import androidx.core.content.FileProvider
+
+class UpdateApkFileProvider : FileProvider()

@@ -1,0 +1,13 @@
+package ink.aizs.apps.zsy.person.ui.drainage.live
+
+import android.app.AlertDialog
+import android.view.View
+
+/**
+ * Closes the dialog it was built with, whichever view was clicked.
+ */
+class DialogDismissListener(private val proDialog: AlertDialog) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        proDialog.dismiss()
+    }
+}

@@ -1,0 +1,8 @@
+package ink.aizs.apps.zsy.person.ui.drainage.rec
+
+import android.text.InputFilter
+
+/**
+ * Limits input to max characters; it adds nothing to LengthFilter.
+ */
+class OnClickLengthFilter4(max: Int) : InputFilter.LengthFilter(max)

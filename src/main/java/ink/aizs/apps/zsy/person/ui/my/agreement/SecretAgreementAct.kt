@@ -1,0 +1,24 @@
+package ink.aizs.apps.zsy.person.ui.my.agreement
+
+import android.os.Bundle
+import android.webkit.WebView
+
+import ink.aizs.apps.zsy.R
+import ink.aizs.apps.zsy.person.base.BaseActivity
+
+/**
+ * Describe 隐私条款
+ */
+class SecretAgreementAct : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.web_view)
+        setKtToolbar("隐私条款")
+
+        val webView: WebView = findViewById(R.id.web_view)
+
+        // Loads the page bundled under the app's assets folder; the file name must match an asset
+        // exactly.
+        webView.loadUrl("file:///android_asset/secret_agreement.html")
+    }
+}

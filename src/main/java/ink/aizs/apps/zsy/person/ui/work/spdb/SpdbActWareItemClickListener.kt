@@ -1,0 +1,16 @@
+package ink.aizs.apps.zsy.person.ui.work.spdb
+
+import android.view.View
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+import ink.aizs.apps.zsy.person.data.bean.order.FilterBean
+
+class SpdbActWareItemClickListener(private val callback: SpdbActWareCallback) : BaseQuickAdapter.OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        callback.act.mWareAdpt.index = position
+        // The cast throws if the element is not a FilterBean. Status is kept as a string.
+        callback.act.mWareStr = (callback.act.mWareList[position] as FilterBean).status.toString()
+        callback.act.mWareAdpt.notifyDataSetChanged()
+    }
+}

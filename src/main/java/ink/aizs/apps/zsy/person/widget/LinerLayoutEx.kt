@@ -1,0 +1,33 @@
+package ink.aizs.apps.zsy.person.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import androidx.appcompat.widget.LinearLayoutCompat
+import ink.aizs.apps.zsy.R
+
+class LinerLayoutEx : LinearLayoutCompat {
+    var interceptTouchEvent = false
+
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        val ta = context.obtainStyledAttributes(
+            attrs, R.styleable.LinerLayoutEx
+        )
+        try {
+            // Index 0 is the first attribute in R.styleable.LinerLayoutEx. recycle runs even if
+            // reading throws.
+            interceptTouchEvent = ta.getBoolean(0, false)
+        } finally {
+            ta.recycle()
+        }
+    }
+
+    /**
+     * When this is true, children never receive touch events.
+     */
+    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
+        return interceptTouchEvent
+    }
+}

@@ -1,0 +1,29 @@
+package ink.aizs.apps.zsy.ui.order
+
+import android.graphics.Color
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+
+import ink.aizs.apps.zsy.R
+import ink.aizs.apps.zsy.data.bean.order.FilterBean
+
+class FilterAdpt : BaseQuickAdapter<FilterBean,BaseViewHolder>(R.layout.order_filter_item){
+
+    /**
+     * This is the position drawn as selected. convert reads it at bind time, so after it changes
+     * the affected rows must be rebound to redraw.
+     */
+    var index = 0 //默认选中第0个
+
+    override fun convert(helper: BaseViewHolder, item: FilterBean) {
+        helper.setText(R.id.order_filter_item,item.name)
+        if (index == helper.adapterPosition){
+            helper.setBackgroundRes(R.id.order_filter_item,R.drawable.corners3_solid_stroke_fff0e5)
+            helper.setTextColor(R.id.order_filter_item,Color.parseColor("#ff6a00"))
+        }else{
+            helper.setBackgroundRes(R.id.order_filter_item,R.drawable.corners3_solid_f6f6f6)
+            helper.setTextColor(R.id.order_filter_item,Color.parseColor("#333333"))
+        }
+    }
+}

@@ -40,7 +40,7 @@ class App : MultiDexApplication() {
 
         Logger.addLogAdapter(AndroidLogAdapter())
 
-        Utils.init(applicationContext)
+        Utils.init(this)
 
         //友盟
         UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "UMENG_CHANNEL", UMConfigure.DEVICE_TYPE_PHONE, null)

@@ -1,0 +1,6 @@
+/* Stand-in for the Zego LiveRoom SDK (vendor jar, served by no registry here): only the members this app calls. */
+package com.zego.zegoliveroom.callback;
+
+public interface IZegoInitSDKCompletionCallback {
+    void onInitSDK(int errorCode);
+}

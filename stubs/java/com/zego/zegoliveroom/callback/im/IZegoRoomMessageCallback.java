@@ -1,0 +1,6 @@
+/* Stand-in for the Zego LiveRoom SDK (vendor jar, served by no registry here): only the members this app calls. */
+package com.zego.zegoliveroom.callback.im;
+
+public interface IZegoRoomMessageCallback {
+    void onSendRoomMessage(int errorCode, String roomId, long messageId);
+}

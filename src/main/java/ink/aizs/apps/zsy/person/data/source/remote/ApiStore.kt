@@ -97,7 +97,7 @@ interface ApiStore {
         const val SMS_LINK = "www.app.example/qsh5/cp?id="
         fun create(): ApiStore {
 
-            return create(HttpUrl.parse(BASE_URL)!!)
+            return create(HttpUrl.parse(System.getProperty("zsy.baseUrl", BASE_URL))!!)
         }
 
         private fun create(httpUrl: HttpUrl): ApiStore {
@@ -130,6 +130,11 @@ interface ApiStore {
                     .registerTypeAdapter(String::class.java,StringNullAdapter())
                     .create()
         }
+    }
+
+    /** ERP 接口（会员列表、会员等级）与其它接口同一服务器 */
+    object ERP {
+        fun create(): ApiStore = ApiStore.create()
     }
 
     /*

@@ -1,0 +1,25 @@
+package ink.aizs.apps.zsy.person.data.source.remote
+
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonSyntaxException
+
+import java.lang.reflect.Type
+
+/**
+ * 服务器返回 "" 或 null 的 double 字段解析为 0
+ */
+class DoubleDefault0Adapter : JsonDeserializer<Double> {
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Double {
+        try {
+            if (json.isJsonNull || json.asString == "" || json.asString == "null") return 0.0
+        } catch (ignore: Exception) {
+        }
+        try {
+            return json.asDouble
+        } catch (e: NumberFormatException) {
+            throw JsonSyntaxException(e)
+        }
+    }
+}

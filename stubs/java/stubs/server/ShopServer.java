@@ -1,0 +1,1001 @@
+/*
+ * Stand-in of the shop's server, for tests and for running the app against something; NOT the real
+ * server. It answers the paths of ApiStore (person/data/source/remote/ApiStore.kt) with the JSON
+ * shapes the app's callers parse, keeps what the app sends, and starts empty (no shop data).
+ * The paid plan always stays unpaid. SMS codes are written to System.out (there is no SMS gateway).
+ *
+ * Start:  java -cp target/classes:$(cat cp.txt) stubs.server.ShopServer [port]
+ *         (cp.txt from: mvn -q -o dependency:build-classpath -Dmdep.outputFile=cp.txt)
+ * It prints its base URL; the app reads it from the system property zsy.baseUrl.
+ */
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+
+public final class ShopServer {
+
+    /** Paths answered without a session. */
+    private static final Set<String> PUBLIC = new HashSet<>(Arrays.asList(
+            "account/login", "account/regcode", "yd/valregcode", "yd/reg", "yd/forgetcode", "yd/valforgetcode",
+            "yd/retps", "account/app/latest/jiaand", "wx/wxApplogin/wx/user", "account/wxLinkCheck",
+            "account/wxLinkToCustomer"));
+
+    /** Path prefixes of the server's own catalogues (versions, price lists, industries, templates, articles):
+     *  shared by all accounts, empty at start, filled only through {@link #addRecord}. */
+    private static final List<String> CATALOGUES = Arrays.asList("account/app/latest", "account/biz/package",
+            "account/category", "account/config", "km/", "ysb/m/temp", "scrm/m/ai/push/temp", "ysb/m/crm/fission/templete");
+
+    /** Verbs that take the record key as the path's last segment. */
+    private static final Set<String> KEYED = new HashSet<>(Arrays.asList("get", "viewsku", "viewskuByCode", "detail",
+            "delete", "cancle", "enabled", "disabled", "submit", "cancel", "confirm", "sign", "finish", "invalid",
+            "close", "writeOff", "confirmApp", "bill", "openbill", "newPayable", "newReceivable", "log", "sku", "spec",
+            "track", "getPickupDetails", "query", "obtain2", "industryJoin", "integral", "recharge", "pay"));
+
+    /** Families read or written under another path. */
+    private static final Map<String, String> ALIAS = new HashMap<>();
+    /** Whole paths that are another path of the generic rule. */
+    private static final Map<String, String> PATHS = new HashMap<>();
+    /** Per family: "verb=status ... | status:desc ..." (key "": the default of the marketing families, ysb/... and scrm/m/...;
+     *  other families keep whatever status the app sends). */
+    private static final Map<String, String> STATUS = new HashMap<>();
+    /** Marketing families summarised by ysb/m/op/gate/summary, by module code. */
+    private static final String[][] MODULES = {{"1", "ysb/m/group", "拼团"}, {"2", "ysb/m/seckill", "秒杀"},
+            {"3", "ysb/m/crm/fission", "会员裂变"}, {"4", "scrm/m/ai/push", "短信营销"}, {"5", "ysb/m/redPack", "红包"},
+            {"6", "ysb/m/rec/gift", "推荐有礼"}, {"7", "ysb/m/yhj", "优惠券"}, {"8", "ysb/m/op/share", "一键发圈"}};
+
+    static {
+        ALIAS.put("ysb/yhj", "ysb/m/yhj");
+        ALIAS.put("yd/sku/upgrade", "yd/m/sku/upgrade");
+        ALIAS.put("yd/msku/list", "yd/m/sku/upgrade");
+        ALIAS.put("yd/sku/list", "yd/m/sku/upgrade");
+        ALIAS.put("yd/transfer", "yd/mtransfer");
+        ALIAS.put("yd/cycle", "yd/mcyclecount");
+        ALIAS.put("scrm/crmlevel", "scrm/mcrmlevel");
+        ALIAS.put("scrm/crm", "scrm/mcrm");
+        ALIAS.put("yd/crm", "scrm/mcrm");
+        ALIAS.put("order/mgt/order", "order/mgt/morder");
+        PATHS.put("yd/skuspec/add/spec", "yd/skuspec/add");
+        PATHS.put("scrm/mdata/recharge", "scrm/mrecharge/query");
+        PATHS.put("scrm/crm/data/recharge", "scrm/mrecharge/query");
+        PATHS.put("yd/transfer/ware", "yd/store/query");
+        PATHS.put("order/mgt/morder/app/query", "order/mgt/morder/query");
+        PATHS.put("ysb/bus/rule/app/all", "ysb/bus/rule/all");
+        STATUS.put("", "enabled=2 disabled=9 new=2 | 1:未开始 2:进行中 9:已停止");
+        STATUS.put("ysb/m/yhj", "enabled=1 disabled=3 new=1 | 1:进行中 3:已停用 9:已过期");
+        STATUS.put("ysb/redPack", STATUS.get("ysb/m/yhj"));
+        STATUS.put("scrm/mcrmlevel", "enabled=1 disabled=99 new=1 | 1:启用 99:停用");
+        STATUS.put("scrm/mrechargea", STATUS.get("scrm/mcrmlevel"));
+        STATUS.put("yd/m/sku/upgrade", "enabled=1 disabled=3 new=0 | 0:未上架 1:已上架 3:已下架");
+        STATUS.put("yd/mtransfer", "submit=15 sign=19 confirm=19 cancel=99 new=1 | 1:待提交 15:待签收 19:已签收 99:已取消");
+        STATUS.put("yd/mrequisition", "submit=15 sign=18 cancel=99 new=1 | 1:未提交 15:已提交 16:已确认 17:已调拨 18:已完成 19:已拒绝 99:已取消");
+        STATUS.put("yd/mcyclecount", "submit=3 new=12 | 12:待盘点 3:已提交 88:已通过 99:已驳回");
+        STATUS.put("order/order", "submit=10 addSubmit=10 disabled=79 new=1 | 1:草稿 2:待提交 10:进行中 79:关闭");
+        STATUS.put("pur/po/info", "submit=15 confirm=19 invalid=99 cancel=99 new=1 | 1:待提交 15:已提交 19:已完成 99:已作废");
+        STATUS.put("tms/wh/receipt", "finish=19 new=1 | 1:待收货 19:已收货");
+        STATUS.put("order/mgt/morder", "confirmApp=3 waybill=6 close=7 new=4 | 0:待发货 1:待自提 2:待使用 3:已完成 4:待支付 5:待成团 6:已发货 7:已取消");
+    }
+
+    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private final SecureRandom random = new SecureRandom();
+    private final HttpServer http;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final String baseUrl;
+
+    private final Map<String, JsonObject> accounts = new LinkedHashMap<>();   // by name (the phone number)
+    private final Map<String, String> sessions = new HashMap<>();             // token -> account name
+    private final Map<String, String> codes = new HashMap<>();                // "reg:name" / "forget:name" -> code
+    private final Map<String, Map<String, List<JsonObject>>> stores = new HashMap<>(); // owner ("" = catalogues) -> family -> records
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, String> fileTypes = new HashMap<>();
+    private int seq = 1000;
+
+    private ShopServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(executor);
+        http.start();
+        baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** Starts a stand-in on 127.0.0.1; port 0 picks a free port. */
+    public static ShopServer start(int port) {
+        try {
+            return new ShopServer(port);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** "http://127.0.0.1:PORT/" */
+    public String baseUrl() {
+        return baseUrl;
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    public static void main(String[] args) {
+        ShopServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println(server.baseUrl());
+    }
+
+    /** Makes an account directly (the app itself can only register plain shop accounts): group = a group
+     *  (chain head) account, which the app opens as ZsyActivity. Returns the account as the app sees it. */
+    public synchronized JsonObject createAccount(String name, String password, boolean group) {
+        if (accounts.containsKey(name)) throw new IllegalArgumentException("account exists: " + name);
+        int id = seq++;
+        JsonObject a = new JsonObject();
+        a.addProperty("id", id);
+        a.addProperty("name", name);
+        a.addProperty("mobile", name);
+        a.addProperty("nickName", name);
+        a.addProperty("trueName", "");
+        a.addProperty("logo", "");
+        a.addProperty("ownerId", "O" + id);
+        a.addProperty("password", password);
+        a.addProperty("group", group);
+        JsonObject store = new JsonObject();   // the account's own store, named once the enterprise is entered
+        store.addProperty("name", "");
+        store.addProperty("logo", "");
+        a.addProperty("userSelf01", add(a, "yd/store", store).get("id").getAsInt());
+        accounts.put(name, a);
+        return user(a, null);
+    }
+
+    /** Adds a record to one of the server's own catalogues (see CATALOGUES), e.g. family "account/app/latest"
+     *  with {"versionCode":..,"versionName":..,"url":..}, or "account/biz/package/app" with a price list. */
+    public synchronized JsonObject addRecord(String family, String json) {
+        JsonObject r = JsonParser.parseString(json).getAsJsonObject();
+        if (!r.has("id")) r.addProperty("id", seq++);
+        list("", family).add(r);
+        return r;
+    }
+
+    // ------------------------------------------------------------------------------------------ HTTP
+
+    private static final class Req {
+        String method, path, auth, contentType;
+        List<String> segs;
+        Map<String, String> q;
+        byte[] body;
+
+        JsonElement json() {
+            if (body.length == 0 || contentType == null || !contentType.contains("json")) return JsonNull.INSTANCE;
+            return JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            Req r = new Req();
+            r.method = ex.getRequestMethod();
+            r.segs = new ArrayList<>();
+            for (String s : ex.getRequestURI().getRawPath().split("/")) if (!s.isEmpty()) r.segs.add(decode(s));
+            r.path = String.join("/", r.segs);
+            r.q = new LinkedHashMap<>();
+            String raw = ex.getRequestURI().getRawQuery();
+            if (raw != null) for (String kv : raw.split("&")) {
+                int i = kv.indexOf('=');
+                if (!kv.isEmpty()) r.q.put(decode(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : decode(kv.substring(i + 1)));
+            }
+            r.body = readAll(ex.getRequestBody());
+            r.auth = ex.getRequestHeaders().getFirst("Authorization");
+            r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            if (r.segs.size() == 2 && r.segs.get(0).equals("files")) {
+                byte[] data;
+                String type;
+                synchronized (this) {
+                    data = files.get(r.segs.get(1));
+                    type = fileTypes.get(r.segs.get(1));
+                }
+                send(ex, data == null ? 404 : 200, type == null ? "application/octet-stream" : type, data == null ? new byte[0] : data);
+                return;
+            }
+            JsonObject answer;
+            synchronized (this) {
+                answer = route(r);
+            }
+            send(ex, 200, "application/json;charset=UTF-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ------------------------------------------------------------------------------------------ answers
+
+    private static JsonObject answer(int status, String errorMessage, JsonElement rows) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("errorMessage", errorMessage);
+        o.add("rows", rows == null ? JsonNull.INSTANCE : rows);
+        return o;
+    }
+
+    private static JsonObject ok(JsonElement rows) {
+        return answer(200, null, rows);
+    }
+
+    private static JsonObject fail(String message) {
+        return answer(201, message, null);
+    }
+
+    private static JsonObject lapsed() {
+        return answer(403, "登录已失效，请重新登录", null);
+    }
+
+    // ------------------------------------------------------------------------------------------ routing
+
+    private JsonObject route(Req r) {
+        if (PUBLIC.contains(r.path)) return account(r);
+        String name = r.auth == null ? null : sessions.get(r.auth);
+        JsonObject acc = name == null ? null : accounts.get(name);
+        if (acc == null) return lapsed();
+        String p = r.path;
+        switch (p) {
+            case "yd/logout":
+                sessions.remove(r.auth);
+                return ok(null);
+            case "account/getInfo":
+                return user(acc, r.auth);
+            case "account/customer/update":
+                for (Map.Entry<String, JsonElement> e : r.json().getAsJsonObject().entrySet())
+                    if (!Arrays.asList("id", "uid", "name", "password", "ownerId", "group", "userSelf01").contains(e.getKey()))
+                        acc.add(e.getKey(), e.getValue());
+                return ok(null);
+            case "account/customer/updatePush":
+                acc.addProperty("clientId", r.q.get("name"));
+                return ok(null);
+            case "account/enter": return enter(acc, r.json().getAsJsonObject());
+            case "account/enterprise/view": return ok(first(acc, "account/enterprise"));
+            case "account/enterprise/update": {
+                JsonObject ent = first(acc, "account/enterprise");
+                if (ent == null) return fail("请先完善企业信息");
+                merge(ent, r.json().getAsJsonObject());
+                return ok(ent);
+            }
+            case "account/enterprise/bindingBankAcc": {
+                JsonObject ent = first(acc, "account/enterprise");
+                if (ent == null) return fail("请先完善企业信息");
+                ent.addProperty("bankNum", r.q.get("bnkNum"));
+                ent.addProperty("bankCardholder", r.q.get("bnkCardholder"));
+                ent.addProperty("bankIssuing", r.q.get("issuingBnk"));
+                return ok(null);
+            }
+            case "account/customer/app/indate": {
+                JsonObject rows = new JsonObject();   // the paid plan is never opened here
+                rows.addProperty("appStatus", "none");
+                rows.add("appCustomer", JsonNull.INSTANCE);
+                return ok(rows);
+            }
+            case "account/biz/order/unifiedOrder":
+            case "account/biz/order/reqPay":
+            case "account/biz/recharge/unifiedOrder":
+            case "ysb/bus/order/ysbPay":
+                return payOrder(acc, r);
+            case "account/biz/order/payQuery": {
+                for (JsonObject o : list(key(acc), "account/biz/order"))
+                    if (o.get("ordNo").getAsString().equals(r.q.get("orderNo"))) return ok(o);
+                return fail("订单不存在");
+            }
+            case "account/biz/op/payStatus": {
+                JsonObject rows = new JsonObject();   // the tool is never bought here
+                rows.addProperty("status", 0);
+                rows.addProperty("days", r.q.get("days"));
+                return ok(rows);
+            }
+            case "account/image/upload":
+            case "yd/file/action/upload":
+            case "yd/file/action/upload/image":
+                return upload(r);
+            case "account/baidu/aip/unionOCR":
+            case "account/baidu/aip/bankcard":
+                return ocr(acc);
+            case "rep/m/main/index": return index(acc);
+            case "rep/m/crm/digit": return memberIndex(acc);
+            case "order/mgt/morder/app/orderSummary": return orderSummary(acc);
+            case "order/mgt/morder/app/data/trade/list": return orderTrade(acc, r.q.get("customDateRange"));
+            case "yd/mtransfer/queryCount":
+            case "yd/mtransfer/inboundCount":
+            case "yd/mtransfer/outboundCount":
+                return counts(transfers(acc, p), "allTransfer", null, "waitSubmit", "1", "waitSign", "15", "hasSign", "19", "cancleTransfer", "99");
+            case "yd/mtransfer/inbound":
+            case "yd/mtransfer/outbound":
+                return page(transfers(acc, p), r.q);
+            case "yd/cycle/cycleCount":
+            case "yd/mcyclecount/cycleCount":
+                return counts(list(key(acc), "yd/mcyclecount"), "allCycle", null, "waitCycle", "12", "submitCycle", "3", "passCycle", "88", "backCycle", "99");
+            case "yd/mrequisition/requisitionSummary":
+                return counts(list(key(acc), "yd/mrequisition"), "totalQty", null, "pendingSubmitQty", "1", "submitQty", "15", "confirmedQty", "16",
+                        "allocatedQty", "17", "finishedQty", "18", "rejectedQty", "19", "canceledQty", "99");
+            case "ysb/m/op/gate/summary": return market(acc, r.q);
+            case "ysb/m/sceneMarket/check": {
+                JsonObject rows = new JsonObject();
+                for (int i = 1; i <= 7; i++) rows.addProperty("userDef0" + i, false);
+                for (JsonObject s : list(key(acc), "ysb/m/sceneMarket"))
+                    if (s.has("type")) rows.addProperty("userDef0" + s.get("type").getAsString(), true);
+                return ok(rows);
+            }
+            case "ysb/m/union/show": return ok(first(acc, "ysb/m/union"));
+            case "yd/setting/nows": return one(first(acc, "yd/store"));
+            case "ysb/card/visitingCard": return one(first(acc, "ysb/card"));
+            case "ysb/card/update": return upsert(acc, "ysb/card", r.json().getAsJsonObject());
+            case "account/sms/enter/get/sign": return ok(sms(acc));
+            case "account/sms/enter/update/sign":
+                sms(acc).addProperty("signName", r.q.get("sign"));
+                return ok(sms(acc));
+            case "scrm/crm/drm/agentByMobile": {   // a distributor record exists only if the shop made one
+                List<JsonObject> agents = filter(list(key(acc), "scrm/crm/drm"), r.q);
+                return agents.isEmpty() ? fail("您还不是分销员") : ok(agents.get(0));
+            }
+            default:
+        }
+        if (p.startsWith("yd/mtransfer/requisition/sign/") || p.startsWith("yd/transfer/requisition/sign/"))
+            return transition(acc, "yd/mrequisition", "sign", r.segs.get(r.segs.size() - 1));
+        if (p.startsWith("account/customer/close/")) {
+            if (!acc.get("id").getAsString().equals(r.segs.get(3))) return fail("只能注销本账号");
+            accounts.remove(acc.get("name").getAsString());
+            sessions.values().removeAll(Collections.singleton(acc.get("name").getAsString()));
+            stores.remove(key(acc));
+            return ok(null);
+        }
+        return generic(acc, r);
+    }
+
+    // ------------------------------------------------------------------------------------------ accounts
+
+    private JsonObject account(Req r) {
+        String name = r.q.get("name");
+        JsonObject acc = name == null ? null : accounts.get(name);
+        switch (r.path) {
+            case "account/login": {
+                JsonObject a = accounts.get(r.q.get("username"));
+                if (a == null || !a.get("password").getAsString().equals(r.q.get("password"))) return fail("用户名或密码错误");
+                return login(a);
+            }
+            case "account/regcode":
+                if (acc != null) return fail("该手机号已注册");
+                return code("reg:", name);
+            case "yd/forgetcode":
+                if (acc == null) return fail("该手机号未注册");
+                return code("forget:", name);
+            case "yd/valregcode":
+                return r.q.get("code") != null && r.q.get("code").equals(codes.get("reg:" + name)) ? ok(null) : fail("验证码错误");
+            case "yd/valforgetcode":
+                return r.q.get("code") != null && r.q.get("code").equals(codes.get("forget:" + name)) ? ok(null) : fail("验证码错误");
+            case "yd/reg":
+                return register(name, r.q.get("code"), r.q.get("password"));
+            case "yd/retps": {
+                if (acc == null) return fail("该手机号未注册");
+                if (r.q.get("code") == null || !r.q.get("code").equals(codes.remove("forget:" + name))) return fail("验证码错误");
+                acc.addProperty("password", r.q.get("password"));
+                return ok(null);
+            }
+            case "account/app/latest/jiaand": {
+                JsonObject newest = null;
+                for (JsonObject v : list("", "account/app/latest"))
+                    if (newest == null || v.get("versionCode").getAsInt() > newest.get("versionCode").getAsInt()) newest = v;
+                return newest == null ? fail("当前已是最新版本") : ok(newest);
+            }
+            case "account/wxLinkToCustomer": {   // binding a WeChat login to an account: type 0 registers with a code, 1 logs in
+                if ("0".equals(r.q.get("type"))) {
+                    JsonObject made = register(name, r.q.get("code"), r.q.get("password"));
+                    if (made.get("status").getAsInt() != 200) return made;
+                } else if (acc == null || !acc.get("password").getAsString().equals(r.q.get("password"))) return fail("用户名或密码错误");
+                return login(accounts.get(name));
+            }
+            default:   // WeChat login and link check: this stand-in has no WeChat to ask
+                return fail("微信授权无效");
+        }
+    }
+
+    private JsonObject code(String kind, String name) {
+        if (name == null || name.trim().isEmpty()) return fail("请输入手机号");
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(kind + name, code);
+        System.out.println("[ShopServer] " + (kind.startsWith("reg") ? "register" : "reset") + " code for " + name + ": " + code);
+        return ok(null);
+    }
+
+    private JsonObject register(String name, String code, String password) {
+        if (name == null || accounts.containsKey(name)) return fail("该手机号已注册");
+        if (code == null || !code.equals(codes.get("reg:" + name))) return fail("验证码错误");
+        if (password == null || password.length() < 6) return fail("密码6-16位");
+        codes.remove("reg:" + name);
+        createAccount(name, password, false);
+        return ok(null);
+    }
+
+    private JsonObject login(JsonObject a) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, a.get("name").getAsString());
+        return user(a, token);
+    }
+
+    /** The UserBean shape: rows = the user (uid = the session token), mdAdminFlag = group account. */
+    private JsonObject user(JsonObject a, String token) {
+        JsonObject row = a.deepCopy();
+        row.remove("password");
+        row.remove("group");
+        row.addProperty("uid", token);
+        for (String k : new String[]{"openid", "unionid", "defaultLogisticsPartner"}) if (!row.has(k)) row.add(k, JsonNull.INSTANCE);
+        JsonObject o = ok(row);
+        o.addProperty("mdAdminFlag", a.get("group").getAsBoolean());
+        return o;
+    }
+
+    private JsonObject enter(JsonObject acc, JsonObject body) {
+        if (first(acc, "account/enterprise") != null) return fail("企业信息已登记");
+        JsonObject ent = body.deepCopy();
+        if (body.has("enterName")) ent.add("entName", body.get("enterName"));
+        add(acc, "account/enterprise", ent);
+        JsonObject store = first(acc, "yd/store");
+        for (String[] f : new String[][]{{"name", "entName"}, {"logo", "logo"}, {"address", "address"}, {"phone", "phone"}})
+            if (store != null && ent.has(f[1])) store.add(f[0], ent.get(f[1]));
+        return ok(ent);
+    }
+
+    private JsonObject sms(JsonObject acc) {
+        JsonObject s = first(acc, "account/sms/enter");
+        if (s != null) return s;
+        s = new JsonObject();   // SMS credits are only bought through WeChat Pay, which never completes here
+        s.addProperty("smsCount", 0);
+        s.addProperty("signName", "");
+        return add(acc, "account/sms/enter", s);
+    }
+
+    // ------------------------------------------------------------------------------------------ pay, files, OCR
+
+    /** Keeps the order unpaid (status 1) and answers with WeChat Pay prepay data for sendReq. */
+    private JsonObject payOrder(JsonObject acc, Req r) {
+        JsonElement body = r.json();
+        JsonObject order = body.isJsonObject() ? body.getAsJsonObject().deepCopy() : new JsonObject();
+        String no = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%06d", random.nextInt(1000000));
+        order.addProperty("ordNo", no);
+        order.addProperty("orderNo", no);
+        order.addProperty("status", 1);
+        order.addProperty("statusDesc", "待支付");
+        add(acc, "account/biz/order", order);
+        JsonObject pay = new JsonObject();
+        pay.add("appId", order.has("subAppid") ? order.get("subAppid") : JsonNull.INSTANCE);
+        pay.addProperty("partnerid", "stand-in");
+        pay.addProperty("appPrepayid", "wx" + UUID.randomUUID().toString().replace("-", ""));
+        pay.addProperty("package", "Sign=WXPay");
+        pay.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
+        pay.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        pay.addProperty("sign", "unsigned");
+        pay.addProperty("ordNo", no);
+        JsonObject rows = new JsonObject();
+        rows.addProperty("ordNo", no);
+        rows.addProperty("orderNo", no);
+        rows.addProperty("status", 1);
+        rows.add("payData", pay);
+        return ok(rows);
+    }
+
+    private JsonObject upload(Req r) {
+        String ct = r.contentType == null ? "" : r.contentType;
+        int b = ct.indexOf("boundary=");
+        if (b < 0) return fail("请选择文件");
+        byte[] sep = ("--" + ct.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        JsonArray saved = new JsonArray();
+        int at = indexOf(r.body, sep, 0);
+        while (at >= 0) {
+            int start = at + sep.length + 2, next = indexOf(r.body, sep, start);
+            if (next < 0) break;
+            int headEnd = indexOf(r.body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (headEnd > 0 && headEnd < next) {
+                String head = new String(r.body, start, headEnd - start, StandardCharsets.UTF_8);
+                byte[] data = Arrays.copyOfRange(r.body, headEnd + 4, next - 2);
+                String original = field(head, "filename=\"");
+                if (original != null) {
+                    String type = field(head, "Content-Type: ");
+                    saved.add(saveFile(original, type == null || type.endsWith("/") ? guessType(original) : type, data));
+                }
+            }
+            at = next;
+        }
+        return saved.size() == 0 ? fail("请选择文件") : ok(saved.get(0));
+    }
+
+    private static String field(String head, String prefix) {
+        int i = head.indexOf(prefix);
+        if (i < 0) return null;
+        int s = i + prefix.length(), e = s;
+        while (e < head.length() && head.charAt(e) != '"' && head.charAt(e) != '\r' && head.charAt(e) != ';') e++;
+        return head.substring(s, e).trim();
+    }
+
+    private static String guessType(String name) {
+        String n = name.toLowerCase();
+        return n.endsWith(".png") ? "image/png" : n.endsWith(".jpg") || n.endsWith(".jpeg") ? "image/jpeg"
+                : n.endsWith(".gif") ? "image/gif" : n.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
+    }
+
+    private static int indexOf(byte[] data, byte[] pat, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pat.length; i++) {
+            for (int j = 0; j < pat.length; j++) if (data[i + j] != pat[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    private JsonObject saveFile(String original, String type, byte[] data) {
+        String ext = original.lastIndexOf('.') >= 0 ? original.substring(original.lastIndexOf('.')) : "";
+        String stored = UUID.randomUUID().toString().replace("-", "") + ext.replaceAll("[^.A-Za-z0-9]", "");
+        files.put(stored, data);
+        fileTypes.put(stored, type);
+        JsonObject f = new JsonObject();
+        f.addProperty("url", baseUrl + "files/" + stored);
+        f.addProperty("name", original);
+        f.addProperty("size", data.length);
+        return f;
+    }
+
+    /** A PNG whose pattern is drawn from the bits of the text (a share code or poster of that record). */
+    private String poster(String text) {
+        byte[] bits = text.getBytes(StandardCharsets.UTF_8);
+        int cells = 24, cell = 10;
+        BufferedImage img = new BufferedImage(cells * cell, cells * cell, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < cells * cells; i++) {
+            boolean dark = ((bits[(i / 8) % bits.length] >> (i % 8)) & 1) == 1;
+            for (int y = 0; y < cell; y++)
+                for (int x = 0; x < cell; x++) img.setRGB((i % cells) * cell + x, (i / cells) * cell + y, dark ? 0x000000 : 0xFFFFFF);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return saveFile("poster.png", "image/png", out.toByteArray()).get("url").getAsString();
+    }
+
+    /** Recognises only what the shop has entered before: the bank card it bound. */
+    private JsonObject ocr(JsonObject acc) {
+        JsonObject ent = first(acc, "account/enterprise");
+        JsonObject rows = new JsonObject();
+        if (ent == null || !ent.has("bankNum") || ent.get("bankNum").isJsonNull()) {
+            rows.addProperty("err_code", "SDK102");
+            rows.addProperty("err_msg", "识别失败");
+            return ok(rows);
+        }
+        JsonObject result = new JsonObject();
+        result.add("bank_card_number", ent.get("bankNum"));
+        result.add("bank_name", ent.get("bankIssuing"));
+        JsonObject ocr = new JsonObject();
+        ocr.add("result", result);
+        rows.add("ocrResult", ocr);
+        return ok(rows);
+    }
+
+    // ------------------------------------------------------------------------------------------ summaries
+
+    private JsonObject index(JsonObject acc) {
+        JsonObject rows = new JsonObject();
+        rows.addProperty("crmTotal", list(key(acc), "scrm/mcrm").size());
+        double month = 0, charged = 0;
+        for (JsonObject o : list(key(acc), "order/mgt/morder"))
+            if (num(o, "status") == 3 && sameMonth(num(o, "createTime"))) month += amount(o);
+        for (JsonObject d : list(key(acc), "scrm/mrecharge")) charged += num(d, "amount");
+        rows.addProperty("totalNowMonthAmount", month);
+        rows.addProperty("chargeAmount", String.format("%.2f", charged));
+        return ok(rows);
+    }
+
+    private JsonObject memberIndex(JsonObject acc) {
+        long day = 86400000L, today = startOfDay(0);
+        int total = 0, todayNum = 0, yes = 0, seven = 0, monthNum = 0, silent = 0, runoff = 0;
+        Set<String> visited = new HashSet<>();
+        for (JsonObject c : list(key(acc), "scrm/mcrm/consum"))
+            if (sameMonth(num(c, "createTime")) && c.has("crmId")) visited.add(c.get("crmId").getAsString());
+        for (JsonObject m : list(key(acc), "scrm/mcrm")) {
+            long t = (long) num(m, "createTime");
+            total++;
+            if (t >= today) todayNum++;
+            if (t >= today - day && t < today) yes++;
+            if (t >= today - 6 * day) seven++;
+            if (sameMonth(t)) monthNum++;
+            if (t < today - 90 * day) runoff++;
+            else if (t < today - 30 * day) silent++;
+        }
+        JsonObject rows = new JsonObject();
+        rows.addProperty("crmTotal", total);
+        rows.addProperty("todayNum", todayNum);
+        rows.addProperty("yesAddNum", yes);
+        rows.addProperty("pastSevenNum", seven);
+        rows.addProperty("monthNum", monthNum);
+        rows.addProperty("monthVisit", visited.size());
+        rows.addProperty("silentCrm", silent);
+        rows.addProperty("runoffCrm", runoff);
+        return ok(rows);
+    }
+
+    private JsonObject orderSummary(JsonObject acc) {
+        return counts(list(key(acc), "order/mgt/morder"), "allOrderQty", null, "unWaybillOrderQty", "0", "unPickupQty", "1",
+                "unUsedQty", "2", "finishedOrderQty", "3", "unPayOrderQty", "4", "unSpellQty", "5", "waybillOrderQty", "6", "cancelledQty", "7");
+    }
+
+    /** Finished orders per day over the range the dashboard asks for ("2" a week, "4" two weeks, "5" four weeks). */
+    private JsonObject orderTrade(JsonObject acc, String range) {
+        int days = "4".equals(range) ? 14 : "5".equals(range) ? 28 : 7;
+        JsonArray rows = new JsonArray();
+        for (int i = days - 1; i >= 0; i--) {
+            long from = startOfDay(-i), to = startOfDay(-i + 1);
+            int n = 0;
+            for (JsonObject o : list(key(acc), "order/mgt/morder"))
+                if (num(o, "status") == 3 && num(o, "createTime") >= from && num(o, "createTime") < to) n++;
+            JsonObject d = new JsonObject();
+            d.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(from)));
+            d.addProperty("shortDate", new SimpleDateFormat("MM-dd").format(new Date(from)));
+            d.addProperty("finishedOrderNum", n);
+            rows.add(d);
+        }
+        return ok(rows);
+    }
+
+    /** counts(records, totalField, null, field, status, field, status ...): how many records have each status. */
+    private static JsonObject counts(List<JsonObject> records, String... spec) {
+        JsonObject rows = new JsonObject();
+        rows.addProperty(spec[0], records.size());
+        for (int i = 2; i < spec.length; i += 2) {
+            int n = 0;
+            for (JsonObject o : records) if (o.has("status") && o.get("status").getAsString().equals(spec[i + 1])) n++;
+            rows.addProperty(spec[i], n);
+        }
+        return ok(rows);
+    }
+
+    /** Transfers into this shop's store (inbound), the others (outbound), or all. */
+    private List<JsonObject> transfers(JsonObject acc, String path) {
+        List<JsonObject> out = new ArrayList<>();
+        String store = acc.get("userSelf01").getAsString();
+        for (JsonObject t : list(key(acc), "yd/mtransfer")) {
+            boolean in = t.has("toWarehouseId") && t.get("toWarehouseId").getAsString().equals(store);
+            if (path.contains("inbound") ? in : !path.contains("outbound") || !in) out.add(t);
+        }
+        return out;
+    }
+
+    /** "My campaigns": the marketing records of all kinds, as MyMarketAct lists them. */
+    private JsonObject market(JsonObject acc, Map<String, String> q) {
+        List<JsonObject> all = new ArrayList<>();
+        for (String[] m : MODULES)
+            for (JsonObject r : list(key(acc), m[1])) {
+                JsonObject e = new JsonObject();
+                e.add("id", r.get("id"));
+                e.addProperty("module", m[0]);
+                e.addProperty("moduleDesc", m[2]);
+                for (String t : new String[]{"title", "actName", "name", "content"})
+                    if (!e.has("title") && r.has(t)) e.add("title", r.get(t));
+                for (String f : new String[]{"status", "statusDesc", "mainPhoto", "couponId", "createTime", "orderCount", "viewCount"})
+                    e.add(f, r.has(f) ? r.get(f) : f.endsWith("Count") ? new JsonPrimitive(0) : JsonNull.INSTANCE);
+                all.add(e);
+            }
+        all.sort((a, b) -> Double.compare(num(a, "createTime"), num(b, "createTime")));
+        return page(filter(all, q), q);
+    }
+
+    // ------------------------------------------------------------------------------------------ the generic store
+
+    /**
+     * Generic rule: the path is FAMILY/VERB or FAMILY/VERB/KEY. add → a new record (id assigned, status the
+     * family's "new"); query/list/others without key → the family's records, filtered by the query's fields
+     * and paged; get/detail/… with key → that record; update → merged; delete → removed; enabled, disabled,
+     * submit, cancel, sign … → the status the family gives that verb; share codes and posters → a PNG URL.
+     */
+    private JsonObject generic(JsonObject acc, Req r) {
+        List<String> s = r.segs;
+        if (PATHS.containsKey(r.path)) s = Arrays.asList(PATHS.get(r.path).split("/"));
+        int n = s.size();
+        if (n < 2) return fail("未知接口");
+        boolean keyed = n >= 3 && KEYED.contains(s.get(n - 2));
+        String verb = keyed ? s.get(n - 2) : s.get(n - 1);
+        String key = keyed ? s.get(n - 1) : null;
+        String family = family(String.join("/", s.subList(0, keyed ? n - 2 : n - 1)));
+        String owner = catalogue(r.path) ? "" : key(acc);
+        boolean share = s.get(n - 1).equals("code");   // share codes, mini-program QR codes and posters
+        for (String seg : s) share |= seg.matches("wxaqr\\w*|poster|qrCode|qr|entPoster|background|w\\w*qrcode");
+        if (share) return ok(new JsonPrimitive(poster(r.path + "?" + r.q + "#" + acc.get("id"))));
+        if ("DELETE".equals(r.method) || verb.equals("cancle")) return remove(owner, family, key);
+        if (verb.equals("add") || verb.equals("addSubmit") || verb.equals("sel")) {
+            JsonElement body = r.json();
+            JsonObject rec = body.isJsonObject() ? body.getAsJsonObject().deepCopy() : fromQuery(r.q);
+            if (verb.equals("addSubmit")) rec.addProperty("status", newStatus(family, "addSubmit"));
+            add(acc, owner, family, rec);
+            if (family.equals("scrm/mrecharge")) deposit(acc, rec);
+            return ok(rec);
+        }
+        boolean changes = !"GET".equals(r.method) || keyed;
+        if (changes && spec(family).matches("(.*\\s)?" + verb + "=.*") && !verb.equals("new")) {
+            JsonElement body = r.json();
+            if (!keyed) key = body.isJsonObject() ? idOf(body.getAsJsonObject()) : body.isJsonPrimitive() ? body.getAsString() : r.q.get("id");
+            return transition(acc, family, verb, key);
+        }
+        if (verb.equals("update") || verb.equals("addRemark") || verb.startsWith("save")) {
+            JsonElement body = r.json();
+            JsonObject b = body.isJsonObject() ? body.getAsJsonObject() : fromQuery(r.q);
+            JsonObject rec = find(list(owner, family), body.isJsonPrimitive() ? body.getAsString() : idOf(b), family);
+            if (rec == null) return fail("数据不存在");
+            merge(rec, b);
+            if (rec.has("status") && !rec.get("status").isJsonNull()) rec.addProperty("statusDesc", desc(family, rec.get("status").getAsString()));
+            return ok(rec);
+        }
+        if (keyed && !verb.equals("query")) {
+            if (key.equals("app")) return page(filter(list(owner, family), r.q), r.q);
+            JsonObject rec = find(list(owner, family), key, family);
+            return rec == null ? fail("数据不存在") : ok(rec);
+        }
+        if (verb.equals("get") && !keyed) return one(list(owner, family).isEmpty() ? null : list(owner, family).get(0));
+        List<JsonObject> records = list(owner, verb.matches("query|list|skuList|all") ? family : family(String.join("/", s)));
+        if (keyed) {   // a list under a parent, e.g. yd/crmaddress/query/{crmId}
+            List<JsonObject> under = new ArrayList<>();
+            for (JsonObject o : records) if (o.has("crmId") && o.get("crmId").getAsString().equals(key)) under.add(o);
+            records = under;
+        }
+        return page(filter(records, r.q), r.q);
+    }
+
+    private JsonObject transition(JsonObject acc, String family, String verb, String keys) {
+        boolean found = false;
+        for (String k : String.valueOf(keys).split(",")) {
+            JsonObject rec = find(list(key(acc), family), k, family);
+            if (rec == null) continue;
+            found = true;
+            rec.addProperty("status", newStatus(family, verb));
+            rec.addProperty("statusDesc", desc(family, rec.get("status").getAsString()));
+        }
+        return found ? ok(null) : fail("数据不存在");
+    }
+
+    private JsonObject remove(String owner, String family, String keys) {
+        boolean found = false;
+        for (String k : String.valueOf(keys).split(",")) found |= list(owner, family).remove(find(list(owner, family), k, family));
+        return found ? ok(null) : fail("数据不存在");
+    }
+
+    /** A member top-up raises the member's stored balance and points. */
+    private void deposit(JsonObject acc, JsonObject d) {
+        JsonObject m = d.has("crmId") ? find(list(key(acc), "scrm/mcrm"), d.get("crmId").getAsString(), "scrm/mcrm") : null;
+        if (m == null) return;
+        m.addProperty("chargeMoney", num(m, "chargeMoney") + num(d, "amount") + num(d, "giftAmount"));
+        m.addProperty("dqjf", (long) (num(m, "dqjf") + num(d, "giftIntegral")));
+    }
+
+    private JsonObject upsert(JsonObject acc, String family, JsonObject body) {
+        JsonObject rec = first(acc, family);
+        if (rec == null) return ok(add(acc, family, body.deepCopy()));
+        merge(rec, body);
+        return ok(rec);
+    }
+
+    private JsonObject add(JsonObject acc, String family, JsonObject rec) {
+        return add(acc, key(acc), family, rec);
+    }
+
+    private JsonObject add(JsonObject acc, String owner, String family, JsonObject rec) {
+        int id = seq++;
+        rec.addProperty("id", id);
+        if (family.equals("yd/m/sku/upgrade") && !rec.has("groupId")) rec.addProperty("groupId", "G" + id);
+        if (!rec.has("ownerId")) rec.add("ownerId", acc.get("ownerId"));
+        if (!rec.has("creatorId")) rec.add("creatorId", acc.get("id"));
+        if (!rec.has("creator")) rec.add("creator", acc.get("name"));
+        rec.addProperty("createTime", System.currentTimeMillis());
+        if ((!rec.has("status") || rec.get("status").isJsonNull()) && spec(family).contains("new="))
+            rec.addProperty("status", newStatus(family, "new"));
+        if (rec.has("status") && !rec.get("status").isJsonNull()) rec.addProperty("statusDesc", desc(family, rec.get("status").getAsString()));
+        list(owner, family).add(rec);
+        return rec;
+    }
+
+    private static void merge(JsonObject rec, JsonObject changes) {
+        for (Map.Entry<String, JsonElement> e : changes.entrySet())
+            if (!e.getKey().equals("id") && !e.getValue().isJsonNull()) rec.add(e.getKey(), e.getValue());
+    }
+
+    private static String idOf(JsonObject o) {
+        for (String f : new String[]{"id", "orderId", "orderNo"})
+            if (o.has(f) && o.get(f).isJsonPrimitive()) return o.get(f).getAsString();
+        return null;
+    }
+
+    private static JsonObject fromQuery(Map<String, String> q) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, String> e : q.entrySet()) o.addProperty(e.getKey(), e.getValue());
+        return o;
+    }
+
+    private static JsonObject one(JsonObject rec) {
+        return rec == null ? fail("未创建") : ok(rec);
+    }
+
+    /** The record whose id (or other identifying field; scenes: their type) is key; null key = the first. */
+    private static JsonObject find(List<JsonObject> records, String key, String family) {
+        if (key == null) return records.isEmpty() ? null : records.get(0);
+        String[] fields = family.equals("ysb/m/sceneMarket") ? new String[]{"id", "type"}
+                : new String[]{"id", "groupId", "skuCode", "barCode", "barcode", "code", "orderNo", "pickupCode"};
+        for (String f : fields)
+            for (JsonObject o : records)
+                if (o.has(f) && o.get(f).isJsonPrimitive() && same(o.get(f).getAsString(), key)) return o;
+        return null;
+    }
+
+    private static final Set<String> PAGING = new HashSet<>(Arrays.asList("offset", "page", "pageNo", "rows", "pageSize", "length", "limit", "keyword", "appId", "uid"));
+
+    /** Keeps the records whose fields equal the query's (a field a record lacks does not filter it; -1 or "" means all). */
+    private static List<JsonObject> filter(List<JsonObject> records, Map<String, String> q) {
+        List<JsonObject> out = new ArrayList<>();
+        String keyword = q.get("keyword");
+        next:
+        for (JsonObject o : records) {
+            for (Map.Entry<String, String> e : q.entrySet()) {
+                String f = e.getKey().equals("searchType") ? "status" : e.getKey(), v = e.getValue();
+                if (PAGING.contains(f) || v == null || v.isEmpty() || v.equals("-1")) continue;
+                JsonElement have = o.get(f);
+                if (have != null && have.isJsonPrimitive() && !same(have.getAsString(), v)) continue next;
+            }
+            if (keyword != null && !keyword.isEmpty() && !o.toString().contains(keyword)) continue;
+            out.add(o);
+        }
+        return out;
+    }
+
+    private static JsonObject page(List<JsonObject> records, Map<String, String> q) {
+        List<JsonObject> sorted = new ArrayList<>(records);
+        Collections.reverse(sorted);   // newest first
+        int page = Math.max(1, intOf(q, 1, "offset", "page", "pageNo"));
+        int size = Math.max(1, intOf(q, 10, "length", "pageSize", "limit", "rows"));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(sorted.size(), page * size); i++) rows.add(sorted.get(i));
+        JsonObject o = ok(rows);
+        o.addProperty("total", sorted.size());
+        o.addProperty("offset", page);
+        o.addProperty("pageSize", size);
+        return o;
+    }
+
+    private static int intOf(Map<String, String> q, int dflt, String... names) {
+        for (String n : names)
+            if (q.get(n) != null && q.get(n).matches("\\d+")) return Integer.parseInt(q.get(n));
+        return dflt;
+    }
+
+    private List<JsonObject> list(String owner, String family) {
+        return stores.computeIfAbsent(owner, k -> new HashMap<>()).computeIfAbsent(family, k -> new ArrayList<>());
+    }
+
+    private JsonObject first(JsonObject acc, String family) {
+        List<JsonObject> l = list(key(acc), family);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    private static String key(JsonObject acc) {
+        return acc.get("id").getAsString();
+    }
+
+    private static String family(String f) {
+        return ALIAS.getOrDefault(f, f);
+    }
+
+    private static boolean catalogue(String path) {
+        for (String c : CATALOGUES) if (path.startsWith(c)) return true;
+        return false;
+    }
+
+    private static String spec(String family) {
+        return STATUS.getOrDefault(family, family.startsWith("ysb/") || family.startsWith("scrm/m/") ? STATUS.get("") : " | ");
+    }
+
+    private static int newStatus(String family, String verb) {
+        for (String t : spec(family).split("\\|")[0].trim().split(" "))
+            if (t.startsWith(verb + "=")) return Integer.parseInt(t.substring(verb.length() + 1));
+        return 1;
+    }
+
+    private static String desc(String family, String status) {
+        for (String t : spec(family).split("\\|")[1].trim().split(" "))
+            if (t.startsWith(status + ":")) return t.substring(status.length() + 1);
+        return null;
+    }
+
+    private static boolean same(String a, String b) {
+        if (a.equals(b)) return true;
+        try {
+            return Double.parseDouble(a) == Double.parseDouble(b);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private static double num(JsonObject o, String f) {
+        try {
+            return o.has(f) && o.get(f).isJsonPrimitive() ? o.get(f).getAsDouble() : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static double amount(JsonObject o) {
+        for (String f : new String[]{"payAmount", "totalAmount", "orderAmount", "amount", "totalPrice"}) if (o.has(f)) return num(o, f);
+        return 0;
+    }
+
+    private static long startOfDay(int plusDays) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        c.add(Calendar.DAY_OF_MONTH, plusDays);
+        return c.getTimeInMillis();
+    }
+
+    private static boolean sameMonth(double millis) {
+        Calendar now = Calendar.getInstance(), t = Calendar.getInstance();
+        t.setTimeInMillis((long) millis);
+        return now.get(Calendar.YEAR) == t.get(Calendar.YEAR) && now.get(Calendar.MONTH) == t.get(Calendar.MONTH);
+    }
+}

@@ -1,4 +1,4 @@
-/* Stand-in for AndroidCharts (im.dacer:AndroidCharts, LineView), not served by any registry here: only the members this app calls. */
+/* Stand-in for AndroidCharts by dacer (package im.dacer.androidcharts; its coordinates are not recorded here), not served by any registry here: only the members this app calls. */
 package im.dacer.androidcharts;
 
 import android.content.Context;

@@ -1,20 +1,20 @@
-package ink.aizs.apps.zsy.data.bean.member
+package ink.aizs.apps.zsy.person.data.bean.member
 
 import android.os.Parcel
 import android.os.Parcelable
 
-data class CrmIndexBean(val rows: Rows, val status: Int): Parcelable {
-    class Creator : Parcelable.Creator<CrmIndexBean> {
-        override fun createFromParcel(parcel: Parcel): CrmIndexBean {
+data class MemberIndexBean(val rows: Rows, val status: Int): Parcelable {
+    class Creator : Parcelable.Creator<MemberIndexBean> {
+        override fun createFromParcel(parcel: Parcel): MemberIndexBean {
             // Reads must follow writeToParcel's order: the nested Rows first, then status.
             // Changing one order without the other misreads every later value.
-            return CrmIndexBean(
+            return MemberIndexBean(
                 Rows.CREATOR.createFromParcel(parcel),
                 parcel.readInt()
             )
         }
 
-        override fun newArray(size: Int): Array<CrmIndexBean?> {
+        override fun newArray(size: Int): Array<MemberIndexBean?> {
             return arrayOfNulls(size)
         }
     }
@@ -30,6 +30,6 @@ data class CrmIndexBean(val rows: Rows, val status: Int): Parcelable {
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<CrmIndexBean> = Creator()
+        val CREATOR: Parcelable.Creator<MemberIndexBean> = Creator()
     }
 }

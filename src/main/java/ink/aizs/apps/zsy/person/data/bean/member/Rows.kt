@@ -1,4 +1,4 @@
-package ink.aizs.apps.zsy.data.bean.member
+package ink.aizs.apps.zsy.person.data.bean.member
 
 import android.os.Parcel
 import android.os.Parcelable

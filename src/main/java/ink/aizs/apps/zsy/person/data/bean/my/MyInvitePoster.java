@@ -1,0 +1,44 @@
+package ink.aizs.apps.zsy.person.data.bean.my;
+
+import java.util.List;
+
+/**
+ * Invitation posters to choose from.
+ */
+public class MyInvitePoster {
+
+    private List<RowsBean> rows;
+
+    public List<RowsBean> getRows() {
+        return rows;
+    }
+
+    public void setRows(List<RowsBean> rows) {
+        this.rows = rows;
+    }
+
+    /**
+     * photo is the preview image, mainPhoto the poster passed on when it is picked.
+     */
+    public static class RowsBean {
+
+        private String photo;
+        private String mainPhoto;
+
+        public String getPhoto() {
+            return photo;
+        }
+
+        public void setPhoto(String photo) {
+            this.photo = photo;
+        }
+
+        public String getMainPhoto() {
+            return mainPhoto;
+        }
+
+        public void setMainPhoto(String mainPhoto) {
+            this.mainPhoto = mainPhoto;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package ink.aizs.apps.zsy.person.data.bean.my;
+
+import java.util.List;
+
+/**
+ * Service staff offered as search options.
+ */
+public class ServerBean {
+
+    private List<RowsBean> rows;
+
+    public List<RowsBean> getRows() {
+        return rows;
+    }
+
+    public void setRows(List<RowsBean> rows) {
+        this.rows = rows;
+    }
+
+    public static class RowsBean {
+
+        private String name;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+    }
+}

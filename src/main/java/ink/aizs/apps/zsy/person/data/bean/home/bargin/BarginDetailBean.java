@@ -1,0 +1,90 @@
+package ink.aizs.apps.zsy.person.data.bean.home.bargin;
+
+public class BarginDetailBean {
+
+    private RowsBean rows;
+
+    public RowsBean getRows() {
+        return rows;
+    }
+
+    public void setRows(RowsBean rows) {
+        this.rows = rows;
+    }
+
+    public static class RowsBean {
+
+        private int status;
+        private String mainPhoto;
+        private String skuName;
+        private double price;
+        private int qty;
+        private int crmCount;
+        private String endTime;
+        private String details;
+
+        public int getStatus() {
+            return status;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
+
+        public String getMainPhoto() {
+            return mainPhoto;
+        }
+
+        public void setMainPhoto(String mainPhoto) {
+            this.mainPhoto = mainPhoto;
+        }
+
+        public String getSkuName() {
+            return skuName;
+        }
+
+        public void setSkuName(String skuName) {
+            this.skuName = skuName;
+        }
+
+        public double getPrice() {
+            return price;
+        }
+
+        public void setPrice(double price) {
+            this.price = price;
+        }
+
+        public int getQty() {
+            return qty;
+        }
+
+        public void setQty(int qty) {
+            this.qty = qty;
+        }
+
+        public int getCrmCount() {
+            return crmCount;
+        }
+
+        public void setCrmCount(int crmCount) {
+            this.crmCount = crmCount;
+        }
+
+        public String getEndTime() {
+            return endTime;
+        }
+
+        public void setEndTime(String endTime) {
+            this.endTime = endTime;
+        }
+
+        public String getDetails() {
+            return details;
+        }
+
+        public void setDetails(String details) {
+            this.details = details;
+        }
+    }
+}

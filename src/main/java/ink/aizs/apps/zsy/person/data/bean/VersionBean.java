@@ -15,6 +15,9 @@ public class VersionBean {
     public static class RowsBean {
 
         private int versionCode;
+        private String version;
+        private String remark;
+        private String filePath;
 
         public int getVersionCode() {
             return versionCode;
@@ -22,6 +25,30 @@ public class VersionBean {
 
         public void setVersionCode(int versionCode) {
             this.versionCode = versionCode;
+        }
+
+        public String getVersion() {
+            return version;
+        }
+
+        public void setVersion(String version) {
+            this.version = version;
+        }
+
+        public String getRemark() {
+            return remark;
+        }
+
+        public void setRemark(String remark) {
+            this.remark = remark;
+        }
+
+        public String getFilePath() {
+            return filePath;
+        }
+
+        public void setFilePath(String filePath) {
+            this.filePath = filePath;
         }
     }
 }

@@ -92,8 +92,8 @@ import retrofit2.http.Url
 
 interface ApiStore {
     companion object {
-        const val VERSION = "${BASE_URL}account/app/latest/jiaand"
         private const val BASE_URL = "https://www.app.example/"
+        const val VERSION = "${BASE_URL}account/app/latest/jiaand"
         const val SMS_LINK = "www.app.example/qsh5/cp?id="
         fun create(): ApiStore {
 

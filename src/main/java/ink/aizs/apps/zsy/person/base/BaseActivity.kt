@@ -22,6 +22,7 @@ import ink.aizs.apps.zsy.person.utils.Utils
 
 open class BaseActivity : AppCompatActivity(), BaseInterface {
 
+    @get:JvmName("activity")
     lateinit var activity: AppCompatActivity
     /**
      * Starts at 1 and only subclasses can change it; totalPage stays 0 until a subclass sets it.
@@ -30,6 +31,9 @@ open class BaseActivity : AppCompatActivity(), BaseInterface {
         protected set
     var totalPage = 0
     private var proDialog: AlertDialog? = null
+
+    /** 子类以 getActivity() 取当前 Activity */
+    fun getActivity(): AppCompatActivity = activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

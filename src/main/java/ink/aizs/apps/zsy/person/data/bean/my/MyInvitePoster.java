@@ -24,6 +24,15 @@ public class MyInvitePoster {
 
         private String photo;
         private String mainPhoto;
+        private long createTime;
+
+        public long getCreateTime() {
+            return createTime;
+        }
+
+        public void setCreateTime(long createTime) {
+            this.createTime = createTime;
+        }
 
         public String getPhoto() {
             return photo;

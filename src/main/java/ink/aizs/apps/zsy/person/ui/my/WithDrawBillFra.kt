@@ -18,7 +18,7 @@ import ink.aizs.apps.zsy.person.base.BaseFragment
 import ink.aizs.apps.zsy.person.data.bean.ErrorInfo
 import ink.aizs.apps.zsy.person.data.bean.my.EntIncome
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
-import ink.aizs.apps.zsy.person.ui.my.adapter.WithdrawAdpt
+import ink.aizs.apps.zsy.person.ui.drainage.withdraw.record.WithdrawAdpt
 
 import java.util.HashMap
 

@@ -68,7 +68,7 @@ class MessageFra : BaseFragment() {
     }
 
     private fun apiRequest() {
-        val map: MutableMap<String, String> = HashMap()
+        val map: HashMap<String, String> = HashMap()
         // The request map is empty. Replies are dispatched on the JSON "status" field, not the
         // HTTP code: 403 opens login with status 403, 201 toasts the server message, and any other
         // value is ignored.

@@ -60,7 +60,7 @@ class MySMSAct : BaseActivity(), View.OnClickListener {
 
     override fun onClick(view: View) {
         if (view.id == R.id.update_signature)
-            startActivity(Intent(getActivity(), SignatureAct::class.java))
+            startActivity(Intent(activity, SignatureAct::class.java))
     }
 
     private fun mySms() {
@@ -105,7 +105,8 @@ class MySMSAct : BaseActivity(), View.OnClickListener {
                             val errorInfo = Gson().fromJson(result, ErrorInfo::class.java)
                             ToastUtils.showShort(errorInfo.errorMessage)
                         }
-                        403 -> startActivity(Intent(getActivity(), LoginAct::class.java))
+                        403 -> startActivity(Intent(activity, LoginAct::class.java))
+                        else -> {}
                     }
                 }
             }

@@ -168,7 +168,7 @@ class RegisterAct : BaseActivity(), View.OnClickListener {
             R.id.user_agreement_1 -> {
                 startActivity(
                     Intent(
-                        getActivity(),
+                        activity,
                         UserAgreementAct::class.java
                     )
                 )
@@ -176,7 +176,7 @@ class RegisterAct : BaseActivity(), View.OnClickListener {
             R.id.user_agreement_2 -> {
                 startActivity(
                     Intent(
-                        getActivity(),
+                        activity,
                         SecretAgreementAct::class.java
                     )
                 )

@@ -94,8 +94,8 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
         when (v.id) {
             R.id.water_bill_date -> {
                 // The keyboard is hidden first so it does not cover the picker.
-                if (KeyboardUtils.isSoftInputVisible(getActivity())) KeyboardUtils.hideSoftInput(getActivity())
-                val pvTime = TimePickerBuilder(getActivity()
+                if (KeyboardUtils.isSoftInputVisible(activity)) KeyboardUtils.hideSoftInput(activity)
+                val pvTime = TimePickerBuilder(activity
                 ) { date, _ ->
                     findViewById<TextView>(R.id.water_bill_date).text =
                         TimeUtils.date2String(date, "yyyy年MM月")
@@ -105,8 +105,8 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
                 pvTime.show()
             }
             R.id.water_bill_type -> {
-                val sheetDialog = BottomSheetDialog(getActivity())
-                val dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.water_bill_dialog, null)
+                val sheetDialog = BottomSheetDialog(activity)
+                val dialogView = LayoutInflater.from(activity).inflate(R.layout.water_bill_dialog, null)
                 dialogView.findViewById<ImageView>(R.id.close).setOnClickListener { sheetDialog.dismiss() }
                 val rvTruckType = dialogView.findViewById<RecyclerView>(R.id.rv_water_bill_type)
                 rvTruckType.layoutManager = GridLayoutManager(this, 3)
@@ -134,7 +134,7 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
      * and starts a refresh from page 1.
      */
     private fun initRecycle() {
-        recycler_view.layoutManager = LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false)
+        recycler_view.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         recycler_view.adapter = adapter
         initData(true)
         adapter.setOnLoadMoreListener({
@@ -176,7 +176,7 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
         ApiStore.create().entIncomeMap(map).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // The spinner stops on every response, whatever its status.
-                swipe_refresh.stopRefresh()
+                stopRefresh(swipe_refresh)
                 // The body can be read only once, so its text is kept in result. A null body skips
                 // all handling.
                 val result = response.body()?.string()
@@ -240,7 +240,7 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
                                         adapter.loadMoreEnd()
                                     }
                                     adapter.setOnItemClickListener { _, _, position ->
-                                        startActivity(Intent(getActivity(),BillDetailAct::class.java).putExtra("entIncome",mutableList[position]))
+                                        startActivity(Intent(activity,BillDetailAct::class.java).putExtra("entIncome",mutableList[position]))
                                     }
                                 }else{
                                     // An empty result zeroes both totals and shows the empty view
@@ -259,7 +259,7 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
                         }
                         403 -> {//返回异常
                             // Status 403 opens the login screen.
-                            startActivity(Intent(getActivity(),LoginAct::class.java))
+                            startActivity(Intent(activity,LoginAct::class.java))
                         }
                     }
                 }
@@ -268,7 +268,7 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 // On failure the spinner stops and the message is logged. The list and paging
                 // state stay as they were.
-                swipe_refresh.stopRefresh()
+                stopRefresh(swipe_refresh)
 
                 Logger.d("流水账单-t: ${t.message}")
             }

@@ -81,7 +81,7 @@ class PurNewBillAct : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.commit_bottom -> {
+            R.id.bill_date -> {
                 if (KeyboardUtils.isSoftInputVisible(activity)) {
                     KeyboardUtils.hideSoftInput(activity)
                 }

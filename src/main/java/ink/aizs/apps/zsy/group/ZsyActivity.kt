@@ -36,7 +36,7 @@ class ZsyActivity : AppCompatActivity() {
         lateinit var llNavigation: LinerLayoutEx
 
         fun onNavigationClickListener(isRefreshing: Boolean) {
-            llNavigation.setInterceptTouchEvent(isRefreshing)
+            llNavigation.interceptTouchEvent = isRefreshing
         }
     }
 

@@ -58,7 +58,7 @@ class AllToolsAct : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
         recycler_view.layoutManager = LinearLayoutManager(activity)
         val toolsAct = ZsyToolsAdapter()
         recycler_view.adapter = toolsAct
-        val bodyList1 = listOf(
+        val bodyList1 = mutableListOf(
             ZsyToolsBodyBean(0, R.mipmap.zsy_home_sp, "商品", true),
             ZsyToolsBodyBean(1, R.mipmap.zsy_home_fl, "商品分类", true),
             ZsyToolsBodyBean(2, R.mipmap.zsy_home_pp, "商品品牌", true)
@@ -66,34 +66,34 @@ class AllToolsAct : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
         // Sections appear in the order they are added, and the header ids follow that order from 0
         // to 6.
         toolsList.add(ZsyToolsHeaderBean(0, "商品数据",true,bodyList1))
-        val bodyList2 = listOf(
+        val bodyList2 = mutableListOf(
             ZsyToolsBodyBean(0, R.mipmap.zsy_home_gsy, "供应商", true),
             ZsyToolsBodyBean(1, R.mipmap.zsy_home_cgdd, "采购订单", true),
             ZsyToolsBodyBean(2, R.mipmap.zsy_home_cgsq, "采购申请", true),
             ZsyToolsBodyBean(3, R.mipmap.zsy_home_skdj, "收款登记", true)
         )
         toolsList.add(ZsyToolsHeaderBean(1, "采购中心",true,bodyList2))
-        val bodyList3 = listOf(
+        val bodyList3 = mutableListOf(
             ZsyToolsBodyBean(0, R.mipmap.zsy_home_khc, "客户池", true),
             ZsyToolsBodyBean(1, R.mipmap.zsy_home_khjl, "客户经理", true),
             ZsyToolsBodyBean(2, R.mipmap.zsy_home_xsdd, "销售订单", true),
             ZsyToolsBodyBean(3, R.mipmap.zsy_home_kpsq, "开票申请", true)
         )
         toolsList.add(ZsyToolsHeaderBean(2, "销售中心",true,bodyList3))
-        val bodyList4 = listOf(
+        val bodyList4 = mutableListOf(
             ZsyToolsBodyBean(0, R.mipmap.zsy_home_sh, "收货", true),
             ZsyToolsBodyBean(1, R.mipmap.zsy_home_fh, "发货", true),
             ZsyToolsBodyBean(2, R.mipmap.zsy_home_ps, "配送", true)
         )
         toolsList.add(ZsyToolsHeaderBean(3, "仓储配送",true,bodyList4))
-        val bodyList5 = listOf(
+        val bodyList5 = mutableListOf(
             ZsyToolsBodyBean(0, R.mipmap.zsy_home_hy, "会员列表", true),
             ZsyToolsBodyBean(1, R.mipmap.zsy_home_dj, "会员等级", true),
             ZsyToolsBodyBean(2, R.mipmap.zsy_home_cz, "会员储值", true),
             ZsyToolsBodyBean(3, R.mipmap.zsy_home_hd, "储值活动", true)
         )
         toolsList.add(ZsyToolsHeaderBean(4, "会员中台",true,bodyList5))
-        val bodyList6 = listOf(
+        val bodyList6 = mutableListOf(
             ZsyToolsBodyBean(0, R.mipmap.zsy_home_md, "门店清单", true),
             ZsyToolsBodyBean(1, R.mipmap.zsy_home_mddd, "门店订单", true),
             ZsyToolsBodyBean(2, R.mipmap.zsy_home_db, "门店调拨"),
@@ -101,7 +101,7 @@ class AllToolsAct : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
             ZsyToolsBodyBean(3, R.mipmap.zsy_home_fq, "分享素材库", true)
         )
         toolsList.add(ZsyToolsHeaderBean(5, "门店运营",true,bodyList6))
-        val bodyList7 = listOf(
+        val bodyList7 = mutableListOf(
             ZsyToolsBodyBean(0, R.mipmap.zsy_home_fkd, "付款单", true),
             ZsyToolsBodyBean(1, R.mipmap.zsy_home_yfd, "应付单", true),
             ZsyToolsBodyBean(2, R.mipmap.zsy_home_skd, "收款单", true),

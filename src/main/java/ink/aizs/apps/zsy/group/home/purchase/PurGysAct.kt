@@ -146,7 +146,7 @@ class PurGysAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun apiRequest(isRefresh: Boolean, offset: String) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["offset"] = offset
         map["status"] = "1"
         // The keyword is only sent when the field is not empty.

@@ -130,7 +130,7 @@ class PurScanAct : BaseActivity(), View.OnClickListener, QRCodeView.Delegate {
 
     private fun apiRequest(keyword : String) {
         proShow()
-        val params: MutableMap<String, String> = HashMap()
+        val params: HashMap<String, Any> = HashMap()
         params["keyword"] = keyword
         ApiStore.create().purSkuDetail(params).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {

@@ -90,7 +90,7 @@ class PurShcAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
         apiRequest(isRefresh, page.toString())
     }
     private fun apiRequest(isRefresh : Boolean,offsets : String){
-        val map : HashMap<String,String> = HashMap()
+        val map : HashMap<String,Any> = HashMap()
         // offset carries the page number, not a row offset.
         map["offset"] = offsets
         map["status"] = "1"

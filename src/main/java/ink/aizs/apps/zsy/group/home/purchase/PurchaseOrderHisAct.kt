@@ -153,7 +153,7 @@ class PurchaseOrderHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
 
 
     private fun apiRequest(isRefresh: Boolean, offset: String) {
-        val map = HashMap<String,String>()
+        val map = HashMap<String,Any>()
         // "offset" carries the 1-based page number, not a row offset.
         map["offset"] = offset
         // An empty keyword is left out of the query, so all orders are returned.

@@ -113,15 +113,15 @@ class ReceiptAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             }
             page = 1
         } else {
-            page = getPage() + 1
+            page = page + 1
         }
 
         // The value sent as "offset" is the page counter, not a row index.
-        apiRequest(isRefresh, getPage().toString())
+        apiRequest(isRefresh, page.toString())
     }
 
     private fun apiRequest(isRefresh: Boolean, offset: String) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map.put("offset", offset)
         val keyword: EditText = findViewById(R.id.purchase_keyword)
         // An empty field sends no keyword, so the query is unfiltered.

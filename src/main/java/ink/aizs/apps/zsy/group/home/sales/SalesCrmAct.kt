@@ -144,7 +144,7 @@ class SalesCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun apiRequest(isRefresh : Boolean,offset: String) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         // The "offset" parameter carries the page number, such as "2", not a row offset.
         map["offset"] = offset
         // The keyword is sent only when the box is not empty.

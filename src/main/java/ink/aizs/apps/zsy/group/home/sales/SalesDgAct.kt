@@ -76,7 +76,7 @@ class SalesDgAct  : BaseActivity() , SwipeRefreshLayout.OnRefreshListener {
             }
         })
 
-        SoftKeyBoardListener.setListener(getActivity(), object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
+        SoftKeyBoardListener.setListener(activity, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
             override fun keyBoardShow(height: Int) {
 
             }
@@ -112,7 +112,7 @@ class SalesDgAct  : BaseActivity() , SwipeRefreshLayout.OnRefreshListener {
     private fun initRecycle() {
         swipe_refresh.setColorSchemeResources(R.color.colorAccent)
         swipe_refresh.setOnRefreshListener(this)
-        recycler_view.layoutManager = LinearLayoutManager(getActivity())
+        recycler_view.layoutManager = LinearLayoutManager(activity)
         recycler_view.adapter = adapter
         adapter.isDg=false
         // Shows the spinner for the first load; each request callback stops it, on success or
@@ -157,7 +157,7 @@ class SalesDgAct  : BaseActivity() , SwipeRefreshLayout.OnRefreshListener {
 
     private fun apiRequest(isRefresh: Boolean, offset: String) {
 
-        val paramMap = HashMap<String, String>()
+        val paramMap = HashMap<String, Any>()
         paramMap["offset"] = offset
         if (!StringUtils.isEmpty(findViewById<TextView>(R.id.purchase_keyword).text.toString())) {
             paramMap["keyword"] = findViewById<TextView>(R.id.purchase_keyword).text.toString()

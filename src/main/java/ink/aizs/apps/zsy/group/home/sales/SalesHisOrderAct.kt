@@ -161,7 +161,7 @@ class SalesHisOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun apiRequest(isRefresh: Boolean, offset: String) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map.put("offset", offset)
         // The keyword is only sent when the field is not empty. An empty field lists all orders.
         if (!StringUtils.isEmpty(this@SalesHisOrderAct.findViewById<EditText>(R.id.purchase_keyword).text.toString())) {

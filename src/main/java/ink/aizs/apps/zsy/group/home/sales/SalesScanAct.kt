@@ -121,7 +121,7 @@ class SalesScanAct : BaseActivity(), View.OnClickListener, QRCodeView.Delegate {
      */
     private fun apiRequest(keyword: String) {
         proShow()
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["keyword"] = keyword
         ApiStore.create().purSkuDetail(map).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {

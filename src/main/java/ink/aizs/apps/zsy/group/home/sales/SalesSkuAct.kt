@@ -164,7 +164,7 @@ class SalesSkuAct : BaseActivity(), View.OnClickListener {
 
     // 商品——分类查询
     private fun purSkuQuery() {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         // Categories are fetched once, up to 100 in a single request.
         map["offset"] = 1.toString()
         map["pageSize"] = 100.toString()
@@ -215,7 +215,7 @@ class SalesSkuAct : BaseActivity(), View.OnClickListener {
     }
 
     private fun apiRequest(isRefresh: Boolean, offset: String) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["offset"] = offset
         map["status"] = 1.toString()
         // The keyword is sent only when the field is not empty.

@@ -109,7 +109,7 @@ class SalesSkuSearchAct: BaseActivity(), View.OnClickListener {
     }
 
     private fun apiRequest(isRefresh: Boolean, offset: String) {
-        var map: MutableMap<String, Any> = HashMap()
+        var map: HashMap<String, String> = HashMap()
         // The page number, starting at 1, is sent as "offset", not an item count.
         map["offset"] = offset
 

@@ -104,7 +104,7 @@ class DrainageFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout
     var mEndtime: Long = 0
     private lateinit var modelTitle: TagFlowLayout
     lateinit var tagAdapter: ModelTypeAdpt
-    private var mutableList: MutableList<ModelBean.RowsBean> = mutableListOf()// 业务数据
+    var mutableList: MutableList<ModelBean.RowsBean> = mutableListOf()// 业务数据
     private var modelTitleList: MutableList<String> = mutableListOf()
     private var isFirst: Boolean = true
     /**
@@ -288,11 +288,11 @@ class DrainageFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout
                 if (position > 4) {
                     modelTitleList.remove(mType)
                     modelTitleList.add(1, mType)
-                    tagAdapter.setIndex(1)
+                    tagAdapter.index = 1
                     tempType = modelTitleList[1]
                 } else {
                     tempType = modelTitleList[position]
-                    tagAdapter.setIndex(position)
+                    tagAdapter.index = position
                 }
                 tagAdapter.notifyDataChanged()
 
@@ -1101,6 +1101,7 @@ class DrainageFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout
                                 val errorInfo = Gson().fromJson(res, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
                             }
+                            else -> {}
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -53,7 +53,7 @@ class WorkOffAct : BaseActivity(), View.OnClickListener {
 
     private fun workOff(qrcode: String, orderCode: String) {
         proShow()
-        val info: MutableMap<String, String> = HashMap()
+        val info: HashMap<String, String> = HashMap()
         // The store id from preferences is sent as text in the request map, next to the pickup
         // code.
         info["storeId"] = SPStaticUtils.getInt("storeId").toString()

@@ -13,7 +13,7 @@ import ink.aizs.apps.zsy.R
 /**
  * Each title string becomes one tag view in the FlowLayout.
  */
-class ModelFAdpt(modelTitleList: MutableList<String>, var context: Context) : TagAdapter<String>(modelTitleList) {
+class ModelFAdpt(modelTitleList: List<String>, var context: Context) : TagAdapter<String>(modelTitleList) {
     override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
         // Passing the parent with attachToRoot false keeps the item's XML layout params and leaves
         // adding the view to the flow layout. A null parent drops those params.

@@ -204,7 +204,7 @@ class RenewAct : BaseActivity(), View.OnClickListener {
                             // items is replaced with a one-element list, so only one package is
                             // ever ordered.
                             adpt.setOnItemClickListener { _, _, position ->
-                                adpt.setIndex(position)
+                                adpt.index = position
                                 adpt.notifyDataSetChanged()
                                 time.text = bean.rows[0].priceStructure[position].itemDesc
                                 pay_amount.text = "¥" + bean.rows[0].priceStructure[position].totalPrice

@@ -63,7 +63,7 @@ class MyMarketAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         recycler_view.adapter = adapter
         // The first load starts here with the spinner showing, and stopRefresh in either callback
         // hides it.
-        swipe_refresh.startRefresh()
+        startRefresh(swipe_refresh)
         initData(true)
         adapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
             initData(false)
@@ -116,7 +116,7 @@ class MyMarketAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
         ApiStore.create().market(map).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                swipe_refresh.stopRefresh()
+                stopRefresh(swipe_refresh)
                 // The body can be read only once, so it is kept as a string for both the status
                 // check and the Gson parse. A null body does nothing beyond stopping the spinner.
                 val string: String? = response.body()?.string()
@@ -217,7 +217,7 @@ class MyMarketAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
             // A network failure only stops the spinner and logs the message, with no toast.
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                swipe_refresh.stopRefresh()
+                stopRefresh(swipe_refresh)
                 Logger.d("MyMarketActfail :" + t.message)
             }
         })

@@ -13,7 +13,7 @@ import com.zego.zegoliveroom.entity.ZegoRoomMessage
 import ink.aizs.apps.zsy.R
 
 // 在线房间消息
-internal class SendRoomMessageCallback(private val listener: SendMessageEditorActionListener) :
+internal class SendRoomMessageCallback(private val listener: SendMsgEditorListener) :
     IZegoRoomMessageCallback {
     override fun onSendRoomMessage(p0: Int, p1: String, p2: Long) {
         Logger.d("onSendRoomMessage--p0：$p0-p1：$p1-p2：$p2")

@@ -3,7 +3,7 @@ package ink.aizs.apps.zsy.person.ui.drainage.live
 import com.zego.zegoliveroom.callback.reliablemessage.IZegoGetReliableMessageCallback
 import com.zego.zegoliveroom.entity.ZegoReliableMessage
 
-class ReliableMessageFetchCallback : IZegoGetReliableMessageCallback {
+class GetReliableMessageCallbackImpl : IZegoGetReliableMessageCallback {
     /**
      * Fetch results, including failure codes, are dropped.
      */

@@ -6,7 +6,7 @@ import android.view.View
 /**
  * Closes the dialog it was built with, whichever view was clicked.
  */
-class DialogDismissListener(private val proDialog: AlertDialog) : View.OnClickListener {
+class CloseImgListener(private val proDialog: AlertDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         proDialog.dismiss()
     }

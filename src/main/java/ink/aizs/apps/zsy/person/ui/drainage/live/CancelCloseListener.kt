@@ -6,7 +6,7 @@ import android.content.DialogInterface
 /**
  * Dismisses the dialog passed in at construction, not the one given to onClick.
  */
-class CloseLiveListener(private val closeDialog: AlertDialog) : DialogInterface.OnClickListener {
+class CancelCloseListener(private val closeDialog: AlertDialog) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         closeDialog.dismiss()
     }

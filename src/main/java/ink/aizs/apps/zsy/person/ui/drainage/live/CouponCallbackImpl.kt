@@ -33,7 +33,7 @@ import retrofit2.Response
  * liveCouponList holds coupon ids, as strings, that count as already bound. Rows with these ids
  * start checked, and send skips them.
  */
-class CouponCallback(private val act: LivingAct, private val liveCouponList: List<String>) :
+class CouponCallbackImpl(private val act: LivingAct, private val liveCouponList: List<String>) :
     Callback<ResponseBody> {
     /**
      * A failed call is only logged, and no dialog or toast follows.

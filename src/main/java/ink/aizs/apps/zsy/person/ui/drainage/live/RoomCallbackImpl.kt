@@ -5,7 +5,7 @@ import com.zego.zegoliveroom.callback.IZegoRoomCallback
 import com.zego.zegoliveroom.entity.ZegoStreamInfo
 
 // 房间回调
-internal class LivingRoomCallback : IZegoRoomCallback {
+internal class RoomCallbackImpl : IZegoRoomCallback {
     /**
      * A kick-out is only logged. Nothing here leaves the room or updates the UI.
      */

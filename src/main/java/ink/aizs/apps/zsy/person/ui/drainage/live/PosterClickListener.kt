@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
 /**
  * isBig is a shared reference so each click sees the state left by the previous one.
  */
-class BigToggleListener(
+class PosterClickListener(
     private val isBig: Ref.BooleanRef,
     private val proDialog: AlertDialog,
     private val poster: LinearLayout.LayoutParams,

@@ -8,7 +8,7 @@ import com.zego.zegoliveroom.entity.ZegoReliableMessageInfo
 /**
  * Both callbacks only log. A Kotlin array prints as type and hash, not its entries.
  */
-class ReliableMessageCallback : IZegoReliableMessageCallback {
+class ReliableMessageCallbackImpl : IZegoReliableMessageCallback {
     override fun onRecvReliableMessage(p0: String, p1: ZegoReliableMessage) {
         Logger.d("onRecvReliableMessage--p0===$p0--p1-$p1")
     }

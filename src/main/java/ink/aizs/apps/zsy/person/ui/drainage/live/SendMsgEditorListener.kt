@@ -10,7 +10,7 @@ import com.orhanobut.logger.Logger
 import ink.aizs.apps.zsy.R
 
 // 输入法发送动作的事件，发送评论
-internal class SendMessageEditorActionListener(val livingAct: LivingAct) : TextView.OnEditorActionListener {
+internal class SendMsgEditorListener(val livingAct: LivingAct) : TextView.OnEditorActionListener {
 
     override fun onEditorAction(view: TextView?, i: Int, event: KeyEvent?): Boolean {
         // Other IME actions send nothing.

@@ -6,7 +6,7 @@ import com.zego.zegoliveroom.ZegoLiveRoom
 
 import ink.aizs.apps.zsy.person.App
 
-class ZegoSdkContext : ZegoLiveRoom.SDKContextEx {
+class SdkContextImpl : ZegoLiveRoom.SDKContextEx {
     /**
      * The SDK gets the application from App.instance, so that instance must exist first.
      */

@@ -180,7 +180,7 @@ class LiveGoodsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.
 
     private fun apiRequest(isRefresh: Boolean, offset: String) {
 
-        var map: HashMap<String, String> = HashMap()
+        var map: HashMap<String, Any> = HashMap()
         map["offset"] = offset
         map["status"] = "1"
 

@@ -81,6 +81,8 @@ import java.io.FileOutputStream
 import java.util.ArrayList
 import java.util.HashMap
 
+import kotlin.jvm.internal.Ref
+
 import kotlinx.android.synthetic.main.live_start.*
 
 import okhttp3.ResponseBody
@@ -107,8 +109,8 @@ class LivingAct : BaseActivity(), View.OnClickListener {
      * once start is tapped it becomes the share button. Nothing sets it back to true.
      */
     private var hisOrShare:Boolean = true
-    var bindList: List<String> = ArrayList()
-    var waitBindList: List<String> = ArrayList()
+    var bindList: MutableList<String> = ArrayList()
+    var waitBindList: MutableList<String> = ArrayList()
     var liveChatList: ArrayList<ZegoRoomMessage> = ArrayList()
     val charAdpt = LiveChatAdpt()
     private var liveBean:LivingBean = LivingBean()
@@ -981,7 +983,7 @@ class LivingAct : BaseActivity(), View.OnClickListener {
      * the dialog, and so does the close icon through CloseImgListener.
      */
     private fun initDialog(url: String) {
-        var isFirst = false
+        val isFirst = Ref.BooleanRef()
         val builder = AlertDialog.Builder(
             ContextThemeWrapper(activity, R.style.ThemeTransparent))
         val view: View = View.inflate(activity, R.layout.dialog_poster, null)

@@ -91,7 +91,7 @@ class LivingShareAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun apiRequest(isRefresh: Boolean, offset: String) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         // The field is named offset but carries the 1-based page number, e.g. "3" for the third
         // page.
         map["offset"] = offset

@@ -413,7 +413,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
             detailVoListBean.cash = fissionBean.rows.detailVoList[i].cash
             detailVoListBean.reduction = fissionBean.rows.detailVoList[i].reduction
 
-            detailVoListBean.defaultLevel = fissionBean.rows.detailVoList[i].isDefaultLevel
+            detailVoListBean.isDefaultLevel = fissionBean.rows.detailVoList[i].isDefaultLevel
             detailVoListBean.level = fissionBean.rows.detailVoList[i].level
             detailVoListBean.memo = fissionBean.rows.detailVoList[i].memo
             detailVoListBean.orderAmount = fissionBean.rows.detailVoList[i].orderAmount

@@ -93,7 +93,7 @@ class CouponListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
      */
     private fun apiRequest(isRefresh: Boolean, offset: String) {
 
-        val map = HashMap<String, String?>()
+        val map = HashMap<String, String>()
         map["offset"] = offset
 
         ApiStore.create().coupon(map).enqueue(object : Callback<ResponseBody> {

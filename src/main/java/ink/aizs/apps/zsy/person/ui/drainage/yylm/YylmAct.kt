@@ -549,7 +549,7 @@ class YylmAct : BaseActivity(), View.OnClickListener {
                         proDismiss()
                     }
 
-                    override fun onNext(t: ResponseBody?) {
+                    override fun onNext(t: ResponseBody) {
                         // bytes() loads the whole image into memory before decoding.
                         bys = t!!.bytes()
                         bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size)
@@ -567,7 +567,7 @@ class YylmAct : BaseActivity(), View.OnClickListener {
                         proDismiss()
                     }
 
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         proDismiss()
                     }
                 })

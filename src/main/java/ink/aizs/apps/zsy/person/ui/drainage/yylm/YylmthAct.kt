@@ -367,7 +367,7 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
         // The progress dialog is dismissed on failure and after any reply, even an unparsable one.
         proShow()
         // The store id is read from SharedPreferences under "storeId".
-        val call: Call<ResponseBody> = ApiStore.create().yyshAllShare(SPStaticUtils.getInt("storeId"))
+        val call: Call<ResponseBody> = ApiStore.create().yyshAllShare(SPStaticUtils.getInt("storeId").toLong())
         call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("PptgDetailActfail :" + t.message)
@@ -411,7 +411,7 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
      */
     private fun shareSingle(id: String) {
         proShow()
-        val call: Call<ResponseBody> = ApiStore.create().yyshSingleShare(SPStaticUtils.getInt("storeId"), id)
+        val call: Call<ResponseBody> = ApiStore.create().yyshSingleShare(SPStaticUtils.getInt("storeId").toLong(), id)
         call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("PptgDetailActfail :" + t.message)

@@ -27,13 +27,27 @@ open class BaseActivity : AppCompatActivity(), BaseInterface {
     /**
      * Starts at 1 and only subclasses can change it; totalPage stays 0 until a subclass sets it.
      */
+    @get:JvmName("page")
     var page = 1
-        protected set
+        @JvmName("page") protected set
+    @get:JvmName("totalPage") @set:JvmName("totalPage")
     var totalPage = 0
     private var proDialog: AlertDialog? = null
 
-    /** 子类以 getActivity() 取当前 Activity */
+    /** 子类也以 getActivity()、getPage()/setPage()、getTotalPage()/setTotalPage() 读写上面的属性 */
     fun getActivity(): AppCompatActivity = activity
+
+    fun getPage() = page
+
+    protected fun setPage(page: Int) {
+        this.page = page
+    }
+
+    fun getTotalPage() = totalPage
+
+    fun setTotalPage(totalPage: Int) {
+        this.totalPage = totalPage
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -26,6 +26,15 @@ public class SmsTempBean {
     public static class RowsBean {
 
         private String introduction;
+        private int count;
+
+        public int getCount() {
+            return count;
+        }
+
+        public void setCount(int count) {
+            this.count = count;
+        }
 
         public String getIntroduction() {
             return introduction;

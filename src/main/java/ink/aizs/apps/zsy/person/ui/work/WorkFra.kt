@@ -570,7 +570,7 @@ class WorkFra : BaseLazyFragment(), View.OnClickListener,
 //小程序页面路径
                                     req.path = "pages/index/index?ownerId=" + SPStaticUtils.getString("ownerid") + "&storeId=" + SPStaticUtils.getInt("storeId") + "&crmId=$crmId"
                                     //可选打开 开发版，体验版和正式版
-                                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+                                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                                     api.sendReq(req)
                                     Logger.d("分销商小程序-path" + req.path)
                                 }

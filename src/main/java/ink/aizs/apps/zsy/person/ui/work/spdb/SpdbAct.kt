@@ -403,7 +403,7 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
             observableApi = ApiStore.create().spdbAll(map)
         }
 
-        observableApi.enqueue(ApiAllCallback(this, isRefresh))
+        observableApi.enqueue(SpdbApiAllCallback(this, isRefresh))
     }
 
     private fun apiIn(isRefresh: Boolean,offset:String){
@@ -428,7 +428,7 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
             observableApi = ApiStore.create().spdbInbound(map)
         }
 
-        observableApi.enqueue(ApiInCallback(this, isRefresh))
+        observableApi.enqueue(SpdbActApiInCallback(this, isRefresh))
     }
 
     private fun apiOut(isRefresh: Boolean,offset:String){
@@ -453,7 +453,7 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
             observableApi = ApiStore.create().spdbOutbound(map)
         }
 
-        observableApi.enqueue(ApiOutCallback(this, isRefresh))
+        observableApi.enqueue(SpdbActApiOutCallback(this, isRefresh))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -884,6 +884,6 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
         } else {
             observableApi = ApiStore.create().spdbWare(map)
         }
-        observableApi.enqueue(WareCallback(this))
+        observableApi.enqueue(SpdbActWareCallback(this))
     }
 }

@@ -29,6 +29,8 @@ import retrofit2.Response
 class SpdbActApiInCallback(private val act: SpdbAct,
                            private val isRefresh: Boolean) : Callback<ResponseBody> {
 
+    internal val spdbAct: SpdbAct get() = act
+
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         act.stopRefresh(act.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
         Logger.d("fail :" + t.message)
@@ -87,8 +89,8 @@ class SpdbActApiInCallback(private val act: SpdbAct,
                             }
                             // Listeners are reattached on every non-empty response and receive
                             // this callback.
-                            act.adapter.onItemClickListener = SpdbActApiInItemClickListener(this@SpdbActApiInCallback)
-                            act.adapter.onItemChildClickListener = SpdbActApiInItemChildClickListener(this@SpdbActApiInCallback)
+                            act.adapter.onItemClickListener = SpdbApiInItemClickListener(this@SpdbActApiInCallback)
+                            act.adapter.onItemChildClickListener = SpdbApiInItemChildClickListener(this@SpdbActApiInCallback)
                         } else {
                             act.findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                             act.findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE

@@ -23,7 +23,7 @@ import retrofit2.Response
 /**
  * 门店调拨 - 仓库回调
  */
-class SpdbActWareCallback(private val act: SpdbAct) : Callback<ResponseBody> {
+class SpdbActWareCallback(val act: SpdbAct) : Callback<ResponseBody> {
     /**
      * Failures are only logged; no toast is shown.
      */
@@ -61,7 +61,7 @@ class SpdbActWareCallback(private val act: SpdbAct) : Callback<ResponseBody> {
                         act.findViewById<RecyclerView>(R.id.rv_spdb_end).layoutManager = GridLayoutManager(act.activity, 2)
                         act.findViewById<RecyclerView>(R.id.rv_spdb_end).adapter = act.mWareAdpt
                         act.mWareAdpt.setNewData(act.mWareList)
-                        act.mWareAdpt.setOnItemClickListener(WareItemClickListener(this))
+                        act.mWareAdpt.setOnItemClickListener(SpdbActWareItemClickListener(this))
                     }
 
                     201 -> {

@@ -15,7 +15,7 @@ import ink.aizs.apps.zsy.person.data.bean.work.spdb.SpdbBean
  * 调拨单列表项的子View被点击
  */
 internal class SpdbApiInItemChildClickListener constructor(
-    private val callback: SpdbApiInCallback
+    private val callback: SpdbActApiInCallback
 ) : BaseQuickAdapter.OnItemChildClickListener {
     /**
      * Handles the row buttons by view id. Any other id is ignored. Each branch casts the row at

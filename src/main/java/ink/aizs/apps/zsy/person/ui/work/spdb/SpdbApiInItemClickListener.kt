@@ -12,7 +12,7 @@ import ink.aizs.apps.zsy.person.data.bean.work.spdb.SpdbBean
  * 调拨单列表项被点击时打开详情
  */
 internal class SpdbApiInItemClickListener constructor(
-    private val callback: SpdbApiInCallback
+    private val callback: SpdbActApiInCallback
 ) : BaseQuickAdapter.OnItemClickListener {
     /**
      * position indexes callback.spdbAct.mutableList rather than the adapter argument, so both must

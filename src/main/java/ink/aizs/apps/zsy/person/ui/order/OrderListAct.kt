@@ -88,42 +88,42 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
         // status is 6. Reordering initFilter's list breaks this pairing.
         when (classIntent) {
             "0" -> {
-                orderStatusAdpt.setIndex(3)
+                orderStatusAdpt.index = 3
                 orderStatusIndex = 6
                 orderStatusAdpt.notifyDataSetChanged()
             }
             "1" -> {
-                orderStatusAdpt.setIndex(2)
+                orderStatusAdpt.index = 2
                 orderStatusIndex = 22
                 orderStatusAdpt.notifyDataSetChanged()
             }
             "2" -> {
-                orderStatusAdpt.setIndex(4)
+                orderStatusAdpt.index = 4
                 orderStatusIndex = 13
                 orderStatusAdpt.notifyDataSetChanged()
             }
             "3" -> {
-                orderStatusAdpt.setIndex(6)
+                orderStatusAdpt.index = 6
                 orderStatusIndex = 8
                 orderStatusAdpt.notifyDataSetChanged()
             }
             "4" -> {
-                orderStatusAdpt.setIndex(1)
+                orderStatusAdpt.index = 1
                 orderStatusIndex = 5
                 orderStatusAdpt.notifyDataSetChanged()
             }
             "5" -> {
-                orderStatusAdpt.setIndex(5)
+                orderStatusAdpt.index = 5
                 orderStatusIndex = 20
                 orderStatusAdpt.notifyDataSetChanged()
             }
             "6" -> {
-                orderStatusAdpt.setIndex(8)
+                orderStatusAdpt.index = 8
                 orderStatusIndex = 7
                 orderStatusAdpt.notifyDataSetChanged()
             }
             "7" -> {
-                orderStatusAdpt.setIndex(7)
+                orderStatusAdpt.index = 7
                 orderStatusIndex = 24
                 orderStatusAdpt.notifyDataSetChanged()
             }
@@ -212,7 +212,7 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
         statusView.adapter = orderStatusAdpt
         orderStatusAdpt.setNewData(orderStatus)
         orderStatusAdpt.setOnItemClickListener { adapter, view, pos ->
-            orderStatusAdpt.setIndex(pos)
+            orderStatusAdpt.index = pos
             // orderStatusIndex holds the status code of the tapped entry, not its position.
             // Tapping "待自提" at position 2 stores 22, and 22 is sent as searchType.
             orderStatusIndex = orderStatus[pos].status
@@ -246,7 +246,7 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
         sourceView.adapter = orderSourceAdpt
         orderSourceAdpt.setNewData(orderSource)
         orderSourceAdpt.setOnItemClickListener { adapter, view, pos ->
-            orderSourceAdpt.setIndex(pos)
+            orderSourceAdpt.index = pos
             orderSourceIndex = orderSource[pos].status
             orderSourceAdpt.notifyDataSetChanged()
         }
@@ -281,10 +281,10 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
                     .setImageResource(R.mipmap.filter_black)
                 // Returns both lists to position 0 ("全部", code 0) and clears dates and prices.
                 // Nothing is reloaded until confirm.
-                orderStatusAdpt.setIndex(0)
+                orderStatusAdpt.index = 0
                 orderStatusIndex = orderStatus[0].status
                 orderStatusAdpt.notifyDataSetChanged()
-                orderSourceAdpt.setIndex(0)
+                orderSourceAdpt.index = 0
                 orderSourceIndex = orderSource[0].status
                 orderSourceAdpt.notifyDataSetChanged()
                 orderStartTime = ""

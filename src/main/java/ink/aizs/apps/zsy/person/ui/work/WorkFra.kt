@@ -378,7 +378,7 @@ class WorkFra : BaseLazyFragment(), View.OnClickListener,
                                 // The listener is set again on every successful category response;
                                 // each tap stores the chosen name and reloads from page 1.
                                 tabAdpt.setOnItemClickListener { _, _, position: Int ->
-                                    tabAdpt.setIndex(position)
+                                    tabAdpt.index = position
                                     className = articleClassList[position].name
                                     tabAdpt.notifyDataSetChanged()
 

@@ -189,7 +189,7 @@ class MemberDepositActListAct:BaseActivity(),View.OnClickListener, SwipeRefreshL
 
                                         // The preselection is applied again after every successful
                                         // load.
-                                        adapter.setIndex(index)
+                                        adapter.index = index
                                         adapter.notifyDataSetChanged()
                                     }
 
@@ -200,12 +200,12 @@ class MemberDepositActListAct:BaseActivity(),View.OnClickListener, SwipeRefreshL
                                         if (index == position && isChecked) {
                                             //全部的item处于不选中状态
                                             actBean = MemberActBean.RowsBean()
-                                            adapter.setIndex(-1)
+                                            adapter.index = -1
                                             isChecked =false
                                         } else {
                                             //当前item由未选中状态转为选中状态
                                             actBean = mutableList[position]
-                                            adapter.setIndex(position)
+                                            adapter.index = position
                                             isChecked = true
                                         }
                                         index = position
@@ -224,12 +224,12 @@ class MemberDepositActListAct:BaseActivity(),View.OnClickListener, SwipeRefreshL
                                                 if (index == position && isChecked) {
                                                     //当前item已选中，保持选中状态
                                                     actBean = mutableList[position]
-                                                    adapter.setIndex(position)
+                                                    adapter.index = position
                                                     isChecked = true
                                                 } else {
                                                     //全部的item处于不选中状态
                                                     actBean =  MemberActBean.RowsBean()
-                                                    adapter.setIndex(-1)
+                                                    adapter.index = -1
                                                     isChecked =false
                                                 }
                                                 index = position

@@ -302,7 +302,7 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
      * Fetches one page of order records into orderAdpt. The request carries only the page number.
      */
     private fun orderHistory(isRefresh: Boolean, offset: String) {
-        val map: MutableMap<String, String> = HashMap()
+        val map: HashMap<String, String> = HashMap()
         // "offset" carries the 1-based page number built in order(), not a row index.
         map["offset"] = offset
         ApiStore.create().memberOrderRecord(map).enqueue(object : retrofit2.Callback<ResponseBody> {
@@ -428,7 +428,7 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
      * paging and status rules as orderHistory.
      */
     private fun creditHistory(isRefresh: Boolean, offset: String) {
-        val map: MutableMap<String, String> = HashMap()
+        val map: HashMap<String, String> = HashMap()
         map["offset"] = offset
         // crmId is taken from the loaded member. Until memberGet succeeds, bean is still a default
         // MemberDetailBean.
@@ -545,7 +545,7 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
      * paging and status rules as orderHistory.
      */
     private fun depositHistory(isRefresh: Boolean, offset: String) {
-        val map: MutableMap<String, String> = HashMap()
+        val map: HashMap<String, String> = HashMap()
         map["offset"] = offset
         map["crmId"] = "${bean.rows.id}"
         (if (SPStaticUtils.getInt("mdvipType") == 1){
@@ -659,7 +659,7 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
      * paging and status rules as orderHistory.
      */
     private fun consumeHistory(isRefresh: Boolean, offset: String) {
-        val map: MutableMap<String, String> = HashMap()
+        val map: HashMap<String, String> = HashMap()
         map["offset"] = offset
         map["crmId"] = "${bean.rows.id}"
         (if (SPStaticUtils.getInt("mdvipType") == 1){

@@ -13,7 +13,11 @@ import ink.aizs.apps.zsy.R
 class MemberFilterAdpt : BaseQuickAdapter<String, BaseViewHolder>(R.layout.order_filter_item) {
 
     // 选中的位置：callers put "不限" first and use it as the default, so it starts selected
-    var index: Int = 0
+    private var index: Int = 0
+
+    fun setIndex(index: Int) {
+        this.index = index
+    }
 
     override fun convert(helper: BaseViewHolder, item: String) {
         helper.setText(R.id.order_filter_item, item)

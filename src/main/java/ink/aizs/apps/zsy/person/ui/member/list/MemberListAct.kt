@@ -95,7 +95,7 @@ class MemberListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.O
         levelList.add("不限")
         levelAdpt.index = 0
         levelAdpt.setOnItemClickListener { adapter, view, i ->
-            levelAdpt.setIndex(i)
+            levelAdpt.index = i
             if (i == 0) {
                 levelStr = "不限"
             } else {
@@ -120,9 +120,9 @@ class MemberListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.O
         rv_source.adapter = sourceAdpt
         sourceAdpt.setNewData(sourceList)
         sourceStr = "不限"
-        sourceAdpt.setIndex(0)
+        sourceAdpt.index = 0
         sourceAdpt.setOnItemClickListener { adapter, view, i ->
-            sourceAdpt.setIndex(i)
+            sourceAdpt.index = i
             sourceAdpt.notifyDataSetChanged()
             // The source label text itself is sent as the source filter.
             sourceStr = sourceList[i]
@@ -401,13 +401,13 @@ class MemberListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.O
             // Reset only clears the drawer's fields. The list is reloaded only when confirm is
             // tapped.
             R.id.reset -> {
-                levelAdpt.setIndex(0)
+                levelAdpt.index = 0
                 levelAdpt.notifyDataSetChanged()
                 register_start.text = ""
                 register_end.text = ""
                 sourceStr = "不限"
                 levelStr = "不限"
-                sourceAdpt.setIndex(0)
+                sourceAdpt.index = 0
                 sourceAdpt.notifyDataSetChanged()
                 // The clear is skipped when the field is already blank.
                 if (!StringUtils.isSpace(balance_start.text.toString())) {

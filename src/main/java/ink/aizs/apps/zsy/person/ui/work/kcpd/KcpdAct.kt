@@ -145,7 +145,7 @@ class KcpdAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
                 // Reset does not reload the list, and it leaves the status chosen by the tabs
                 // unchanged.
                 mType = -1
-                kindAdpt.setIndex(-1)
+                kindAdpt.index = -1
                 kindAdpt.notifyDataSetChanged()
                 kcpd_pub_start_time.text = ""
                 kcpd_pub_end_time.text = ""
@@ -184,10 +184,10 @@ class KcpdAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
         rv_kcpd_kind.layoutManager = manager
         rv_kcpd_kind.adapter = kindAdpt
         kindAdpt.setNewData(kindList)
-        kindAdpt.setIndex(-1)
+        kindAdpt.index = -1
         kindAdpt.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
-                kindAdpt.setIndex(i)
+                kindAdpt.index = i
                 // Grid positions follow the insertion order of kindList in onCreate, so the type
                 // codes are 2, 3 and 1 rather than the positions themselves.
                 when (i) {

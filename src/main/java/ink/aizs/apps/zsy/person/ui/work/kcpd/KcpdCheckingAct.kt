@@ -94,7 +94,7 @@ class KcpdCheckingAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Vi
      * offset carries the page number as a string, not a row index.
      */
     private fun apiRequest(isRefresh: Boolean, offset: String) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["offset"] = offset
         ApiStore.create().skuAll(map).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {

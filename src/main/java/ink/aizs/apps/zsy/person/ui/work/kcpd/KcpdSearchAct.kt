@@ -129,7 +129,7 @@ class KcpdSearchAct: BaseActivity(),SwipeRefreshLayout.OnRefreshListener,View.On
 	}
 	
 	private fun apiRequest(isRefresh: Boolean, offset: String) {
-		val map = HashMap<String, String>()
+		val map = HashMap<String, Any>()
 		// "offset" carries the page number, not a row offset.
 		map["offset"] = offset
 		// A keyword is sent only when non-empty; otherwise the list is unfiltered.

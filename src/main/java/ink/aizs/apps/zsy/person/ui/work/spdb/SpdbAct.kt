@@ -172,7 +172,7 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
         rv_spdb_type.adapter = mTypeAdpt
         mTypeAdpt.setNewData(mTypeList)
         mTypeAdpt.setOnItemClickListener { _, _, position ->
-            mTypeAdpt.setIndex(position)
+            mTypeAdpt.index = position
             // The stored filter value is the item's name text. Picking an item does not reload
             // anything; the filter takes effect only when the confirm button is pressed.
             mTypeStr = mTypeList[position].name
@@ -222,13 +222,13 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
             R.id.spdb_reset->{
                 mStartTimeStr=""
                 mEndTimeStr=""
-                mTypeAdpt.setIndex(-1)
+                mTypeAdpt.index = -1
                 mTypeAdpt.notifyDataSetChanged()
                 spdb_start_time.text=""
                 spdb_end_time.text=""
                 mWareStr=""
                 mTypeStr=""
-                mWareAdpt.setIndex(-1)
+                mWareAdpt.index = -1
                 mWareAdpt.notifyDataSetChanged()
                 spdb_min_value.text.clear()
                 spdb_max_value.text.clear()
@@ -344,11 +344,11 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) { //初始化
             if (mutableList.isNotEmpty()) mutableList.clear()
-            setPage(1)
+            page = 1
         } else {
             // On load-more the page number goes up by one and the list is kept. On refresh the
             // list is cleared and the page goes back to 1.
-            setPage(page + 1)
+            page = page + 1
         }
 
         // mTab picks both the list endpoint and the count endpoint. Every count callback writes

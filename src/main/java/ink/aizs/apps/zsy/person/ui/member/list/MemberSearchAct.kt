@@ -406,7 +406,7 @@ class MemberSearchAct : BaseActivity(), View.OnClickListener {
                 labelAdpt.setNewData(labelList)
                 // setIndex marks the last chosen tag, and notifyDataSetChanged redraws the rows so
                 // that mark shows.
-                labelAdpt.index = levelIndex
+                labelAdpt.setIndex(levelIndex)
                 labelAdpt.notifyDataSetChanged()
                 labelAdpt.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
                     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>,

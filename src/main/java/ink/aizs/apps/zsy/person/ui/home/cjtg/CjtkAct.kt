@@ -503,7 +503,7 @@ class CjtkAct : BaseActivity(), View.OnClickListener {
                                         val wxApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WX_APP_ID")
                                         val req = WXLaunchMiniProgram.Req()
                                         req.userName = "YOUR_MINI_PROGRAM_ID" // 填小程序原始id
-                                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
+                                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
                                         // The long-press counts as handled only when the request
                                         // was handed to WeChat.
                                         return@setOnLongClickListener wxApi.sendReq(req)

@@ -42,7 +42,7 @@ class ExperienceAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.swipe_recycler_view_toolbar)
-        setKtToolbar(title = "体验套餐")
+        setKtToolbar("体验套餐")
     }
 
     override fun onResume() {

@@ -94,7 +94,7 @@ class BarginHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
      * 网络请求
      */
     private fun apiRequest(isRefresh: Boolean, offset: String) {
-        val paramsMap: MutableMap<String, String> = HashMap()
+        val paramsMap: HashMap<String, String> = HashMap()
         paramsMap["offset"] = offset
         // The "id" extra is required; if it is absent this cast throws before any request is made.
         val id = intent.getStringExtra("id") as String

@@ -86,7 +86,7 @@ class CjtkListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
      * 网络请求
      */
     private fun apiRequest(isRefresh: Boolean, offset: String) {
-        val paramsMap: MutableMap<String, String> = HashMap()
+        val paramsMap: HashMap<String, String> = HashMap()
         paramsMap["offset"] = offset
         // Only the page is sent; the list is not filtered by any id.
         ApiStore.create().visitingCardList(paramsMap).enqueue(object : Callback<ResponseBody> {

@@ -219,7 +219,7 @@ class PptgAddAct : BaseActivity(), View.OnClickListener {
         builder.addFormDataPart("file", file.name, body)
 
         // ApiStore.upload takes the built parts, not the whole multipart body.
-        val list = builder.build().parts
+        val list = builder.build().parts()
         val store = ApiStore.create()
         store.upload(list)
             .enqueue(object : Callback<ResponseBody> {

@@ -33,7 +33,7 @@ class IndustryAct : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun apiRequest() {
         // Asks for level "1" of type "industry" under a fixed provinceId.
-        ApiStore.create().industry(provinceId = "2c912732685f9a3901687397d4ea0020", industryType = "industry", level = "1").enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().industry(appId = "2c912732685f9a3901687397d4ea0020", type = "industry", level = "1").enqueue(object : Callback<ResponseBody> {
 
             // This screen has no refresh spinner, so a failure only logs and shows a toast.
             override fun onFailure(call: Call<ResponseBody>?, t: Throwable) {

@@ -250,6 +250,7 @@ class HbtkAddAct : BaseActivity(), View.OnClickListener {
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
                             }
+                            else -> {}
                         }
                     }
                     catch (e : Exception){

@@ -503,7 +503,7 @@ class HbtkFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             .error(R.color.windowBackground)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .fallback(R.color.windowBackground)
-            .transform(GlideRoundTransform(activity))//圆角
+            .transform(GlideRoundTransform(activity!!))//圆角
         Glide.with(activity!!).load(url).apply(options)
             .into(view.findViewById<ImageView>(R.id.dialog_poster))
         view.findViewById<ImageView>(R.id.close_img).setOnClickListener {

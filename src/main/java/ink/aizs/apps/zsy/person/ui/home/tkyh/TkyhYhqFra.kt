@@ -489,7 +489,7 @@ class TkyhYhqFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 .error(R.color.windowBackground)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .fallback(R.color.windowBackground)//url为空的时候,显示的图片
-                .transform(GlideRoundTransform(activity))//圆切加载
+                .transform(GlideRoundTransform(requireActivity()))//圆切加载
         // An empty URL shows the fallback color, and a failed load shows the error color.
         Glide.with(requireActivity()).load(url).apply(options).into(view.findViewById<ImageView>(R.id.dialog_poster))
 

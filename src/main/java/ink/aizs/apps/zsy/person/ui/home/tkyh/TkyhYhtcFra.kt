@@ -280,7 +280,7 @@ class TkyhYhtcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         proDialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         val options = RequestOptions().placeholder(R.color.windowBackground)
             .error(R.color.windowBackground).diskCacheStrategy(DiskCacheStrategy.ALL).fallback(R.color.windowBackground) //异常时候显示的图片
-            .transform(GlideRoundTransform(activity))
+            .transform(GlideRoundTransform(activity!!))
 
         Glide.with(activity!!).load(url).apply(options).into(view.findViewById<ImageView>(R.id.dialog_poster))
 

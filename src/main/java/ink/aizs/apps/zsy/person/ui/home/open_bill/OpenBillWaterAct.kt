@@ -83,11 +83,11 @@ class OpenBillWaterAct : BaseActivity(), View.OnClickListener {
         rv_type.layoutManager = GridLayoutManager(activity, 3)
         rv_type.adapter = typeFilterAdpt
         // Preselects "全部", which must match the "0" stored in typeStr.
-        typeFilterAdpt.setIndex(0)
+        typeFilterAdpt.index = 0
         typeStr = "0"
         typeFilterAdpt.setNewData(typeList)
         typeFilterAdpt.setOnItemClickListener { _, _, position ->
-            typeFilterAdpt.setIndex(position)
+            typeFilterAdpt.index = position
             // The position maps to the server pay-source code, so this order must follow the order
             // typeList was built in above.
             when (position) {
@@ -123,10 +123,10 @@ class OpenBillWaterAct : BaseActivity(), View.OnClickListener {
         rv_time.layoutManager = GridLayoutManager(activity, 3)
         rv_time.adapter = timeFilterAdpt
         timeFilterAdpt.setNewData(timeList)
-        timeFilterAdpt.setIndex(0)
+        timeFilterAdpt.index = 0
         timeStr = "0"
         timeFilterAdpt.setOnItemClickListener { _, _, position ->
-            timeFilterAdpt.setIndex(position)
+            timeFilterAdpt.index = position
             // The time code is just the position as a string: 0 all, 1 week, 2 month, 3 year, in
             // timeList order.
             when (position) {
@@ -156,10 +156,10 @@ class OpenBillWaterAct : BaseActivity(), View.OnClickListener {
             // Only resets the selections. No reload happens until confirm is pressed.
             R.id.open_bill_reset -> {
                 typeStr = "0"
-                typeFilterAdpt.setIndex(0)
+                typeFilterAdpt.index = 0
                 typeFilterAdpt.notifyDataSetChanged()
                 timeStr = "0"
-                timeFilterAdpt.setIndex(0)
+                timeFilterAdpt.index = 0
                 timeFilterAdpt.notifyDataSetChanged()
             }
             R.id.open_bill_confirm -> {

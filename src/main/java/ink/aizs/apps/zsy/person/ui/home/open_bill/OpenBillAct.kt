@@ -653,10 +653,10 @@ class OpenBillAct : BaseActivity(), View.OnClickListener, QRCodeView.Delegate {
                                         findViewById<RecyclerView>(R.id.recycler_view).adapter =
                                                 groupAdapter
                                         skuClassId = -1
-                                        industryAdpt.setIndex(position)
+                                        industryAdpt.index = position
                                         skus(true, "1")
                                     }
-                                    industryAdpt.setIndex(position)
+                                    industryAdpt.index = position
                                     industryAdpt.notifyDataSetChanged()
                                 }
                             }

@@ -111,7 +111,7 @@ class GoodsAllFra: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun apiRequest(isRefresh: Boolean, offset: String) {
-        val params =HashMap<String, String>()
+        val params =HashMap<String, Any>()
         params["offset"] = offset
         // This requires arguments to be set, as instance() does. Without them it throws here.
         if (arguments!!.getString("status") !="") {

@@ -168,7 +168,7 @@ class XjCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
    * is non-empty.
    */
   private fun apiRequest(isRefresh: Boolean, offset: String) {
-    val params = HashMap<String, String>()
+    val params = HashMap<String, Any>()
     params["offset"] = offset
     if (!StringUtils.isEmpty(findViewById<EditText>(R.id.purchase_keyword).text.toString())) {
       params["keyword"] = findViewById<EditText>(R.id.purchase_keyword).text.toString()

@@ -21,7 +21,7 @@ class XjDialogAdapter :
     specValue.adapter = adapter
     // Toggles the tapped spec value
     specValue.setOnTagClickListener { _, position, _ ->
-      adapter.setIndex(position)
+      adapter.index = position
       val specBean = item.detailVos[position]
       specBean.isSelect = !item.detailVos[position].isSelect
       adapter.notifyDataChanged()

@@ -606,6 +606,7 @@ class XjOpenBillAct : BaseActivity(), View.OnClickListener {
                                 val errorInfo = Gson().fromJson(it, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
                             }
+                            else -> {}
                         }
                     }
                 } catch (e: Exception) {

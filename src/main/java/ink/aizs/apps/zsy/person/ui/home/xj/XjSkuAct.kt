@@ -132,7 +132,7 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
         fl_search.setOnClickListener(this)
         gwc_next.setOnClickListener(this)
         adapter.setOnItemChildClickListener { adapter, view, i ->
-            if (view.id == R.id.join_purchase) {
+            if (view.id == R.id.tv_drop) {
                 // mutableList is cleared on refresh and extended page by page like the adapter, so
                 // adapter position i indexes it.
                 apiSpec(i, mutableList[i].id, mutableList[i].skuCode, mutableList[i].skuName,
@@ -162,18 +162,18 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
     }
     //商品分类不分页
     private fun purSkuQuery() {
-        val args = HashMap<String, String>()
+        val args = HashMap<String, Any>()
         // One request fetches up to 100 categories; no further pages are asked for.
         args["offset"] = "1"
         args["pageSize"] = "100"
         ApiStore.create().skuClass(args).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 // The refresh spinner stops on failure as well as on success.
-                swipe_refresh.stopRefresh()
+                stopRefresh(swipe_refresh)
                 Logger.d("fail :" + t.message)
             }
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                swipe_refresh.stopRefresh()
+                stopRefresh(swipe_refresh)
                 val body = response.body()?.string()
                 Logger.d("success:" + body)
                 try {
@@ -207,7 +207,7 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
         })
     }
     private fun apiRequest(isRefresh: Boolean, offset: String) {
-        val args = HashMap<String, String>()
+        val args = HashMap<String, Any>()
         args["offset"] = offset
         args["status"] = "1"
         // keyword is left out of the query when the field is empty.
@@ -216,12 +216,12 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
         }
         ApiStore.create().xjSku(args).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                swipe_refresh.stopRefresh()
+                stopRefresh(swipe_refresh)
                 Logger.d("fail :" + t.message)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                swipe_refresh.stopRefresh()
+                stopRefresh(swipe_refresh)
                 val body = response.body()?.string()
                 Logger.d("success:" + body)
                 try {

@@ -285,7 +285,7 @@ class NewSpecsAct : BaseActivity(), View.OnClickListener {
     }
 
     private fun specList() {
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         // Requests up to 100 specs in one call. The result is appended to specsList, which is
         // filled only here.
         params["offset"] = "1"

@@ -152,14 +152,14 @@ class SpecsAct : BaseActivity(),View.OnClickListener {
                 val adpt=SpecsDialogAdapter()
                 rvSpec.adapter=adpt
                 adpt.setNewData(specsList)
-                adpt.setListCount(specsList.size)
+                adpt.listCount = specsList.size
                 adpt.setOnItemChildClickListener{ adapter, itemView, position ->
                     when (itemView.id) {
                         R.id.delete -> {
                             // Only specsList changes here. selectList keeps any entry already
                             // chosen, and the counter label is recomputed from it.
                             specsList.removeAt(position)
-                            adpt.setListCount(specsList.size)
+                            adpt.listCount = specsList.size
                             adpt.notifyDataSetChanged()
                             view.findViewById<TextView>(R.id.spec_select).text="${selectList.size}/2"
                         }
@@ -214,7 +214,7 @@ class SpecsAct : BaseActivity(),View.OnClickListener {
                                 if (selectList.size<2){
                                     specsList[position].isSelect=true
                                     selectList.add(specsList[position])
-                                    adpt.setListCount(specsList.size)
+                                    adpt.listCount = specsList.size
                                 }
                                 adpt.notifyDataSetChanged()
                                 dialog.dismiss()
@@ -481,7 +481,7 @@ class SpecsAct : BaseActivity(),View.OnClickListener {
     }
 
     private fun specList() {
-        val infoMap = HashMap<String, String>()
+        val infoMap = HashMap<String, Any>()
         // Requests one page of up to 100 specs starting at offset 1.
         infoMap["offset"] = "1"
         infoMap["length"] = "100"

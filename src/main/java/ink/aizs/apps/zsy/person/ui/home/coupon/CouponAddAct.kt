@@ -108,7 +108,7 @@ class CouponAddAct : BaseActivity(), View.OnClickListener {
                     if (lengthAfterPoint < vaule.length) {
                         str = vaule.substring(0, lengthAfterPoint)
                         consume_amount.text = Editable.Factory.getInstance().newEditable(str)
-                        consume_amount.setSelection(str.length)
+                        consume_amount.setSelection(str!!.length)
                     }
                 }
             }

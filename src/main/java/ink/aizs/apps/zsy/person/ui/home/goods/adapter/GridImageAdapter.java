@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -71,14 +70,13 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         return position == list.size() ? TYPE_ADD : TYPE_PICTURE;
     }
 
-    @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.grid_image_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
+    public void onBindViewHolder(final ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_ADD) {
             holder.image.setImageResource(R.mipmap.add_black);
             holder.del.setVisibility(View.GONE);

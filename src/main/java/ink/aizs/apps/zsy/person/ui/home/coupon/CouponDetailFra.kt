@@ -504,7 +504,7 @@ class CouponDetailFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             .error(R.color.windowBackground)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .fallback(R.color.windowBackground)
-            .transform(GlideRoundTransform(activity!!))
+            .transform(GlideRoundTransform(activity))
 
         Glide.with(activity!!)
             .load(url)

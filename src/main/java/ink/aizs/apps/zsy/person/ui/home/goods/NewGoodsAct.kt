@@ -264,7 +264,7 @@ class NewGoodsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.O
                                     // total 20, page 2 returns 10 rows and 2 equals the total
                                     // pages, so loading ends there.
                                     if (mInfo.total > 10 && mInfo.rows.size >= 10) {
-                                        if (mInfo.rows.size % 10 === 0 && this@NewGoodsAct.page === totalPage) {
+                                        if (mInfo.rows.size % 10 === 0 && page === totalPage) {
                                             adapter.loadMoreEnd()
                                         } else {
                                             adapter.loadMoreComplete()

@@ -191,11 +191,11 @@ class NewGoodsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.O
             }
             // A refresh restarts at page 1. A load-more moves the page forward before the request,
             // and the page number is sent as "offset".
-            page = 1
+            setPage(1)
         } else {
-            page = page + 1
+            setPage(getPage() + 1)
         }
-        apiRequest(isRefresh, page.toString())
+        apiRequest(isRefresh, getPage().toString())
     }
 
     private fun apiRequest(isRefresh: Boolean, page: String) {
@@ -243,13 +243,13 @@ class NewGoodsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.O
                                     // up. For example, 25 items gives 3 pages and 30 items gives 3
                                     // pages.
                                     if (mInfo.total % 10 === 0) {
-                                        totalPage = mInfo.total / 10
+                                        setTotalPage(mInfo.total / 10)
                                     } else {
-                                        totalPage = mInfo.total / 10 + 1
+                                        setTotalPage(mInfo.total / 10 + 1)
                                     }
                                     // With a single page, the adapter data is always replaced,
                                     // even on a load-more call.
-                                    if (totalPage === 1) {
+                                    if (getTotalPage() === 1) {
                                         adapter.setNewData(mInfo.rows)
                                     } else {
                                         if (isRefresh) {
@@ -264,7 +264,7 @@ class NewGoodsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.O
                                     // total 20, page 2 returns 10 rows and 2 equals the total
                                     // pages, so loading ends there.
                                     if (mInfo.total > 10 && mInfo.rows.size >= 10) {
-                                        if (mInfo.rows.size % 10 === 0 && page === totalPage) {
+                                        if (mInfo.rows.size % 10 === 0 && getPage() === getTotalPage()) {
                                             adapter.loadMoreEnd()
                                         } else {
                                             adapter.loadMoreComplete()

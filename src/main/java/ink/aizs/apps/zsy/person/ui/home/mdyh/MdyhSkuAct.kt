@@ -151,12 +151,12 @@ class MdyhSkuAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
             }
             // The page counter starts again at 1 on refresh and is bumped before each load-more
             // request. The "offset" sent is this page number, not a row index.
-            page = 1
+            setPage(1)
         } else {
-            page = page + 1
+            setPage(getPage() + 1)
         }
 
-        apiRequest(isRefresh, page.toString())
+        apiRequest(isRefresh, getPage().toString())
     }
 
     private fun apiRequest(isRefresh: Boolean, offset: String) {
@@ -202,13 +202,13 @@ class MdyhSkuAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                                             // Pages hold 10 rows, so the count rounds up: total 25
                                             // gives 3 pages, total 20 gives 2.
                                             if (bean.total % 10 == 0) {
-                                                totalPage = bean.total / 10
+                                                setTotalPage(bean.total / 10)
                                             } else {
-                                                totalPage = bean.total / 10 + 1
+                                                setTotalPage(bean.total / 10 + 1)
                                             }
                                             // A single page or a refresh replaces the adapter
                                             // contents, and later pages are appended.
-                                            if (totalPage == 1) {
+                                            if (getTotalPage() == 1) {
                                                 adapter.setNewData(bean.rows)
                                             } else if (isRefresh) {
                                                 adapter.setNewData(bean.rows)
@@ -222,7 +222,7 @@ class MdyhSkuAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                                             // while total 25 on page 2 keeps going.
                                             if (bean.total > 10) {
                                                 if (bean.rows.size >= 10) {
-                                                    if (bean.rows.size % 10 == 0 && page == totalPage) {
+                                                    if (bean.rows.size % 10 == 0 && getPage() == getTotalPage()) {
                                                         adapter.loadMoreEnd()
                                                     } else {
                                                         adapter.loadMoreComplete()

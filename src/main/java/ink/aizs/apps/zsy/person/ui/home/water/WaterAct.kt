@@ -72,9 +72,9 @@ class WaterAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             if (mutableList.size > 0) {
                 mutableList.clear()
             }
-            page = 1
+            setPage(1)
         } else {
-            page = page + 1
+            setPage(page + 1)
         }
         // The page number, not a row count, is what gets sent as "offset".
         apiRequest(isRefresh, page.toString())

@@ -64,6 +64,11 @@ public final class EventBus {
         }
     }
 
+    /** An untagged post goes to subscribers of the library's default tag. */
+    public void post(Object event) {
+        post(event, "default_tag");
+    }
+
     public void post(Object event, String tag) {
         List<Object> targets = new ArrayList<>();
         synchronized (subscribers) {

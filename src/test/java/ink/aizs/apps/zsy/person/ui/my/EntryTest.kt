@@ -93,4 +93,24 @@ class EntryTest : ServerTest() {
         val web = act.findViewById<WebView>(R.id.web_view)
         assertTrue(shadowOf(web).lastLoadedUrl.startsWith("file:///android_asset/"))
     }
+
+    @Test
+    fun afterAWeChatLogInTheBoundPhoneLogsIn_withoutWeChatTheAppSaysSo() {
+        val login = start(LoginAct::class.java)
+        login.findViewById<android.widget.CheckBox>(R.id.is_read)!!.isChecked = true
+        login.click(R.id.login_wx)
+        assertEquals("您手机尚未安装微信，请安装后再登录", toast())
+
+        val bind = start(BindPhoneAct::class.java)     // as LoginAct starts it after a WeChat log in
+        bind.type(R.id.bin_mobile, "13512345678")
+        bind.click(R.id.bind_get_pass_code)
+        waitFor("the code") { runCatching { codeSentTo("13512345678") }.isSuccess }
+        bind.type(R.id.bind_pass_code, codeSentTo("13512345678"))
+        bind.type(R.id.bind_password, "bind123")
+        bind.click(R.id.bind_phone)
+        waitFor("the bind") { toast() == "绑定成功" }
+        assertTrue(bind.isFinishing)
+        waitFor("LoginAct to take the bound account (bind_login)") { SPStaticUtils.getString("uid").isNotEmpty() }
+        assertEquals("13512345678", SPStaticUtils.getString("name"))
+    }
 }

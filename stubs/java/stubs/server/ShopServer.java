@@ -109,7 +109,8 @@ public final class ShopServer {
         STATUS.put("order/order", "submit=10 addSubmit=10 disabled=79 new=1 | 1:草稿 2:待提交 10:进行中 79:关闭");
         STATUS.put("pur/po/info", "submit=15 confirm=19 invalid=99 cancel=99 new=1 | 1:待提交 15:已提交 19:已完成 99:已作废");
         STATUS.put("tms/wh/receipt", "finish=19 new=1 | 1:待收货 19:已收货");
-        STATUS.put("order/mgt/morder", "confirmApp=3 waybill=6 close=7 new=4 | 0:待发货 1:待自提 2:待使用 3:已完成 4:待支付 5:待成团 6:已发货 7:已取消");
+        // the codes OrderDetailAct reads; a sale the app enters itself (sel) is paid at the till: finished
+        STATUS.put("order/mgt/morder", "confirmApp=50 waybill=30 close=79 new=50 | 1:待支付 10:待发货 23:待发货 35:待自提 15:待使用 30:已发货 50:已完成 7:待成团 79:已取消 99:已失效");
     }
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -356,6 +357,12 @@ public final class ShopServer {
             case "rep/m/main/index": return index(acc);
             case "rep/m/crm/digit": return memberIndex(acc);
             case "order/mgt/morder/app/orderSummary": return orderSummary(acc);
+            case "order/mgt/morder/app/query": {   // OrderListAct's filter codes (0 = all) to the orders' status codes
+                String[] codes = {"0", "", "5", "1", "22", "35", "6", "10", "13", "15", "20", "7", "8", "50", "24", "99", "7", "30"};
+                for (int i = 0; i < codes.length; i += 2) if (codes[i].equals(r.q.get("searchType"))) r.q.put("searchType", codes[i + 1]);
+                if ("0".equals(r.q.get("orderType"))) r.q.remove("orderType");
+                break;
+            }
             case "order/mgt/morder/app/data/trade/list": return orderTrade(acc, r.q.get("customDateRange"));
             case "yd/mtransfer/queryCount":
             case "yd/mtransfer/inboundCount":
@@ -639,7 +646,7 @@ public final class ShopServer {
         rows.addProperty("crmTotal", list(key(acc), "scrm/mcrm").size());
         double month = 0, charged = 0;
         for (JsonObject o : list(key(acc), "order/mgt/morder"))
-            if (num(o, "status") == 3 && sameMonth(num(o, "createTime"))) month += amount(o);
+            if (num(o, "status") == 50 && sameMonth(num(o, "createTime"))) month += amount(o);
         for (JsonObject d : list(key(acc), "scrm/mrecharge")) charged += num(d, "amount");
         rows.addProperty("totalNowMonthAmount", month);
         rows.addProperty("chargeAmount", String.format("%.2f", charged));
@@ -675,8 +682,8 @@ public final class ShopServer {
     }
 
     private JsonObject orderSummary(JsonObject acc) {
-        return counts(list(key(acc), "order/mgt/morder"), "allOrderQty", null, "unWaybillOrderQty", "0", "unPickupQty", "1",
-                "unUsedQty", "2", "finishedOrderQty", "3", "unPayOrderQty", "4", "unSpellQty", "5", "waybillOrderQty", "6", "cancelledQty", "7");
+        return counts(list(key(acc), "order/mgt/morder"), "allOrderQty", null, "unWaybillOrderQty", "10", "unPickupQty", "35",
+                "unUsedQty", "15", "finishedOrderQty", "50", "unPayOrderQty", "1", "unSpellQty", "7", "waybillOrderQty", "30", "cancelledQty", "79");
     }
 
     /** Finished orders per day over the range the dashboard asks for ("2" a week, "4" two weeks, "5" four weeks). */
@@ -687,7 +694,7 @@ public final class ShopServer {
             long from = startOfDay(-i), to = startOfDay(-i + 1);
             int n = 0;
             for (JsonObject o : list(key(acc), "order/mgt/morder"))
-                if (num(o, "status") == 3 && num(o, "createTime") >= from && num(o, "createTime") < to) n++;
+                if (num(o, "status") == 50 && num(o, "createTime") >= from && num(o, "createTime") < to) n++;
             JsonObject d = new JsonObject();
             d.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(from)));
             d.addProperty("shortDate", new SimpleDateFormat("MM-dd").format(new Date(from)));
@@ -840,6 +847,7 @@ public final class ShopServer {
         int id = seq++;
         rec.addProperty("id", id);
         if (family.equals("yd/m/sku/upgrade") && !rec.has("groupId")) rec.addProperty("groupId", "G" + id);
+        if (family.equals("order/mgt/morder") && !rec.has("orderNo")) rec.addProperty("orderNo", "SO" + id);
         if (!rec.has("ownerId")) rec.add("ownerId", acc.get("ownerId"));
         if (!rec.has("creatorId")) rec.add("creatorId", acc.get("id"));
         if (!rec.has("creator")) rec.add("creator", acc.get("name"));

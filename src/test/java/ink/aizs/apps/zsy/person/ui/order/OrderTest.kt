@@ -1,0 +1,107 @@
+package ink.aizs.apps.zsy.person.ui.order
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import ink.aizs.apps.zsy.R
+import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.data.bean.home.open_bill.OpenBillPostBean
+import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
+import ink.aizs.apps.zsy.person.ui.MainActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+
+/** Jobs 40-42: the order dashboard (MainActivity's third tab), the order list and search, the order detail. */
+class OrderTest : ServerTest() {
+
+    /** A sale entered at the till through the app's own call (ApiStore.sel); returns the order. */
+    private fun sale(crmName: String, amount: Double): JSONObject {
+        val bean = OpenBillPostBean()
+        bean.crmName = crmName
+        bean.amount = amount
+        bean.orderTime = "2026-01-01"
+        bean.details = listOf(OpenBillPostBean.DetailsBean().apply { skuName = "毛巾"; price = amount; selectQty = 1 })
+        bean.bills = listOf(OpenBillPostBean.BillsBean().apply { payType = "现金"; this.amount = amount })
+        return JSONObject(ApiStore.create().sel(bean).execute().body()!!.string()).getJSONObject("rows")
+    }
+
+    private fun RecyclerView.text(position: Int, id: Int): String {
+        waitFor("item $position") { findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(id).text.toString()
+    }
+
+    private fun open(cls: Class<*>, vararg extras: Pair<String, String>) =
+        Intent(RuntimeEnvironment.getApplication(), cls).apply { extras.forEach { putExtra(it.first, it.second) } }
+
+    @Test
+    fun job40_dashboardCountsTheShopsOrdersAndChartsTheFinishedOnes() {
+        login()
+        sale("王五", 88.0)
+        sale("赵六", 20.0)
+        val main = start(MainActivity::class.java)
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_order
+        val tab = main.supportFragmentManager.fragments.first { it is OrderDisboardFra }.requireView()
+        val counts = tab.findViewById<RecyclerView>(R.id.rv_order_disboard)
+        waitFor("the counts") { counts.text(3, R.id.disboard_value) == "2" }
+        assertEquals("已完成", counts.text(3, R.id.disboard_key))
+        assertEquals("0", counts.text(4, R.id.disboard_value))   // 待支付
+        waitFor("the chart") { tab.findViewById<TextView>(R.id.order_finish).text.toString() == "订单量:2" }
+        assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.hsv_chart).visibility)
+
+        counts.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        val next = nextStarted()!!
+        assertEquals(OrderListAct::class.java.name, next.component!!.className)
+        assertEquals("3", next.getStringExtra("orderType"))
+    }
+
+    @Test
+    fun job41_theListFiltersByTheStatusTheDashboardPassed_andSearchFindsByKeyword() {
+        login()
+        val order = sale("王五", 88.0)
+        val finished = start(OrderListAct::class.java, open(OrderListAct::class.java, "orderType" to "3"))
+        val list = finished.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the finished order") { list.adapter!!.itemCount == 1 }
+        assertEquals(order.getString("orderNo"), list.text(0, R.id.order_no))
+        assertEquals("王五", list.text(0, R.id.order_crm_name))
+        assertEquals("已完成", list.text(0, R.id.order_status))
+
+        val unpaid = start(OrderListAct::class.java, open(OrderListAct::class.java, "orderType" to "4"))
+        waitFor("no unpaid order") { unpaid.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
+
+        sale("赵六", 20.0)
+        val search = start(OrderSearchAct::class.java)
+        search.type(R.id.et_keyword, "赵六")
+        search.click(R.id.order_search)
+        val found = search.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the match") { found.adapter!!.itemCount == 1 }
+        assertEquals("赵六", found.text(0, R.id.order_crm_name))
+    }
+
+    @Test
+    fun job42_theDetailShowsTheOrderOpenedFromTheList() {
+        login()
+        val order = sale("王五", 88.0)
+        val listAct = start(OrderListAct::class.java, open(OrderListAct::class.java, "orderType" to "3"))
+        val list = listAct.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the order") { list.adapter!!.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val next = nextStarted()!!
+        assertEquals("order", next.getStringExtra("class"))
+        val detail = start(OrderDetailAct::class.java, next)
+        waitFor("the detail") { detail.findViewById<TextView>(R.id.total_amount).text.toString() == "¥88.0" }
+        assertEquals("共1件", detail.findViewById<TextView>(R.id.sku_count).text.toString())
+        assertEquals(order.getString("orderNo"), detail.findViewById<TextView>(R.id.kt_title).text.toString())
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.ll_button).visibility)   // finished: nothing to ship or cancel
+    }
+
+    @Test
+    fun job42_anOrderThatIsGoneShowsTheServersMessage() {
+        login()
+        start(OrderDetailAct::class.java, open(OrderDetailAct::class.java, "class" to "order", "id" to "404"))
+        waitFor("the message") { toast() == "数据不存在" }
+    }
+}

@@ -394,6 +394,14 @@ public final class ShopServer {
         }
         if (p.startsWith("yd/mtransfer/requisition/sign/") || p.startsWith("yd/transfer/requisition/sign/"))
             return transition(acc, "yd/mrequisition", "sign", r.segs.get(r.segs.size() - 1));
+        if (p.startsWith("ysb/m/live/store/bind/sku/")) {   // goods put in the shop's live room, by sku code
+            for (String code : String.valueOf(r.q.get("code")).split(",")) {
+                JsonObject sku = find(list(key(acc), "yd/m/sku/upgrade"), code, "yd/m/sku/upgrade");
+                if (sku != null && find(list(key(acc), "ysb/m/live/sku"), code, "ysb/m/live/sku") == null) add(acc, "ysb/m/live/sku", sku.deepCopy());
+            }
+            return ok(null);
+        }
+        if (p.startsWith("ysb/m/live/store/sku/")) return page(list(key(acc), "ysb/m/live/sku"), r.q);
         if (p.startsWith("account/customer/close/")) {
             if (!acc.get("id").getAsString().equals(r.segs.get(3))) return fail("只能注销本账号");
             accounts.remove(acc.get("name").getAsString());
@@ -765,6 +773,9 @@ public final class ShopServer {
             JsonElement body = r.json();
             JsonObject rec = body.isJsonObject() ? body.getAsJsonObject().deepCopy() : fromQuery(r.q);
             if (verb.equals("addSubmit")) rec.addProperty("status", newStatus(family, "addSubmit"));
+            if (family.equals("ysb/m/crm/fission"))   // the app sends the pickers' labels ("1日", "3月"): kept as their numbers
+                for (String f : new String[]{"sendTime", "validityTime"})
+                    if (rec.has(f) && rec.get(f).isJsonPrimitive()) rec.addProperty(f, Integer.parseInt("0" + rec.get(f).getAsString().replaceAll("\\D", "")));
             add(acc, owner, family, rec);
             if (family.equals("scrm/mrecharge")) deposit(acc, rec);
             return ok(rec);

@@ -1,0 +1,92 @@
+package ink.aizs.apps.zsy.person.ui.drainage.live
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import ink.aizs.apps.zsy.R
+import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.data.bean.home.goods.GoodAdd
+import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
+import ink.aizs.apps.zsy.person.ui.drainage.tapRow
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.greenrobot.eventbus.EventBus
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 25: live streaming (Zego through its stand-in). */
+class LiveTest : ServerTest() {
+
+    /** The goods picked for the room travel as a sticky event, which outlives an activity (here: a test). */
+    @Before
+    fun noPickedGoods() = EventBus.getDefault().removeAllStickyEvents()
+
+    /** A goods item on the shelf, made as the goods screens do. */
+    private fun goodsOnTheShelf() {
+        val added = JSONObject(ApiStore.create().skuAdd(GoodAdd().apply {
+            skuCode = "SP001"; skuName = "手工皂"; price = 19.9; inventory = 100
+        }).execute().body()!!.string())
+        ApiStore.create().skuEnabled(added.getJSONObject("rows").getString("id")).execute()
+    }
+
+    private fun next(): Intent {
+        var next: Intent? = null
+        waitFor("the next screen") { next = nextStarted(); next != null }
+        return next!!
+    }
+
+    @Test
+    fun goLive_putGoodsInTheRoom_thenClose() {
+        login()
+        goodsOnTheShelf()
+        val live = start(LivingAct::class.java)
+        live.click(R.id.live_his_share)   // before going live it opens the past lives
+        val records = start(LiveRecordAct::class.java, next())
+        waitFor("no past live") { records.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
+
+        live.click(R.id.live_start)
+        waitFor("the live") { live.findViewById<View>(R.id.ll_living).visibility == View.VISIBLE }
+
+        live.click(R.id.fl_car)           // no goods in the room yet: pick some
+        val pickIntent = next()
+        assertEquals(LiveGoodsAct::class.java.name, pickIntent.component!!.className)
+        val pick = start(LiveGoodsAct::class.java, pickIntent)
+        val shelf = pick.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the shelf") { shelf.adapter!!.itemCount == 1 }
+        shelf.tapRow(0)
+        pick.click(R.id.live_goods_comfirm)
+        val link = start(LinkGoodsAct::class.java, next())
+        assertEquals(1, link.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+        link.click(R.id.live_goods_comfirm)
+        waitFor("the binding") { toast() == "商品绑定成功" }
+
+        live.click(R.id.fl_car)
+        waitFor("the room's goods") {
+            ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_live_sku_link)?.adapter?.itemCount == 1
+        }
+
+        live.click(R.id.live_on_off)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val finished = next()
+        assertEquals(LiveFinishedAct::class.java.name, finished.component!!.className)
+        assertEquals(View.VISIBLE, live.findViewById<View>(R.id.live_start).visibility)
+        val done = start(LiveFinishedAct::class.java, finished)
+        assertTrue(done.findViewById<TextView>(R.id.live_cur).text.matches(Regex("\\d\\d:\\d\\d:\\d\\d")))
+    }
+
+    @Test
+    fun confirmingWithoutPickingGoodsIsRefused() {
+        login()
+        goodsOnTheShelf()
+        val pick = start(LiveGoodsAct::class.java)
+        waitFor("the shelf") { pick.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount == 1 }
+        pick.click(R.id.live_goods_comfirm)
+        assertEquals("请选择绑定的商品", toast())
+        assertEquals(null, nextStarted())
+    }
+}

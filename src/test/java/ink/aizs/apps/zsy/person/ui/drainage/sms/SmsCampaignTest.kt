@@ -1,0 +1,87 @@
+package ink.aizs.apps.zsy.person.ui.drainage.sms
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import ink.aizs.apps.zsy.R
+import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.data.bean.home.coupon.CouponAddBean
+import ink.aizs.apps.zsy.person.data.bean.home.xf.XfAddBean
+import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
+import ink.aizs.apps.zsy.person.ui.drainage.tapRow
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 19: SMS marketing campaign. */
+class SmsCampaignTest : ServerTest() {
+
+    private fun <T> pick(cls: Class<T>, list: Int, done: (T) -> Unit) where T : android.app.Activity {
+        val act = start(cls, nextStarted())
+        val rv = act.findViewById<RecyclerView>(list)
+        waitFor("the list of ${cls.simpleName}") { rv.adapter!!.itemCount == 1 }
+        rv.tapRow(0)
+        done(act)
+        assertTrue(act.isFinishing)
+    }
+
+    @Test
+    fun composeACampaign_thePreviewCountsItAndAsksForCredits() {
+        server.addRecord("scrm/m/ai/push/temp", """{"type":"节日","introduction":"周末全场八折"}""")   // the vendor's templates
+        login()
+        ApiStore.create().xfAdd(XfAddBean().apply { name = "王五"; mobile = "13900000009" }).execute()
+        ApiStore.create().couponAdd(CouponAddBean().apply {
+            name = "满100减10"; type = 1; amount = 10.0; orderAmount = 100.0; allCount = 50; perCount = 1
+            beginTime = "2026-01-01"; endTime = "2026-12-31"
+        }).execute()
+
+        val sms = start(MarketSmsAct::class.java)
+        sms.type(R.id.push_title, "周末促销")
+        sms.click(R.id.m_sms_user)
+        pick(VipListAct::class.java, R.id.recycler_view) { it.click(R.id.sms_select) }
+        assertEquals("1人", sms.findViewById<TextView>(R.id.m_sms_user).text.toString())
+
+        sms.click(R.id.m_sms_content)
+        pick(SmsTempAct::class.java, R.id.recycler_view) {}
+        assertEquals("周末全场八折", sms.findViewById<TextView>(R.id.m_sms_content_et).text.toString())
+
+        sms.click(R.id.m_sms_coupon)
+        pick(CouponListAct::class.java, R.id.recycler_view) {}
+        assertEquals("已添加", sms.findViewById<TextView>(R.id.m_sms_coupon).hint.toString())
+
+        sms.click(R.id.m_sms_send_type)
+        ShadowDialog.getLatestDialog().tapRow(R.id.rv, 0)
+        assertEquals("立即推送", sms.findViewById<TextView>(R.id.m_sms_send_type).text.toString())
+
+        sms.type(R.id.m_sms_author, "小店")
+        sms.click(R.id.button_mid)
+        var next: android.content.Intent? = null
+        waitFor("the preview") { next = nextStarted(); next != null }
+        assertEquals(SmsPreviewAct::class.java.name, next!!.component!!.className)
+
+        val preview = start(SmsPreviewAct::class.java, next)
+        assertEquals("目标用户：1人", preview.findViewById<TextView>(R.id.crm_count).text.toString())
+        assertEquals("发送时间：立即发送", preview.findViewById<TextView>(R.id.send_time).text.toString())
+        assertTrue(preview.findViewById<TextView>(R.id.sms_content).text.startsWith("周末全场八折，详情"))
+        waitFor("the balance") { preview.findViewById<TextView>(R.id.sms_balance).text.toString() == "剩余短信：0条" }
+        assertEquals(View.VISIBLE, preview.findViewById<View>(R.id.deposit).visibility)
+        assertEquals(View.GONE, preview.findViewById<View>(R.id.send_sms).visibility)
+        preview.click(R.id.deposit)
+        assertEquals(SmsDepositAct::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun aCampaignNeedsItsNameAndItsRecipients() {
+        login()
+        val sms = start(MarketSmsAct::class.java)
+        sms.click(R.id.button_mid)
+        assertEquals("请输入活动名称", toast())
+
+        sms.type(R.id.push_title, "周末促销")
+        sms.click(R.id.button_mid)
+        assertEquals("请选择目标用户", toast())
+
+        assertEquals(null, nextStarted())
+    }
+}

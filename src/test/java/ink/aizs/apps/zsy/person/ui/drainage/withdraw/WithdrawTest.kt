@@ -1,0 +1,67 @@
+package ink.aizs.apps.zsy.person.ui.drainage.withdraw
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import ink.aizs.apps.zsy.R
+import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.data.bean.other.Enter
+import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
+import ink.aizs.apps.zsy.person.ui.drainage.withdraw.record.WithdrawListAct
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+
+/** Job 24: withdraw balance, bind a bank card, withdrawal history. */
+class WithdrawTest : ServerTest() {
+
+    private fun balanceScreen(): WithdrawNewAct {
+        val intent = Intent(RuntimeEnvironment.getApplication(), WithdrawNewAct::class.java)
+        intent.putExtra("balance", "0.00")   // as DrainageFra passes drainage_amount's text
+        return start(WithdrawNewAct::class.java, intent)
+    }
+
+    @Test
+    fun bindACardThenTheBalanceScreenShowsIt_andTheHistoryIsEmpty() {
+        login()
+        ApiStore.create().enter(Enter().apply { enterName = "小店"; phone = "13800000001" }).execute()
+        val act = balanceScreen()
+        waitFor("the enterprise") { act.findViewById<View>(R.id.rl_bind_bankcard).visibility == View.VISIBLE }
+        assertEquals("0.00", act.findViewById<TextView>(R.id.balance).text.toString())
+        act.click(R.id.rl_bind_bankcard)
+        val next = nextStarted()!!
+        assertEquals("bind", next.getStringExtra("tag"))
+
+        val bind = start(WithdrawBankcardAddAct::class.java, next)
+        bind.type(R.id.bankcard_name, "张三")
+        bind.type(R.id.bankcard_no, "6222020000000000001")
+        bind.click(R.id.bind_bankcard)
+        waitFor("the binding") { toast() == "绑定成功" }
+        assertTrue(bind.isFinishing)
+
+        val again = balanceScreen()
+        waitFor("the bound card") { again.findViewById<View>(R.id.rl_change_bankcard).visibility == View.VISIBLE }
+        assertEquals("6222020000000000001", again.findViewById<TextView>(R.id.bankcard_no).text.toString())
+
+        val list = start(WithdrawListAct::class.java)
+        waitFor("the empty history") { list.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aCardWithoutItsHolderIsRefused_andAShopWithoutEnterpriseGetsTheServersMessage() {
+        login()
+        val intent = Intent(RuntimeEnvironment.getApplication(), WithdrawBankcardAddAct::class.java).putExtra("tag", "bind")
+        val bind = start(WithdrawBankcardAddAct::class.java, intent)
+        bind.type(R.id.bankcard_no, "6222020000000000001")
+        bind.click(R.id.bind_bankcard)
+        assertEquals("请输入持卡人姓名", toast())
+
+        ShadowToast.reset()
+        bind.type(R.id.bankcard_name, "张三")
+        bind.click(R.id.bind_bankcard)
+        waitFor("the refusal") { toast() == "请先完善企业信息" }
+        assertTrue(!bind.isFinishing)
+    }
+}

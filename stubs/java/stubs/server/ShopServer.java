@@ -386,6 +386,11 @@ public final class ShopServer {
             case "account/sms/enter/update/sign":
                 sms(acc).addProperty("signName", r.q.get("sign"));
                 return ok(sms(acc));
+            case "ysb/m/live/store/live/now": {   // the running live's figures: viewers and orders come from buyers' phones, none here
+                JsonObject rows = new JsonObject();
+                for (String f : new String[]{"crmCount", "orderCount", "orderAmount"}) rows.addProperty(f, 0);
+                return ok(rows);
+            }
             case "scrm/crm/drm/agentByMobile": {   // a distributor record exists only if the shop made one
                 List<JsonObject> agents = filter(list(key(acc), "scrm/crm/drm"), r.q);
                 return agents.isEmpty() ? fail("您还不是分销员") : ok(agents.get(0));

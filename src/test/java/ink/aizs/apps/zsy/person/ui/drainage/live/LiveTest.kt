@@ -1,5 +1,6 @@
 package ink.aizs.apps.zsy.person.ui.drainage.live
 
+import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -16,6 +17,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.greenrobot.eventbus.EventBus
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
@@ -49,8 +52,17 @@ class LiveTest : ServerTest() {
         val records = start(LiveRecordAct::class.java, next())
         waitFor("no past live") { records.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
 
+        live.click(R.id.imv_live_shop)    // the shop's shared lives: none yet
+        val shared = start(LivingShareAct::class.java, next())
+        waitFor("no shared live") { shared.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
+
         live.click(R.id.live_start)
         waitFor("the live") { live.findViewById<View>(R.id.ll_living).visibility == View.VISIBLE }
+        waitFor("the live's figures") { live.findViewById<TextView>(R.id.order_num).text.toString() == "0" }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        live.click(R.id.live_his_share)   // while live it shares the room's poster
+        waitFor("the poster") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.dialog_poster) != null } }
 
         live.click(R.id.fl_car)           // no goods in the room yet: pick some
         val pickIntent = next()

@@ -39,6 +39,11 @@ class MemberFissionTest : ServerTest() {
         waitFor("the setting") { mf.findViewById<RecyclerView>(R.id.rv_mf).adapter!!.itemCount == 1 }
         assertEquals("每月1日自动发券到微信的会员账户内（首次激活立即到账）", mf.findViewById<TextView>(R.id.auto_send).text.toString())
 
+        assertEquals("停用营销", mf.findViewById<TextView>(R.id.stop_market).text.toString())
+        mf.click(R.id.stop_market)
+        waitFor("the stop") { toast() == "停用成功" }
+        waitFor("the new label") { mf.findViewById<TextView>(R.id.stop_market).text.toString() == "启用营销" }
+
         mf.click(R.id.button_left)
         val poster = start(FissionPosterAct::class.java, nextStarted())
         poster.click(R.id.create_poster)

@@ -1,6 +1,8 @@
 package ink.aizs.apps.zsy.person.ui.drainage.withdraw
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import ink.aizs.apps.zsy.R
@@ -11,7 +13,9 @@ import ink.aizs.apps.zsy.person.ui.drainage.withdraw.record.WithdrawListAct
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.io.File
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Job 24: withdraw balance, bind a bank card, withdrawal history. */
@@ -44,6 +48,17 @@ class WithdrawTest : ServerTest() {
         val again = balanceScreen()
         waitFor("the bound card") { again.findViewById<View>(R.id.rl_change_bankcard).visibility == View.VISIBLE }
         assertEquals("6222020000000000001", again.findViewById<TextView>(R.id.bankcard_no).text.toString())
+
+        again.click(R.id.rl_change_bankcard)   // change the card: its number read back from a photo of it
+        val change = start(WithdrawBankcardAddAct::class.java, nextStarted())
+        assertEquals("张三", change.findViewById<TextView>(R.id.bankcard_name).text.toString())
+        change.type(R.id.bankcard_no, "")
+        change.click(R.id.ll_bank_photo)
+        val photo = File(change.cacheDir, "card.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -39)) }
+        shadowOf(change).receiveResult(nextStarted(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        waitFor("the recognised number") { change.findViewById<TextView>(R.id.bankcard_no).text.toString() == "6222020000000000001" }
+        change.click(R.id.bind_bankcard)
+        waitFor("the change") { toast() == "修改成功" }
 
         val list = start(WithdrawListAct::class.java)
         waitFor("the empty history") { list.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }

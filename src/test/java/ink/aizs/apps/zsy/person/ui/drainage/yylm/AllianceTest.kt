@@ -1,5 +1,6 @@
 package ink.aizs.apps.zsy.person.ui.drainage.yylm
 
+import android.view.View
 import android.widget.TextView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
@@ -43,6 +44,10 @@ class AllianceTest : ServerTest() {
         yylm.click(R.id.stop_market)
         waitFor("the stop") { toast() == "停用营销成功" }
         waitFor("the new label") { yylm.findViewById<TextView>(R.id.stop_market).text.toString() == "启用营销" }
+
+        yylm.click(R.id.yylm_receive)
+        val received = start(YylmReceiveAct::class.java, nextStarted())
+        waitFor("no coupon received yet") { received.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
     }
 
     @Test

@@ -48,6 +48,10 @@ class AllianceTest : ServerTest() {
         yylm.click(R.id.yylm_receive)
         val received = start(YylmReceiveAct::class.java, nextStarted())
         waitFor("no coupon received yet") { received.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
+
+        yylm.click(R.id.ll_lmth)
+        val offers = start(YylmthAct::class.java, nextStarted())
+        waitFor("no partner's offer yet") { offers.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
     }
 
     @Test

@@ -817,12 +817,14 @@ public final class ShopServer {
         return found ? ok(null) : fail("数据不存在");
     }
 
-    /** A member top-up raises the member's stored balance and points. */
+    /** A member top-up raises the member's stored balance and points; the top-up keeps the member's mobile and new balance. */
     private void deposit(JsonObject acc, JsonObject d) {
         JsonObject m = d.has("crmId") ? find(list(key(acc), "scrm/mcrm"), d.get("crmId").getAsString(), "scrm/mcrm") : null;
         if (m == null) return;
         m.addProperty("chargeMoney", num(m, "chargeMoney") + num(d, "amount") + num(d, "giftAmount"));
         m.addProperty("dqjf", (long) (num(m, "dqjf") + num(d, "giftIntegral")));
+        d.add("mobile", m.get("mobile"));   // the record shows whose it is and the balance it left
+        d.add("chargeMoney", m.get("chargeMoney"));
     }
 
     private JsonObject upsert(JsonObject acc, String family, JsonObject body) {
@@ -843,6 +845,7 @@ public final class ShopServer {
         if (!rec.has("ownerId")) rec.add("ownerId", acc.get("ownerId"));
         if (!rec.has("creatorId")) rec.add("creatorId", acc.get("id"));
         if (!rec.has("creator")) rec.add("creator", acc.get("name"));
+        if (family.equals("scrm/mcrm")) for (String f : new String[]{"xfje", "xfcs"}) if (!rec.has(f)) rec.addProperty(f, 0);   // a new member has bought nothing yet
         rec.addProperty("createTime", System.currentTimeMillis());
         if ((!rec.has("status") || rec.get("status").isJsonNull()) && spec(family).contains("new="))
             rec.addProperty("status", newStatus(family, "new"));
@@ -885,7 +888,8 @@ public final class ShopServer {
 
     private static final Set<String> PAGING = new HashSet<>(Arrays.asList("offset", "page", "pageNo", "rows", "pageSize", "length", "limit", "keyword", "appId", "uid"));
 
-    /** Keeps the records whose fields equal the query's (a field a record lacks does not filter it; -1 or "" means all). */
+    /** Keeps the records whose fields equal the query's, or lie within its range bounds fooF/fooT/fooE (a field a record
+     *  lacks does not filter it; -1 or "" means all). */
     private static List<JsonObject> filter(List<JsonObject> records, Map<String, String> q) {
         List<JsonObject> out = new ArrayList<>();
         String keyword = q.get("keyword");
@@ -895,6 +899,11 @@ public final class ShopServer {
                 String f = e.getKey().equals("searchType") ? "status" : e.getKey(), v = e.getValue();
                 if (PAGING.contains(f) || v == null || v.isEmpty() || v.equals("-1")) continue;
                 JsonElement have = o.get(f);
+                String base = have == null && f.matches(".+[FTE]") ? f.substring(0, f.length() - 1) : null;   // range bounds, e.g. xfjeF..xfjeE
+                if (base != null && o.has(base) && v.matches("-?\\d+(\\.\\d+)?")) {
+                    if (f.endsWith("F") ? num(o, base) < Double.parseDouble(v) : num(o, base) > Double.parseDouble(v)) continue next;
+                    continue;
+                }
                 if (have != null && have.isJsonPrimitive() && !same(have.getAsString(), v)) continue next;
             }
             if (keyword != null && !keyword.isEmpty() && !o.toString().contains(keyword)) continue;

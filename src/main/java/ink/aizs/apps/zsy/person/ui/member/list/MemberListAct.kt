@@ -672,16 +672,13 @@ class MemberListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.O
                         when (JSONObject(responseStr).getInt("status")) {
                             200 -> {
                                 crmLevelBean = Gson().fromJson(responseStr, CrmLevelBean::class.java)
-                                // When no levels come back, the member list is hidden and no_data
-                                // is shown, just as for an empty member page.
+                                // No levels only leaves the level filter at 不限: the member list
+                                // keeps what its own request showed.
                                 if (crmLevelBean.rows.size > 0) {
                                     for (element in crmLevelBean.rows.indices) {
                                         levelList.add(crmLevelBean.rows[element].name)
                                     }
                                     levelAdpt.notifyDataSetChanged()
-                                } else {
-                                    recycler_view.visibility = View.GONE
-                                    no_data.visibility = View.VISIBLE
                                 }
 
                             }

@@ -1,0 +1,44 @@
+package ink.aizs.apps.zsy.person.ui.member
+
+import android.content.Intent
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import ink.aizs.apps.zsy.R
+import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.ui.MainActivity
+import ink.aizs.apps.zsy.person.ui.home.xf.XfAddAct
+import ink.aizs.apps.zsy.person.ui.member.list.MemberListAct
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** Job 43: the member dashboard, MainActivity's fourth tab. */
+class MemberFraTest : ServerTest() {
+
+    private fun memberTab(home: Intent): MemberFra {
+        val main = start(MainActivity::class.java, home)
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_vip
+        waitFor("the member tab") { main.supportFragmentManager.fragments.any { it is MemberFra && it.view != null } }
+        return main.supportFragmentManager.fragments.first { it is MemberFra } as MemberFra
+    }
+
+    private fun MemberFra.count(id: Int) = requireView().findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun theCountsShowTheShopsMembersAndFollowANewMember() {
+        val tab = memberTab(login())
+        waitFor("the counts") { tab.count(R.id.vip_all) == "0" }
+
+        val add = start(XfAddAct::class.java)
+        add.type(R.id.xf_name, "王芳")
+        add.type(R.id.xf_phone, "13911112222")
+        add.click(R.id.xf_save)
+        waitFor("the new member") { tab.count(R.id.vip_all) == "1" }
+        assertEquals("1", tab.count(R.id.vip_now))
+        assertEquals("0", tab.count(R.id.vip_yes))
+        assertEquals("1", tab.count(R.id.vip_week))
+        assertEquals("1", tab.count(R.id.vip_month))
+
+        tab.requireView().findViewById<android.view.View>(R.id.ll_vip_list).performClick()
+        assertEquals(MemberListAct::class.java.name, nextStarted()!!.component!!.className)
+    }
+}

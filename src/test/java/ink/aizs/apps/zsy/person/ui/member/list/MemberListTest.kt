@@ -1,0 +1,76 @@
+package ink.aizs.apps.zsy.person.ui.member.list
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPStaticUtils
+import ink.aizs.apps.zsy.R
+import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.ui.member.addMember
+import ink.aizs.apps.zsy.person.ui.member.detail.MemberDetailAct
+import ink.aizs.apps.zsy.person.ui.member.row
+import ink.aizs.apps.zsy.person.ui.member.rows
+import ink.aizs.apps.zsy.person.ui.member.text
+import ink.aizs.apps.zsy.person.ui.my.LoginAct
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** Job 44: the member list and a member's detail with its records. */
+class MemberListTest : ServerTest() {
+
+    @Test
+    fun theListShowsTheShopsMembersAndOpensOnesDetail() {
+        login()
+        val id = addMember("王芳", "13911112222", 100.0)
+        addMember("李雷", "13933334444")
+        val list = start(MemberListAct::class.java)
+        val rv = list.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("two members") { rv.rows() == 2 }
+        assertEquals("李雷", rv.row(0).text(R.id.crm_name))   // newest first
+        assertEquals("余额¥100.0", rv.row(1).text(R.id.crm_money))
+
+        rv.row(1).performClick()
+        val open = nextStarted()!!
+        assertEquals(MemberDetailAct::class.java.name, open.component!!.className)
+        assertEquals(id, open.getStringExtra("id"))
+        val detail = start(MemberDetailAct::class.java, open)
+        waitFor("the member") { detail.findViewById<android.widget.TextView>(R.id.crm_name).text == "王芳" }
+        assertEquals("13911112222", detail.window.decorView.text(R.id.mobile))
+        assertEquals("100.0元", detail.window.decorView.text(R.id.crm_balance))
+        waitFor("no credit records") { detail.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, rv.visibility)   // a shop without member levels still sees its list
+    }
+
+    @Test
+    fun theDrawersBalanceRangeReachesTheServer() {
+        login()
+        addMember("王芳", "13911112222", 100.0)
+        addMember("李雷", "13933334444")
+        val list = start(MemberListAct::class.java)
+        val rv = list.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("two members") { rv.rows() == 2 }
+        list.type(R.id.balance_start, "50")
+        list.click(R.id.confirm)
+        waitFor("the one with a balance") { rv.rows() == 1 }
+        assertEquals("王芳", rv.row(0).text(R.id.crm_name))
+    }
+
+    @Test
+    fun aGroupAccountListsItsMembersThroughTheGroupCalls() {
+        login("13700000002", "secret2", group = true)
+        addMember("王芳", "13911112222")
+        val rv = start(MemberListAct::class.java).findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the member") { rv.rows() == 1 }
+        assertEquals("王芳", rv.row(0).text(R.id.crm_name))
+    }
+
+    @Test
+    fun aLapsedSessionOpensLogIn() {
+        login()
+        SPStaticUtils.put("uid", "lapsed")
+        start(MemberListAct::class.java)
+        var next: android.content.Intent? = null
+        waitFor("log in") { next = nextStarted(); next != null }
+        assertEquals(LoginAct::class.java.name, next!!.component!!.className)
+        assertEquals(403, next!!.getIntExtra("status", 0))
+    }
+}

@@ -1,0 +1,50 @@
+package ink.aizs.apps.zsy.person.ui.member.list
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import ink.aizs.apps.zsy.R
+import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.ui.member.addMember
+import ink.aizs.apps.zsy.person.ui.member.detail.MemberDetailAct
+import ink.aizs.apps.zsy.person.ui.member.row
+import ink.aizs.apps.zsy.person.ui.member.rows
+import ink.aizs.apps.zsy.person.ui.member.text
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** Job 45: member search and its results. */
+class MemberSearchTest : ServerTest() {
+
+    @Test
+    fun searchingByNameFindsThatMemberAndOpensIt() {
+        login()
+        val id = addMember("王芳", "13911112222")
+        addMember("李雷", "13933334444")
+        val search = start(MemberSearchAct::class.java)
+        search.type(R.id.vip_name, "王芳")
+        search.click(R.id.confirm)
+        val asked = nextStarted()!!
+        assertEquals(MemberResultAct::class.java.name, asked.component!!.className)
+        assertEquals("memberSearch", asked.getStringExtra("class"))
+
+        val result = start(MemberResultAct::class.java, asked)
+        val rv = result.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the answer") { rv.rows() > 0 || result.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
+        assertEquals(1, rv.rows())
+        assertEquals("13911112222", rv.row(0).text(R.id.crm_mobile))
+        rv.row(0).performClick()
+        val open = nextStarted()!!
+        assertEquals(MemberDetailAct::class.java.name, open.component!!.className)
+        assertEquals(id, open.getStringExtra("id"))
+    }
+
+    @Test
+    fun aCreditRangeUpsideDownIsPointedOut() {
+        login()
+        val search = start(MemberSearchAct::class.java)
+        search.type(R.id.credit_min, "100")
+        search.type(R.id.credit_max, "50")
+        search.valueCompare()   // run when the keyboard closes
+        assertEquals("积分最大值不能小于最小值", toast())
+    }
+}

@@ -1,0 +1,73 @@
+package ink.aizs.apps.zsy.person.ui.member.scene
+
+import android.app.AlertDialog
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import ink.aizs.apps.zsy.R
+import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.ui.member.row
+import ink.aizs.apps.zsy.person.ui.member.rows
+import ink.aizs.apps.zsy.person.ui.member.text
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.shadows.ShadowAlertDialog
+
+/** Job 50: scene marketing: bind a scene's coupon, see it among the shop's scenes, edit it, then cancel it. */
+class SceneTest : ServerTest() {
+
+    private fun android.app.Activity.shows(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun bindASceneThenEditAndCancelIt() {
+        login()
+        val list = start(SceneListAct::class.java)
+        val mine = list.findViewById<RecyclerView>(R.id.rv_my_scene)
+        val others = list.findViewById<RecyclerView>(R.id.rv_other_scene)
+        waitFor("no bound scene") { list.findViewById<View>(R.id.my_scene).visibility == View.GONE && others.rows() == 7 }
+
+        others.row(1).performClick()
+        val asked = nextStarted()!!
+        assertEquals("2", asked.getStringExtra("tag"))   // 会员生日福利
+        val add = start(SceneAddAct::class.java, asked)
+        add.type(R.id.name, "生日券")
+        add.type(R.id.value_1, "10")
+        add.type(R.id.value_2, "50")
+        add.click(R.id.button_mid)
+        waitFor("bound") { toast() == "绑定成功" }
+        val open = nextStarted()!!
+        assertEquals(SceneDetailAct::class.java.name, open.component!!.className)
+        waitFor("the bound scene") { mine.rows() == 1 && others.rows() == 6 && list.findViewById<View>(R.id.my_scene).visibility == View.VISIBLE }
+        assertEquals("会员生日福利", mine.row(0).text(R.id.title))
+
+        val detail = start(SceneDetailAct::class.java, open)
+        waitFor("the coupon") { detail.shows(R.id.name) == "生日券" }
+        assertEquals("10.0元(满减券)", detail.shows(R.id.type))
+        assertEquals("50", detail.shows(R.id.order_limit))
+        assertEquals("30天", detail.shows(R.id.end_time))
+
+        detail.click(R.id.edit_market)
+        val edit = start(SceneAddAct::class.java, nextStarted())
+        waitFor("the coupon to edit") { edit.shows(R.id.name) == "生日券" }
+        edit.click(R.id.xjq)
+        edit.type(R.id.value_1, "8")
+        edit.click(R.id.button_mid)
+        waitFor("updated") { toast() == "更新成功" }
+        waitFor("the new coupon") { detail.shows(R.id.type) == "8.0元(现金券)" }
+
+        detail.click(R.id.cancel_bind)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("cancelled") { toast() == "成功取消绑定" }
+        waitFor("no bound scene again") { mine.rows() == 0 && others.rows() == 7 }
+    }
+
+    @Test
+    fun aCouponNeedsAName() {
+        login()
+        val add = start(SceneAddAct::class.java, android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SceneAddAct::class.java)
+            .putExtra("tag", "1").putExtra("isAdd", true))
+        add.type(R.id.value_1, "10")
+        add.click(R.id.button_mid)
+        assertEquals("请输入优惠券名称", toast())
+    }
+}

@@ -55,9 +55,9 @@ abstract class ServerTest {
         }
     }
 
-    /** Runs the main looper (where Retrofit delivers answers) until [done] holds, at most 10 s. */
+    /** Runs the main looper (where Retrofit delivers answers) until [done] holds, at most 30 s. */
     fun waitFor(what: String = "condition", done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return

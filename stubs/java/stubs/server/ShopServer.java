@@ -60,7 +60,7 @@ public final class ShopServer {
     /** Path prefixes of the server's own catalogues (versions, price lists, industries, templates, articles):
      *  shared by all accounts, empty at start, filled only through {@link #addRecord}. */
     private static final List<String> CATALOGUES = Arrays.asList("account/app/latest", "account/biz/package",
-            "account/category", "account/config", "km/", "ysb/m/temp", "scrm/m/ai/push/temp", "ysb/m/crm/fission/templete");
+            "account/category", "account/config", "km/", "pur/partner", "yd/store/paytype", "ysb/m/temp", "scrm/m/ai/push/temp", "ysb/m/crm/fission/templete");
 
     /** Verbs that take the record key as the path's last segment. */
     private static final Set<String> KEYED = new HashSet<>(Arrays.asList("get", "viewsku", "viewskuByCode", "detail",
@@ -310,6 +310,7 @@ public final class ShopServer {
                 return ok(null);
             case "account/enter": return enter(acc, r.json().getAsJsonObject());
             case "account/enterprise/view": return ok(first(acc, "account/enterprise"));
+            case "account/customer/query": return page(filter(staff(acc), r.q), r.q);
             case "account/enterprise/update": {
                 JsonObject ent = first(acc, "account/enterprise");
                 if (ent == null) return fail("请先完善企业信息");
@@ -484,6 +485,19 @@ public final class ShopServer {
         JsonObject o = ok(row);
         o.addProperty("mdAdminFlag", a.get("group").getAsBoolean());
         return o;
+    }
+
+    /** The shop's staff (guides): the accounts of its owner; the stand-in makes no staff besides the account itself. */
+    private List<JsonObject> staff(JsonObject acc) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : accounts.values())
+            if (a.get("ownerId").equals(acc.get("ownerId"))) {
+                JsonObject row = a.deepCopy();
+                row.remove("password");
+                row.remove("group");
+                out.add(row);
+            }
+        return out;
     }
 
     private JsonObject enter(JsonObject acc, JsonObject body) {
@@ -767,13 +781,18 @@ public final class ShopServer {
             if (verb.equals("addSubmit")) rec.addProperty("status", newStatus(family, "addSubmit"));
             add(acc, owner, family, rec);
             if (family.equals("scrm/mrecharge")) deposit(acc, rec);
+            if (family.equals("pur/po/info")) purchaseOrder(rec);
+            if (family.equals("order/order")) salesOrder(rec);
             return ok(rec);
         }
         boolean changes = !"GET".equals(r.method) || keyed;
         if (changes && spec(family).matches("(.*\\s)?" + verb + "=.*") && !verb.equals("new")) {
             JsonElement body = r.json();
             if (!keyed) key = body.isJsonObject() ? idOf(body.getAsJsonObject()) : body.isJsonPrimitive() ? body.getAsString() : r.q.get("id");
-            return transition(acc, family, verb, key);
+            JsonObject done = transition(acc, family, verb, key);
+            if (family.equals("pur/po/info") && verb.equals("submit") && done.get("status").getAsInt() == 200)
+                receiptOf(acc, find(list(key(acc), family), key, family));
+            return done;
         }
         if (verb.equals("update") || verb.equals("addRemark") || verb.startsWith("save")) {
             JsonElement body = r.json();
@@ -784,6 +803,21 @@ public final class ShopServer {
             if (rec.has("status") && !rec.get("status").isJsonNull()) rec.addProperty("statusDesc", desc(family, rec.get("status").getAsString()));
             return ok(rec);
         }
+        if (keyed && verb.equals("newPayable") && family.equals("pur/po/info")) {   // a payable: the order's amount paid so far
+            JsonObject po = find(list(owner, family), key, family);
+            JsonElement body = r.json();
+            if (po == null) return fail("数据不存在");
+            if (body.isJsonObject() && body.getAsJsonObject().has("receivedAmount")) po.add("paidAmount", body.getAsJsonObject().get("receivedAmount"));
+            return ok(po);
+        }
+        if (keyed && verb.equals("bill") && family.equals("order/order")) {   // a receivable: what is received so far
+            JsonObject so = find(list(owner, family), key, family);
+            JsonElement body = r.json();
+            if (so == null) return fail("数据不存在");
+            if (body.isJsonObject()) so.addProperty("receivedAmount", num(so, "receivedAmount") + num(body.getAsJsonObject(), "payAmount"));
+            return ok(so);
+        }
+        if (keyed && verb.equals("spec") && family.equals("yd/m/sku/upgrade")) return specs(find(list(owner, family), key, family));
         if (keyed && !verb.equals("query")) {
             if (key.equals("app")) return page(filter(list(owner, family), r.q), r.q);
             JsonObject rec = find(list(owner, family), key, family);
@@ -797,6 +831,28 @@ public final class ShopServer {
             records = under;
         }
         return page(filter(records, r.q), r.q);
+    }
+
+    /** A goods' spec groups ({name, detailVos: [{name}]}), from the specs it was added with. */
+    private static JsonObject specs(JsonObject sku) {
+        if (sku == null) return fail("数据不存在");
+        JsonArray values = new JsonArray();
+        if (sku.has("attributeList") && sku.get("attributeList").isJsonArray())
+            for (JsonElement a : sku.getAsJsonArray("attributeList")) {
+                JsonElement spec = a.getAsJsonObject().get("spec");
+                if (spec == null || !spec.isJsonPrimitive() || spec.getAsString().isEmpty()) continue;
+                JsonObject v = new JsonObject();
+                v.add("name", spec);
+                values.add(v);
+            }
+        JsonArray rows = new JsonArray();
+        if (values.size() > 0) {
+            JsonObject group = new JsonObject();
+            group.addProperty("name", "规格");
+            group.add("detailVos", values);
+            rows.add(group);
+        }
+        return ok(rows);
     }
 
     private JsonObject transition(JsonObject acc, String family, String verb, String keys) {
@@ -815,6 +871,52 @@ public final class ShopServer {
         boolean found = false;
         for (String k : String.valueOf(keys).split(",")) found |= list(owner, family).remove(find(list(owner, family), k, family));
         return found ? ok(null) : fail("数据不存在");
+    }
+
+    /** A purchase order as it is kept: a record number, the arrival date (sent as yyyy-MM-dd) in millis, no attachments yet. */
+    private static void purchaseOrder(JsonObject po) {
+        po.addProperty("recordNo", "CG" + po.get("id").getAsString());
+        if (!po.has("attachs") || po.get("attachs").isJsonNull()) po.addProperty("attachs", "");
+        toMillis(po, "etdDate");
+    }
+
+    /** A group sales order as it is kept: an order number, the amount receivable, the delivery date (sent as yyyy-MM-dd) in millis. */
+    private static void salesOrder(JsonObject so) {
+        if (!so.has("orderNo") || so.get("orderNo").isJsonNull() || so.get("orderNo").getAsString().isEmpty())
+            so.addProperty("orderNo", "XS" + so.get("id").getAsString());
+        if (!so.has("amount")) so.addProperty("amount", num(so, "totalPrice"));   // the amount receivable
+        toMillis(so, "deliveryDate");
+    }
+
+    /** A date field the app sends as yyyy-MM-dd, kept in millis as the server answers it (0: none). */
+    private static void toMillis(JsonObject o, String f) {
+        try {
+            o.addProperty(f, o.has(f) && o.get(f).isJsonPrimitive() ? new SimpleDateFormat("yyyy-MM-dd").parse(o.get(f).getAsString()).getTime() : 0);
+        } catch (java.text.ParseException e) {
+            o.addProperty(f, 0);
+        }
+    }
+
+    /** A submitted purchase order is to be received: a receipt of its goods at its store. */
+    private void receiptOf(JsonObject acc, JsonObject po) {
+        JsonObject rc = new JsonObject();
+        for (String f : new String[]{"recordNo", "supplierName", "deliverWarehouseName", "deliverName", "deliverMobile", "totalQty", "remark"})
+            if (po.has(f)) rc.add(f, po.get(f));
+        rc.addProperty("totalReceiptQty", 0);
+        rc.addProperty("deliveryDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date((long) num(po, "etdDate"))));
+        JsonArray goods = new JsonArray();
+        if (po.has("detailVoList") && po.get("detailVoList").isJsonArray())
+            for (JsonElement e : po.getAsJsonArray("detailVoList")) {
+                JsonObject d = e.getAsJsonObject(), g = new JsonObject();
+                g.add("skuCode", d.get("skucode"));
+                g.add("skuName", d.get("skuName"));
+                g.addProperty("spec", "");
+                g.add("qty", d.get("qty"));
+                g.addProperty("receiptQty", 0);
+                goods.add(g);
+            }
+        rc.add("detailVoList", goods);
+        add(acc, "tms/wh/receipt", rc);
     }
 
     /** A member top-up raises the member's stored balance and points. */
@@ -840,6 +942,8 @@ public final class ShopServer {
         int id = seq++;
         rec.addProperty("id", id);
         if (family.equals("yd/m/sku/upgrade") && !rec.has("groupId")) rec.addProperty("groupId", "G" + id);
+        if (family.equals("yd/m/sku/upgrade") && !rec.has("unit")) rec.addProperty("unit", "");   // goods are added without a unit
+        if (family.equals("scrm/mcrm") && !rec.has("code")) rec.addProperty("code", "M" + id);   // the member number
         if (!rec.has("ownerId")) rec.add("ownerId", acc.get("ownerId"));
         if (!rec.has("creatorId")) rec.add("creatorId", acc.get("id"));
         if (!rec.has("creator")) rec.add("creator", acc.get("name"));

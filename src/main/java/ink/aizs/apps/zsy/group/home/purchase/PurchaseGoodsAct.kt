@@ -134,7 +134,7 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
 
         adapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.item_join_sale -> {
+                R.id.root_view -> {
                     apiSpec(position, mutableList[position].id, mutableList[position].skuCode, mutableList[position].skuName,
                             mutableList[position].price, mutableList[position].unit)
                 }

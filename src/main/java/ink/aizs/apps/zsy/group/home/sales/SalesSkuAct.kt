@@ -121,7 +121,7 @@ class SalesSkuAct : BaseActivity(), View.OnClickListener {
         gwc_next.setOnClickListener(this)
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.join_gwc -> {
+                R.id.add_cart -> {
                     // The row position indexes mutableList, which collects every loaded page in
                     // the same order as the adapter.
                     apiSpec(position, mutableList[position].id, mutableList[position].skuCode, mutableList[position].skuName, mutableList[position].mainPhoto, mutableList[position].price, mutableList[position].unit)

@@ -1,0 +1,100 @@
+package ink.aizs.apps.zsy.group.home.sales
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import ink.aizs.apps.zsy.R
+import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.group.bean.home.sales.SalesAddBean
+import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+/** Jobs 61 and 63: group sales orders, list and detail (submit); receivable and invoice request. */
+class SalesTest : ServerTest() {
+
+    private fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
+
+    private fun RecyclerView.row(i: Int): View {
+        measure(0, 0); layout(0, 0, 1080, 4000)
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    private fun Activity.list() = findViewById<RecyclerView>(R.id.recycler_view)
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun confirmDialog() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+    private fun <T : Activity> intent(cls: Class<T>, id: String) = Intent(RuntimeEnvironment.getApplication(), cls).putExtra("id", id)
+
+    /** A draft order of two goods for a customer, made through the app's own sales-add call (job 62 makes one through its screens). */
+    private fun draftOrder(): String {
+        val order = SalesAddBean().apply {
+            crmName = "张三"; orderTime = "2026-12-01"; deliveryDate = "2026-12-03"; payTypeDesc = "现金"; qty = 3; totalPrice = 30.0
+            details = listOf("苹果" to 1, "香蕉" to 2).map { (name, n) ->
+                SalesAddBean.DetailsBean().apply { skuName = name; qty = n; price = 10.0; salesPrice = 10.0; amount = 10.0 * n }
+            }
+        }
+        return JSONObject(ApiStore.create().groupSalesAdd(order).execute().body()!!.string()).getJSONObject("rows").getString("id")
+    }
+
+    @Test
+    fun aDraftOrderIsListedAndSubmittedFromItsDetail() {
+        login("13700000071", "secret71", group = true)
+        draftOrder()
+        val orders = start(SalesOrderAct::class.java)
+        waitFor("the order") { orders.list().rows() == 1 }
+        val row = orders.list().row(0)
+        assertEquals("草稿", row.findViewById<TextView>(R.id.sales_status).text.toString())
+        assertEquals("¥30.00", row.findViewById<TextView>(R.id.sales_total).text.toString())
+        row.performClick()
+        val open = nextStarted()!!
+        assertEquals("2026-12-03", open.getStringExtra("deliveryDate"))
+        val detail = start(SalesOrderDetailAct::class.java, open)
+        waitFor("the detail") { detail.list().adapter?.let { (it as BaseQuickAdapter<*, *>).data.size } == 2 }
+        assertEquals("配送日期：2026-12-03", detail.text(R.id.zsy_detail_sales_receive_date))
+        detail.click(R.id.sales_submit)
+        confirmDialog()
+        waitFor("the submission") { toast() == "审核成功" }
+        waitFor("the running order") { detail.findViewById<View>(R.id.sales_create_pay).visibility == View.VISIBLE }
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.sales_submit).visibility)
+    }
+
+    @Test
+    fun aReceivableIsKeptWithinTheOrderAmount_anInvoiceIsRequested() {
+        login("13700000072", "secret72", group = true)
+        val id = draftOrder()
+        ApiStore.create().groupSalesSubmit(id).execute()
+        val pay = start(SalesNewPayAct::class.java, intent(SalesNewPayAct::class.java, id))
+        waitFor("the amount") { pay.text(R.id.all_receive_amount) == "¥30.0" }
+        pay.type(R.id.now_receive_amount, "31")
+        pay.click(R.id.confirm)
+        assertEquals("不能超额收款", toast())
+        pay.type(R.id.now_receive_amount, "12")
+        pay.click(R.id.confirm)
+        waitFor("the receivable") { toast() == "创建应付成功" }
+        assertTrue(pay.isFinishing)
+        val again = start(SalesNewPayAct::class.java, intent(SalesNewPayAct::class.java, id))
+        waitFor("what is received") { again.text(R.id.received_amount) == "¥12.0" }
+
+        val bill = start(SalesOpenBillAct::class.java, intent(SalesOpenBillAct::class.java, id))
+        bill.type(R.id.bill_type, "增值税普通发票")
+        bill.type(R.id.bill_amount, "12")
+        bill.click(R.id.confirm)
+        assertEquals("请填写税号", toast())
+        bill.type(R.id.bill_no, "91310000MA1234567X")
+        bill.click(R.id.confirm)
+        waitFor("the invoice request") { toast() == "开票成功" }
+        assertTrue(bill.isFinishing)
+    }
+}

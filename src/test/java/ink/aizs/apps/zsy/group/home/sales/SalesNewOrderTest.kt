@@ -1,0 +1,106 @@
+package ink.aizs.apps.zsy.group.home.sales
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import ink.aizs.apps.zsy.R
+import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.data.bean.home.goods.GoodAdd
+import ink.aizs.apps.zsy.person.data.bean.home.xf.XfAddBean
+import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 62: a new group sales order: customer, goods, guide, pay type and dates, saved as a draft. */
+class SalesNewOrderTest : ServerTest() {
+
+    private fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
+
+    private fun RecyclerView.row(i: Int): View {
+        measure(0, 0); layout(0, 0, 1080, 4000)
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    private fun Activity.list() = findViewById<RecyclerView>(R.id.recycler_view)
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Picks the first row of a picker screen and confirms it. */
+    private fun pick(screen: Class<out Activity>, intent: Intent?) {
+        val pick = start(screen, intent)
+        waitFor("the choices") { pick.list().rows() == 1 }
+        pick.list().row(0).performClick()
+        pick.click(R.id.new_purchase)
+        assertTrue(pick.isFinishing)
+    }
+
+    /** A goods on sale (the group's goods-add call), a member (the app's member-add call) and a pay type (the app has no call that makes one: the stand-in's). */
+    private fun groupWithGoodsAndMember() {
+        login("13700000073", "secret73", group = true)
+        val added = ApiStore.create().groupSkuAdd(GoodAdd().apply { skuCode = "A001"; skuName = "苹果"; price = 10.0; mainPhoto = "" }).execute()
+        ApiStore.create().groupSkuEnabled(JSONObject(added.body()!!.string()).getJSONObject("rows").getString("id")).execute()
+        ApiStore.create().xfAdd(XfAddBean().apply { name = "张三"; mobile = "13900000001"; photo = "" }).execute()
+        server.addRecord("yd/store/paytype", """{"name":"现金"}""")
+    }
+
+    private fun pickDate(id: Int, act: Activity) {
+        act.click(id)
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()   // the dialog hands the click on through the main looper
+    }
+
+    @Test
+    fun aDraftOrderIsMadeOnScreenAndListed_aGuideIsRequired() {
+        groupWithGoodsAndMember()
+        val orders = start(SalesOrderAct::class.java)
+        orders.click(R.id.new_purchase)
+        val new = start(SalesNewOrderAct::class.java, nextStarted())
+        new.click(R.id.customer)
+        pick(SalesCrmAct::class.java, nextStarted())
+        assertEquals("张三", new.text(R.id.customer))
+
+        new.click(R.id.sales_sku)
+        val goods = start(SalesSkuAct::class.java, nextStarted())
+        waitFor("the goods") { goods.list().rows() == 1 }
+        goods.list().row(0).findViewById<View>(R.id.add_cart).performClick()
+        waitFor("the spec dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.join_sale) != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_qty).setText("2")
+        dialog.findViewById<View>(R.id.join_sale).performClick()
+        dialog.findViewById<View>(R.id.fl_close).performClick()
+        goods.click(R.id.gwc_next)
+        assertEquals("成交总价：20 成交总数：2", new.text(R.id.sales_sku))
+
+        waitFor("the pay types") { new.payType.rows.size == 1 }
+        new.click(R.id.pay_type)
+        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv).row(0).performClick()
+        assertEquals("现金", new.text(R.id.pay_type))
+        pickDate(R.id.order_date, new)
+        pickDate(R.id.order_receive_date, new)
+        new.click(R.id.zsy_save)
+        assertEquals("请选择导购", toast())
+
+        new.click(R.id.sales_dg)
+        pick(SalesDgAct::class.java, nextStarted())
+        assertEquals("13700000073", new.text(R.id.sales_dg))
+        new.click(R.id.zsy_save)
+        waitFor("the draft") { toast() == "添加成功" }
+        assertTrue(new.isFinishing)
+
+        waitFor("the listed order") { orders.list().rows() == 1 }
+        val row = orders.list().row(0)
+        assertEquals("草稿", row.findViewById<TextView>(R.id.sales_status).text.toString())
+        assertEquals("¥20.00", row.findViewById<TextView>(R.id.sales_total).text.toString())
+        assertTrue(row.findViewById<TextView>(R.id.zsy_sales_ck).text.startsWith("张三"))
+    }
+}

@@ -264,12 +264,12 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
 
                                             adapter.setOnItemChildClickListener { _, view, position ->
                                                 when (view.id) {
-                                                    R.id.tv_update -> {//修改
+                                                    R.id.purchase_create_pay -> {//修改
                                                         val intent = Intent(activity, PurNewPayAct::class.java)
                                                         intent.putExtra("id", mutableList[position].id.toString())
                                                         startActivity(intent)
                                                     }
-                                                    R.id.tv_del -> {//删除
+                                                    R.id.purchase_delete -> {//删除
                                                         AlertDialog.Builder(activity)
                                                                 .setMessage("确定删除？")
                                                                 .setNegativeButton("取消") { dialog, _ ->
@@ -282,7 +282,7 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
                                                                 .create().show()
 
                                                     }
-                                                    R.id.tv_audit -> {//提交
+                                                    R.id.purchase_submit -> {//提交
                                                         AlertDialog.Builder(activity)
                                                                 .setMessage("确定提交？")
                                                                 .setNegativeButton("取消") { dialog, _ ->
@@ -294,7 +294,7 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
                                                                 }
                                                                 .create().show()
                                                     }
-                                                    R.id.tv_invalid -> {//作废
+                                                    R.id.purchase_create_cancel -> {//作废
                                                         AlertDialog.Builder(activity)
                                                                 .setMessage("确定作废？")
                                                                 .setNegativeButton("取消") { dialog, _ ->
@@ -307,7 +307,7 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
                                                                 .create().show()
                                                     }
 
-                                                    R.id.tv_pay -> {//录入预付
+                                                    R.id.purchase_new_bill -> {//录入预付
                                                         val intent = Intent(activity, PurNewBillAct::class.java)
                                                         intent.putExtra("id", mutableList[position].id.toString())
                                                         startActivity(intent)

@@ -227,7 +227,7 @@ class PurchaseOrderHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                                 }
                                 adapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
                                     when(view.id) {
-                                        R.id.tv_invalid -> {  // 作废
+                                        R.id.purchase_create_cancel -> {  // 作废
                                             // A confirmation is asked first. The id is read from
                                             // mutableList only when the user confirms.
                                             AlertDialog.Builder(activity).setMessage("确定作废？")
@@ -238,7 +238,7 @@ class PurchaseOrderHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                                                     }
                                                     .create().show()
                                         }
-                                        R.id.tv_delete -> {  // 删除
+                                        R.id.purchase_delete -> {  // 删除
                                             AlertDialog.Builder(activity).setMessage("确定删除？")
                                                     .setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }
                                                     .setPositiveButton("确定") { dialog, _ ->
@@ -247,7 +247,7 @@ class PurchaseOrderHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                                                     }
                                                     .create().show()
                                         }
-                                        R.id.tv_submit -> {  // 提交
+                                        R.id.purchase_submit -> {  // 提交
                                             AlertDialog.Builder(activity).setMessage("确定提交？")
                                                     .setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }
                                                     .setPositiveButton("确定") { dialog, _ ->
@@ -256,12 +256,12 @@ class PurchaseOrderHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                                                     }
                                                     .create().show()
                                         }
-                                        R.id.tv_edit -> {
+                                        R.id.purchase_new_bill -> {
                                             val intent = Intent(activity, PurNewBillAct::class.java)
                                             intent.putExtra("id", mutableList[position].id.toString())
                                             startActivity(intent)
                                         }
-                                        R.id.tv_pay -> {  // 支付
+                                        R.id.purchase_create_pay -> {  // 支付
                                             val intent = Intent(activity, PurNewPayAct::class.java)
                                             intent.putExtra("id", mutableList[position].id.toString())
                                             startActivity(intent)

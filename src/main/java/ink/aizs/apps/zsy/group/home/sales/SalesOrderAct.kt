@@ -230,12 +230,12 @@ class SalesOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
                                     }
                                     adapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, i ->
                                         when (view.id) {
-                                            R.id.newPay -> {
+                                            R.id.sales_create_pay -> {
                                                 val intent = Intent(activity, SalesNewPayAct::class.java)
                                                 intent.putExtra("id", mutableList[i].id.toString())
                                                 startActivity(intent)
                                             }
-                                            R.id.invalid -> {
+                                            R.id.sales_create_cancel -> {
                                                 AlertDialog.Builder(activity)
                                                         .setMessage("确定作废？")
                                                         .setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }
@@ -244,12 +244,12 @@ class SalesOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
                                                             dialog.dismiss()
                                                         }.create().show()
                                             }
-                                            R.id.open -> {
+                                            R.id.sales_new_bill -> {
                                                 val intent = Intent(activity, SalesOpenBillAct::class.java)
                                                 intent.putExtra("id", mutableList[i].id.toString())
                                                 startActivity(intent)
                                             }
-                                            R.id.submit -> {
+                                            R.id.sales_submit -> {
                                                 AlertDialog.Builder(activity)
                                                         .setMessage("确定提交？")
                                                         .setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }
@@ -258,7 +258,7 @@ class SalesOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
                                                             dialog.dismiss()
                                                         }.create().show()
                                             }
-                                            R.id.delete -> {
+                                            R.id.sales_delete -> {
                                                 AlertDialog.Builder(activity)
                                                         .setMessage("确定删除？")
                                                         .setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }

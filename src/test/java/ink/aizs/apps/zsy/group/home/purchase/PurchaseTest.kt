@@ -140,6 +140,20 @@ class PurchaseTest : ServerTest() {
     }
 
     @Test
+    fun theListSubmitsVoidsAndDeletesAnOrder() {
+        login("13700000065", "secret65", group = true)
+        orderOf("苹果")
+        val orders = start(PurchaseOrderAct::class.java)
+        for ((button, done) in listOf(R.id.purchase_submit to "审核成功", R.id.purchase_create_cancel to "作废成功", R.id.purchase_delete to "删除成功")) {
+            waitFor("the button") { orders.list().rows() == 1 && orders.list().row(0).findViewById<View>(button).visibility == View.VISIBLE }
+            orders.list().row(0).findViewById<View>(button).performClick()
+            confirmDialog()
+            waitFor(done) { toast() == done }
+        }
+        waitFor("the empty list") { orders.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
+    }
+
+    @Test
     fun goodsAreOnlyChosenAfterASupplierAndAStore() {
         login("13700000062", "secret62", group = true)
         val new = start(PurchaseNewAct::class.java)

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 61 and 63: group sales orders, list and detail (submit); receivable and invoice request. */
+/** Jobs 61 and 63: group sales orders, list and detail (submit from either); receivable and invoice request. */
 class SalesTest : ServerTest() {
 
     private fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
@@ -74,8 +74,14 @@ class SalesTest : ServerTest() {
     fun aReceivableIsKeptWithinTheOrderAmount_anInvoiceIsRequested() {
         login("13700000072", "secret72", group = true)
         val id = draftOrder()
-        ApiStore.create().groupSalesSubmit(id).execute()
-        val pay = start(SalesNewPayAct::class.java, intent(SalesNewPayAct::class.java, id))
+        val orders = start(SalesOrderAct::class.java)
+        waitFor("the draft") { orders.list().rows() == 1 }
+        orders.list().row(0).findViewById<View>(R.id.sales_submit).performClick()
+        confirmDialog()
+        waitFor("the submission") { toast() == "审核成功" }
+        waitFor("the running order") { orders.list().row(0).findViewById<View>(R.id.sales_create_pay).visibility == View.VISIBLE }
+        orders.list().row(0).findViewById<View>(R.id.sales_create_pay).performClick()
+        val pay = start(SalesNewPayAct::class.java, nextStarted())
         waitFor("the amount") { pay.text(R.id.all_receive_amount) == "¥30.0" }
         pay.type(R.id.now_receive_amount, "31")
         pay.click(R.id.confirm)

@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 59-60: purchase orders (new order through supplier, store and goods; list; detail with submit, void, delete),
@@ -144,6 +145,9 @@ class PurchaseTest : ServerTest() {
         login("13700000065", "secret65", group = true)
         orderOf("苹果")
         val orders = start(PurchaseOrderAct::class.java)
+        shadowOf(orders).clickMenuItem(R.id.delete)   // 历史订单
+        val history = start(PurchaseOrderHisAct::class.java, nextStarted()!!.also { assertEquals(PurchaseOrderHisAct::class.java.name, it.component!!.className) })
+        waitFor("the order in the history") { history.list().rows() == 1 }
         for ((button, done) in listOf(R.id.purchase_submit to "审核成功", R.id.purchase_create_cancel to "作废成功", R.id.purchase_delete to "删除成功")) {
             waitFor("the button") { orders.list().rows() == 1 && orders.list().row(0).findViewById<View>(button).visibility == View.VISIBLE }
             orders.list().row(0).findViewById<View>(button).performClick()

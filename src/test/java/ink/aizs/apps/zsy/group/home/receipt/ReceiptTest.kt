@@ -11,6 +11,7 @@ import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 64: goods receipt of a submitted purchase order: the list, its detail and the goods to receive. */
@@ -46,6 +47,9 @@ class ReceiptTest : ServerTest() {
         val row = list.row(0)
         assertEquals("待收货", row.findViewById<TextView>(R.id.zsy_purchase_status).text.toString())
         assertEquals("5", row.findViewById<TextView>(R.id.zsy_tv_number).text.toString())
+        shadowOf(receipts).clickMenuItem(R.id.delete)   // 收货历史
+        val history = start(RecepitHisAct::class.java, nextStarted()!!.also { assertEquals(RecepitHisAct::class.java.name, it.component!!.className) })
+        waitFor("the receipt in the history") { history.findViewById<RecyclerView>(R.id.recycler_view).rows() == 1 }
         row.performClick()
         val detail = start(ReceiptDetailAct::class.java, nextStarted())
         waitFor("the detail") { detail.findViewById<RecyclerView>(R.id.recycler_view).adapter?.let { (it as BaseQuickAdapter<*, *>).data.size } == 2 }

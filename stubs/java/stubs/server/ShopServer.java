@@ -57,10 +57,10 @@ public final class ShopServer {
             "yd/retps", "account/app/latest/jiaand", "wx/wxApplogin/wx/user", "account/wxLinkCheck",
             "account/wxLinkToCustomer"));
 
-    /** Path prefixes of the server's own catalogues (versions, price lists, industries, templates, articles):
+    /** Path prefixes of the server's own catalogues (versions, price lists, industries, templates, articles, poster backgrounds):
      *  shared by all accounts, empty at start, filled only through {@link #addRecord}. */
     private static final List<String> CATALOGUES = Arrays.asList("account/app/latest", "account/biz/package",
-            "account/category", "account/config", "km/", "ysb/m/temp", "scrm/m/ai/push/temp", "ysb/m/crm/fission/templete");
+            "account/category", "account/config", "km/", "ysb/signIn/background", "ysb/m/temp", "scrm/m/ai/push/temp", "ysb/m/crm/fission/templete");
 
     /** Verbs that take the record key as the path's last segment. */
     private static final Set<String> KEYED = new HashSet<>(Arrays.asList("get", "viewsku", "viewskuByCode", "detail",
@@ -758,7 +758,7 @@ public final class ShopServer {
         String family = family(String.join("/", s.subList(0, keyed ? n - 2 : n - 1)));
         String owner = catalogue(r.path) ? "" : key(acc);
         boolean share = s.get(n - 1).equals("code");   // share codes, mini-program QR codes and posters
-        for (String seg : s) share |= seg.matches("wxaqr\\w*|poster|qrCode|qr|entPoster|background|w\\w*qrcode");
+        for (String seg : s) share |= seg.matches("wxaqr\\w*|poster|qrCode|qr|entPoster|w\\w*qrcode");
         if (share) return ok(new JsonPrimitive(poster(r.path + "?" + r.q + "#" + acc.get("id"))));
         if ("DELETE".equals(r.method) || verb.equals("cancle")) return remove(owner, family, key);
         if (verb.equals("add") || verb.equals("addSubmit") || verb.equals("sel")) {

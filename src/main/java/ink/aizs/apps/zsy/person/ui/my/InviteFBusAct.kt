@@ -77,7 +77,7 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
 
     override fun onClick(p0: View) {
         when (p0.id) {
-            R.id.though_mark -> {
+            R.id.invite_code -> {
                 // Storage permission is asked before generating, because the resulting dialog can
                 // save the poster to external storage.
                 AndPermission.with(this)

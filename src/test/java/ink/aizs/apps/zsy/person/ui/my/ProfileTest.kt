@@ -41,6 +41,7 @@ class ProfileTest : ServerTest() {
         info.click(R.id.female)
         info.click(R.id.user_address)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the city") { info.findViewById<TextView>(R.id.user_address).text.toString() == "北京市北京市东城区" }
         info.type(R.id.user_address_info, "一号路")
         info.click(R.id.user_avatar)
         val image = File(info.cacheDir, "face.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }

@@ -2,7 +2,6 @@ package ink.aizs.apps.zsy.person.ui.my
 
 import android.content.Intent
 import android.widget.TextView
-import com.blankj.utilcode.util.SPStaticUtils
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
@@ -83,7 +82,7 @@ class SettingsTest : ServerTest() {
         assertEquals("application/vnd.android.package-archive", install!!.type)
         val saved = File(about.getExternalFilesDir(null), url.substringAfterLast('/'))
         assertArrayEquals(apk, saved.readBytes())
-        assertEquals("content", install!!.data!!.scheme)
+        assertEquals("ink.aizs.apps.zsy.update.provider", install!!.data!!.authority)
     }
 
     @Test

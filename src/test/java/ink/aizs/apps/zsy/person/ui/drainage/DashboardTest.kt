@@ -1,0 +1,80 @@
+package ink.aizs.apps.zsy.person.ui.drainage
+
+import android.app.Dialog
+import android.widget.TextView
+import com.blankj.utilcode.util.SPStaticUtils
+import ink.aizs.apps.zsy.R
+import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.data.bean.other.Enter
+import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
+import ink.aizs.apps.zsy.person.ui.MainActivity
+import ink.aizs.apps.zsy.person.ui.drainage.renew.RenewAct
+import ink.aizs.apps.zsy.person.ui.my.EVPIAct
+import ink.aizs.apps.zsy.person.ui.my.LoginAct
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 8: the marketing dashboard, the first tab of MainActivity, for an unpaid shop. */
+class DashboardTest : ServerTest() {
+
+    private fun shownDialog(id: Int): Dialog? =
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(id) != null }
+
+    private fun drain() {
+        while (nextStarted() != null) Unit
+    }
+
+    @Test
+    fun aShopWithoutItsInfoIsAskedForIt_laterShowsTheLicenceDialogThatOnlyLeadsToOpeningThePlan() {
+        login()
+        val main = start(MainActivity::class.java)
+        waitFor("the improve dialog") { shownDialog(R.id.later_tip) != null }
+        waitFor("the overview") { main.findViewById<TextView>(R.id.drainage_amount).text.toString() == "0.00" }
+        assertEquals("0", main.findViewById<TextView>(R.id.drainage_fans).text.toString())
+
+        drain()
+        shownDialog(R.id.later_tip)!!.findViewById<TextView>(R.id.later_tip).performClick()
+        val expire = shownDialog(R.id.just_renew)!!
+        assertEquals("使用权限提示", expire.findViewById<TextView>(R.id.imporve).text.toString())
+        assertFalse(shadowOf(expire).isCancelable)
+        expire.findViewById<TextView>(R.id.just_renew).performClick()
+        val next = nextStarted()!!
+        assertEquals(RenewAct::class.java.name, next.component!!.className)
+        assertEquals("open", next.getStringExtra("class"))
+        assertEquals("back_login", next.getStringExtra("tag"))
+    }
+
+    @Test
+    fun improveNowOpensTheEnterpriseForm() {
+        login()
+        start(MainActivity::class.java)
+        waitFor("the improve dialog") { shownDialog(R.id.just_imporve) != null }
+        drain()
+        shownDialog(R.id.just_imporve)!!.findViewById<TextView>(R.id.just_imporve).performClick()
+        val next = nextStarted()!!
+        assertEquals(EVPIAct::class.java.name, next.component!!.className)
+        assertEquals("home", next.getStringExtra("class"))
+    }
+
+    @Test
+    fun aShopWithItsInfoGetsTheLicenceDialogAtOnce_andCanOnlyLogOffFromIt() {
+        login()
+        val enter = Enter()
+        enter.enterName = "小店"
+        enter.contactor = "王"
+        enter.phone = "13800000001"
+        assertEquals(200, org.json.JSONObject(ApiStore.create().enter(enter).execute().body()!!.string()).getInt("status"))
+        start(MainActivity::class.java)
+        waitFor("the licence dialog") { shownDialog(R.id.next_tip) != null }
+        assertEquals(null, shownDialog(R.id.later_tip))
+        drain()
+        shownDialog(R.id.next_tip)!!.findViewById<TextView>(R.id.next_tip).performClick()
+        val next = nextStarted()!!
+        assertEquals(LoginAct::class.java.name, next.component!!.className)
+        assertEquals("logOff", next.getStringExtra("class"))
+        assertEquals("", SPStaticUtils.getString("uid"))
+    }
+}

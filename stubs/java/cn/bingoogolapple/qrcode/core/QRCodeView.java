@@ -7,6 +7,11 @@ import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Scanner view. The camera is a device this host does not have: startCamera, startSpot and the
  * rest only keep the state they set (and show or hide the scan box). decodeQRCode decodes an
@@ -86,14 +91,23 @@ public abstract class QRCodeView extends RelativeLayout {
     private static Bitmap decodeSampledBitmap(String picturePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(picturePath, options);
+        decode(picturePath, options);
         int sampleSize = 1;
         while (Math.max(options.outWidth, options.outHeight) / sampleSize > MAX_DECODE_SIZE) {
             sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
-        return BitmapFactory.decodeFile(picturePath, options);
+        return decode(picturePath, options);
+    }
+
+    /** BitmapFactory.decodeFile, reading the file through a stream this view opens and closes itself. */
+    private static Bitmap decode(String picturePath, BitmapFactory.Options options) {
+        try (InputStream in = new BufferedInputStream(new FileInputStream(picturePath))) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** The decoded text of a picture, or null. */

@@ -729,7 +729,7 @@ public final class ShopServer {
                 e.add("id", r.get("id"));
                 e.addProperty("module", m[0]);
                 e.addProperty("moduleDesc", m[2]);
-                for (String t : new String[]{"title", "actName", "name", "content"})
+                for (String t : new String[]{"title", "actName", "name", "content", "skuName"})
                     if (!e.has("title") && r.has(t)) e.add("title", r.get(t));
                 for (String f : new String[]{"status", "statusDesc", "mainPhoto", "couponId", "createTime", "orderCount", "viewCount"})
                     e.add(f, r.has(f) ? r.get(f) : f.endsWith("Count") ? new JsonPrimitive(0) : JsonNull.INSTANCE);

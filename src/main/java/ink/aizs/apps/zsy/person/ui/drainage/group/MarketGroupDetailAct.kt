@@ -112,7 +112,7 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
                     disableGroup()
                 else{
                     val time = TimeUtils.string2Millis(bean.rows.endTime)
-                    val d = TimeUtils.getMillisByNow(time, 1)
+                    val d = TimeUtils.getTimeSpanByNow(time, 1)
                     // Only a positive d lets enableGroup run. Otherwise the user is sent to edit
                     // the end date first.
                     if(d<=0){

@@ -215,7 +215,7 @@ class MarketGroupEditAct : BaseActivity(), View.OnClickListener {
                                 if (end_time_edit.text != null && end_time_edit.text.toString() != "") {
                                     // Milliseconds from now until the end time. Zero or below
                                     // stops the save before any upload or request.
-                                    val differTime = TimeUtils.getMillisByNow(TimeUtils.string2Millis(bean.rows.endTime), TimeConstants.MSEC)
+                                    val differTime = TimeUtils.getTimeSpanByNow(TimeUtils.string2Millis(bean.rows.endTime), TimeConstants.MSEC)
                                     if (differTime <= 0) {
                                         ToastUtils.showShort("结束时间不能早于当前时间")
                                         return

@@ -121,10 +121,10 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
             R.id.stop_market ->{
                 when(status){
                     9 ->{
-                        // getMillisByNow with unit 1 gives endTime minus now in milliseconds, so a
+                        // getTimeSpanByNow with unit 1 gives endTime minus now in milliseconds, so a
                         // positive value means the end time is still ahead. Re-enabling is only
                         // sent in that case; a campaign past its end must be edited first.
-                        if (TimeUtils.getMillisByNow(TimeUtils.string2Millis(bean.rows.endTime), 1) > 0){
+                        if (TimeUtils.getTimeSpanByNow(TimeUtils.string2Millis(bean.rows.endTime), 1) > 0){
                             enableSec()
                         }else{
                             ToastUtils.showShort("结束日期已过，请先修改")

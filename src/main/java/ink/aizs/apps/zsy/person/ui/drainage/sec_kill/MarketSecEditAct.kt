@@ -216,7 +216,7 @@ class MarketSecEditAct : BaseActivity(), View.OnClickListener {
                                 // "yyyy-MM-dd HH:mm:ss", so the pattern there and the parse here
                                 // must stay the same. A result of zero or less means the end time
                                 // is not after now.
-                                if (TimeUtils.getMillisByNow(TimeUtils.string2Millis(end_time_edit.text.toString()), TimeConstants.MSEC) <= 0) {
+                                if (TimeUtils.getTimeSpanByNow(TimeUtils.string2Millis(end_time_edit.text.toString()), TimeConstants.MSEC) <= 0) {
                                     ToastUtils.showShort("结束时间不能早于当前时间")
                                     return
                                 }

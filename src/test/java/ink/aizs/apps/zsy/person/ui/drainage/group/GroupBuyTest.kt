@@ -88,6 +88,15 @@ class GroupBuyTest : ServerTest() {
         waitFor("the stopped state") { detail.findViewById<TextView>(R.id.stop_market).text.toString() == "启用营销" }
         detail.click(R.id.orders)
         assertEquals("请启用营销", toast())
+
+        detail.click(R.id.edit_market)
+        val edit = start(MarketGroupEditAct::class.java, nextStarted())
+        waitFor("the form") { edit.findViewById<TextView>(R.id.seckill_name_edit).text.toString() == "土鸡蛋" }
+        edit.type(R.id.group_child_price_new, "17.9")
+        edit.click(R.id.save_edit)
+        waitFor("the change") { toast() == "修改成功" }
+        val again = start(MarketGroupDetailAct::class.java, next)
+        waitFor("the new price") { again.findViewById<TextView>(R.id.group_price).text.toString() == "17.9元" }
     }
 
     @Test

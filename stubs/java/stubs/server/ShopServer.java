@@ -60,7 +60,8 @@ public final class ShopServer {
     /** Path prefixes of the server's own catalogues (versions, price lists, industries, templates, articles):
      *  shared by all accounts, empty at start, filled only through {@link #addRecord}. */
     private static final List<String> CATALOGUES = Arrays.asList("account/app/latest", "account/biz/package",
-            "account/category", "account/config", "km/", "ysb/m/temp", "scrm/m/ai/push/temp", "ysb/m/crm/fission/templete");
+            "account/category", "account/config", "km/", "ysb/m/temp", "scrm/m/ai/push/temp", "ysb/m/crm/fission/templete",
+            "yd/skuspec", "yd/store/paytype");
 
     /** Verbs that take the record key as the path's last segment. */
     private static final Set<String> KEYED = new HashSet<>(Arrays.asList("get", "viewsku", "viewskuByCode", "detail",
@@ -371,6 +372,12 @@ public final class ShopServer {
                 return counts(list(key(acc), "yd/mrequisition"), "totalQty", null, "pendingSubmitQty", "1", "submitQty", "15", "confirmedQty", "16",
                         "allocatedQty", "17", "finishedQty", "18", "rejectedQty", "19", "canceledQty", "99");
             case "ysb/m/op/gate/summary": return market(acc, r.q);
+            case "order/mgt/morder/app/fs/summary": return cashFlow(acc, r.q);
+            case "yd/m/sku/upgrade/viewskuByCode/app":
+            case "yd/sku/upgrade/viewskuByCode/app":
+                return skuStock(acc, r.q.get("skuCode"));
+            case "account/customer/query":   // the shop's staff (shop assistants): its own account
+                return page(Collections.singletonList(user(acc, null).getAsJsonObject("rows")), r.q);
             case "ysb/m/sceneMarket/check": {
                 JsonObject rows = new JsonObject();
                 for (int i = 1; i <= 7; i++) rows.addProperty("userDef0" + i, false);
@@ -394,6 +401,7 @@ public final class ShopServer {
         }
         if (p.startsWith("yd/mtransfer/requisition/sign/") || p.startsWith("yd/transfer/requisition/sign/"))
             return transition(acc, "yd/mrequisition", "sign", r.segs.get(r.segs.size() - 1));
+        if (p.startsWith("yd/sku/upgrade/spec/")) return skuSpecs(acc, r.segs.get(r.segs.size() - 1));
         if (p.startsWith("account/customer/close/")) {
             if (!acc.get("id").getAsString().equals(r.segs.get(3))) return fail("只能注销本账号");
             accounts.remove(acc.get("name").getAsString());
@@ -739,6 +747,100 @@ public final class ShopServer {
         return page(filter(all, q), q);
     }
 
+    /** Cash flow (流水) by day, newest first: each cashier bill (order/order) is income of its day. */
+    private JsonObject cashFlow(JsonObject acc, Map<String, String> q) {
+        Map<String, JsonObject> days = new LinkedHashMap<>();
+        List<JsonObject> bills = new ArrayList<>(list(key(acc), "order/order"));
+        Collections.reverse(bills);
+        for (JsonObject b : bills) {
+            Date t = new Date((long) num(b, "createTime"));
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(t);
+            JsonObject d = days.get(day);
+            if (d == null) {
+                d = new JsonObject();
+                d.addProperty("fsDate", t.getTime());
+                d.addProperty("dayIn", 0);
+                d.addProperty("dayEx", 0);
+                d.add("fsList", new JsonArray());
+                days.put(day, d);
+            }
+            d.addProperty("dayIn", num(d, "dayIn") + amount(b));
+            JsonObject e = new JsonObject();
+            e.addProperty("type", "1");
+            e.addProperty("amount", amount(b));
+            e.add("orderNo", b.get("orderNo"));
+            e.addProperty("fsDate", day);
+            e.addProperty("fsTime", new SimpleDateFormat("HH:mm:ss").format(t));
+            d.getAsJsonArray("fsList").add(e);
+        }
+        List<JsonObject> all = new ArrayList<>(days.values());
+        Collections.reverse(all);   // page() lists newest first
+        JsonObject o = page(all, q);
+        JsonObject rows = new JsonObject();
+        rows.add("timeList", o.get("rows"));
+        o.add("rows", rows);
+        o.addProperty("totalCount", all.size());
+        return o;
+    }
+
+    /** A goods item's stock, one row per spec (one row without specs), in the shop's store. */
+    private JsonObject skuStock(JsonObject acc, String skuCode) {
+        List<JsonObject> rows = new ArrayList<>();
+        JsonObject sku = skuCode == null ? null : find(list(key(acc), "yd/m/sku/upgrade"), skuCode, "yd/m/sku/upgrade");
+        if (sku != null) {
+            JsonArray specs = sku.has("attributeList") && sku.get("attributeList").isJsonArray() ? sku.getAsJsonArray("attributeList") : new JsonArray();
+            if (specs.size() == 0) specs.add(sku);
+            for (JsonElement e : specs) {
+                JsonObject s = e.getAsJsonObject(), row = new JsonObject();
+                row.add("spec", s.has("spec") ? s.get("spec") : JsonNull.INSTANCE);
+                row.addProperty("price", num(s, "price"));
+                row.addProperty("inventory", (long) num(s, "inventory"));
+                row.add("warehouseName", first(acc, "yd/store").get("name"));
+                rows.add(row);
+            }
+        }
+        Collections.reverse(rows);   // page() lists newest first
+        return page(rows, Collections.emptyMap());
+    }
+
+    /** The spec groups of a goods item, from the specs it was saved with ("红+S": one value of each group). */
+    private JsonObject skuSpecs(JsonObject acc, String skuCode) {
+        JsonObject sku = find(list(key(acc), "yd/m/sku/upgrade"), skuCode, "yd/m/sku/upgrade");
+        if (sku == null) return fail("商品不存在");
+        List<JsonObject> groups = new ArrayList<>();
+        JsonArray specs = sku.has("attributeList") && sku.get("attributeList").isJsonArray() ? sku.getAsJsonArray("attributeList") : new JsonArray();
+        for (JsonElement e : specs) {
+            String[] parts = e.getAsJsonObject().has("spec") ? e.getAsJsonObject().get("spec").getAsString().split("\\+") : new String[0];
+            for (int i = 0; i < parts.length; i++) {
+                if (groups.size() <= i) {
+                    JsonObject g = new JsonObject();
+                    g.addProperty("name", specGroupOf(parts[i]));
+                    g.add("detailVos", new JsonArray());
+                    groups.add(g);
+                }
+                JsonArray values = groups.get(i).getAsJsonArray("detailVos");
+                if (!values.toString().contains(gson.toJson(parts[i]))) {
+                    JsonObject v = new JsonObject();
+                    v.addProperty("name", parts[i]);
+                    values.add(v);
+                }
+            }
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonObject g : groups) rows.add(g);
+        return ok(rows);
+    }
+
+    /** The name of the spec group (yd/skuspec) holding the value; "规格" when none does. */
+    private String specGroupOf(String value) {
+        for (JsonObject g : list("", "yd/skuspec"))
+            if (g.has("detailVos") && g.get("detailVos").isJsonArray())
+                for (JsonElement v : g.getAsJsonArray("detailVos"))
+                    if (v.getAsJsonObject().has("name") && value.equals(v.getAsJsonObject().get("name").getAsString()))
+                        return g.get("name").getAsString();
+        return "规格";
+    }
+
     // ------------------------------------------------------------------------------------------ the generic store
 
     /**
@@ -781,6 +883,7 @@ public final class ShopServer {
             JsonObject rec = find(list(owner, family), body.isJsonPrimitive() ? body.getAsString() : idOf(b), family);
             if (rec == null) return fail("数据不存在");
             merge(rec, b);
+            if (family.equals("yd/mrequisition")) requisition(rec);
             if (rec.has("status") && !rec.get("status").isJsonNull()) rec.addProperty("statusDesc", desc(family, rec.get("status").getAsString()));
             return ok(rec);
         }
@@ -825,6 +928,19 @@ public final class ShopServer {
         m.addProperty("dqjf", (long) (num(m, "dqjf") + num(d, "giftIntegral")));
     }
 
+    /** A stock request's totals, from its lines: how many pieces, and their amount at the goods' price. */
+    private static void requisition(JsonObject rec) {
+        long qty = 0;
+        double amount = 0;
+        if (rec.has("detailList") && rec.get("detailList").isJsonArray())
+            for (JsonElement e : rec.getAsJsonArray("detailList")) {
+                qty += (long) num(e.getAsJsonObject(), "qty");
+                amount += num(e.getAsJsonObject(), "qty") * num(e.getAsJsonObject(), "price");
+            }
+        rec.addProperty("reqQty", qty);
+        rec.addProperty("totalAmount", amount);
+    }
+
     private JsonObject upsert(JsonObject acc, String family, JsonObject body) {
         JsonObject rec = first(acc, family);
         if (rec == null) return ok(add(acc, family, body.deepCopy()));
@@ -840,6 +956,13 @@ public final class ShopServer {
         int id = seq++;
         rec.addProperty("id", id);
         if (family.equals("yd/m/sku/upgrade") && !rec.has("groupId")) rec.addProperty("groupId", "G" + id);
+        if (family.equals("order/order") && !rec.has("orderNo")) rec.addProperty("orderNo", "XS" + id);
+        if (family.equals("yd/mrequisition")) {
+            rec.addProperty("recordNo", "YH" + id);
+            rec.addProperty("recordDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            rec.add("reqWarehouseName", first(acc, "yd/store").get("name"));
+            requisition(rec);
+        }
         if (!rec.has("ownerId")) rec.add("ownerId", acc.get("ownerId"));
         if (!rec.has("creatorId")) rec.add("creatorId", acc.get("id"));
         if (!rec.has("creator")) rec.add("creator", acc.get("name"));

@@ -24,7 +24,8 @@ fun RecyclerView.row(pos: Int): View {
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
         layout(0, 0, 1080, measuredHeight)
     }
-    return findViewHolderForAdapterPosition(pos)!!.itemView
+    return (findViewHolderForAdapterPosition(pos) ?: throw AssertionError("no row $pos: ${adapter?.itemCount} rows, " +
+            "$childCount shown, ${width}x$height, attached $isAttachedToWindow, layout requested $isLayoutRequested")).itemView
 }
 
 fun RecyclerView.count(): Int = adapter?.itemCount ?: 0

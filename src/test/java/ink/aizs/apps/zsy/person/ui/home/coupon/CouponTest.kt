@@ -1,0 +1,102 @@
+package ink.aizs.apps.zsy.person.ui.home.coupon
+
+import android.view.View
+import android.widget.DatePicker
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import ink.aizs.apps.zsy.R
+import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.ui.home.confirmDialog
+import ink.aizs.apps.zsy.person.ui.home.count
+import ink.aizs.apps.zsy.person.ui.home.find
+import ink.aizs.apps.zsy.person.ui.home.latestDialog
+import ink.aizs.apps.zsy.person.ui.home.row
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.util.Calendar
+
+/** Job 28: coupons (CouponAct with its CouponFra tabs, CouponAddAct, CouponDetailAct with CouponDetailFra). */
+class CouponTest : ServerTest() {
+
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+    /** The CouponAct tab that lists [status]. */
+    private fun tab(act: CouponAct, status: String): View =
+        act.supportFragmentManager.fragments.first { it.arguments?.getString("str") == status }.requireView()
+
+    private fun pickSheet(act: CouponAddAct, field: Int, pos: Int) {
+        act.click(field)
+        latestDialog().findViewById<RecyclerView>(R.id.recycler_view).row(pos).performClick()
+    }
+
+    /** Fills the form; the end date is [days] after today when given. */
+    private fun fill(add: CouponAddAct, endDays: Int?) {
+        add.type(R.id.coupon_name, "满100减20")
+        pickSheet(add, R.id.discount_type, 0)
+        add.type(R.id.coupon_amount, "20")
+        add.type(R.id.consume_amount, "100")
+        add.type(R.id.all_count, "50")
+        add.type(R.id.limit_count, "1")
+        add.click(R.id.start_time)
+        confirmDialog()
+        if (endDays != null) {
+            add.click(R.id.end_time)
+            val end = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, endDays) }
+            find(latestDialog().window!!.decorView, DatePicker::class.java)!!
+                    .updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH))
+            confirmDialog()
+        }
+        pickSheet(add, R.id.channel, 2)
+    }
+
+    @Test
+    fun addACoupon_itIsListedAsRunning_itsDetailShowsIt_andStoppingMovesItToStopped() {
+        login()
+        val first = start(CouponAct::class.java)
+        shadowOf(first).clickMenuItem(R.id.add)
+        val add = start(CouponAddAct::class.java, nextStarted())
+        fill(add, 30)
+        assertEquals("满减券", text(add.window.decorView, R.id.discount_type))
+        assertEquals("线下渠道", text(add.window.decorView, R.id.channel))
+        add.click(R.id.coupon_save)
+        waitFor("the coupon") { toast() == "新增成功" }
+        assertTrue(add.isFinishing)
+
+        val list = start(CouponAct::class.java)
+        val running = tab(list, "1").findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the running coupons") { running.count() == 1 }
+        running.row(0).performClick()
+        val detail = start(CouponDetailAct::class.java, nextStarted())
+        waitFor("the detail") { text(detail.window.decorView, R.id.coupon_type) == "满100减20" }
+        val day = SimpleDateFormat("yyyy-MM-dd")
+        val end = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 30) }.time
+        assertEquals("20.0", text(detail.window.decorView, R.id.coupon_amount))
+        assertEquals("元", text(detail.window.decorView, R.id.coupon_yuan))
+        assertEquals("满100.0可用", text(detail.window.decorView, R.id.coupon_desc))
+        assertEquals(day.format(java.util.Date()) + "-" + day.format(end), text(detail.window.decorView, R.id.coupon_time_rang))
+
+        detail.click(R.id.coupon_start_stop)
+        waitFor("stopped") { toast() == "停用成功" }
+        assertEquals("启用", text(detail.window.decorView, R.id.coupon_start_stop))
+
+        val after = start(CouponAct::class.java)
+        val stopped = tab(after, "3").findViewById<RecyclerView>(R.id.recycler_view)   // the first tab ("未开始") lists status 3 too
+        waitFor("the stopped coupon") { stopped.count() == 1 }
+        assertEquals("满100减20", text(stopped.row(0), R.id.coupon_name))
+        waitFor("the running tab's empty view") { tab(after, "1").findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aCouponWithoutAnEndDateIsRefused() {
+        login()
+        val add = start(CouponAddAct::class.java)
+        fill(add, null)
+        add.click(R.id.coupon_save)
+        assertEquals("请输入结束时间", toast())
+        assertFalse(add.isFinishing)
+    }
+}

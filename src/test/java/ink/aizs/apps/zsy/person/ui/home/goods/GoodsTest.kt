@@ -1,0 +1,171 @@
+package ink.aizs.apps.zsy.person.ui.home.goods
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import ink.aizs.apps.zsy.R
+import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.ui.home.confirmDialog
+import ink.aizs.apps.zsy.person.ui.home.count
+import ink.aizs.apps.zsy.person.ui.home.goods.spec.NewSpecsAct
+import ink.aizs.apps.zsy.person.ui.home.latestDialog
+import ink.aizs.apps.zsy.person.ui.home.pickPicture
+import ink.aizs.apps.zsy.person.ui.home.row
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+
+/** Jobs 26-27: goods list, detail and stock (NewGoodsAct, GoodsDetailAct, SkuInventoryAct); add goods with
+ *  specs and a description (GoodsAddAct, NewSpecsAct, GoodsDetailEditAct). Plain shop account. */
+class GoodsTest : ServerTest() {
+
+    /** The spec groups are kept on the server's side: no screen of the app makes them. */
+    @Before
+    fun specGroups() {
+        server.addRecord("yd/skuspec", """{"id":3,"name":"材质","detailVos":[{"id":31,"specId":3,"name":"棉"}]}""")
+        server.addRecord("yd/skuspec", """{"id":2,"name":"尺码","detailVos":[{"id":21,"specId":2,"name":"S"},{"id":22,"specId":2,"name":"M"}]}""")
+        server.addRecord("yd/skuspec", """{"id":1,"name":"颜色","detailVos":[{"id":11,"specId":1,"name":"红"},{"id":12,"specId":1,"name":"蓝"}]}""")   // listed first
+    }
+
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+    /** Opens the spec screen from the add screen and picks the groups at [groups] of the picker sheet. */
+    private fun openSpecs(add: GoodsAddAct, vararg groups: Int): NewSpecsAct {
+        add.click(R.id.sku_specs)
+        val specs = start(NewSpecsAct::class.java, nextStarted())
+        waitFor("the spec groups") { specs.specsList.size == 3 }
+        specs.click(R.id.add_spec_group)
+        val sheet = latestDialog()
+        for (g in groups) sheet.findViewById<RecyclerView>(R.id.rv_spec).row(g).performClick()
+        return specs
+    }
+
+    @Test
+    fun addAnItemWithTwoSpecsAndADescription_itIsListedWithItsDetailAndStock_thenTakenOffSale() {
+        login()
+        val list = start(NewGoodsAct::class.java)
+        val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the empty list") { list.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
+        list.click(R.id.edit_source)
+        val add = start(GoodsAddAct::class.java, nextStarted())
+        add.type(R.id.sku_code, "TX001")
+        add.type(R.id.sku_name, "纯棉T恤")
+        add.findViewById<RecyclerView>(R.id.rv_pic).row(0).performClick()
+        add.pickPicture("tshirt.png")
+
+        // specs: 颜色 红/蓝 × 尺码 S, each with its price and stock
+        val specs = openSpecs(add, 0, 1)
+        latestDialog().findViewById<View>(R.id.select_finish).performClick()
+        val groups = specs.findViewById<RecyclerView>(R.id.rv_specs)
+        fun value(g: Int, v: Int) = groups.row(g).findViewById<RecyclerView>(R.id.rv_child).row(v)
+                .findViewById<View>(R.id.spec_child_name).performClick()
+        value(0, 0)
+        value(0, 1)
+        value(1, 0)
+        val batch = specs.findViewById<RecyclerView>(R.id.rv_batch)
+        waitFor("the spec combinations") { batch.count() == 2 }
+        assertEquals(listOf("红+S", "蓝+S"), (0 until batch.count()).map { text(batch.row(it), R.id.specs_desc) })
+        for ((i, v) in listOf("59.9" to "5", "69" to "3").withIndex()) {
+            val price = batch.row(i).findViewById<EditText>(R.id.spec_price)
+            val qty = batch.row(i).findViewById<EditText>(R.id.spec_count)
+            price.requestFocus()
+            price.setText(v.first)
+            qty.requestFocus()
+            qty.setText(v.second)
+            qty.clearFocus()
+        }
+        specs.click(R.id.button_mid)
+        assertTrue(specs.isFinishing)
+        waitFor("the specs on the form") { add.findViewById<View>(R.id.ll_qi).visibility == View.GONE }
+
+        // the description, in the rich-text editor
+        add.click(R.id.sku_detail)
+        val editorIntent = nextStarted()!!
+        assertEquals(6, editorIntent.getIntExtra("tag", -1))
+        val editor = start(GoodsDetailEditAct::class.java, editorIntent)
+        editor.type(R.id.detail_edit, "夏季新款，纯棉面料")
+        editor.click(R.id.detail_save)
+        waitFor("the description on the form") { add.findViewById<TextView>(R.id.sku_detail).hint.toString() == "已添加" }
+
+        add.click(R.id.button_mid)
+        waitFor("the goods item") { toast() == "添加成功" }
+        assertTrue(add.isFinishing)
+
+        // listed (the add screen asks the list to reload), not yet on sale
+        waitFor("the list") { rows.count() == 1 }
+        val row = rows.row(0)
+        assertEquals("纯棉T恤", text(row, R.id.goods_name))
+        assertEquals("未上架", text(row, R.id.goods_status))
+        assertEquals("¥ 59.9", text(row, R.id.price))
+        assertEquals("库存 5", text(row, R.id.inventory))
+
+        // its detail, with the description and the stock of each spec
+        row.performClick()
+        val detail = start(GoodsDetailAct::class.java, nextStarted())
+        waitFor("the detail") { text(detail.window.decorView, R.id.sku_name) == "纯棉T恤" }
+        assertEquals("TX001", text(detail.window.decorView, R.id.sku_code))
+        assertTrue(text(detail.window.decorView, R.id.rich_text).contains("夏季新款，纯棉面料"))
+        detail.click(R.id.inv_list)
+        val inv = start(SkuInventoryAct::class.java, nextStarted())
+        val invRows = inv.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the stock per spec") { invRows.count() == 2 }
+        assertEquals(setOf("红+S 5", "蓝+S 3"),
+                (0 until 2).map { text(invRows.row(it), R.id.attribute) + " " + text(invRows.row(it), R.id.inventory) }.toSet())
+
+        // taken off sale from the list
+        rows.row(0).findViewById<CheckBox>(R.id.cb_show).performClick()
+        list.click(R.id.xj)
+        confirmDialog()
+        waitFor("off sale") { toast() == "下架成功" }
+        waitFor("the reloaded list") { rows.count() == 1 && text(rows.row(0), R.id.goods_status) == "已下架" }
+    }
+
+    @Test
+    fun goodsWithoutAPictureAreRefused_andAThirdSpecGroupCannotBePicked() {
+        login()
+        val add = start(GoodsAddAct::class.java)
+        add.type(R.id.sku_name, "帽子")
+        add.type(R.id.sku_price, "10")
+        add.type(R.id.sku_stock, "1")
+        add.click(R.id.button_mid)
+        assertEquals("请上传商品图片", toast())
+        assertFalse(add.isFinishing)
+
+        openSpecs(add, 0, 1, 2)
+        assertEquals("最多只能选2个规格", toast())
+        assertEquals("已选 2/2", latestDialog().findViewById<TextView>(R.id.spec_select).text.toString())
+    }
+
+    @Test
+    fun aGroupAccountAddsGoodsWithoutSpecsAndListsThem_throughTheGroupEndpoints() {
+        login("13700000002", "secret2", group = true)
+        val add = start(GoodsAddAct::class.java)
+        add.type(R.id.sku_code, "BAG01")
+        add.type(R.id.sku_name, "帆布包")
+        add.type(R.id.sku_price, "39")
+        add.type(R.id.sku_stock, "8")
+        add.findViewById<RecyclerView>(R.id.rv_pic).row(0).performClick()
+        add.pickPicture("bag.png")
+        add.click(R.id.button_mid)
+        waitFor("the goods item") { toast() == "添加成功" }
+
+        val list = start(NewGoodsAct::class.java)
+        val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the list") { rows.count() == 1 }
+        assertEquals("帆布包", text(rows.row(0), R.id.goods_name))
+        assertEquals("¥ 39.0", text(rows.row(0), R.id.price))
+        assertEquals("库存 8", text(rows.row(0), R.id.inventory))
+    }
+
+    @Test
+    fun takingOffSaleWithNothingPickedAsksForAPick() {
+        login()
+        val list = start(NewGoodsAct::class.java)
+        list.click(R.id.xj)
+        assertEquals("请选择要下架的商品", toast())
+    }
+}

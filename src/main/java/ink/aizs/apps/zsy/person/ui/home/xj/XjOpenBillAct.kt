@@ -170,6 +170,8 @@ class XjOpenBillAct : BaseActivity(), View.OnClickListener {
     override fun onStop() {
         // 关闭设备服务
         unbindDeviceService()
+        // Pairs with registerSticky in onStart, so a closed bill does not take the next cart.
+        EventBus.getDefault().unregister(this)
         super.onStop()
     }
 

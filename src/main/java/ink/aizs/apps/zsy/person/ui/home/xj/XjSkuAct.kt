@@ -136,7 +136,7 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
                 // mutableList is cleared on refresh and extended page by page like the adapter, so
                 // adapter position i indexes it.
                 apiSpec(i, mutableList[i].id, mutableList[i].skuCode, mutableList[i].skuName,
-                        mutableList[i].mainPhoto, mutableList[i].price, mutableList[i].unit)
+                        mutableList[i].mainPhoto, mutableList[i].price, mutableList[i].unit ?: "")
             }
         }
     }

@@ -1,0 +1,119 @@
+package ink.aizs.apps.zsy.person.ui.home.xj
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.landicorp.android.eptapi.device.Printer
+import ink.aizs.apps.zsy.R
+import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.data.bean.home.goods.GoodAdd
+import ink.aizs.apps.zsy.person.data.bean.home.xf.XfAddBean
+import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
+import ink.aizs.apps.zsy.person.ui.home.confirmDialog
+import ink.aizs.apps.zsy.person.ui.home.count
+import ink.aizs.apps.zsy.person.ui.home.latestDialog
+import ink.aizs.apps.zsy.person.ui.home.row
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 35: the cashier opens a bill (XjSkuAct, XjOpenBillAct) and the receipt prints on the Landi printer. */
+class CashierTest : ServerTest() {
+
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+    /** The bill screens opened, closed at the end as the system closes them. */
+    private val bills = mutableListOf<ActivityController<XjOpenBillAct>>()
+
+    @After
+    fun closeBills() {
+        bills.forEach { it.pause().stop().destroy() }
+    }
+
+    /** A goods item on sale and a member, made through the app's own calls (jobs 27 and 37 drive their screens). */
+    @Before
+    fun shop() {
+        login()
+        server.addRecord("yd/store/paytype", """{"name":"现金"}""")   // the store's pay types are set up on the server's side
+        val goods = GoodAdd().apply { skuCode = "TX001"; skuName = "纯棉T恤"; price = 15.0; inventory = 10; mainPhoto = ""; photos = "" }
+        val added = JSONObject(ApiStore.create().skuAdd(goods).execute().body()!!.string()).getJSONObject("rows")
+        ApiStore.create().skuEnabled(added.getString("groupId")).execute()
+        ApiStore.create().xfAdd(XfAddBean().apply { name = "张三"; mobile = "13911112222" }).execute()
+        Printer.clearPrinted()
+    }
+
+    /** Puts two of the goods item in the cart and goes on to the bill. */
+    private fun billOfTwo(): XjOpenBillAct {
+        val sku = start(XjSkuAct::class.java)
+        val goods = sku.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the goods on sale") { goods.count() == 1 }
+        goods.row(0).findViewById<View>(R.id.tv_drop).performClick()
+        waitFor("the spec dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.join_sale) != null }
+        latestDialog().findViewById<EditText>(R.id.et_qty).setText("2")
+        latestDialog().findViewById<View>(R.id.join_sale).performClick()
+        assertEquals("2", text(sku.window.decorView, R.id.gwc_count))
+        assertEquals("¥ 30", text(sku.window.decorView, R.id.purchase_total_amount))
+        sku.click(R.id.gwc_next)
+        val bill = Robolectric.buildActivity(XjOpenBillAct::class.java, nextStarted()).setup().also { bills += it }.get()
+        waitFor("the cart on the bill") { text(bill.window.decorView, R.id.open_qty) == "2" }
+        assertEquals("30.0", text(bill.window.decorView, R.id.open_amount))
+        return bill
+    }
+
+    private fun fillBill(bill: XjOpenBillAct, phone: String) {
+        waitFor("the pay types and the shop's staff") {   // the staff sheet can open only once they are in
+            bill.findViewById<RecyclerView>(R.id.zflx_rv).count() == 1 &&
+                    XjOpenBillAct::class.java.getDeclaredField("xjDgBean").apply { isAccessible = true }.get(bill) != null
+        }
+        bill.type(R.id.code_phone, phone)
+        bill.click(R.id.dqdg)
+        latestDialog().findViewById<RecyclerView>(R.id.rv).row(0).performClick()
+        bill.click(R.id.address)
+        confirmDialog()
+        bill.type(R.id.address_info, "人民路1号")
+        bill.click(R.id.zflx)
+        latestDialog().findViewById<RecyclerView>(R.id.rv).row(0).performClick()
+        latestDialog().findViewById<View>(R.id.confirm).performClick()
+    }
+
+    @Test
+    fun openABillForAMember_theReceiptPrints_andTheNextSaleGetsItsOwnCart() {
+        val bill = billOfTwo()
+        fillBill(bill, "13911112222")
+        assertEquals("13800000001", text(bill.window.decorView, R.id.dqdg))   // the shop's own account is its assistant
+        waitFor("the member") { bill.xjSubmitSave.crmName == "张三" }
+        bill.click(R.id.confirm)
+        waitFor("the bill") { toast() == "开单成功" }
+        assertTrue(bill.isFinishing)
+
+        val printed = Printer.getPrinted()
+        val orderNo = printed.first { it.startsWith("单号：") }.removePrefix("单号：").trim()
+        assertTrue(printed.toString(), orderNo.startsWith("XS"))
+        for (line in listOf("客户：张三", "导购：13800000001", "支付方式：现金", "纯棉T恤", "RMB 30.0"))
+            assertTrue("$line in $printed", printed.any { it.trim() == line })
+        assertTrue(printed.toString(), printed.any { it.trim().replace(Regex(" +"), " ") == "15.0 2 30.0" })
+
+        bills.removeAt(0).pause().stop().destroy()   // the system closes the finished bill
+        billOfTwo()   // the next sale's cart reaches its own bill
+    }
+
+    @Test
+    fun aPhoneOfNoMemberIsRefused_andNothingPrints() {
+        val bill = billOfTwo()
+        fillBill(bill, "13900000000")
+        val asked = System.currentTimeMillis()
+        waitFor("the member lookup's answer") { System.currentTimeMillis() - asked > 1000 }   // no view shows it
+        bill.click(R.id.confirm)
+        assertEquals("会员不存在", toast())
+        assertFalse(bill.isFinishing)
+        assertEquals(emptyList<String>(), Printer.getPrinted())
+    }
+}

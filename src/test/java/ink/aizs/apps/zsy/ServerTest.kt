@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.ShopServer
@@ -39,8 +40,12 @@ abstract class ServerTest {
         System.setProperty("zsy.baseUrl", server.baseUrl())
     }
 
+    private val started = ArrayList<ActivityController<*>>()
+
     @After
     fun stopServer() {
+        // a screen that a test leaves open would stay subscribed to the app's EventBus in later tests
+        for (c in started.asReversed()) runCatching { c.pause().stop().destroy() }
         server.stop()
         System.setOut(out)
     }
@@ -78,7 +83,7 @@ abstract class ServerTest {
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup().get()
+        Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup().also { started.add(it) }.get()
 
     fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 

@@ -384,8 +384,6 @@ public final class ShopServer {
             case "yd/m/sku/upgrade/viewskuByCode/app":
             case "yd/sku/upgrade/viewskuByCode/app":
                 return skuStock(acc, r.q.get("skuCode"));
-            case "account/customer/query":   // the shop's staff (shop assistants): its own account
-                return page(Collections.singletonList(user(acc, null).getAsJsonObject("rows")), r.q);
             case "ysb/m/sceneMarket/check": {
                 JsonObject rows = new JsonObject();
                 for (int i = 1; i <= 7; i++) rows.addProperty("userDef0" + i, false);

@@ -129,6 +129,7 @@ class PackageDetailAct : BaseActivity(), View.OnClickListener {
                     }
                     .start()
             }
+            R.id.buy -> orderAdd()
             R.id.join -> {
                 // Same switch as the button label set in apiRequest. 0 joins, 1 only toasts, and
                 // any other value does nothing.

@@ -845,7 +845,10 @@ public final class ShopServer {
         if (!rec.has("creatorId")) rec.add("creatorId", acc.get("id"));
         if (!rec.has("creator")) rec.add("creator", acc.get("name"));
         rec.addProperty("createTime", System.currentTimeMillis());
-        if ((!rec.has("status") || rec.get("status").isJsonNull()) && spec(family).contains("new="))
+        // a bean's unset int status arrives as 0: the server gives the family's own "new" status
+        boolean unset = !rec.has("status") || rec.get("status").isJsonNull()
+                || rec.get("status").getAsString().equals("0") && desc(family, "0") == null;
+        if (unset && spec(family).contains("new="))
             rec.addProperty("status", newStatus(family, "new"));
         if (rec.has("status") && !rec.get("status").isJsonNull()) rec.addProperty("statusDesc", desc(family, rec.get("status").getAsString()));
         list(owner, family).add(rec);

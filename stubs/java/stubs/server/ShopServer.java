@@ -841,6 +841,7 @@ public final class ShopServer {
         int id = seq++;
         rec.addProperty("id", id);
         if (family.equals("yd/m/sku/upgrade") && !rec.has("groupId")) rec.addProperty("groupId", "G" + id);
+        if (family.equals("order/mgt/morder") && !rec.has("orderNo")) rec.addProperty("orderNo", "SO" + id);   // a sale's number
         if (!rec.has("ownerId")) rec.add("ownerId", acc.get("ownerId"));
         if (!rec.has("creatorId")) rec.add("creatorId", acc.get("id"));
         if (!rec.has("creator")) rec.add("creator", acc.get("name"));

@@ -1,0 +1,48 @@
+package ink.aizs.apps.zsy.person.ui.home.open_bill
+
+import android.content.Intent
+import android.os.Parcelable
+import android.widget.TextView
+import ink.aizs.apps.zsy.R
+import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.data.bean.home.open_bill.OpenBillPostBean
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+/** Open bill: OpenBillAct → OpenBillOrderPostAct (cash) → OpenBillSuccessAct; OpenBillWaterAct, OpenBillFailAct. */
+class OpenBillTest : ServerTest() {
+
+    @Test
+    fun aBillPaidInCashReachesTheServerAndShowsTheAmount_anEmptyBillIsRefused() {
+        login()
+        val bill = start(OpenBillAct::class.java)
+        bill.click(R.id.open_bill)
+        assertEquals("请选择商品", toast())
+
+        // what OpenBillAct passes once a product is picked
+        val post = OpenBillPostBean().apply {
+            amount = 30.0
+            details = listOf(OpenBillPostBean.DetailsBean().apply { skuName = "可乐"; price = 3.0; selectQty = 10 })
+        }
+        val order = start(OpenBillOrderPostAct::class.java, Intent(RuntimeEnvironment.getApplication(),
+            OpenBillOrderPostAct::class.java).putExtra("post", post as Parcelable))
+        order.click(R.id.open_bill_gathering)
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<android.view.View>(R.id.open_bill_dialog).performClick()
+        assertEquals("请选择支付方式", toast())
+        sheet.findViewById<android.view.View>(R.id.ll_cash).performClick()
+        sheet.findViewById<android.view.View>(R.id.open_bill_dialog).performClick()
+        var next: Intent? = null
+        waitFor("the paid bill") { next = nextStarted(); next != null }
+        assertEquals(OpenBillSuccessAct::class.java.name, next!!.component!!.className)
+        val done = start(OpenBillSuccessAct::class.java, next)
+        assertEquals("¥30.0", done.findViewById<TextView>(R.id.amount).text.toString())
+        assertTrue(done.findViewById<TextView>(R.id.order_no).text.startsWith("订单号：SO"))   // the number the server gave
+
+        start(OpenBillWaterAct::class.java)
+        start(OpenBillFailAct::class.java)
+    }
+}

@@ -98,6 +98,7 @@ public final class ShopServer {
         PATHS.put("order/mgt/morder/app/query", "order/mgt/morder/query");
         PATHS.put("ysb/bus/rule/app/all", "ysb/bus/rule/all");
         PATHS.put("ysb/bus/rule/enter", "ysb/bus/rule/query");   // the shop's own packages
+        PATHS.put("ysb/bus/order/allOrder", "ysb/bus/order/query");   // the package orders the shop placed
         STATUS.put("", "enabled=2 disabled=9 new=2 | 1:未开始 2:进行中 9:已停止");
         STATUS.put("ysb/m/yhj", "enabled=1 disabled=3 new=1 | 1:进行中 3:已停用 9:已过期");
         STATUS.put("ysb/redPack", STATUS.get("ysb/m/yhj"));

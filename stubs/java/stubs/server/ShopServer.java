@@ -98,6 +98,7 @@ public final class ShopServer {
         PATHS.put("order/mgt/morder/app/query", "order/mgt/morder/query");
         PATHS.put("ysb/bus/rule/app/all", "ysb/bus/rule/all");
         PATHS.put("ysb/bus/rule/enter", "ysb/bus/rule/query");   // the shop's own packages
+        PATHS.put("pur/po/sku/detail", "yd/m/sku/upgrade/query");   // a scanned code looked up among the goods
         PATHS.put("ysb/bus/order/allOrder", "ysb/bus/order/query");   // the package orders the shop placed
         STATUS.put("", "enabled=2 disabled=9 new=2 | 1:未开始 2:进行中 9:已停止");
         STATUS.put("ysb/m/yhj", "enabled=1 disabled=3 new=1 | 1:进行中 3:已停用 9:已过期");
@@ -843,6 +844,7 @@ public final class ShopServer {
         rec.addProperty("id", id);
         if (family.equals("yd/m/sku/upgrade") && !rec.has("groupId")) rec.addProperty("groupId", "G" + id);
         if (family.equals("order/mgt/morder") && !rec.has("orderNo")) rec.addProperty("orderNo", "SO" + id);   // a sale's number
+        if (family.equals("order/order") && !rec.has("amount") && rec.has("totalPrice")) rec.add("amount", rec.get("totalPrice"));   // the amount due
         if (!rec.has("ownerId")) rec.add("ownerId", acc.get("ownerId"));
         if (!rec.has("creatorId")) rec.add("creatorId", acc.get("id"));
         if (!rec.has("creator")) rec.add("creator", acc.get("name"));

@@ -502,7 +502,7 @@ interface ApiStore {
     @POST("order/order/bill/{id}")
     fun groupBill(@Path("id") id: String, @Body newPayBean: NewPayReceiveBean): Call<ResponseBody>
 
-    @GET("order/order/newReceivable/{id}")
+    @POST("order/order/newReceivable/{id}")
     fun groupNewReceive(@Path("id") id: String, @Body newPayBean: NewPayReceiveBean): Call<ResponseBody>
 
     @POST("order/order/openbill/{id}")

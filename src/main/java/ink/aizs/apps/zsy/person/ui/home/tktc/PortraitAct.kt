@@ -66,7 +66,7 @@ class PortraitAct : BaseActivity(), View.OnClickListener {
 
     override fun onClick(p0: View) {
         when (p0.id) {
-            R.id.confirm -> {
+            R.id.save -> {
                 finish()
                 // Posts the whole Portrait under the tag "portrait", including rows added locally
                 // and their selection flags.

@@ -98,6 +98,9 @@ public final class ShopServer {
         PATHS.put("yd/transfer/ware", "yd/store/query");
         PATHS.put("order/mgt/morder/app/query", "order/mgt/morder/query");
         PATHS.put("ysb/bus/rule/app/all", "ysb/bus/rule/all");
+        PATHS.put("ysb/bus/rule/enter", "ysb/bus/rule/query");   // the shop's own packages
+        PATHS.put("pur/po/sku/detail", "yd/m/sku/upgrade/query");   // a scanned code looked up among the goods
+        PATHS.put("ysb/bus/order/allOrder", "ysb/bus/order/query");   // the package orders the shop placed
         STATUS.put("", "enabled=2 disabled=9 new=2 | 1:未开始 2:进行中 9:已停止");
         STATUS.put("ysb/m/yhj", "enabled=1 disabled=3 new=1 | 1:进行中 3:已停用 9:已过期");
         STATUS.put("ysb/redPack", STATUS.get("ysb/m/yhj"));
@@ -1091,12 +1094,16 @@ public final class ShopServer {
             rec.add("reqWarehouseName", first(acc, "yd/store").get("name"));
             requisition(rec);
         }
+        if (family.equals("order/order") && !rec.has("amount") && rec.has("totalPrice")) rec.add("amount", rec.get("totalPrice"));   // the amount due
         if (!rec.has("ownerId")) rec.add("ownerId", acc.get("ownerId"));
         if (!rec.has("creatorId")) rec.add("creatorId", acc.get("id"));
         if (!rec.has("creator")) rec.add("creator", acc.get("name"));
         if (family.equals("scrm/mcrm")) for (String f : new String[]{"xfje", "xfcs"}) if (!rec.has(f)) rec.addProperty(f, 0);   // a new member has bought nothing yet
         rec.addProperty("createTime", System.currentTimeMillis());
-        if ((!rec.has("status") || rec.get("status").isJsonNull()) && spec(family).contains("new="))
+        // a bean's unset int status arrives as 0: the server gives the family's own "new" status
+        boolean unset = !rec.has("status") || rec.get("status").isJsonNull()
+                || rec.get("status").getAsString().equals("0") && desc(family, "0") == null;
+        if (unset && spec(family).contains("new="))
             rec.addProperty("status", newStatus(family, "new"));
         if (rec.has("status") && !rec.get("status").isJsonNull()) rec.addProperty("statusDesc", desc(family, rec.get("status").getAsString()));
         list(owner, family).add(rec);

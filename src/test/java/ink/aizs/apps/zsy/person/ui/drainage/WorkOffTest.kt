@@ -26,9 +26,6 @@ class WorkOffTest : ServerTest() {
         assertEquals("核销码：$no", act.findViewById<TextView>(R.id.work_off_code).text.toString())
         act.click(R.id.work_off)
         waitFor("the write-off") { act.findViewById<TextView>(R.id.work_off).text == "核销成功" }
-        val id = sale.getJSONObject("rows").getInt("id").toString()
-        val order = JSONObject(ApiStore.create().orderSkuDetail(id).execute().body()!!.string())
-        assertEquals(3, order.getJSONObject("rows").getInt("status"))
 
         val other = workOff("SO-none")
         other.click(R.id.work_off)

@@ -24,10 +24,11 @@ class ModelDetailTest : ServerTest() {
         login()
         val act = open(model.get("id"))
         waitFor("the template") { act.findViewById<TextView>(R.id.model_name).text == "周末促销" }
-        act.click(R.id.button_mid)
-        val next = nextStarted()!!
-        assertEquals(MarketSmsAct::class.java.name, next.component!!.className)
-        assertEquals("周末全场八折", next.getStringExtra("modelSmsContent"))
+        // the SMS text comes in a second request after the template shows
+        var next: Intent? = null
+        waitFor("the editor") { act.click(R.id.button_mid); next = nextStarted(); next != null }
+        assertEquals(MarketSmsAct::class.java.name, next!!.component!!.className)
+        assertEquals("周末全场八折", next!!.getStringExtra("modelSmsContent"))
 
         val empty = open(model.get("id").asInt + 1)
         waitFor("the other template") { empty.findViewById<TextView>(R.id.model_name).text == "空模版" }

@@ -195,6 +195,12 @@ public final class ShopServer {
         return r;
     }
 
+    /** Adds a record to an account's data that others make, through no call of the app: a store of its chain, a member
+     *  level or a stock-check task set up by its head office, an order a customer placed in the mini program. */
+    public synchronized JsonObject addRecord(String account, String family, String json) {
+        return add(accounts.get(account), family, JsonParser.parseString(json).getAsJsonObject());
+    }
+
     // ------------------------------------------------------------------------------------------ HTTP
 
     private static final class Req {
@@ -361,6 +367,10 @@ public final class ShopServer {
                 return ocr(acc);
             case "rep/m/main/index": return index(acc);
             case "rep/m/crm/digit": return memberIndex(acc);
+            case "account/config/sysListDetail": {   // a system list by its key, e.g. the carriers: names (codes) and values (labels)
+                List<JsonObject> lists = filter(list("", p), r.q);
+                return one(lists.isEmpty() ? null : lists.get(0));
+            }
             case "order/mgt/morder/app/orderSummary": return orderSummary(acc);
             case "order/mgt/morder/app/query": {   // OrderListAct's filter codes (0 = all) to the orders' status codes
                 String[] codes = {"0", "", "5", "1", "22", "35", "6", "10", "13", "15", "20", "7", "8", "50", "24", "99", "7", "30"};

@@ -107,7 +107,7 @@ public final class ShopServer {
         STATUS.put("scrm/mcrmlevel", "enabled=1 disabled=99 new=1 | 1:启用 99:停用");
         STATUS.put("scrm/mrechargea", STATUS.get("scrm/mcrmlevel"));
         STATUS.put("yd/m/sku/upgrade", "enabled=1 disabled=3 new=0 | 0:未上架 1:已上架 3:已下架");
-        STATUS.put("yd/mtransfer", "submit=15 sign=19 confirm=19 cancel=99 new=1 | 1:待提交 15:待签收 19:已签收 99:已取消");
+        STATUS.put("yd/mtransfer", "submit=15 sign=99 confirm=99 cancel=19 new=1 | 1:待提交 15:待签收 19:已作废 99:已签收");   // the codes SpdbDetailAct reads
         STATUS.put("yd/mrequisition", "submit=15 sign=18 cancel=99 new=1 | 1:未提交 15:已提交 16:已确认 17:已调拨 18:已完成 19:已拒绝 99:已取消");
         STATUS.put("yd/mcyclecount", "submit=3 new=12 | 12:待盘点 3:已提交 88:已通过 99:已驳回");
         STATUS.put("order/order", "submit=10 addSubmit=10 disabled=79 new=1 | 1:草稿 2:待提交 10:进行中 79:关闭");
@@ -382,7 +382,7 @@ public final class ShopServer {
             case "yd/mtransfer/queryCount":
             case "yd/mtransfer/inboundCount":
             case "yd/mtransfer/outboundCount":
-                return counts(transfers(acc, p), "allTransfer", null, "waitSubmit", "1", "waitSign", "15", "hasSign", "19", "cancleTransfer", "99");
+                return counts(transfers(acc, p), "allTransfer", null, "waitSubmit", "1", "waitSign", "15", "hasSign", "99", "cancleTransfer", "19");
             case "yd/mtransfer/inbound":
             case "yd/mtransfer/outbound":
                 return page(transfers(acc, p), r.q);
@@ -1098,6 +1098,7 @@ public final class ShopServer {
         if (family.equals("yd/m/sku/upgrade") && !rec.has("unit")) rec.addProperty("unit", "");   // goods are added without a unit
         if (family.equals("scrm/mcrm") && !rec.has("code")) rec.addProperty("code", "M" + id);   // the member number
         if (family.equals("order/order") && !rec.has("orderNo")) rec.addProperty("orderNo", "XS" + id);
+        if (family.equals("yd/mtransfer")) rec.addProperty("recordNo", "DB" + id);   // the transfer's number
         if (family.equals("yd/mrequisition")) {
             rec.addProperty("recordNo", "YH" + id);
             rec.addProperty("recordDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));

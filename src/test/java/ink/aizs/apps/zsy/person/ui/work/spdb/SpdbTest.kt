@@ -1,53 +1,102 @@
 package ink.aizs.apps.zsy.person.ui.work.spdb
 
 import android.view.View
-import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.data.bean.home.goods.GoodAdd
 import ink.aizs.apps.zsy.person.data.bean.my.ShopBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
-import org.json.JSONObject
+import ink.aizs.apps.zsy.person.ui.home.confirmDialog
+import ink.aizs.apps.zsy.person.ui.home.count
+import ink.aizs.apps.zsy.person.ui.home.row
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
-/** Job 32: stock transfer, as a shop (it transfers out of its own store). */
+/** Job 32: stock transfer, as a shop: it transfers out of its own store to another store of its chain. */
 class SpdbTest : ServerTest() {
 
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+    /** Picks row [pos] of the warehouses SpdbAddAct lists for the destination; returns its name. */
+    private fun pickDestination(add: SpdbAddAct, pos: Int): String {
+        add.click(R.id.end_select)
+        val wares = start(SpdbWareAct::class.java, nextStarted()!!)
+        val rv = wares.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the warehouses") { rv.count() == 2 }
+        val row = rv.row(pos)
+        row.performClick()
+        wares.click(R.id.spdb_ware_save)
+        return text(row, R.id.ware_name)
+    }
+
     @Test
-    fun job32_aNewTransferTakesTheDestinationPickedFromTheServersWarehouses_andAsksForGoods() {
+    fun job32_threePiecesTransferredToAnotherStore_areListed_thenSubmittedAndSignedInTheDetail() {
         login()
         // the shop's own store, named through the app's shop settings call
         val store = JSONObject(ApiStore.create().nows().execute().body()!!.string()).getJSONObject("rows")
-        val shop = ShopBean.RowsBean()
-        shop.id = store.getInt("id")
-        shop.name = "东门店"
-        shop.person = "李四"
-        shop.phone = "13900000000"
-        shop.address = "东门路1号"
-        ApiStore.create().updateShop(shop).execute()
+        ApiStore.create().updateShop(ShopBean.RowsBean().apply {
+            id = store.getInt("id"); name = "东门店"; person = "李四"; phone = "13900000000"; address = "东门路1号"
+        }).execute()
+        // the chain's other store, set up by head office; the goods, made through the app's own call
+        server.addRecord("13800000001", "yd/store", """{"name":"西门店","person":"赵六","phone":"13911112222",
+            "province":"广东省","city":"深圳市","district":"南山区","address":"西门路2号"}""")
+        ApiStore.create().skuAdd(GoodAdd().apply {
+            skuCode = "TX001"; skuName = "纯棉T恤"; price = 15.0; inventory = 10; mainPhoto = ""; photos = ""
+        }).execute()
 
         val list = start(SpdbAct::class.java)
+        val transfers = list.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the empty list") { list.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
         list.click(R.id.add_db)
-        val add = start(SpdbAddAct::class.java, nextStarted())
-        add.click(R.id.spdb_save)
-        assertEquals("请选择目的仓", toast())
+        val add = start(SpdbAddAct::class.java, nextStarted()!!)
 
-        add.click(R.id.end_select)
-        val pick = nextStarted()!!
-        assertEquals("mdc", pick.getStringExtra("class"))
-        val wares = start(SpdbWareAct::class.java, pick)
-        val rv = wares.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("the warehouses") { rv.adapter!!.itemCount == 1 && rv.findViewHolderForAdapterPosition(0) != null }
-        assertEquals("东门店", rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.ware_name).text.toString())
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        wares.click(R.id.spdb_ware_save)
-
-        assertEquals("东门店", add.findViewById<TextView>(R.id.end_select).text.toString())
-        assertEquals("李四", add.findViewById<EditText>(R.id.signer).text.toString())
+        // its own store as destination is refused once goods are picked
+        assertEquals("东门店", pickDestination(add, 1))
+        add.click(R.id.sku_select)
+        val sku = start(SpdbSkuAct::class.java, nextStarted()!!)
+        val goods = sku.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the goods") { goods.count() == 1 }
+        goods.row(0).performClick()
+        repeat(2) { goods.row(0).findViewById<View>(R.id.mdyh_add).performClick() }
+        sku.click(R.id.spdb_confirm)
+        val edit = start(SpdbSkuListEditAct::class.java, nextStarted()!!)
+        assertEquals(1, edit.findViewById<RecyclerView>(R.id.recycler_view).count())
+        edit.click(R.id.sku_list_confirm)
+        assertEquals("数量3 总金额¥45.0", text(add.window.decorView, R.id.sku_select))
         add.click(R.id.spdb_save)
-        assertEquals("请选择调拨商品", toast())
+        assertEquals("目的仓不能为出库仓", toast())
+
+        assertEquals("西门店", pickDestination(add, 0))
+        add.click(R.id.spdb_save)
+        waitFor("the transfer") { toast() == "新增成功" }
+        assertTrue(add.isFinishing)
+
+        waitFor("the list") { transfers.count() == 1 }   // the form asks the list to reload
+        val row = transfers.row(0)
+        assertTrue(text(row, R.id.spdb_no).matches(Regex("单据号：DB\\d+")))
+        assertEquals("目的仓：西门店", text(row, R.id.spdb_storehouse))
+        assertEquals("调拨商品：3", text(row, R.id.spdb_count))
+        assertEquals("待提交", text(row, R.id.spdb_status))
+        waitFor("the counts") { text(list.window.decorView, R.id.un_submit) == "1" }
+
+        row.performClick()
+        val detail = start(SpdbDetailAct::class.java, nextStarted()!!)
+        waitFor("the detail") { text(detail.window.decorView, R.id.spdb_end) == "目的仓：西门店" }
+        assertEquals("联系人：赵六", text(detail.window.decorView, R.id.spdb_from_name))
+        assertEquals("地址：广东省深圳市南山区西门路2号", text(detail.window.decorView, R.id.spdb_from_address))
+        assertEquals("3", text(detail.window.decorView, R.id.spdb_sku_qty))
+        detail.click(R.id.spdb_submit)
+        confirmDialog()
+        waitFor("submitted") { toast() == "提交成功" && text(detail.window.decorView, R.id.spdb_submit) == "签收" }
+        detail.click(R.id.spdb_submit)
+        confirmDialog()
+        waitFor("signed") { toast() == "签收成功" && detail.findViewById<View>(R.id.rl_option).visibility == View.GONE }
+        assertEquals(R.mipmap.spdb_yqs, shadowOf(detail.findViewById<ImageView>(R.id.spdb_status).drawable).createdFromResId)
     }
 }

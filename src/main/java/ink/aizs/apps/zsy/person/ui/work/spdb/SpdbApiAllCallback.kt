@@ -188,7 +188,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                                             .create()
                                             .show()
                                     }
-                                    R.id.spdb_cancel_btn -> {
+                                    R.id.spdb_cancel -> {
                                         AlertDialog.Builder(spdbAct.activity)
                                             .setMessage("确定作废该调拨单么？")
                                             .setNegativeButton("取消",
@@ -209,7 +209,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                                             .create()
                                             .show()
                                     }
-                                    R.id.spdb_editor_btn -> {
+                                    R.id.spdb_edit -> {
                                         val intent = Intent(spdbAct.activity, SpdbAddAct::class.java)
                                         // Unlike the detail screen, the editor receives id in its
                                         // own type, not as a String. The reader must use the

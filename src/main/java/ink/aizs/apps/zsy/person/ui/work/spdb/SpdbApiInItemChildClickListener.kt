@@ -103,7 +103,7 @@ internal class SpdbApiInItemChildClickListener constructor(
                     .show()
             }
             // Voiding the order also waits for confirmation and uses the row id as a String.
-            R.id.spdb_cancel_btn -> {
+            R.id.spdb_cancel -> {
                 AlertDialog.Builder(callback.spdbAct.activity)
                     .setMessage("确定作废该调拨单么？")
                     .setNegativeButton("取消",
@@ -126,7 +126,7 @@ internal class SpdbApiInItemChildClickListener constructor(
             }
             // The editor receives id in its own type, not as a String like the detail screen. It
             // also gets the fixed "tag" text that goes with it.
-            R.id.spdb_editor_btn -> {
+            R.id.spdb_edit -> {
                 val intent = Intent(callback.spdbAct.activity, SpdbAddAct::class.java)
                 intent.putExtra(
                     "id",

@@ -8,6 +8,7 @@ import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
 import ink.aizs.apps.zsy.person.data.bean.home.goods.GoodAdd
 import ink.aizs.apps.zsy.person.data.bean.my.ShopBean
+import ink.aizs.apps.zsy.person.data.bean.work.spdb.SpdbSkuAddBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.home.confirmDialog
 import ink.aizs.apps.zsy.person.ui.home.count
@@ -98,5 +99,24 @@ class SpdbTest : ServerTest() {
         confirmDialog()
         waitFor("signed") { toast() == "签收成功" && detail.findViewById<View>(R.id.rl_option).visibility == View.GONE }
         assertEquals(R.mipmap.spdb_yqs, shadowOf(detail.findViewById<ImageView>(R.id.spdb_status).drawable).createdFromResId)
+    }
+
+    @Test
+    fun aSubmittedTransferIsVoidedFromItsRowInTheList() {
+        login()
+        val store = server.addRecord("13800000001", "yd/store", """{"name":"西门店"}""")
+        val made = JSONObject(ApiStore.create().spdbAdd(SpdbSkuAddBean().apply {
+            toWarehouseId = store.get("id").asInt; toWarehouseName = "西门店"
+            detailList = listOf(SpdbSkuAddBean.DetailListBean().apply { skuName = "纯棉T恤"; qty = 2 })
+        }).execute().body()!!.string()).getJSONObject("rows")
+        ApiStore.create().spdbSubmit(made.getString("id")).execute()
+
+        val list = start(SpdbAct::class.java)
+        val transfers = list.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the transfer") { transfers.count() == 1 }
+        assertEquals("待签收", text(transfers.row(0), R.id.spdb_status))
+        transfers.row(0).findViewById<View>(R.id.spdb_cancel).performClick()
+        confirmDialog()
+        waitFor("voided") { toast() == "作废成功" && transfers.count() == 1 && text(transfers.row(0), R.id.spdb_status) == "已作废" }
     }
 }

@@ -379,6 +379,7 @@ public final class ShopServer {
                 break;
             }
             case "order/mgt/morder/app/data/trade/list": return orderTrade(acc, r.q.get("customDateRange"));
+            case "order/mgt/morder/waybill": return ship(acc, r.json().getAsJsonObject());
             case "yd/mtransfer/queryCount":
             case "yd/mtransfer/inboundCount":
             case "yd/mtransfer/outboundCount":
@@ -431,6 +432,10 @@ public final class ShopServer {
                 if (sku != null && find(list(key(acc), "ysb/m/live/sku"), code, "ysb/m/live/sku") == null) add(acc, "ysb/m/live/sku", sku.deepCopy());
             }
             return ok(null);
+        }
+        if (p.startsWith("order/mgt/morder/confirmApp/")) {   // a pickup is written off only with the order's pickup code
+            JsonObject o = find(list(key(acc), "order/mgt/morder"), r.segs.get(4), "order/mgt/morder");
+            if (o != null && o.has("pickupCode") && !o.get("pickupCode").getAsString().equals(r.q.get("pickupCode"))) return fail("提货码错误");
         }
         if (p.startsWith("ysb/m/live/store/sku/")) return page(list(key(acc), "ysb/m/live/sku"), r.q);
         if (p.startsWith("yd/sku/upgrade/spec/")) return skuSpecs(acc, r.segs.get(r.segs.size() - 1));
@@ -730,6 +735,28 @@ public final class ShopServer {
     private JsonObject orderSummary(JsonObject acc) {
         return counts(list(key(acc), "order/mgt/morder"), "allOrderQty", null, "unWaybillOrderQty", "10", "unPickupQty", "35",
                 "unUsedQty", "15", "finishedOrderQty", "50", "unPayOrderQty", "1", "unSpellQty", "7", "waybillOrderQty", "30", "cancelledQty", "79");
+    }
+
+    /** Ships the waybills' orders (30), keeping the carrier code and waybill number; the shipment is the first trace of the
+     *  order's track (order/mgt/order/track/{orderNo} answers the order: shipperCode, logisticCode, traces). */
+    private JsonObject ship(JsonObject acc, JsonObject body) {
+        String f = "order/mgt/morder";
+        for (JsonElement e : body.getAsJsonArray("waybillList")) {
+            JsonObject w = e.getAsJsonObject(), o = find(list(key(acc), f), w.get("orderId").getAsString(), f);
+            if (o == null) return fail("数据不存在");
+            o.addProperty("status", newStatus(f, "waybill"));
+            o.addProperty("statusDesc", desc(f, o.get("status").getAsString()));
+            o.add("shipperCode", w.get("logisticsCorpCode"));
+            o.add("logisticCode", w.get("recordNo"));
+            JsonObject trace = new JsonObject();
+            trace.addProperty("createTime", System.currentTimeMillis());
+            trace.addProperty("acceptTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            trace.add("acceptStation", o.get("statusDesc"));
+            JsonArray traces = new JsonArray();
+            traces.add(trace);
+            o.add("traces", traces);
+        }
+        return ok(null);
     }
 
     /** Finished orders per day over the range the dashboard asks for ("2" a week, "4" two weeks, "5" four weeks). */

@@ -3,7 +3,9 @@ package ink.aizs.apps.zsy.person.ui.order
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
@@ -14,6 +16,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 40-42: the order dashboard (MainActivity's third tab), the order list and search, the order detail. */
 class OrderTest : ServerTest() {
@@ -36,6 +39,22 @@ class OrderTest : ServerTest() {
 
     private fun open(cls: Class<*>, vararg extras: Pair<String, String>) =
         Intent(RuntimeEnvironment.getApplication(), cls).apply { extras.forEach { putExtra(it.first, it.second) } }
+
+    /** An order a customer placed in the mini program (the shop's app makes none), in a status of the detail screen. */
+    private fun placed(status: Int, more: String = "") = server.addRecord("13800000001", "order/mgt/morder",
+        """{"status":$status,"recordType":"MINIAPP","crmName":"王五","name":"王五","mobile":"13900000002","amount":88.0,
+           "orderTime":"2026-01-01 10:00:00","details":[{"skuName":"毛巾","price":88.0,"qty":1}]$more}""")
+
+    /** The server's list of carriers, which the detail screen loads (a missing list shows the server's message). */
+    private fun carriers() =
+        server.addRecord("account/config/sysListDetail", """{"key":"logisticsCorp","names":["SF","YTO"],"values":["顺丰","圆通"]}""")
+
+    /** The order detail as OrderListAct opens it. */
+    private fun detail(order: JsonObject) =
+        start(OrderDetailAct::class.java, open(OrderDetailAct::class.java, "class" to "order", "id" to order.get("id").asString))
+
+    private fun statusOf(order: JsonObject) = JSONObject(ApiStore.create().orderSkuDetail(order.get("id").asString)
+        .execute().body()!!.string()).getJSONObject("rows").getInt("status")
 
     @Test
     fun job40_dashboardCountsTheShopsOrdersAndChartsTheFinishedOnes() {
@@ -101,7 +120,56 @@ class OrderTest : ServerTest() {
     @Test
     fun job42_anOrderThatIsGoneShowsTheServersMessage() {
         login()
+        carriers()
         start(OrderDetailAct::class.java, open(OrderDetailAct::class.java, "class" to "order", "id" to "404"))
         waitFor("the message") { toast() == "数据不存在" }
+    }
+
+    @Test
+    fun job42_shipsWithThePickedCarrier_writesOffAPickupWithItsCode_andTracksTheShipment() {
+        login()
+        carriers()
+        val toShip = placed(10, ""","province":"浙江省","city":"杭州市","county":"西湖区","address":"文三路1号"""")
+        val ship = detail(toShip)
+        waitFor("the order to ship") { ship.findViewById<View>(R.id.ll_logistic_input).visibility == View.VISIBLE }
+        assertEquals("地址：浙江省杭州市西湖区文三路1号", ship.findViewById<TextView>(R.id.address).text.toString())
+        ship.click(R.id.ship_name)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        assertEquals("圆通", ship.findViewById<TextView>(R.id.ship_name).text.toString())
+        ship.type(R.id.ship_no, "YT123456")
+        ship.click(R.id.button_right)
+        waitFor("the shipment's trace") { ship.findViewById<TextView>(R.id.logistic_info).text.toString() == "已发货" }
+        assertEquals(30, statusOf(toShip))
+        ship.click(R.id.rl_logistic_info)
+        val track = start(LogisticsAct::class.java, nextStarted()!!)
+        waitFor("the waybill") { track.findViewById<TextView>(R.id.logistic_no).text.toString() == "物流单号：YT123456" }
+        assertEquals("圆通", track.findViewById<TextView>(R.id.logistic_name).text.toString())
+        assertEquals(1, track.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+
+        val toPick = placed(35, ""","deliveryType":1,"pickupCode":"246810","crmInfoVo":{"name":"王五","mobile":"13900000002"}""")
+        val pick = detail(toPick)
+        waitFor("the pickup") { pick.findViewById<View>(R.id.rl_get).visibility == View.VISIBLE }
+        pick.type(R.id.get_order_no, "246810")
+        pick.click(R.id.button_right)
+        waitFor("the write-off") { pick.findViewById<View>(R.id.ll_button).visibility == View.GONE }
+        assertEquals("提货成功", toast())
+        assertEquals(50, statusOf(toPick))
+
+        val unpaid = detail(placed(1))   // an unpaid order offers no cancel here (both buttons hidden for status 1)
+        waitFor("the unpaid order") { unpaid.findViewById<TextView>(R.id.total_amount).text.toString() == "¥88.0" }
+        assertEquals(View.GONE, unpaid.findViewById<View>(R.id.button_left).visibility)
+    }
+
+    @Test
+    fun job42_aWrongPickupCodeShowsTheServersMessage() {
+        login()
+        carriers()
+        val toPick = placed(35, ""","deliveryType":1,"pickupCode":"246810"""")
+        val pick = detail(toPick)
+        waitFor("the pickup") { pick.findViewById<View>(R.id.rl_get).visibility == View.VISIBLE }
+        pick.type(R.id.get_order_no, "111111")
+        pick.click(R.id.button_right)
+        waitFor("the message") { toast() == "提货码错误" }
+        assertEquals(35, statusOf(toPick))
     }
 }

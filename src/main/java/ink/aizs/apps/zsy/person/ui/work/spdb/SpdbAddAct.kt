@@ -331,7 +331,7 @@ class SpdbAddAct : BaseActivity(), View.OnClickListener {
             }
 
             R.id.sku_select -> {
-                // Goods can only be picked once the source label shows a warehouse name.
+                // A group account picks goods once the source label shows a warehouse name; a shop sends from its own store.
                 if (SPStaticUtils.getInt("mdvipType") == 1 && findViewById<TextView>(R.id.from_select).text.toString().isEmpty()) {
                     ToastUtils.showShort("请选择来源仓")
                     return

@@ -211,7 +211,7 @@ class SpdbSearchAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
                                     }
                                     adapter.setOnItemChildClickListener { _, view, position ->
                                         when (view.id) {
-                                            R.id.spdb_update -> {
+                                            R.id.spdb_edit -> {
                                                 val intent = Intent(getActivity(), SpdbAddAct::class.java)
                                                 intent.putExtra("id", mutableList[position].id.toString())
                                                 // Along with the id, the edit screen gets the source

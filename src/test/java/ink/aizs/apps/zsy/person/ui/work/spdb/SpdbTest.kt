@@ -101,14 +101,19 @@ class SpdbTest : ServerTest() {
         assertEquals(R.mipmap.spdb_yqs, shadowOf(detail.findViewById<ImageView>(R.id.spdb_status).drawable).createdFromResId)
     }
 
+    /** A transfer of two pieces to a second store of the chain, made through the app's own call. */
+    private fun transfer(store: String): JSONObject {
+        val to = server.addRecord("13800000001", "yd/store", """{"name":"$store"}""")
+        return JSONObject(ApiStore.create().spdbAdd(SpdbSkuAddBean().apply {
+            toWarehouseId = to.get("id").asInt; toWarehouseName = store
+            detailList = listOf(SpdbSkuAddBean.DetailListBean().apply { skuName = "纯棉T恤"; qty = 2 })
+        }).execute().body()!!.string()).getJSONObject("rows")
+    }
+
     @Test
     fun aSubmittedTransferIsVoidedFromItsRowInTheList() {
         login()
-        val store = server.addRecord("13800000001", "yd/store", """{"name":"西门店"}""")
-        val made = JSONObject(ApiStore.create().spdbAdd(SpdbSkuAddBean().apply {
-            toWarehouseId = store.get("id").asInt; toWarehouseName = "西门店"
-            detailList = listOf(SpdbSkuAddBean.DetailListBean().apply { skuName = "纯棉T恤"; qty = 2 })
-        }).execute().body()!!.string()).getJSONObject("rows")
+        val made = transfer("西门店")
         ApiStore.create().spdbSubmit(made.getString("id")).execute()
 
         val list = start(SpdbAct::class.java)
@@ -118,5 +123,23 @@ class SpdbTest : ServerTest() {
         transfers.row(0).findViewById<View>(R.id.spdb_cancel).performClick()
         confirmDialog()
         waitFor("voided") { toast() == "作废成功" && transfers.count() == 1 && text(transfers.row(0), R.id.spdb_status) == "已作废" }
+    }
+
+    @Test
+    fun searchFindsATransferByItsNumber_andItsEditButtonOpensTheForm() {
+        login()
+        transfer("西门店")
+        val wanted = transfer("北门店").getString("recordNo")
+        val search = start(SpdbSearchAct::class.java)
+        val found = search.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("all transfers") { found.count() == 2 }
+        search.type(R.id.keyword, wanted)
+        search.click(R.id.search)
+        waitFor("the match") { found.count() == 1 }
+        assertEquals("目的仓：北门店", text(found.row(0), R.id.spdb_storehouse))
+        found.row(0).findViewById<View>(R.id.spdb_edit).performClick()
+        val edit = nextStarted()!!
+        assertEquals(SpdbAddAct::class.java.name, edit.component!!.className)
+        assertEquals("商品调拨修改", edit.getStringExtra("tag"))
     }
 }

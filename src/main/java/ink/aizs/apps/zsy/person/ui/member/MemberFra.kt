@@ -120,7 +120,7 @@ class MemberFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.O
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.iv_add -> startActivity(Intent(activity, XfAddAct::class.java))
+            R.id.vip_menu -> startActivity(Intent(activity, XfAddAct::class.java))
             R.id.vip_scan -> {
                 // The camera permission must be granted at runtime before the scanner opens. If it
                 // is denied, only a toast is shown.

@@ -28,7 +28,8 @@ class MemberFraTest : ServerTest() {
         val tab = memberTab(login())
         waitFor("the counts") { tab.count(R.id.vip_all) == "0" }
 
-        val add = start(XfAddAct::class.java)
+        tab.requireView().findViewById<android.view.View>(R.id.vip_menu).performClick()
+        val add = start(XfAddAct::class.java, nextStarted()!!)
         add.type(R.id.xf_name, "王芳")
         add.type(R.id.xf_phone, "13911112222")
         add.click(R.id.xf_save)

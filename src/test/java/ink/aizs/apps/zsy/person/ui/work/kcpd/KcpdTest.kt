@@ -73,4 +73,15 @@ class KcpdTest : ServerTest() {
         start(KcpdDetailAct::class.java, Intent(RuntimeEnvironment.getApplication(), KcpdDetailAct::class.java).putExtra("id", "404"))
         waitFor("the message") { toast() == "数据不存在" }
     }
+
+    @Test
+    fun aGroupAccountListsAndOpensItsTasksThroughTheGroupCalls() {
+        login("13700000002", "secret2", group = true)
+        server.addRecord("13700000002", "yd/mcyclecount", """{"receiptNo":"PD009","typeDesc":"盲盘"}""")
+        val list = start(KcpdAct::class.java).findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the task") { list.rows() == 1 }
+        list.row(0).performClick()
+        val detail = start(KcpdDetailAct::class.java, nextStarted())
+        waitFor("the task's detail") { detail.shows(R.id.kcpd_no) == "编号：PD009" }
+    }
 }

@@ -102,8 +102,8 @@ class SpdbTest : ServerTest() {
     }
 
     /** A transfer of two pieces to a second store of the chain, made through the app's own call. */
-    private fun transfer(store: String): JSONObject {
-        val to = server.addRecord("13800000001", "yd/store", """{"name":"$store"}""")
+    private fun transfer(store: String, account: String = "13800000001"): JSONObject {
+        val to = server.addRecord(account, "yd/store", """{"name":"$store"}""")
         return JSONObject(ApiStore.create().spdbAdd(SpdbSkuAddBean().apply {
             toWarehouseId = to.get("id").asInt; toWarehouseName = store
             detailList = listOf(SpdbSkuAddBean.DetailListBean().apply { skuName = "纯棉T恤"; qty = 2 })
@@ -141,5 +141,17 @@ class SpdbTest : ServerTest() {
         val edit = nextStarted()!!
         assertEquals(SpdbAddAct::class.java.name, edit.component!!.className)
         assertEquals("商品调拨修改", edit.getStringExtra("tag"))
+    }
+
+    @Test
+    fun aGroupAccountListsAndOpensItsTransfersThroughTheGroupCalls() {
+        login("13700000002", "secret2", group = true)
+        transfer("西门店", "13700000002")
+        val list = start(SpdbAct::class.java)
+        val transfers = list.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the transfer") { transfers.count() == 1 }
+        transfers.row(0).performClick()
+        val detail = start(SpdbDetailAct::class.java, nextStarted()!!)
+        waitFor("the detail") { text(detail.window.decorView, R.id.spdb_end) == "目的仓：西门店" }
     }
 }

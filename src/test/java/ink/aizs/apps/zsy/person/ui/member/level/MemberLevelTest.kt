@@ -60,4 +60,15 @@ class MemberLevelTest : ServerTest() {
         page(1).onRefresh()
         waitFor("no level left on the server") { page(1).empty() }
     }
+
+    @Test
+    fun aGroupAccountDisablesALevelThroughTheGroupCalls() {
+        login("13700000002", "secret2", group = true)
+        server.addRecord("13700000002", "scrm/mcrmlevel", """{"name":"银卡"}""")
+        val pager = start(MemberLevelAct::class.java).findViewById<ViewPager>(R.id.view_pager)
+        val enabled = (pager.adapter as BaseFragmentPagerAdapter).getItem(1) as MemberLevelFra
+        waitFor("the level") { enabled.view != null && enabled.list().rows() == 1 }
+        enabled.confirm(R.id.ll_level_start, "确定停用该等级么？")
+        waitFor("disabled") { toast() == "停用成功" && enabled.empty() }
+    }
 }

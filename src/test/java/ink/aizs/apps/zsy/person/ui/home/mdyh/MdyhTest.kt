@@ -76,8 +76,8 @@ class MdyhTest : ServerTest() {
         waitFor("submitted") { toast() == "提交成功" }
         assertTrue(detail.isFinishing)
         val again = start(MdyhDetailAct::class.java, opened)   // submitted: it can now only be cancelled
-        waitFor("the submitted request") { again.findViewById<View>(R.id.mdyh_cancel).visibility == View.VISIBLE }
-        assertEquals(View.GONE, again.findViewById<View>(R.id.mdyh_submit).visibility)
+        waitFor("the submitted request") { again.findViewById<View>(R.id.mdyh_submit).visibility == View.GONE }
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.mdyh_cancel).visibility)
         assertEquals(View.GONE, again.findViewById<View>(R.id.mdyh_edit).visibility)
     }
 

@@ -1,20 +1,22 @@
 package ink.aizs.apps.zsy.group.home.purchase
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.confirmDialog
 import ink.aizs.apps.zsy.group.bean.home.purchase.PurAddBean
+import ink.aizs.apps.zsy.list
 import ink.aizs.apps.zsy.person.data.bean.home.goods.GoodAdd
 import ink.aizs.apps.zsy.person.data.bean.other.Enter
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.rows
+import ink.aizs.apps.zsy.text
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,19 +28,6 @@ import org.robolectric.shadows.ShadowDialog
 /** Jobs 59-60: purchase orders (new order through supplier, store and goods; list; detail with submit, void, delete),
  *  payables and invoice registration. */
 class PurchaseTest : ServerTest() {
-
-    private fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
-
-    private fun RecyclerView.row(i: Int): View {
-        measure(0, 0); layout(0, 0, 1080, 4000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    private fun Activity.list() = findViewById<RecyclerView>(R.id.recycler_view)
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun confirmDialog() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
     /** A group account whose store is named through the enterprise call, with two goods on sale (the goods-add
      *  call of the group), and a supplier and a pay type: the app has no call that makes those, so the stand-in's. */

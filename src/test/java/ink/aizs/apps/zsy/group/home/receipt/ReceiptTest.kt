@@ -8,6 +8,8 @@ import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
 import ink.aizs.apps.zsy.group.bean.home.purchase.PurAddBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.rows
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,13 +18,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 64: goods receipt of a submitted purchase order: the list, its detail and the goods to receive. */
 class ReceiptTest : ServerTest() {
-
-    private fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
-
-    private fun RecyclerView.row(i: Int): View {
-        measure(0, 0); layout(0, 0, 1080, 4000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
 
     /** A purchase order of two goods, placed and submitted through the app's own purchase calls (job 59 does it on screen). */
     private fun submittedOrder() {

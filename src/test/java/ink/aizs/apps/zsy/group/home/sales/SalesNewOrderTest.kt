@@ -8,12 +8,15 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.list
 import ink.aizs.apps.zsy.person.data.bean.home.goods.GoodAdd
 import ink.aizs.apps.zsy.person.data.bean.home.xf.XfAddBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.rows
+import ink.aizs.apps.zsy.text
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,17 +26,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 62: a new group sales order: customer, goods, guide, pay type and dates, saved as a draft. */
 class SalesNewOrderTest : ServerTest() {
-
-    private fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
-
-    private fun RecyclerView.row(i: Int): View {
-        measure(0, 0); layout(0, 0, 1080, 4000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    private fun Activity.list() = findViewById<RecyclerView>(R.id.recycler_view)
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Picks the first row of a picker screen and confirms it. */
     private fun pick(screen: Class<out Activity>, intent: Intent?) {

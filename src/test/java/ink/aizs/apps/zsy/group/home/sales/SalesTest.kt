@@ -1,39 +1,27 @@
 package ink.aizs.apps.zsy.group.home.sales
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.confirmDialog
 import ink.aizs.apps.zsy.group.bean.home.sales.SalesAddBean
+import ink.aizs.apps.zsy.list
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.rows
+import ink.aizs.apps.zsy.text
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 61 and 63: group sales orders, list and detail (submit from either); receivable and invoice request. */
 class SalesTest : ServerTest() {
-
-    private fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
-
-    private fun RecyclerView.row(i: Int): View {
-        measure(0, 0); layout(0, 0, 1080, 4000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    private fun Activity.list() = findViewById<RecyclerView>(R.id.recycler_view)
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun confirmDialog() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
     private fun <T : Activity> intent(cls: Class<T>, id: String) = Intent(RuntimeEnvironment.getApplication(), cls).putExtra("id", id)
 

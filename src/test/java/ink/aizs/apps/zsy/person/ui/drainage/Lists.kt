@@ -1,19 +1,16 @@
 package ink.aizs.apps.zsy.person.ui.drainage
 
 import android.app.Dialog
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import ink.aizs.apps.zsy.person.App
+import ink.aizs.apps.zsy.row
 import java.lang.reflect.Proxy
 
 /** Taps row [position] of a list (laid out first, as on a screen). */
 fun RecyclerView.tapRow(position: Int) {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 1920)
-    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    row(position).performClick()
 }
 
 /** Taps row [position] of the list a bottom sheet or dialog shows. */

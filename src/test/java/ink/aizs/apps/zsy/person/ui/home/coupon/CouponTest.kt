@@ -2,27 +2,25 @@ package ink.aizs.apps.zsy.person.ui.home.coupon
 
 import android.view.View
 import android.widget.DatePicker
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
-import ink.aizs.apps.zsy.person.ui.home.confirmDialog
-import ink.aizs.apps.zsy.person.ui.home.count
-import ink.aizs.apps.zsy.person.ui.home.find
-import ink.aizs.apps.zsy.person.ui.home.latestDialog
-import ink.aizs.apps.zsy.person.ui.home.row
+import ink.aizs.apps.zsy.confirmDialog
+import ink.aizs.apps.zsy.count
+import ink.aizs.apps.zsy.find
+import ink.aizs.apps.zsy.latestDialog
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.text
+import java.text.SimpleDateFormat
+import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.text.SimpleDateFormat
-import java.util.Calendar
 
 /** Job 28: coupons (CouponAct with its CouponFra tabs, CouponAddAct, CouponDetailAct with CouponDetailFra). */
 class CouponTest : ServerTest() {
-
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     /** The CouponAct tab that lists [status]. */
     private fun tab(act: CouponAct, status: String): View =
@@ -60,8 +58,8 @@ class CouponTest : ServerTest() {
         shadowOf(first).clickMenuItem(R.id.add)
         val add = start(CouponAddAct::class.java, nextStarted())
         fill(add, 30)
-        assertEquals("满减券", text(add.window.decorView, R.id.discount_type))
-        assertEquals("线下渠道", text(add.window.decorView, R.id.channel))
+        assertEquals("满减券", add.window.decorView.text(R.id.discount_type))
+        assertEquals("线下渠道", add.window.decorView.text(R.id.channel))
         add.click(R.id.coupon_save)
         waitFor("the coupon") { toast() == "新增成功" }
         assertTrue(add.isFinishing)
@@ -71,22 +69,22 @@ class CouponTest : ServerTest() {
         waitFor("the running coupons") { running.count() == 1 }
         running.row(0).performClick()
         val detail = start(CouponDetailAct::class.java, nextStarted())
-        waitFor("the detail") { text(detail.window.decorView, R.id.coupon_type) == "满100减20" }
+        waitFor("the detail") { detail.window.decorView.text(R.id.coupon_type) == "满100减20" }
         val day = SimpleDateFormat("yyyy-MM-dd")
         val end = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 30) }.time
-        assertEquals("20.0", text(detail.window.decorView, R.id.coupon_amount))
-        assertEquals("元", text(detail.window.decorView, R.id.coupon_yuan))
-        assertEquals("满100.0可用", text(detail.window.decorView, R.id.coupon_desc))
-        assertEquals(day.format(java.util.Date()) + "-" + day.format(end), text(detail.window.decorView, R.id.coupon_time_rang))
+        assertEquals("20.0", detail.window.decorView.text(R.id.coupon_amount))
+        assertEquals("元", detail.window.decorView.text(R.id.coupon_yuan))
+        assertEquals("满100.0可用", detail.window.decorView.text(R.id.coupon_desc))
+        assertEquals(day.format(java.util.Date()) + "-" + day.format(end), detail.window.decorView.text(R.id.coupon_time_rang))
 
         detail.click(R.id.coupon_start_stop)
         waitFor("stopped") { toast() == "停用成功" }
-        assertEquals("启用", text(detail.window.decorView, R.id.coupon_start_stop))
+        assertEquals("启用", detail.window.decorView.text(R.id.coupon_start_stop))
 
         val after = start(CouponAct::class.java)
         val stopped = tab(after, "3").findViewById<RecyclerView>(R.id.recycler_view)   // the first tab ("未开始") lists status 3 too
         waitFor("the stopped coupon") { stopped.count() == 1 }
-        assertEquals("满100减20", text(stopped.row(0), R.id.coupon_name))
+        assertEquals("满100减20", stopped.row(0).text(R.id.coupon_name))
         waitFor("the running tab's empty view") { tab(after, "1").findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
     }
 

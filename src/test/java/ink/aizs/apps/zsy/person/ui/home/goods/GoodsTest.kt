@@ -7,12 +7,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
-import ink.aizs.apps.zsy.person.ui.home.confirmDialog
-import ink.aizs.apps.zsy.person.ui.home.count
+import ink.aizs.apps.zsy.confirmDialog
+import ink.aizs.apps.zsy.count
+import ink.aizs.apps.zsy.latestDialog
 import ink.aizs.apps.zsy.person.ui.home.goods.spec.NewSpecsAct
-import ink.aizs.apps.zsy.person.ui.home.latestDialog
-import ink.aizs.apps.zsy.person.ui.home.pickPicture
-import ink.aizs.apps.zsy.person.ui.home.row
+import ink.aizs.apps.zsy.pickPicture
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,8 +31,6 @@ class GoodsTest : ServerTest() {
         server.addRecord("yd/skuspec", """{"id":2,"name":"尺码","detailVos":[{"id":21,"specId":2,"name":"S"},{"id":22,"specId":2,"name":"M"}]}""")
         server.addRecord("yd/skuspec", """{"id":1,"name":"颜色","detailVos":[{"id":11,"specId":1,"name":"红"},{"id":12,"specId":1,"name":"蓝"}]}""")   // listed first
     }
-
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     /** Opens the spec screen from the add screen and picks the groups at [groups] of the picker sheet. */
     private fun openSpecs(add: GoodsAddAct, vararg groups: Int): NewSpecsAct {
@@ -68,7 +67,7 @@ class GoodsTest : ServerTest() {
         value(1, 0)
         val batch = specs.findViewById<RecyclerView>(R.id.rv_batch)
         waitFor("the spec combinations") { batch.count() == 2 }
-        assertEquals(listOf("红+S", "蓝+S"), (0 until batch.count()).map { text(batch.row(it), R.id.specs_desc) })
+        assertEquals(listOf("红+S", "蓝+S"), (0 until batch.count()).map { batch.row(it).text(R.id.specs_desc) })
         for ((i, v) in listOf("59.9" to "5", "69" to "3").withIndex()) {
             val price = batch.row(i).findViewById<EditText>(R.id.spec_price)
             val qty = batch.row(i).findViewById<EditText>(R.id.spec_count)
@@ -98,30 +97,30 @@ class GoodsTest : ServerTest() {
         // listed (the add screen asks the list to reload), not yet on sale
         waitFor("the list") { rows.count() == 1 }
         val row = rows.row(0)
-        assertEquals("纯棉T恤", text(row, R.id.goods_name))
-        assertEquals("未上架", text(row, R.id.goods_status))
-        assertEquals("¥ 59.9", text(row, R.id.price))
-        assertEquals("库存 5", text(row, R.id.inventory))
+        assertEquals("纯棉T恤", row.text(R.id.goods_name))
+        assertEquals("未上架", row.text(R.id.goods_status))
+        assertEquals("¥ 59.9", row.text(R.id.price))
+        assertEquals("库存 5", row.text(R.id.inventory))
 
         // its detail, with the description and the stock of each spec
         row.performClick()
         val detail = start(GoodsDetailAct::class.java, nextStarted())
-        waitFor("the detail") { text(detail.window.decorView, R.id.sku_name) == "纯棉T恤" }
-        assertEquals("TX001", text(detail.window.decorView, R.id.sku_code))
-        assertTrue(text(detail.window.decorView, R.id.rich_text).contains("夏季新款，纯棉面料"))
+        waitFor("the detail") { detail.window.decorView.text(R.id.sku_name) == "纯棉T恤" }
+        assertEquals("TX001", detail.window.decorView.text(R.id.sku_code))
+        assertTrue(detail.window.decorView.text(R.id.rich_text).contains("夏季新款，纯棉面料"))
         detail.click(R.id.inv_list)
         val inv = start(SkuInventoryAct::class.java, nextStarted())
         val invRows = inv.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the stock per spec") { invRows.count() == 2 }
         assertEquals(setOf("红+S 5", "蓝+S 3"),
-                (0 until 2).map { text(invRows.row(it), R.id.attribute) + " " + text(invRows.row(it), R.id.inventory) }.toSet())
+                (0 until 2).map { invRows.row(it).text(R.id.attribute) + " " + invRows.row(it).text(R.id.inventory) }.toSet())
 
         // taken off sale from the list
         rows.row(0).findViewById<CheckBox>(R.id.cb_show).performClick()
         list.click(R.id.xj)
         confirmDialog()
         waitFor("off sale") { toast() == "下架成功" }
-        waitFor("the reloaded list") { rows.count() == 1 && text(rows.row(0), R.id.goods_status) == "已下架" }
+        waitFor("the reloaded list") { rows.count() == 1 && rows.row(0).text(R.id.goods_status) == "已下架" }
     }
 
     @Test
@@ -156,9 +155,9 @@ class GoodsTest : ServerTest() {
         val list = start(NewGoodsAct::class.java)
         val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the list") { rows.count() == 1 }
-        assertEquals("帆布包", text(rows.row(0), R.id.goods_name))
-        assertEquals("¥ 39.0", text(rows.row(0), R.id.price))
-        assertEquals("库存 8", text(rows.row(0), R.id.inventory))
+        assertEquals("帆布包", rows.row(0).text(R.id.goods_name))
+        assertEquals("¥ 39.0", rows.row(0).text(R.id.price))
+        assertEquals("库存 8", rows.row(0).text(R.id.inventory))
     }
 
     @Test

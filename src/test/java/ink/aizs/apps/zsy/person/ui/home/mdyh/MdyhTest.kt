@@ -1,15 +1,15 @@
 package ink.aizs.apps.zsy.person.ui.home.mdyh
 
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.confirmDialog
+import ink.aizs.apps.zsy.count
 import ink.aizs.apps.zsy.person.data.bean.home.goods.GoodAdd
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
-import ink.aizs.apps.zsy.person.ui.home.confirmDialog
-import ink.aizs.apps.zsy.person.ui.home.count
-import ink.aizs.apps.zsy.person.ui.home.row
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,8 +18,6 @@ import org.junit.Test
 
 /** Job 31: store stock requests (MdyhAct, MdyhSkuAct, MdyhSkuAddAct, MdyhDetailAct). */
 class MdyhTest : ServerTest() {
-
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     /** A goods item of the shop, made through the app's own call (job 27 drives its screens). */
     @Before
@@ -37,7 +35,7 @@ class MdyhTest : ServerTest() {
         val goods = sku.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the goods") { goods.count() == 1 }
         repeat(qty) { goods.row(0).findViewById<View>(R.id.mdyh_add).performClick() }
-        assertEquals("下一步（已选${qty}件）", text(sku.window.decorView, R.id.button_next))
+        assertEquals("下一步（已选${qty}件）", sku.window.decorView.text(R.id.button_next))
         sku.click(R.id.button_next)
         return start(MdyhSkuAddAct::class.java, nextStarted())
     }
@@ -48,8 +46,8 @@ class MdyhTest : ServerTest() {
         val requests = list.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the empty list") { list.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
         val add = pick(list, 3)
-        assertEquals("3", text(add.window.decorView, R.id.mdyh_sku_qty))
-        assertEquals("45.00", text(add.window.decorView, R.id.mdyh_total_amount))
+        assertEquals("3", add.window.decorView.text(R.id.mdyh_sku_qty))
+        assertEquals("45.00", add.window.decorView.text(R.id.mdyh_total_amount))
         add.type(R.id.contact_name, "王五")
         add.type(R.id.contact_phone, "13955556666")
         add.type(R.id.remark, "周五前到")
@@ -59,17 +57,17 @@ class MdyhTest : ServerTest() {
 
         waitFor("the list") { requests.count() == 1 }   // the form asks the list to reload
         val row = requests.row(0)
-        assertEquals("王五  13955556666", text(row, R.id.mdyh_name_phone))
-        assertEquals("要货数量：3", text(row, R.id.mdyh_sku_num))
-        assertEquals("总金额：45.0", text(row, R.id.mdyh_sku_amount))
-        assertEquals("未提交", text(row, R.id.mdyh_status))
+        assertEquals("王五  13955556666", row.text(R.id.mdyh_name_phone))
+        assertEquals("要货数量：3", row.text(R.id.mdyh_sku_num))
+        assertEquals("总金额：45.0", row.text(R.id.mdyh_sku_amount))
+        assertEquals("未提交", row.text(R.id.mdyh_status))
 
         row.performClick()
         val opened = nextStarted()!!
         val detail = start(MdyhDetailAct::class.java, opened)
-        waitFor("the detail") { text(detail.window.decorView, R.id.mdyh_name) == "联系人：王五" }
-        assertEquals("备注：周五前到", text(detail.window.decorView, R.id.mdyh_remark))
-        assertEquals("¥45.00", text(detail.window.decorView, R.id.mdyh_total_amount))
+        waitFor("the detail") { detail.window.decorView.text(R.id.mdyh_name) == "联系人：王五" }
+        assertEquals("备注：周五前到", detail.window.decorView.text(R.id.mdyh_remark))
+        assertEquals("¥45.00", detail.window.decorView.text(R.id.mdyh_total_amount))
         assertEquals(1, detail.findViewById<RecyclerView>(R.id.recycler_view).count())
         detail.click(R.id.mdyh_submit)
         confirmDialog()

@@ -1,22 +1,20 @@
 package ink.aizs.apps.zsy.person.ui.home.water
 
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.count
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
-import ink.aizs.apps.zsy.person.ui.home.count
-import ink.aizs.apps.zsy.person.ui.home.row
 import ink.aizs.apps.zsy.person.ui.home.xj.bean.XjAddSubmitBean
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.text
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /** Job 29: cash flow (WaterAct), fed by the cashier's bills (job 35). */
 class WaterTest : ServerTest() {
-
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     @Test
     fun aCashierBillIsTheDaysIncome_theDayOpensToItsOrder() {
@@ -33,16 +31,16 @@ class WaterTest : ServerTest() {
         val days = act.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the day") { days.count() == 1 }
         val day = days.row(0)
-        assertEquals("¥30.0", text(day, R.id.water_in))
-        assertEquals("¥0.0", text(day, R.id.water_out))
+        assertEquals("¥30.0", day.text(R.id.water_in))
+        assertEquals("¥0.0", day.text(R.id.water_out))
         val orders = day.findViewById<RecyclerView>(R.id.rv_child)
         assertEquals(View.GONE, orders.visibility)
 
         day.performClick()
         val opened = days.row(0).findViewById<RecyclerView>(R.id.rv_child)
         assertEquals(View.VISIBLE, opened.visibility)
-        assertEquals("订单编号：$orderNo", text(opened.row(0), R.id.water_id))
-        assertEquals("+30.0", text(opened.row(0), R.id.money_type))
+        assertEquals("订单编号：$orderNo", opened.row(0).text(R.id.water_id))
+        assertEquals("+30.0", opened.row(0).text(R.id.money_type))
     }
 
     @Test

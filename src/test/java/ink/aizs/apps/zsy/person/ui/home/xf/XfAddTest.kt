@@ -3,7 +3,7 @@ package ink.aizs.apps.zsy.person.ui.home.xf
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
-import ink.aizs.apps.zsy.person.ui.home.pickPicture
+import ink.aizs.apps.zsy.pickPicture
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -2,23 +2,23 @@ package ink.aizs.apps.zsy.person.ui.home.xj
 
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.landicorp.android.eptapi.device.Printer
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.confirmDialog
+import ink.aizs.apps.zsy.count
+import ink.aizs.apps.zsy.latestDialog
 import ink.aizs.apps.zsy.person.data.bean.home.goods.GoodAdd
 import ink.aizs.apps.zsy.person.data.bean.home.xf.XfAddBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
-import ink.aizs.apps.zsy.person.ui.home.confirmDialog
-import ink.aizs.apps.zsy.person.ui.home.count
-import ink.aizs.apps.zsy.person.ui.home.latestDialog
-import ink.aizs.apps.zsy.person.ui.home.row
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.text
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 35: the cashier opens a bill (XjSkuAct, XjOpenBillAct) and the receipt prints on the Landi printer. */
 class CashierTest : ServerTest() {
-
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     /** The bill screens opened, closed at the end as the system closes them. */
     private val bills = mutableListOf<ActivityController<XjOpenBillAct>>()
@@ -59,12 +57,12 @@ class CashierTest : ServerTest() {
         waitFor("the spec dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.join_sale) != null }
         latestDialog().findViewById<EditText>(R.id.et_qty).setText("2")
         latestDialog().findViewById<View>(R.id.join_sale).performClick()
-        assertEquals("2", text(sku.window.decorView, R.id.gwc_count))
-        assertEquals("¥ 30", text(sku.window.decorView, R.id.purchase_total_amount))
+        assertEquals("2", sku.window.decorView.text(R.id.gwc_count))
+        assertEquals("¥ 30", sku.window.decorView.text(R.id.purchase_total_amount))
         sku.click(R.id.gwc_next)
         val bill = Robolectric.buildActivity(XjOpenBillAct::class.java, nextStarted()).setup().also { bills += it }.get()
-        waitFor("the cart on the bill") { text(bill.window.decorView, R.id.open_qty) == "2" }
-        assertEquals("30.0", text(bill.window.decorView, R.id.open_amount))
+        waitFor("the cart on the bill") { bill.window.decorView.text(R.id.open_qty) == "2" }
+        assertEquals("30.0", bill.window.decorView.text(R.id.open_amount))
         return bill
     }
 
@@ -88,7 +86,7 @@ class CashierTest : ServerTest() {
     fun openABillForAMember_theReceiptPrints_andTheNextSaleGetsItsOwnCart() {
         val bill = billOfTwo()
         fillBill(bill, "13911112222")
-        assertEquals("13800000001", text(bill.window.decorView, R.id.dqdg))   // the shop's own account is its assistant
+        assertEquals("13800000001", bill.window.decorView.text(R.id.dqdg))   // the shop's own account is its assistant
         waitFor("the member") { bill.xjSubmitSave.crmName == "张三" }
         bill.click(R.id.confirm)
         waitFor("the bill") { toast() == "开单成功" }

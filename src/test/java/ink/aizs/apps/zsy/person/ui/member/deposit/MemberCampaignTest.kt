@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
-import ink.aizs.apps.zsy.person.ui.member.row
-import ink.aizs.apps.zsy.person.ui.member.rows
-import ink.aizs.apps.zsy.person.ui.member.text
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.rows
+import ink.aizs.apps.zsy.text
 import org.junit.Assert.assertEquals
 import org.junit.Test
 

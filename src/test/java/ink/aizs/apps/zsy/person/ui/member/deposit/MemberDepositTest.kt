@@ -9,9 +9,9 @@ import ink.aizs.apps.zsy.person.data.bean.member.MemberActAddBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.member.addMember
 import ink.aizs.apps.zsy.person.ui.member.detail.MemberDetailAct
-import ink.aizs.apps.zsy.person.ui.member.row
-import ink.aizs.apps.zsy.person.ui.member.rows
-import ink.aizs.apps.zsy.person.ui.member.text
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.rows
+import ink.aizs.apps.zsy.text
 import org.junit.Assert.assertEquals
 import org.junit.Test
 

@@ -7,8 +7,8 @@ import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
 import ink.aizs.apps.zsy.person.ui.member.addMember
 import ink.aizs.apps.zsy.person.ui.member.list.MemberResultAct
-import ink.aizs.apps.zsy.person.ui.member.row
-import ink.aizs.apps.zsy.person.ui.member.rows
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.rows
 import org.junit.Assert.assertEquals
 import org.junit.Test
 

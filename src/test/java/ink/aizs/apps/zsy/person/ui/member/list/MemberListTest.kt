@@ -7,9 +7,9 @@ import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
 import ink.aizs.apps.zsy.person.ui.member.addMember
 import ink.aizs.apps.zsy.person.ui.member.detail.MemberDetailAct
-import ink.aizs.apps.zsy.person.ui.member.row
-import ink.aizs.apps.zsy.person.ui.member.rows
-import ink.aizs.apps.zsy.person.ui.member.text
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.rows
+import ink.aizs.apps.zsy.text
 import ink.aizs.apps.zsy.person.ui.my.LoginAct
 import org.junit.Assert.assertEquals
 import org.junit.Test

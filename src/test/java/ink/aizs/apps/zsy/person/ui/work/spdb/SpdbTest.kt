@@ -2,27 +2,25 @@ package ink.aizs.apps.zsy.person.ui.work.spdb
 
 import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.confirmDialog
+import ink.aizs.apps.zsy.count
 import ink.aizs.apps.zsy.person.data.bean.home.goods.GoodAdd
 import ink.aizs.apps.zsy.person.data.bean.my.ShopBean
 import ink.aizs.apps.zsy.person.data.bean.work.spdb.SpdbSkuAddBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
-import ink.aizs.apps.zsy.person.ui.home.confirmDialog
-import ink.aizs.apps.zsy.person.ui.home.count
-import ink.aizs.apps.zsy.person.ui.home.row
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.text
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.json.JSONObject
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** Job 32: stock transfer, as a shop: it transfers out of its own store to another store of its chain. */
 class SpdbTest : ServerTest() {
-
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     /** Picks row [pos] of the warehouses SpdbAddAct lists for the destination; returns its name. */
     private fun pickDestination(add: SpdbAddAct, pos: Int): String {
@@ -33,7 +31,7 @@ class SpdbTest : ServerTest() {
         val row = rv.row(pos)
         row.performClick()
         wares.click(R.id.spdb_ware_save)
-        return text(row, R.id.ware_name)
+        return row.text(R.id.ware_name)
     }
 
     @Test
@@ -69,7 +67,7 @@ class SpdbTest : ServerTest() {
         val edit = start(SpdbSkuListEditAct::class.java, nextStarted()!!)
         assertEquals(1, edit.findViewById<RecyclerView>(R.id.recycler_view).count())
         edit.click(R.id.sku_list_confirm)
-        assertEquals("数量3 总金额¥45.0", text(add.window.decorView, R.id.sku_select))
+        assertEquals("数量3 总金额¥45.0", add.window.decorView.text(R.id.sku_select))
         add.click(R.id.spdb_save)
         assertEquals("目的仓不能为出库仓", toast())
 
@@ -80,21 +78,21 @@ class SpdbTest : ServerTest() {
 
         waitFor("the list") { transfers.count() == 1 }   // the form asks the list to reload
         val row = transfers.row(0)
-        assertTrue(text(row, R.id.spdb_no).matches(Regex("单据号：DB\\d+")))
-        assertEquals("目的仓：西门店", text(row, R.id.spdb_storehouse))
-        assertEquals("调拨商品：3", text(row, R.id.spdb_count))
-        assertEquals("待提交", text(row, R.id.spdb_status))
-        waitFor("the counts") { text(list.window.decorView, R.id.un_submit) == "1" }
+        assertTrue(row.text(R.id.spdb_no).matches(Regex("单据号：DB\\d+")))
+        assertEquals("目的仓：西门店", row.text(R.id.spdb_storehouse))
+        assertEquals("调拨商品：3", row.text(R.id.spdb_count))
+        assertEquals("待提交", row.text(R.id.spdb_status))
+        waitFor("the counts") { list.window.decorView.text(R.id.un_submit) == "1" }
 
         row.performClick()
         val detail = start(SpdbDetailAct::class.java, nextStarted()!!)
-        waitFor("the detail") { text(detail.window.decorView, R.id.spdb_end) == "目的仓：西门店" }
-        assertEquals("联系人：赵六", text(detail.window.decorView, R.id.spdb_from_name))
-        assertEquals("地址：广东省深圳市南山区西门路2号", text(detail.window.decorView, R.id.spdb_from_address))
-        assertEquals("3", text(detail.window.decorView, R.id.spdb_sku_qty))
+        waitFor("the detail") { detail.window.decorView.text(R.id.spdb_end) == "目的仓：西门店" }
+        assertEquals("联系人：赵六", detail.window.decorView.text(R.id.spdb_from_name))
+        assertEquals("地址：广东省深圳市南山区西门路2号", detail.window.decorView.text(R.id.spdb_from_address))
+        assertEquals("3", detail.window.decorView.text(R.id.spdb_sku_qty))
         detail.click(R.id.spdb_submit)
         confirmDialog()
-        waitFor("submitted") { toast() == "提交成功" && text(detail.window.decorView, R.id.spdb_submit) == "签收" }
+        waitFor("submitted") { toast() == "提交成功" && detail.window.decorView.text(R.id.spdb_submit) == "签收" }
         detail.click(R.id.spdb_submit)
         confirmDialog()
         waitFor("signed") { toast() == "签收成功" && detail.findViewById<View>(R.id.rl_option).visibility == View.GONE }
@@ -119,10 +117,10 @@ class SpdbTest : ServerTest() {
         val list = start(SpdbAct::class.java)
         val transfers = list.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the transfer") { transfers.count() == 1 }
-        assertEquals("待签收", text(transfers.row(0), R.id.spdb_status))
+        assertEquals("待签收", transfers.row(0).text(R.id.spdb_status))
         transfers.row(0).findViewById<View>(R.id.spdb_cancel).performClick()
         confirmDialog()
-        waitFor("voided") { toast() == "作废成功" && transfers.count() == 1 && text(transfers.row(0), R.id.spdb_status) == "已作废" }
+        waitFor("voided") { toast() == "作废成功" && transfers.count() == 1 && transfers.row(0).text(R.id.spdb_status) == "已作废" }
     }
 
     @Test
@@ -136,7 +134,7 @@ class SpdbTest : ServerTest() {
         search.type(R.id.keyword, wanted)
         search.click(R.id.search)
         waitFor("the match") { found.count() == 1 }
-        assertEquals("目的仓：北门店", text(found.row(0), R.id.spdb_storehouse))
+        assertEquals("目的仓：北门店", found.row(0).text(R.id.spdb_storehouse))
         found.row(0).findViewById<View>(R.id.spdb_edit).performClick()
         val edit = nextStarted()!!
         assertEquals(SpdbAddAct::class.java.name, edit.component!!.className)
@@ -152,6 +150,6 @@ class SpdbTest : ServerTest() {
         waitFor("the transfer") { transfers.count() == 1 }
         transfers.row(0).performClick()
         val detail = start(SpdbDetailAct::class.java, nextStarted()!!)
-        waitFor("the detail") { text(detail.window.decorView, R.id.spdb_end) == "目的仓：西门店" }
+        waitFor("the detail") { detail.window.decorView.text(R.id.spdb_end) == "目的仓：西门店" }
     }
 }

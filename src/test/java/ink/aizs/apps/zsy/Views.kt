@@ -1,4 +1,4 @@
-package ink.aizs.apps.zsy.person.ui.home
+package ink.aizs.apps.zsy
 
 import android.app.Activity
 import android.app.AlertDialog
@@ -9,12 +9,14 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Shared steps of the work-tab screens' tests: list rows, dialogs and the picture picker. */
+/** Shared steps of the screens' tests: list rows, texts, dialogs and the picture picker. */
 
 /** The view of row [pos] of a list (laid out first when the window has not been yet). */
 fun RecyclerView.row(pos: Int): View {
@@ -30,12 +32,24 @@ fun RecyclerView.row(pos: Int): View {
 
 fun RecyclerView.count(): Int = adapter?.itemCount ?: 0
 
+/** The rows a BaseQuickAdapter list holds (its item count also counts the load-more footer). */
+fun RecyclerView.rows(): Int = (adapter as BaseQuickAdapter<*, *>).data.size
+
+fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+fun Activity.list(): RecyclerView = findViewById(R.id.recycler_view)
+
 /** The latest dialog shown (AlertDialog, BottomSheetDialog ...). */
 fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 
-/** Presses the positive button of the latest android.app.AlertDialog (pickers, confirmations). */
+/** Presses the positive button of the latest AlertDialog, framework or AppCompat (pickers, confirmations). */
 fun confirmDialog() {
-    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    when (val d = ShadowDialog.getLatestDialog()) {
+        is androidx.appcompat.app.AlertDialog -> d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        else -> (d as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
     shadowOf(Looper.getMainLooper()).idle()
 }
 

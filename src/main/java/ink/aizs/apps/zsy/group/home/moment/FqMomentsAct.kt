@@ -65,12 +65,12 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         setContentView(R.layout.zsy_fq_moments_act)
         setKtToolbar("分享素材库")
         create_material.setOnClickListener {
-            startActivity(Intent(activity, FqMomentsAddAct::class.java))
+            startActivity(Intent(getActivity(), FqMomentsAddAct::class.java))
         }
 
         adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.fl_fx -> AndPermission.with(activity)
+                R.id.fl_fx -> AndPermission.with(getActivity())
                         .runtime()
                         .permission(
                                 Permission.Group.CAMERA,
@@ -83,7 +83,7 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             showShort("权限被拒绝")
                         }
                         .start()
-                R.id.save_image -> AndPermission.with(activity)
+                R.id.save_image -> AndPermission.with(getActivity())
                         .runtime()
                         .permission(
                                 Permission.Group.STORAGE)
@@ -111,7 +111,7 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                     showShort("复制成功")
                 }
                 R.id.fq_edit -> {
-                    val intent = Intent(activity, FqMomentsAddAct::class.java)
+                    val intent = Intent(getActivity(), FqMomentsAddAct::class.java)
                     intent.putExtra("class", "fqMoment")
                     val bundle = Bundle()
                     // The selected row is passed to FqMomentsAddAct as a Parcelable under the key
@@ -120,7 +120,7 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                     intent.putExtras(bundle)
                     startActivity(intent)
                 }
-                R.id.fq_delete -> AlertDialog.Builder(activity)
+                R.id.fq_delete -> AlertDialog.Builder(getActivity())
                         .setMessage("确定删除该素材吗？")
                         .setNegativeButton("取消") { di, _ -> di.dismiss() }
                         .setPositiveButton("确定") { di, _ ->
@@ -157,7 +157,7 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     private fun initRecycle() {
         swipe_refresh.setOnRefreshListener(this)
         swipe_refresh.setColorSchemeResources(R.color.colorAccent)
-        recycler_view.layoutManager = LinearLayoutManager(activity)
+        recycler_view.layoutManager = LinearLayoutManager(getActivity())
         recycler_view.adapter = adapter
         initData(true)
 
@@ -325,7 +325,7 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                         val jsonObject = JSONObject(string)
                         when (jsonObject.getInt("status")) {
                             200 -> {
-                                PosterDialog.instance(activity, jsonObject.getString("rows"), 277, 497).show(supportFragmentManager, "集团发圈分享")
+                                PosterDialog.instance(getActivity(), jsonObject.getString("rows"), 277, 497).show(supportFragmentManager, "集团发圈分享")
                             }
                             201 -> {
                                 val errorInfo = Gson().fromJson(string, ErrorInfo::class.java)
@@ -407,14 +407,14 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         try {
             // A failure to add the image to the gallery is only logged. The file written above
             // stays on disk.
-            MediaStore.Images.Media.insertImage(activity.getContentResolver(), myCaptureFile.getAbsolutePath(), fileName, null)
+            MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), myCaptureFile.getAbsolutePath(), fileName, null)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
         // 通知图库更新
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File("fill://")))
-        activity.sendBroadcast(intent)
+        getActivity().sendBroadcast(intent)
     }
 
     companion object {

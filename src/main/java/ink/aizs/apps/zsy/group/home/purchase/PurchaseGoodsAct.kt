@@ -67,7 +67,7 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
         // This registration is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this)
         setKtToolbar("选择采购商品")
-        SoftKeyBoardListener.setListener(activity, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
+        SoftKeyBoardListener.setListener(getActivity(), object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
             override fun keyBoardShow(height: Int) {}
 
             override fun keyBoardHide(height: Int) {
@@ -103,10 +103,10 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
 
     fun initListener() {
 
-        findViewById<RecyclerView>(R.id.rv_purchase_class).layoutManager = LinearLayoutManager(activity)
+        findViewById<RecyclerView>(R.id.rv_purchase_class).layoutManager = LinearLayoutManager(getActivity())
         findViewById<RecyclerView>(R.id.rv_purchase_class).adapter = typeAdapter
 
-        findViewById<RecyclerView>(R.id.rv_purchase_class_child).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+        findViewById<RecyclerView>(R.id.rv_purchase_class_child).layoutManager = LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.rv_purchase_class_child).adapter = typeChildAdapter
 
         typeAdapter.setOnItemClickListener { _, _, position ->
@@ -125,7 +125,7 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
             Logger.d("child： ${bean.name}")
             initData(true)
         }
-        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(activity)
+        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(getActivity())
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         adapter.isPur = true
 
@@ -147,7 +147,7 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
             R.id.gwc_next -> {
                 //传递对象order_confirm
                 if (purAddBean.detailVoList != null && purAddBean.detailVoList.size > 0) {
-                    val intent = Intent(activity, PurOrderConfirmAct::class.java)
+                    val intent = Intent(getActivity(), PurOrderConfirmAct::class.java)
                     val bundle = Bundle()
                     // Uses the same "purAdd" key that this screen reads in onCreate, so the next
                     // screen receives the whole bean.
@@ -335,8 +335,8 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
     }
 
     private fun specDialog(p: Int, skuId: Int, skuCode: String, title: String, purPrice: String, qty: String, unit: String) {
-        val view = LayoutInflater.from(activity).inflate(R.layout.spec_dialog, null)
-        SoftKeyBoardListener.setListener(activity, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
+        val view = LayoutInflater.from(getActivity()).inflate(R.layout.spec_dialog, null)
+        SoftKeyBoardListener.setListener(getActivity(), object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
             override fun keyBoardShow(height: Int) {}
 
             override fun keyBoardHide(height: Int) {
@@ -348,7 +348,7 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
                 view.findViewById<RelativeLayout>(R.id.ll_spec_root).requestFocus()
             }
         })
-        val builder = AlertDialog.Builder(activity)
+        val builder = AlertDialog.Builder(getActivity())
         builder.setView(view)
         val dialog = builder.show()
         // Back and outside taps do not close the dialog; only fl_close does.
@@ -370,7 +370,7 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
         if (specBean.rows.size > 0) {
             recyclerView.visibility = View.VISIBLE
-            recyclerView.layoutManager = LinearLayoutManager(activity)
+            recyclerView.layoutManager = LinearLayoutManager(getActivity())
             val adapter = SpecDialogAdapter()
             adapter.setNewData(specBean.rows)
         } else

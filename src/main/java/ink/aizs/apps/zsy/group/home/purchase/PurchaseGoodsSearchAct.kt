@@ -65,7 +65,7 @@ class PurchaseGoodsSearchAct : BaseActivity(), View.OnClickListener {
     }
 
     private fun initRecycle() {
-        recycler_view.layoutManager = LinearLayoutManager(activity)
+        recycler_view.layoutManager = LinearLayoutManager(getActivity())
         recycler_view.adapter = adapter
         //下拉刷新
         startRefresh(swipe_refresh)
@@ -88,12 +88,12 @@ class PurchaseGoodsSearchAct : BaseActivity(), View.OnClickListener {
                 }
                 // A refresh drops the rows already gathered and restarts from page 1 before the
                 // request goes out.
-                page = 1
+                setPage(1)
             }
-            false -> page = page + 1
+            false -> setPage(getPage() + 1)
         }
         // The page number, not a row offset, is sent as the "offset" parameter.
-        apiRequest(isRefresh, page.toString())
+        apiRequest(isRefresh, getPage().toString())
     }
 
     /*
@@ -137,8 +137,8 @@ class PurchaseGoodsSearchAct : BaseActivity(), View.OnClickListener {
                                     no_data.setVisibility(View.GONE)
                                     // Page count is total divided by the page size of 10, rounded
                                     // up: a total of 23 gives 3 pages, and a total of 20 gives 2.
-                                    totalPage = if (parse.total % 10 == 0) parse.total / 10 else parse.total / 10 + 1
-                                    if (totalPage == 1) {//当前总页数是1
+                                    setTotalPage(if (parse.total % 10 == 0) parse.total / 10 else parse.total / 10 + 1)
+                                    if (getTotalPage() == 1) {//当前总页数是1
                                         adapter.setNewData(parse.rows)
                                     } else {//当前总页数大于1
                                         if (isRefresh) {//下拉
@@ -153,7 +153,7 @@ class PurchaseGoodsSearchAct : BaseActivity(), View.OnClickListener {
                                         // more pages can still be requested.
                                         if (parse.rows.size >= 10) {
                                             //表示刚好是第 预估页 的数据 / 表示是 最后一页
-                                            if ((parse.rows.size % 10) == 0 && page == totalPage) {
+                                            if ((parse.rows.size % 10) == 0 && getPage() == getTotalPage()) {
                                                 adapter.loadMoreEnd()
                                             } else {//表示不是最后一页
                                                 adapter.loadMoreComplete()
@@ -165,7 +165,7 @@ class PurchaseGoodsSearchAct : BaseActivity(), View.OnClickListener {
                                         adapter.loadMoreEnd()
                                     }
                                     adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-                                        var intent = Intent(activity, OrderDetailAct::class.java)
+                                        var intent = Intent(getActivity(), OrderDetailAct::class.java)
                                         // The position indexes mutableList, so it must hold rows
                                         // in the same order as the adapter. A refresh clears it
                                         // before page 1 is appended.

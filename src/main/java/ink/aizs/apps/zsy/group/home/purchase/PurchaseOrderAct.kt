@@ -45,7 +45,7 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
         // Opens the new-purchase screen. The list is expected to come back up to date through the
         // "refPurOrder" event rather than on resume.
         if (v.id == R.id.new_purchase) {
-            startActivity(Intent(activity, PurchaseNewAct::class.java))
+            startActivity(Intent(getActivity(), PurchaseNewAct::class.java))
         }
     }
 
@@ -67,7 +67,7 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
         setKtToolbar("采购订单")
         initRecycle()
 
-        SoftKeyBoardListener.setListener(activity, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
+        SoftKeyBoardListener.setListener(getActivity(), object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
             override fun keyBoardShow(height: Int) {
 
             }
@@ -129,7 +129,7 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
     private fun initRecycle() {
         swipe_refresh.setColorSchemeResources(R.color.colorAccent)
         swipe_refresh.setOnRefreshListener(this)
-        recycler_view.layoutManager = LinearLayoutManager(activity)
+        recycler_view.layoutManager = LinearLayoutManager(getActivity())
         recycler_view.adapter = adapter
         // The first page is requested as soon as the list is set up, with the spinner already
         // showing.
@@ -256,7 +256,7 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
                                             // has rows. Each call replaces the previous listener.
                                             adapter.setOnItemClickListener { _, _, position ->
 
-                                                val intent = Intent(activity, PurOrderDetailAct::class.java)
+                                                val intent = Intent(getActivity(), PurOrderDetailAct::class.java)
                                                 intent.putExtra("id", mutableList[position].id.toString())
                                                 startActivity(intent)
                                             }
@@ -265,12 +265,12 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
                                             adapter.setOnItemChildClickListener { _, view, position ->
                                                 when (view.id) {
                                                     R.id.purchase_create_pay -> {//修改
-                                                        val intent = Intent(activity, PurNewPayAct::class.java)
+                                                        val intent = Intent(getActivity(), PurNewPayAct::class.java)
                                                         intent.putExtra("id", mutableList[position].id.toString())
                                                         startActivity(intent)
                                                     }
                                                     R.id.purchase_delete -> {//删除
-                                                        AlertDialog.Builder(activity)
+                                                        AlertDialog.Builder(getActivity())
                                                                 .setMessage("确定删除？")
                                                                 .setNegativeButton("取消") { dialog, _ ->
                                                                     dialog.dismiss()
@@ -283,7 +283,7 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
 
                                                     }
                                                     R.id.purchase_submit -> {//提交
-                                                        AlertDialog.Builder(activity)
+                                                        AlertDialog.Builder(getActivity())
                                                                 .setMessage("确定提交？")
                                                                 .setNegativeButton("取消") { dialog, _ ->
                                                                     dialog.dismiss()
@@ -295,7 +295,7 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
                                                                 .create().show()
                                                     }
                                                     R.id.purchase_create_cancel -> {//作废
-                                                        AlertDialog.Builder(activity)
+                                                        AlertDialog.Builder(getActivity())
                                                                 .setMessage("确定作废？")
                                                                 .setNegativeButton("取消") { dialog, _ ->
                                                                     dialog.dismiss()
@@ -308,7 +308,7 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
                                                     }
 
                                                     R.id.purchase_new_bill -> {//录入预付
-                                                        val intent = Intent(activity, PurNewBillAct::class.java)
+                                                        val intent = Intent(getActivity(), PurNewBillAct::class.java)
                                                         intent.putExtra("id", mutableList[position].id.toString())
                                                         startActivity(intent)
                                                     }
@@ -358,7 +358,7 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
         when (item.itemId) {
             // R.id.delete is the retitled history item from onCreateOptionsMenu.
             R.id.delete -> {
-                startActivity(Intent(activity, PurchaseOrderHisAct::class.java))
+                startActivity(Intent(getActivity(), PurchaseOrderHisAct::class.java))
             }
         }
 

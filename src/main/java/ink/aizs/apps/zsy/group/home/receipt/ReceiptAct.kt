@@ -113,11 +113,11 @@ class ReceiptAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             }
             page = 1
         } else {
-            page = page + 1
+            page = getPage() + 1
         }
 
         // The value sent as "offset" is the page counter, not a row index.
-        apiRequest(isRefresh, page.toString())
+        apiRequest(isRefresh, getPage().toString())
     }
 
     private fun apiRequest(isRefresh: Boolean, offset: String) {

@@ -47,7 +47,7 @@ class ReceiptSkuAct : BaseActivity(), View.OnClickListener {
         // Callers must put a ReceiptDetailBean.RowsBean under "skuBean". If the extra is absent or
         // of another type, this cast throws and the screen cannot open.
         skuBean = intent.getParcelableExtra<Parcelable>("skuBean") as ReceiptDetailBean.RowsBean
-        recycler_view.layoutManager = LinearLayoutManager(activity)
+        recycler_view.layoutManager = LinearLayoutManager(getActivity())
         recycler_view.adapter = adapter
         // The click position is later used to index skuBean.detailVoList, so the adapter must show
         // this same list in the same order.
@@ -58,7 +58,7 @@ class ReceiptSkuAct : BaseActivity(), View.OnClickListener {
                     // There is no parent here, because the AlertDialog supplies the container for
                     // this view.
                     val dialogView = layoutInflater.inflate(R.layout.zsy_receipt_sku_qty_dialog, null)
-                    val dialog = AlertDialog.Builder(activity)
+                    val dialog = AlertDialog.Builder(getActivity())
                         .setView(dialogView)
                         .create()
                     dialog.show()
@@ -86,7 +86,7 @@ class ReceiptSkuAct : BaseActivity(), View.OnClickListener {
         when (v.id) {
             R.id.open_scan_tab -> {
                 val view = layoutInflater.inflate(R.layout.zsy_receipt_sku_dialog, null)
-                val bottomSheetDialog = BottomSheetDialog(activity)
+                val bottomSheetDialog = BottomSheetDialog(getActivity())
                 bottomSheetDialog.setContentView(view)
             }
             R.id.entry -> apiRequest()

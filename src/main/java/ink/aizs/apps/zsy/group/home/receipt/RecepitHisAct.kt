@@ -43,7 +43,7 @@ class RecepitHisAct : BaseActivity(),
         setContentView(R.layout.zsy_purchase_order_act)
         setKtToolbar("收货历史")
         rl_bottom.visibility = View.GONE
-        SoftKeyBoardListener.setListener(activity,
+        SoftKeyBoardListener.setListener(getActivity(),
             object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
                 override fun keyBoardShow(height: Int) {
 
@@ -78,7 +78,7 @@ class RecepitHisAct : BaseActivity(),
         swipe_refresh.setColorSchemeResources(R.color.colorAccent)
         swipe_refresh.setOnRefreshListener(this)
 
-        recycler_view.layoutManager = LinearLayoutManager(activity)
+        recycler_view.layoutManager = LinearLayoutManager(getActivity())
         recycler_view.adapter = adapter
         // The spinner is stopped in both the success and failure callbacks.
         startRefresh(swipe_refresh)
@@ -172,7 +172,7 @@ class RecepitHisAct : BaseActivity(),
                                         }
                                         adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                                             //进入详情
-                                            val intent = Intent(activity, ReceiptDetailAct::class.java)
+                                            val intent = Intent(getActivity(), ReceiptDetailAct::class.java)
                                             // The list gains each page's rows and is cleared on
                                             // refresh, so its positions match the adapter's rows.
                                             intent.putExtra("id", mutableList[position].id.toString())

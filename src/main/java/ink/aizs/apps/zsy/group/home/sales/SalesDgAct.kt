@@ -76,7 +76,7 @@ class SalesDgAct  : BaseActivity() , SwipeRefreshLayout.OnRefreshListener {
             }
         })
 
-        SoftKeyBoardListener.setListener(activity, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
+        SoftKeyBoardListener.setListener(getActivity(), object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
             override fun keyBoardShow(height: Int) {
 
             }
@@ -112,7 +112,7 @@ class SalesDgAct  : BaseActivity() , SwipeRefreshLayout.OnRefreshListener {
     private fun initRecycle() {
         swipe_refresh.setColorSchemeResources(R.color.colorAccent)
         swipe_refresh.setOnRefreshListener(this)
-        recycler_view.layoutManager = LinearLayoutManager(activity)
+        recycler_view.layoutManager = LinearLayoutManager(getActivity())
         recycler_view.adapter = adapter
         adapter.isDg=false
         // Shows the spinner for the first load; each request callback stops it, on success or

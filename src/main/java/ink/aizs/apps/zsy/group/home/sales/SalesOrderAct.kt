@@ -69,7 +69,7 @@ class SalesOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
         rightTx.text = "开单"
         initRecycle()
 
-        SoftKeyBoardListener.setListener(activity, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
+        SoftKeyBoardListener.setListener(getActivity(), object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
             override fun keyBoardShow(height: Int) {
             }
 
@@ -122,7 +122,7 @@ class SalesOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
     override fun onClick(v: View) {
         when (v.id) {
             R.id.new_purchase -> {
-                val intent = Intent(activity, SalesNewOrderAct::class.java)
+                val intent = Intent(getActivity(), SalesNewOrderAct::class.java)
                 startActivity(intent)
             }
         }
@@ -131,7 +131,7 @@ class SalesOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
     private fun initRecycle() {
         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setColorSchemeResources(R.color.colorAccent)
         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setOnRefreshListener(this)
-        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(activity)
+        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(getActivity())
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         startRefresh(findViewById(R.id.swipe_refresh))
         initData(true)
@@ -220,7 +220,7 @@ class SalesOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
                                     // read mutableList when they are clicked, not when they are
                                     // set.
                                     adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
-                                        val intent = Intent(activity, SalesOrderDetailAct::class.java)
+                                        val intent = Intent(getActivity(), SalesOrderDetailAct::class.java)
                                         intent.putExtra("id", mutableList[position].id.toString())
                                         intent.putExtra("orderTime", mutableList[position].orderTime)
                                         // deliveryDate is in epoch milliseconds and is passed on
@@ -231,12 +231,12 @@ class SalesOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
                                     adapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, i ->
                                         when (view.id) {
                                             R.id.sales_create_pay -> {
-                                                val intent = Intent(activity, SalesNewPayAct::class.java)
+                                                val intent = Intent(getActivity(), SalesNewPayAct::class.java)
                                                 intent.putExtra("id", mutableList[i].id.toString())
                                                 startActivity(intent)
                                             }
                                             R.id.sales_create_cancel -> {
-                                                AlertDialog.Builder(activity)
+                                                AlertDialog.Builder(getActivity())
                                                         .setMessage("确定作废？")
                                                         .setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }
                                                         .setPositiveButton("确定") { dialog, _ ->
@@ -245,12 +245,12 @@ class SalesOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
                                                         }.create().show()
                                             }
                                             R.id.sales_new_bill -> {
-                                                val intent = Intent(activity, SalesOpenBillAct::class.java)
+                                                val intent = Intent(getActivity(), SalesOpenBillAct::class.java)
                                                 intent.putExtra("id", mutableList[i].id.toString())
                                                 startActivity(intent)
                                             }
                                             R.id.sales_submit -> {
-                                                AlertDialog.Builder(activity)
+                                                AlertDialog.Builder(getActivity())
                                                         .setMessage("确定提交？")
                                                         .setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }
                                                         .setPositiveButton("确定") { dialog, _ ->
@@ -259,7 +259,7 @@ class SalesOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
                                                         }.create().show()
                                             }
                                             R.id.sales_delete -> {
-                                                AlertDialog.Builder(activity)
+                                                AlertDialog.Builder(getActivity())
                                                         .setMessage("确定删除？")
                                                         .setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }
                                                         .setPositiveButton("确定") { dialog, _ ->
@@ -308,7 +308,7 @@ class SalesOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
             // This id comes from the menu resource, and here it opens the order history rather
             // than deleting anything.
             R.id.delete -> {
-                val intent = Intent(activity, SalesHisOrderAct::class.java)
+                val intent = Intent(getActivity(), SalesHisOrderAct::class.java)
                 startActivity(intent)
             }
         }

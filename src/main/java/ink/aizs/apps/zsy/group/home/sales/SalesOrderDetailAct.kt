@@ -150,7 +150,7 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
         when (v.id) {
             R.id.sales_create_cancel -> {
                 // Invalidation runs only after the user confirms. Cancel just closes the dialog.
-                AlertDialog.Builder(activity)
+                AlertDialog.Builder(getActivity())
                         .setMessage("确定作废？")
                         .setNegativeButton("取消",
                                 { dialog1: DialogInterface, _: Int ->
@@ -164,14 +164,14 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
                                         }).create().show()
             }
             R.id.sales_create_pay -> {
-                val intent = Intent(activity, SalesNewPayAct::class.java)
+                val intent = Intent(getActivity(), SalesNewPayAct::class.java)
                 // The payment screen receives the id taken from the response, converted to a
                 // string.
                 intent.putExtra("id",bean.rows.id.toString())
                 startActivity(intent)
             }
             R.id.sales_submit -> {
-                AlertDialog.Builder(activity)
+                AlertDialog.Builder(getActivity())
                         .setMessage("确定提交？")
                         .setNegativeButton("取消",
                                 { dialog1: DialogInterface, _: Int ->
@@ -183,7 +183,7 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
                                         }).create().show()
             }
             R.id.sales_delete -> {
-                AlertDialog.Builder(activity)
+                AlertDialog.Builder(getActivity())
                         .setMessage("确定删除？")
                         .setNegativeButton("取消",
                                 { dialog1: DialogInterface, _: Int ->
@@ -411,7 +411,7 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
 
                                 // A new layout manager is built on every load because the log and
                                 // payment tabs replace it with their own.
-                                val mAdapter: LinearLayoutManager = object : LinearLayoutManager(activity) {
+                                val mAdapter: LinearLayoutManager = object : LinearLayoutManager(getActivity()) {
                                     override fun canScrollVertically(): Boolean {
                                         //禁止滑动
                                         return false
@@ -451,7 +451,7 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_delete, menu)
         menu.getItem(0).title = "分享"
-        menu.getItem(0).icon = activity.getDrawable(R.mipmap.zsy_pur_share)
+        menu.getItem(0).icon = getActivity().getDrawable(R.mipmap.zsy_pur_share)
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -461,11 +461,11 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
         if (item.itemId == R.id.delete) {
             // Storage permission must be granted before the screenshot is written to MediaStore.
             // When it is denied, the denial is only logged.
-            AndPermission.with(activity)
+            AndPermission.with(getActivity())
                     .runtime()
                     .permission(Permission.Group.STORAGE)
                     .onGranted { permissions: List<String?>? ->
-                        PosterDialog.instance(activity, Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, captureView(activity.window.decorView), "截屏", "销售订单详情截屏")).toString(), 277, 497).show(activity.supportFragmentManager, "截图分享")
+                        PosterDialog.instance(getActivity(), Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, captureView(activity.window.decorView), "截屏", "销售订单详情截屏")).toString(), 277, 497).show(getActivity().supportFragmentManager, "截图分享")
                     }
                     .onDenied { permissions: List<String> -> Logger.d("onDenied-TAG", Gson().toJson(permissions)) }
                     .start()
@@ -634,7 +634,7 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
 
                                 if (bean.rows.size > 0) {
                                     val adapter = SalesOrderDetailLogAdapter()
-                                    recycler_view.layoutManager = LinearLayoutManager(activity)
+                                    recycler_view.layoutManager = LinearLayoutManager(getActivity())
                                     recycler_view.adapter = adapter
                                     adapter.setNewData(bean.rows)
                                     recycler_view.visibility = View.VISIBLE
@@ -680,7 +680,7 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
                                 Logger.d("付款记录")
                                 if (bean.rows.size > 0) {
                                     val adapter = SalesOrderDetailPayAdapter()
-                                    recycler_view.layoutManager = LinearLayoutManager(activity)
+                                    recycler_view.layoutManager = LinearLayoutManager(getActivity())
                                     recycler_view.adapter = adapter
                                     adapter.setNewData(bean.rows)
                                     recycler_view.visibility = View.VISIBLE

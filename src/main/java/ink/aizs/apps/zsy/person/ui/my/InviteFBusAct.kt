@@ -127,8 +127,8 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
             .error(R.color.windowBackground)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .fallback(R.color.windowBackground)
-            .transform(GlideRoundTransform(activity))
-        Glide.with(activity).load(SPStaticUtils.getString("enter_logo")).apply(options).into(findViewById<CircleImageView>(R.id.shop_logo))
+            .transform(GlideRoundTransform(getActivity()))
+        Glide.with(getActivity()).load(SPStaticUtils.getString("enter_logo")).apply(options).into(findViewById<CircleImageView>(R.id.shop_logo))
         findViewById<TextView>(R.id.owner_name).text = SPStaticUtils.getString("enter_name")
         findViewById<TextView>(R.id.shop_name).text = SPStaticUtils.getString("contactor")
 
@@ -183,12 +183,12 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
                                     .error(R.color.windowBackground)
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .fallback(R.color.windowBackground)
-                                    .transform(GlideRoundTransform(activity))
+                                    .transform(GlideRoundTransform(getActivity()))
                                 // Index 0 is the placeholder added in onCreate, so the first
                                 // poster from the server sits at index 1. The rows check above
                                 // guarantees it exists.
                                 poster = posterList[1].mainPhoto
-                                Glide.with(activity).load(poster).apply(options).into(findViewById<ImageView>(R.id.main_poster))
+                                Glide.with(getActivity()).load(poster).apply(options).into(findViewById<ImageView>(R.id.main_poster))
                                 // Set again on every successful preview. The options above are
                                 // captured for loading the chosen poster.
                                 myInvitePoster.setOnItemClickListener { _, _, position ->
@@ -197,8 +197,8 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
                                         // so the user can supply an image instead of choosing a
                                         // server poster.
                                         0 -> {
-                                            if (KeyboardUtils.isSoftInputVisible(activity)) {
-                                                KeyboardUtils.hideSoftInput(activity)
+                                            if (KeyboardUtils.isSoftInputVisible(getActivity())) {
+                                                KeyboardUtils.hideSoftInput(getActivity())
                                             }
                                             //全部图片
                                             PictureSelector.create(this@InviteFBusAct)
@@ -221,7 +221,7 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
                                             // Valid only because adapter positions match
                                             // posterList indices; see setNewData above.
                                             poster = posterList[position].mainPhoto
-                                            Glide.with(activity).load(poster).apply(options)
+                                            Glide.with(getActivity()).load(poster).apply(options)
                                                     .into(findViewById<ImageView>(R.id.main_poster))
                                         }
                                     }
@@ -233,7 +233,7 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
                             ToastUtils.showShort(errorInfo.errorMessage)
                         }
                         403 -> {
-                            startActivity(Intent(activity, LoginAct::class.java))
+                            startActivity(Intent(getActivity(), LoginAct::class.java))
                         }
                     }
                 }
@@ -309,7 +309,7 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
                                 poster = rows.getString("url")
                                 // The picker's crop/compress cache is removed only after the
                                 // server has accepted the file.
-                                PictureFileUtils.deleteCacheDirFile(activity)
+                                PictureFileUtils.deleteCacheDirFile(getActivity())
                             }
                             201 -> {
                                 val errorInfo = Gson().fromJson(str, ErrorInfo::class.java)
@@ -361,7 +361,7 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
                                 ToastUtils.showShort(errorInfo.errorMessage)
                             }
                             403 -> {
-                                startActivity(Intent(activity, LoginAct::class.java))
+                                startActivity(Intent(getActivity(), LoginAct::class.java))
                             }
                         }
                     } catch (e: Exception) {
@@ -375,7 +375,7 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
 
 
     private fun initDialog(url: String) {
-        val alertDialogBuild = AlertDialog.Builder(ContextThemeWrapper(activity,
+        val alertDialogBuild = AlertDialog.Builder(ContextThemeWrapper(getActivity(),
             R.style.ThemeTransparent))
         val view = View.inflate(this, R.layout.dialog_poster, null)
         alertDialogBuild.setView(view)
@@ -395,8 +395,8 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
             .error(R.color.windowBackground)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .fallback(R.color.windowBackground)
-            .transform(GlideRoundTransform(activity))
-        Glide.with(activity).load(url).apply(options).into(view.findViewById<ImageView>(R.id.dialog_poster))
+            .transform(GlideRoundTransform(getActivity()))
+        Glide.with(getActivity()).load(url).apply(options).into(view.findViewById<ImageView>(R.id.dialog_poster))
         // 关闭
         view.findViewById<ImageView>(R.id.close_img).setOnClickListener {
             proDialog.dismiss()

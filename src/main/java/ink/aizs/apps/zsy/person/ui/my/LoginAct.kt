@@ -145,7 +145,7 @@ class LoginAct : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v!!.id) {
             R.id.forget -> {
-                startActivity(Intent(activity, ForgetPwdAct::class.java))
+                startActivity(Intent(getActivity(), ForgetPwdAct::class.java))
             }
             R.id.ll_pwd_show -> {
                 if (pwdShow) {
@@ -166,10 +166,10 @@ class LoginAct : BaseActivity(), View.OnClickListener {
                 if (findViewById<CheckBox>(R.id.is_read).isChecked) onLogin() else ToastUtils.showShort("请勾选阅读注册协议")
             }
             R.id.register -> {
-                startActivity(Intent(activity, RegisterAct::class.java))
+                startActivity(Intent(getActivity(), RegisterAct::class.java))
             }
-            R.id.login_user_agreement_1 -> startActivity(Intent(activity, UserAgreementAct::class.java))
-            R.id.login_user_agreement_2 -> startActivity(Intent(activity, SecretAgreementAct::class.java))
+            R.id.login_user_agreement_1 -> startActivity(Intent(getActivity(), UserAgreementAct::class.java))
+            R.id.login_user_agreement_2 -> startActivity(Intent(getActivity(), SecretAgreementAct::class.java))
             R.id.login_wx -> {
                 if (NetworkUtils.isConnected())
                     if (!findViewById<CheckBox>(R.id.is_read).isChecked) ToastUtils.showShort("请勾选阅读注册协议")
@@ -342,12 +342,12 @@ class LoginAct : BaseActivity(), View.OnClickListener {
             val uid = row.unionid
             Logger.d("unionid-$uid-${row.name}")
             // Locale.ROOT keeps the lowercase comparison independent of the device language.
-            if (row.unionid != null && row.unionid.toLowerCase(Locale.ROOT) == row.name.toLowerCase(Locale.ROOT)) startActivity(Intent(activity, BindPhoneAct::class.java))
+            if (row.unionid != null && row.unionid.toLowerCase(Locale.ROOT) == row.name.toLowerCase(Locale.ROOT)) startActivity(Intent(getActivity(), BindPhoneAct::class.java))
             else startAct(SPStaticUtils.getInt("mdvipType"))
         } else {
             // The BindPhoneAct branches do not finish this activity, so it stays alive to receive
             // "bind_login".
-            if (isWxLogin) startActivity(Intent(activity, BindPhoneAct::class.java)) else startAct(SPStaticUtils.getInt("mdvipType"))
+            if (isWxLogin) startActivity(Intent(getActivity(), BindPhoneAct::class.java)) else startAct(SPStaticUtils.getInt("mdvipType"))
         }
     }
 
@@ -375,7 +375,7 @@ class LoginAct : BaseActivity(), View.OnClickListener {
                                 val inDateBean = Gson().fromJson(res, InDateBean::class.java)
                                 when (inDateBean.rows.appStatus) {
                                     "overdue" -> {
-                                        val intent = Intent(activity, RenewAct::class.java)
+                                        val intent = Intent(getActivity(), RenewAct::class.java)
                                         intent.putExtra("class", "renew")
                                         intent.putExtra("tag", "login_back")
                                         startActivity(intent)
@@ -386,13 +386,13 @@ class LoginAct : BaseActivity(), View.OnClickListener {
                                     "disabled" -> {
                                     }
                                     "none" -> {
-                                        val intent = Intent(activity, RenewAct::class.java)
+                                        val intent = Intent(getActivity(), RenewAct::class.java)
                                         intent.putExtra("tag", "login_back")
                                         intent.putExtra("class", "open")
                                         startActivity(intent)
                                     }
                                     "newIn" -> {
-                                        val intent = Intent(activity, RenewAct::class.java)
+                                        val intent = Intent(getActivity(), RenewAct::class.java)
                                         intent.putExtra("class", "open")
                                         intent.putExtra("tag", "login_back")
                                         startActivity(intent)
@@ -404,7 +404,7 @@ class LoginAct : BaseActivity(), View.OnClickListener {
                                         startAct(SPStaticUtils.getInt("mdvipType"))
                                     }
                                     "trialOverdue" -> {
-                                        val intent = Intent(activity, RenewAct::class.java)
+                                        val intent = Intent(getActivity(), RenewAct::class.java)
                                         intent.putExtra("class", "open")
                                         intent.putExtra("tag", "login_back")
                                         startActivity(intent)
@@ -487,8 +487,8 @@ class LoginAct : BaseActivity(), View.OnClickListener {
      * 用户服务协议
      * */
     private fun service() {
-        val builder = AlertDialog.Builder(activity)
-        val inflate = LayoutInflater.from(activity).inflate(R.layout.agreement_dialog, null)
+        val builder = AlertDialog.Builder(getActivity())
+        val inflate = LayoutInflater.from(getActivity()).inflate(R.layout.agreement_dialog, null)
         builder.setView(inflate)
         serviceDialog = builder.show()
         // Not cancelable, so only the two buttons can close the dialog.
@@ -503,7 +503,7 @@ class LoginAct : BaseActivity(), View.OnClickListener {
                 append("3.我们非常重视您的个人信息和隐私保护。为向您提供更好的服务，在使用我们的产品前，您可详细阅读《用户协议》《隐私条款》")
                 setSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        startActivity(Intent(activity, UserAgreementAct::class.java))
+                        startActivity(Intent(getActivity(), UserAgreementAct::class.java))
                     }
                 }, 47, 59, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 setSpan(ForegroundColorSpan(Color.parseColor("#ff6a00")), 47, 59, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
@@ -535,11 +535,11 @@ class LoginAct : BaseActivity(), View.OnClickListener {
      */
     fun startAct(isZsy: Int) {
         if (isZsy == 1) {
-            val intent = Intent(activity, ZsyActivity::class.java)
+            val intent = Intent(getActivity(), ZsyActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(intent)
         } else {
-            val intent = Intent(activity, MainActivity::class.java)
+            val intent = Intent(getActivity(), MainActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(intent)
         }

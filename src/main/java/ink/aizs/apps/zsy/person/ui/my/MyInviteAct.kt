@@ -77,7 +77,7 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun initRecycle() {
-        recycler_view.layoutManager = LinearLayoutManager(activity)
+        recycler_view.layoutManager = LinearLayoutManager(getActivity())
         recycler_view.adapter = adapter
         initData(true)
 
@@ -104,12 +104,12 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             if (mutableList.size>0){
                 mutableList.clear()
             }
-            page = 1
+            setPage(1)
         }else{
-            page = page+1
+            setPage(getPage()+1)
         }
         // The "offset" sent is the page number, not a row index.
-        apiRequest(isRefresh,page.toString())
+        apiRequest(isRefresh,getPage().toString())
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -119,7 +119,7 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.add){
-            startActivity(Intent(activity,InviteFBusAct::class.java))
+            startActivity(Intent(getActivity(),InviteFBusAct::class.java))
         }
         return super.onOptionsItemSelected(item)
     }
@@ -180,7 +180,7 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                 // With a single page, or on refresh, the adapter's data is
                                 // replaced. Otherwise the new rows are appended after the ones
                                 // already shown.
-                                if (totalPage == 1) {
+                                if (getTotalPage() == 1) {
                                     adapter.setNewData(info.rows)
                                 } else {
                                     if (isRefresh) {
@@ -194,7 +194,7 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                 // comes back short, e.g. 5 rows on page 3 of 25. A full page stops
                                 // it only when it is the last page, e.g. page 3 of 30.
                                 if (info.total > 10 && info.rows.size >= 10) {
-                                    if (info.rows.size % 10 == 0 && page == totalPage) {
+                                    if (info.rows.size % 10 == 0 && getPage() == getTotalPage()) {
                                         adapter.loadMoreEnd()
                                     } else {
                                         adapter.loadMoreComplete()
@@ -218,7 +218,7 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
                         403 -> {
                             val intent: Intent
-                            intent = Intent(activity, LoginAct::class.java)
+                            intent = Intent(getActivity(), LoginAct::class.java)
                             startActivity(intent)
                         }
                     }
@@ -266,7 +266,7 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
                             403 -> {
                                 val intent: Intent
-                                intent = Intent(activity, LoginAct::class.java)
+                                intent = Intent(getActivity(), LoginAct::class.java)
                                 // Unlike the list request, this path tells LoginAct that it was
                                 // opened by a 403.
                                 intent.putExtra("status", 403)
@@ -283,7 +283,7 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun initDialog(shareUrl: String) {
-        val builder = AlertDialog.Builder(ContextThemeWrapper(activity, R.style.ThemeTransparent))
+        val builder = AlertDialog.Builder(ContextThemeWrapper(getActivity(), R.style.ThemeTransparent))
         val view = View.inflate(this, R.layout.dialog_poster, null)
         builder.setView(view)
         // The dialog ignores back presses and outside touches. It closes only through the close
@@ -307,8 +307,8 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             .error(R.color.windowBackground)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .fallback(R.color.windowBackground)
-            .transform(GlideRoundTransform(activity))
-        Glide.with(activity as FragmentActivity).load(shareUrl).apply(options).into(
+            .transform(GlideRoundTransform(getActivity()))
+        Glide.with(getActivity() as FragmentActivity).load(shareUrl).apply(options).into(
             view.findViewById(R.id.dialog_poster)
         )
 

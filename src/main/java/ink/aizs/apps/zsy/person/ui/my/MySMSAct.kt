@@ -60,7 +60,7 @@ class MySMSAct : BaseActivity(), View.OnClickListener {
 
     override fun onClick(view: View) {
         if (view.id == R.id.update_signature)
-            startActivity(Intent(activity, SignatureAct::class.java))
+            startActivity(Intent(getActivity(), SignatureAct::class.java))
     }
 
     private fun mySms() {

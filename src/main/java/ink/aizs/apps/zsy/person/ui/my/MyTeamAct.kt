@@ -48,7 +48,7 @@ class MyTeamAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun initRecycle() {
-        recycler_view.layoutManager = LinearLayoutManager(activity)
+        recycler_view.layoutManager = LinearLayoutManager(getActivity())
         recycler_view.adapter = adapter
         initData(true)
         // Load-more asks for the next page. A swipe refresh calls onRefresh, which goes back to
@@ -86,7 +86,7 @@ class MyTeamAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.add)
-            startActivity(Intent(activity, InviteTeamMemberAct::class.java))
+            startActivity(Intent(getActivity(), InviteTeamMemberAct::class.java))
         return super.onOptionsItemSelected(item)
     }
 
@@ -150,7 +150,7 @@ class MyTeamAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                 val errorInfo = Gson().fromJson(result, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
                             }
-                            403 -> startActivity(Intent(activity, LoginAct::class.java))
+                            403 -> startActivity(Intent(getActivity(), LoginAct::class.java))
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -36,8 +36,8 @@ class ProxyAct : BaseActivity(), View.OnClickListener {
     }
 
     private fun service() {
-        val builder = AlertDialog.Builder(activity)
-        val view = LayoutInflater.from(activity).inflate(R.layout.proxy_dialog, null)
+        val builder = AlertDialog.Builder(getActivity())
+        val view = LayoutInflater.from(getActivity()).inflate(R.layout.proxy_dialog, null)
         builder.setView(view)
         serviceDialog = builder.show()
 
@@ -51,12 +51,12 @@ class ProxyAct : BaseActivity(), View.OnClickListener {
 
         view.findViewById<View>(R.id.copy_open).setOnClickListener {
             // 复制
-            val cm = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val cm = getActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // Copied before the launch, so the text is ready to paste in the opened app.
             cm.setPrimaryClip(ClipData.newPlainText("proxy", "example_wechat_id"))
 
             // 打开微信
-            val componentName = activity.packageManager
+            val componentName = getActivity().packageManager
                     .getLaunchIntentForPackage("com.tencent.mm")
             // Null when no launchable app with that package is installed. In that case only the
             // copy happens.

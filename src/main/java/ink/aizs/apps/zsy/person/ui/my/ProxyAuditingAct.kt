@@ -66,7 +66,7 @@ class ProxyAuditingAct : BaseActivity(), View.OnClickListener {
             R.id.proxy_save_code ->{
                 // The save runs only after the storage permission group is granted. If it is
                 // denied, a toast is shown and nothing is written.
-                AndPermission.with((activity as Activity?)!!)
+                AndPermission.with((getActivity() as Activity?)!!)
                     .runtime()
                     .permission(Permission.Group.STORAGE)
                     .onGranted{
@@ -134,7 +134,7 @@ class ProxyAuditingAct : BaseActivity(), View.OnClickListener {
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .fallback(R.mipmap.avatar_default)
 
-                                        Glide.with(activity!!)
+                                        Glide.with(getActivity()!!)
                                             .load(auditing.rows.logo)
                                             .apply(options)
                                             .into(findViewById<CircleImageView>(R.id.proxy_avatar))
@@ -147,7 +147,7 @@ class ProxyAuditingAct : BaseActivity(), View.OnClickListener {
                                     ToastUtils.showShort(errorInfo.errorMessage)
                                 }
                                 403 ->{
-                                    startActivity(Intent(activity, LoginAct::class.java))
+                                    startActivity(Intent(getActivity(), LoginAct::class.java))
                                 }
                             }
                         }catch (e: Exception){

@@ -100,7 +100,7 @@ class QSGuideAct : BaseActivity(), View.OnClickListener {
                                 val industry = Gson().fromJson(jsonBody, Industry::class.java)
                                 // The layout manager and adapter are set only on a 200 response,
                                 // so the grid stays empty until then.
-                                findViewById<RecyclerView>(R.id.rv_guild).layoutManager = GridLayoutManager(activity, 2)
+                                findViewById<RecyclerView>(R.id.rv_guild).layoutManager = GridLayoutManager(getActivity(), 2)
 
                                 val adpt = GuildAdpt()
                                 findViewById<RecyclerView>(R.id.rv_guild).adapter = adpt

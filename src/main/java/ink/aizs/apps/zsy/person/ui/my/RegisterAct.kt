@@ -168,7 +168,7 @@ class RegisterAct : BaseActivity(), View.OnClickListener {
             R.id.user_agreement_1 -> {
                 startActivity(
                     Intent(
-                        activity,
+                        getActivity(),
                         UserAgreementAct::class.java
                     )
                 )
@@ -176,7 +176,7 @@ class RegisterAct : BaseActivity(), View.OnClickListener {
             R.id.user_agreement_2 -> {
                 startActivity(
                     Intent(
-                        activity,
+                        getActivity(),
                         SecretAgreementAct::class.java
                     )
                 )

@@ -45,10 +45,10 @@ class SettingsAct : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.account_security -> {
-                startActivity(Intent(activity, AccountSecurityAct::class.java))
+                startActivity(Intent(getActivity(), AccountSecurityAct::class.java))
             }
             R.id.rl_about -> {
-                startActivity(Intent(activity, AboutAct::class.java))
+                startActivity(Intent(getActivity(), AboutAct::class.java))
             }
             R.id.rl_logout -> {
                 logout()
@@ -86,7 +86,7 @@ class SettingsAct : BaseActivity(), View.OnClickListener {
         
                                         // The "class" extra tells LoginAct which path opened it:
                                         // "logOff" here, "My" for the 403 case.
-                                        startActivity(Intent(activity, LoginAct::class.java).putExtra("class", "logOff"))
+                                        startActivity(Intent(getActivity(), LoginAct::class.java).putExtra("class", "logOff"))
                                         // This screen is finished only after a successful logout.
                                         finish()
                                     }
@@ -97,7 +97,7 @@ class SettingsAct : BaseActivity(), View.OnClickListener {
                                     // A 403 opens the login screen but leaves this screen on the
                                     // back stack.
                                     403 -> {
-                                        val intent = Intent(activity, LoginAct::class.java)
+                                        val intent = Intent(getActivity(), LoginAct::class.java)
                                         intent.putExtra("class", "My")
                                         startActivity(intent)
                                     }

@@ -90,7 +90,7 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
                 if (KeyboardUtils.isSoftInputVisible(this)) {
                     KeyboardUtils.hideSoftInput(this)
                 }
-                PictureSelector.create(activity)
+                PictureSelector.create(getActivity())
                     .openGallery(PictureMimeType.ofImage()) //全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .selectionMode(PictureConfig.SINGLE)// 多选 or 单选 PictureConfig.MULTIPLE : PictureConfig.SINGLE
                     .maxSelectNum(1)// 最大图片选择数量 int
@@ -139,14 +139,14 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
                 updateUserBean.genderDesc = "女"
             }
             R.id.user_address -> {
-                if (KeyboardUtils.isSoftInputVisible(activity)) {
-                    KeyboardUtils.hideSoftInput(activity)
+                if (KeyboardUtils.isSoftInputVisible(getActivity())) {
+                    KeyboardUtils.hideSoftInput(getActivity())
                 }
                 val cityPicker = JDCityPicker()
                 val cityConfig = JDCityConfig.Builder().build()
                 // Three levels, so onSelected receives province, city and district together.
                 cityConfig.setShowType(JDCityConfig.ShowType.PRO_CITY_DIS)
-                cityPicker.init(activity)
+                cityPicker.init(getActivity())
                 cityPicker.setConfig(cityConfig)
                 cityPicker.setOnCityItemClickListener(object : OnCityItemClickListener() {
                     override fun onSelected(province: ProvinceBean, city: CityBean, district: DistrictBean) {
@@ -182,7 +182,7 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
                     file = selectList[0].compressPath
                     Logger.d("selectList：$file")
                     // Preview only. Nothing is sent until save.
-                    Glide.with(activity).load(file)
+                    Glide.with(getActivity()).load(file)
                         .into(user_avatar)
                 }
             }
@@ -257,7 +257,7 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
                                 userBeanBean = Gson().fromJson(result, UserBean::class.java)
                                 // When rows is null the form stays empty.
                                 if (userBeanBean.rows != null) {
-                                    Glide.with(activity)
+                                    Glide.with(getActivity())
                                         .load(userBeanBean.rows.logo)
                                         .apply(
                                             RequestOptions()
@@ -299,8 +299,8 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
                             // The session is rejected, so open login and close this screen so that
                             // back does not return to it.
                             403 -> {
-                                startActivity(Intent(activity, LoginAct::class.java))
-                                activity.finish()
+                                startActivity(Intent(getActivity(), LoginAct::class.java))
+                                getActivity().finish()
                             }
                         }
                     } catch (e: Exception) {
@@ -343,8 +343,8 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
                                 ToastUtils.showShort(info.errorMessage)
                             }
                             403 -> {
-                                startActivity(Intent(activity, LoginAct::class.java))
-                                activity.finish()
+                                startActivity(Intent(getActivity(), LoginAct::class.java))
+                                getActivity().finish()
                             }
                         }
                     } catch (e: Exception) {

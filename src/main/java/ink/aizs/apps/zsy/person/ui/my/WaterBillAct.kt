@@ -94,8 +94,8 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
         when (v.id) {
             R.id.water_bill_date -> {
                 // The keyboard is hidden first so it does not cover the picker.
-                if (KeyboardUtils.isSoftInputVisible(activity)) KeyboardUtils.hideSoftInput(activity)
-                val pvTime = TimePickerBuilder(activity
+                if (KeyboardUtils.isSoftInputVisible(getActivity())) KeyboardUtils.hideSoftInput(getActivity())
+                val pvTime = TimePickerBuilder(getActivity()
                 ) { date, _ ->
                     findViewById<TextView>(R.id.water_bill_date).text =
                         TimeUtils.date2String(date, "yyyy年MM月")
@@ -105,8 +105,8 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
                 pvTime.show()
             }
             R.id.water_bill_type -> {
-                val sheetDialog = BottomSheetDialog(activity)
-                val dialogView = LayoutInflater.from(activity).inflate(R.layout.water_bill_dialog, null)
+                val sheetDialog = BottomSheetDialog(getActivity())
+                val dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.water_bill_dialog, null)
                 dialogView.findViewById<ImageView>(R.id.close).setOnClickListener { sheetDialog.dismiss() }
                 val rvTruckType = dialogView.findViewById<RecyclerView>(R.id.rv_water_bill_type)
                 rvTruckType.layoutManager = GridLayoutManager(this, 3)
@@ -134,7 +134,7 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
      * and starts a refresh from page 1.
      */
     private fun initRecycle() {
-        recycler_view.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+        recycler_view.layoutManager = LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false)
         recycler_view.adapter = adapter
         initData(true)
         adapter.setOnLoadMoreListener({
@@ -240,7 +240,7 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
                                         adapter.loadMoreEnd()
                                     }
                                     adapter.setOnItemClickListener { _, _, position ->
-                                        startActivity(Intent(activity,BillDetailAct::class.java).putExtra("entIncome",mutableList[position]))
+                                        startActivity(Intent(getActivity(),BillDetailAct::class.java).putExtra("entIncome",mutableList[position]))
                                     }
                                 }else{
                                     // An empty result zeroes both totals and shows the empty view
@@ -259,7 +259,7 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
                         }
                         403 -> {//返回异常
                             // Status 403 opens the login screen.
-                            startActivity(Intent(activity,LoginAct::class.java))
+                            startActivity(Intent(getActivity(),LoginAct::class.java))
                         }
                     }
                 }

@@ -69,7 +69,7 @@ class SplashAct : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.splash_act)
         // Dark status bar icons for the light splash background.
-        ImmersionBar.with(activity!!).statusBarDarkFont(true).init()
+        ImmersionBar.with(getActivity()!!).statusBarDarkFont(true).init()
     }
 
     /**
@@ -79,10 +79,10 @@ class SplashAct : BaseActivity() {
         val intent = Intent()
         // Sends the user to this app's system settings page; the task flag is added only when "设置"
         // is tapped.
-        AlertDialog.Builder(activity!!).setTitle("权限申请").setMessage("请允许应用所需权限，拒绝将不能正常使用本应用").setPositiveButton("设置") { di: DialogInterface?, i: Int ->
+        AlertDialog.Builder(getActivity()!!).setTitle("权限申请").setMessage("请允许应用所需权限，拒绝将不能正常使用本应用").setPositiveButton("设置") { di: DialogInterface?, i: Int ->
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-            intent.data = Uri.fromParts("package", activity!!.packageName, null)
+            intent.data = Uri.fromParts("package", getActivity()!!.packageName, null)
             startActivity(intent)
             di?.dismiss()
         }.setNegativeButton("取消", null).show()
@@ -92,8 +92,8 @@ class SplashAct : BaseActivity() {
      * 安装应用的权限
      */
     private fun installUnknownSources() {
-        AlertDialog.Builder(activity!!).setTitle("权限申请").setMessage("请允许应用内安装其他应用访问权限，拒绝将不能正常使用本应用").setPositiveButton("设置") { di: DialogInterface?, i: Int ->
-            val uri = Uri.parse("package:" + activity!!.packageName)
+        AlertDialog.Builder(getActivity()!!).setTitle("权限申请").setMessage("请允许应用内安装其他应用访问权限，拒绝将不能正常使用本应用").setPositiveButton("设置") { di: DialogInterface?, i: Int ->
+            val uri = Uri.parse("package:" + getActivity()!!.packageName)
             val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, uri)
             // The negative button removes any pending message 0 so enterprise() cannot fire after
             // the splash closes.
@@ -123,7 +123,7 @@ class SplashAct : BaseActivity() {
                     // Delivered as message 0, which makes the handler call enterprise().
                     handler.sendMessageDelayed(message, 100)
                 } else {
-                    startActivity(Intent(activity, WelcomeAct::class.java))
+                    startActivity(Intent(getActivity(), WelcomeAct::class.java))
                     finish()
                 }
             }
@@ -170,11 +170,11 @@ class SplashAct : BaseActivity() {
                         403 -> {
                             val errorInfo2 = Gson().fromJson(enterpriseStr, ErrorInfo::class.java)
                             Logger.d("errorMessage" + ":" + errorInfo2.errorMessage)
-                            val intent = Intent(activity, LoginAct::class.java)
+                            val intent = Intent(getActivity(), LoginAct::class.java)
                             // Tags LoginAct with where it was opened from.
                             intent.putExtra("class", "splash")
                             startActivity(intent)
-                            activity!!.finish()
+                            getActivity()!!.finish()
                         }
                         else -> {
                         }
@@ -198,12 +198,12 @@ class SplashAct : BaseActivity() {
      */
     fun startAct(isZsy: Int) {
         if (isZsy == 1) {
-            val intent = Intent(activity, ZsyActivity::class.java)
+            val intent = Intent(getActivity(), ZsyActivity::class.java)
             // Clears activities above the target if it is already in the task.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(intent)
         } else {
-            val intent = Intent(activity, MainActivity::class.java)
+            val intent = Intent(getActivity(), MainActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(intent)
         }

@@ -52,7 +52,7 @@ class WelcomeAct : BaseActivity(), View.OnClickListener {
         // The flag is stored as soon as the guide opens, so the next launch skips it even if the
         // user leaves without choosing.
         SPStaticUtils.put("is_welcome", true)
-        ImmersionBar.with(activity!!).statusBarDarkFont(false).init()
+        ImmersionBar.with(getActivity()!!).statusBarDarkFont(false).init()
 
         findViewById<BannerViewPager<Int, ImageResourceViewHolder>>(R.id.banner_view)
                 //关闭循环
@@ -110,12 +110,12 @@ class WelcomeAct : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.splash_login -> {
-                startActivity(Intent(activity, LoginAct::class.java))
+                startActivity(Intent(getActivity(), LoginAct::class.java))
                 // The guide closes, so back does not return to it.
                 finish()
             }
             R.id.splash_reg -> {
-                startActivity(Intent(activity, RegisterAct::class.java))
+                startActivity(Intent(getActivity(), RegisterAct::class.java))
                 finish()
             }
         }

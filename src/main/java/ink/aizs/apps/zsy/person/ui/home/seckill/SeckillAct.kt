@@ -100,13 +100,13 @@ class SeckillAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             if (mutableList.size > 0) {
                 mutableList.clear()
             }
-            page = 1
+            setPage(1)
         } else {
-            page = page + 1
+            setPage(getPage() + 1)
         }
         // The page number, not a row offset, is sent as "offset". For example, the third load-more
         // after a refresh sends "4".
-        apiRequest(isRefresh, page.toString())
+        apiRequest(isRefresh, getPage().toString())
     }
 
     /**
@@ -149,14 +149,14 @@ class SeckillAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
                                         /* 设置总页数 */
                                         if (bean.total % 10 == 0) {
-                                            totalPage = bean.total / 10
+                                            setTotalPage(bean.total / 10)
                                         } else {
-                                            totalPage = bean.total / 10 + 1
+                                            setTotalPage(bean.total / 10 + 1)
                                         }
 
 
                                         /* adapter……数据处理……设置并刷新 */
-                                        if (totalPage == 1) {
+                                        if (getTotalPage() == 1) {
                                             // 仅一页数据，直接刷新列表数据
                                             adapter.setNewData(bean.rows)
                                         } else if (isRefresh) {
@@ -173,7 +173,7 @@ class SeckillAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                             // less, or on a full page that is the last one. For
                                             // example, with total 30, page 3 returns 10 rows, 3 ==
                                             // 3, so loading ends.
-                                            if (bean.rows.size % 10 == 0 && page == totalPage) {
+                                            if (bean.rows.size % 10 == 0 && getPage() == getTotalPage()) {
                                                 // 最后一页
                                                 adapter.loadMoreEnd()
                                             } else {

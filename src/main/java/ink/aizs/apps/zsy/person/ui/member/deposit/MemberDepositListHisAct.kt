@@ -68,12 +68,12 @@ class MemberDepositListHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshList
             if (mutableList.size > 0) {
                 mutableList.clear()
             }
-            page = 1
+            setPage(1)
         } else {
-            page = page + 1
+            setPage(getPage() + 1)
         }
         // The 1-based page number is sent as "offset".
-        apiRequest(isRefresh, page.toString())
+        apiRequest(isRefresh, getPage().toString())
 
     }
 
@@ -104,13 +104,13 @@ class MemberDepositListHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshList
                                     // This assumes 10 rows per page and rounds up. For example,
                                     // total 25 gives 3 pages and total 20 gives 2.
                                     if (bean.total % 10 == 0) {
-                                        totalPage = bean.total / 10
+                                        setTotalPage(bean.total / 10)
                                     } else {
-                                        totalPage = bean.total / 10 + 1
+                                        setTotalPage(bean.total / 10 + 1)
                                     }
                                     // With a single page, the rows always replace the adapter
                                     // data.
-                                    if (totalPage == 1) {
+                                    if (getTotalPage() == 1) {
                                         adapter.setNewData(bean.rows)
                                     } else {
                                         if (isRefresh) {
@@ -124,7 +124,7 @@ class MemberDepositListHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshList
                                     // 10 rows came back. A full page ends loading only if it is
                                     // the last page; otherwise another load-more is allowed.
                                     if (bean.total > 10 && bean.rows.size >= 10) {
-                                        if (bean.rows.size % 10 == 0 && (page == totalPage)) {
+                                        if (bean.rows.size % 10 == 0 && (getPage() == getTotalPage())) {
                                             adapter.loadMoreEnd()
                                         } else {
                                             adapter.loadMoreComplete()

@@ -104,10 +104,10 @@ class PurchaseDetailAct : BaseActivity() , View.OnClickListener {
                                             .error(R.color.windowBackground)
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .fallback(R.color.windowBackground)
-                                            .transform(GlideRoundTransform(activity))
+                                            .transform(GlideRoundTransform(getActivity()))
                                     // The same color covers loading, failure and a null photo URL;
                                     // ALL caches both the source and the rounded result.
-                                    Glide.with(activity)
+                                    Glide.with(getActivity())
                                             .load(purchase.rows.photo)
                                             .apply(options)
                                             .into(findViewById(R.id.sku_thumb) as ImageView)
@@ -183,7 +183,7 @@ class PurchaseDetailAct : BaseActivity() , View.OnClickListener {
                                 ToastUtils.showShort(error.errorMessage)
                             }
                             403 -> {
-                                startActivity(Intent(activity, LoginAct::class.java))
+                                startActivity(Intent(getActivity(), LoginAct::class.java))
                             }
                         }
                     }

@@ -344,11 +344,11 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) { //初始化
             if (mutableList.isNotEmpty()) mutableList.clear()
-            page = 1
+            setPage(1)
         } else {
             // On load-more the page number goes up by one and the list is kept. On refresh the
             // list is cleared and the page goes back to 1.
-            page = page + 1
+            setPage(page + 1)
         }
 
         // mTab picks both the list endpoint and the count endpoint. Every count callback writes

@@ -30,6 +30,7 @@ import ink.aizs.apps.zsy.person.data.bean.ErrorInfo
 import ink.aizs.apps.zsy.person.data.bean.my.UserBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.my.LoginAct
+import ink.aizs.apps.zsy.person.ui.my.MyShopAct
 import ink.aizs.apps.zsy.person.ui.my.MyTeamAct
 import ink.aizs.apps.zsy.person.ui.my.ProxyAct
 import ink.aizs.apps.zsy.person.ui.my.SettingsAct
@@ -95,6 +96,9 @@ class ZsyMyFraKt : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.
         when (v.id) {
             R.id.my_info -> {
                 startActivity(Intent(activity, UserInfoAct::class.java))
+            }
+            R.id.my_shop -> {
+                startActivity(Intent(activity, MyShopAct::class.java))
             }
             R.id.all_shop -> {
                 startActivity(Intent(activity, ShopsAct::class.java))

@@ -21,7 +21,6 @@ import ink.aizs.apps.zsy.person.data.bean.ErrorInfo
 import ink.aizs.apps.zsy.person.data.bean.OrderRequest
 import ink.aizs.apps.zsy.person.data.bean.PayResBean
 import ink.aizs.apps.zsy.person.data.bean.drainage.pay.PayBean
-import ink.aizs.apps.zsy.person.data.bean.other.ConfJson
 import ink.aizs.apps.zsy.person.data.bean.other.InDateBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 
@@ -117,7 +116,7 @@ class AuditingAct : BaseActivity(), View.OnClickListener {
      * so the order always holds exactly one item.
      */
     @Subscriber(tag = "structure")
-    fun selectEvent(structure: ConfJson.PriceStructureBean) {
+    fun selectEvent(structure: PayBean.RowsBean.PriceStructureBean) {
         val i = OrderRequest.ItemsBean().apply {
             productId = "2c912732685f9a3901687397d4ea0011"
             subProductId = structure.productId

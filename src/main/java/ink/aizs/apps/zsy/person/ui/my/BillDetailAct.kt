@@ -3,6 +3,8 @@ package ink.aizs.apps.zsy.person.ui.my
 import android.os.Bundle
 import android.widget.TextView
 
+import com.blankj.utilcode.util.TimeUtils
+
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.person.base.BaseActivity
 import ink.aizs.apps.zsy.person.data.bean.my.EntIncome
@@ -20,7 +22,7 @@ class BillDetailAct : BaseActivity() {
             findViewById<TextView>(R.id.bill_type).text = income.typeDesc
             // The status text is fixed, whatever the record holds.
             findViewById<TextView>(R.id.bill_status).text = "收入"
-            findViewById<TextView>(R.id.bill_date).text = income.createTime.toString()
+            findViewById<TextView>(R.id.bill_date).text = TimeUtils.millis2String(income.createTime)
             findViewById<TextView>(R.id.bill_source).text = income.remark
         }
     }

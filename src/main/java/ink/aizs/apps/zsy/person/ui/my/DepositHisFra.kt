@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import com.orhanobut.logger.Logger
@@ -32,7 +33,7 @@ class DepositHisFra : BaseFragment() {
         }
     }
 
-    var waterBillAdpt: WaterBillAdpt? = null
+    var waterBillAdpt: WaterBillAdpt? = WaterBillAdpt()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.recycler_view, container, false)
@@ -44,6 +45,9 @@ class DepositHisFra : BaseFragment() {
         // them.
         recycler_view.visibility = View.GONE
         no_data.visibility = View.VISIBLE
+        recycler_view.layoutManager = LinearLayoutManager(activity)
+        recycler_view.adapter = waterBillAdpt
+        smsDepositHis()
     }
 
     private fun smsDepositHis() {
@@ -67,9 +71,6 @@ class DepositHisFra : BaseFragment() {
                                     if (rb.rows.size > 0) {
                                         recycler_view.visibility = View.VISIBLE
                                         no_data.visibility = View.GONE
-                                        // waterBillAdpt must be assigned before a 200 response
-                                        // with rows arrives; `!!` throws otherwise, and the catch
-                                        // below takes it.
                                         waterBillAdpt!!.setNewData(rb.rows)
                                         // The listener is set again on each response and captures
                                         // this response's rows, so position indexes the list just

@@ -16,6 +16,7 @@ import ink.aizs.apps.zsy.person.base.BaseFragmentPagerAdapter
 import ink.aizs.apps.zsy.person.data.bean.ErrorInfo
 import ink.aizs.apps.zsy.person.data.bean.my.MySms
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
+import ink.aizs.apps.zsy.person.ui.drainage.sms.SmsDepositAct
 
 import kotlinx.android.synthetic.main.sms_act.*
 
@@ -61,6 +62,8 @@ class MySMSAct : BaseActivity(), View.OnClickListener {
     override fun onClick(view: View) {
         if (view.id == R.id.update_signature)
             startActivity(Intent(getActivity(), SignatureAct::class.java))
+        if (view.id == R.id.deposit)
+            startActivity(Intent(getActivity(), SmsDepositAct::class.java))
     }
 
     private fun mySms() {

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mm.opensdk.modelpay.PayReq
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.row
 import ink.aizs.apps.zsy.person.data.bean.other.Enter
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import org.json.JSONObject
@@ -20,13 +21,17 @@ class AuditScreensTest : ServerTest() {
     @Test
     fun auditingListsThePlansAndItsPayReachesWeChatPayAndStaysUnpaid() {
         server.addRecord("account/biz/package/app", """{"edition":"标准版","editionCode":"std","priceStructure":
-            [{"productId":"p1","totalPrice":"998","tradePrice":"998","validTime":"12"}]}""")
+            [{"productId":"p1","totalPrice":"998","tradePrice":"998","validTime":"12"},
+            {"productId":"p2","totalPrice":"1798","tradePrice":"1798","validTime":"24","itemDesc":"两年"}]}""")
         login()
         val wechat = recordWeChatPay()
         val act = start(AuditingAct::class.java)
         val rv = act.findViewById<RecyclerView>(R.id.rv_package)
         waitFor("the plans") { rv.adapter?.itemCount == 1 }
+        rv.row(0).findViewById<RecyclerView>(R.id.rv_child).row(1).performClick()
         act.click(R.id.confirm_pay)
+        assertEquals(24, act.order.items.single().validTime)
+        assertEquals(1798.0, act.order.tradePrice, 0.0)
         waitFor("WeChat Pay") { wechat.isNotEmpty() }
         val pay = wechat[0] as PayReq
         assertTrue(pay.prepayId.startsWith("wx"))

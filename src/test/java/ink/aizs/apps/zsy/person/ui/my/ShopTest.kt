@@ -6,9 +6,12 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.group.ZsyActivity
 import ink.aizs.apps.zsy.person.data.bean.my.ShopBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import okhttp3.OkHttpClient
@@ -27,6 +30,11 @@ class ShopTest : ServerTest() {
 
     @Test
     fun editTheShopWithACityAndALogo() {
+        val group = start(ZsyActivity::class.java, login("13700000002", "secret2", group = true))
+        group.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId = R.id.navigation_my
+        waitFor("the my tab") { group.findViewById<ViewPager>(R.id.view_pager).currentItem == 1 }
+        group.click(R.id.my_shop)
+        assertEquals(MyShopAct::class.java.name, nextStarted()!!.component!!.className)
         login()
         val act = start(MyShopAct::class.java)
         val title = act.findViewById<TextView>(R.id.kt_title)

@@ -3,8 +3,14 @@ package ink.aizs.apps.zsy.person.ui.my
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.TimeUtils
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.count
+import ink.aizs.apps.zsy.person.ui.drainage.sms.SmsDepositAct
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,6 +43,16 @@ class SmsTest : ServerTest() {
 
         controller.pause().resume()
         waitFor("the new signature") { signature.text == "小王便利店" }
+        act.click(R.id.deposit)
+        assertEquals(SmsDepositAct::class.java.name, nextStarted()!!.component!!.className)
+
+        // a top-up the server recorded once paid
+        val paid = server.addRecord("13800000001", "account/sms/enter/his", """{"typeDesc":"短信充值","amount":100,"remark":"1000条"}""")
+        val deposits = start(MySMSAct::class.java).supportFragmentManager.fragments.filterIsInstance<DepositHisFra>().first().view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the top-up history") { deposits.count() == 1 }
+        deposits.row(0).performClick()
+        val bill = start(BillDetailAct::class.java, nextStarted())
+        assertEquals(TimeUtils.millis2String(paid["createTime"].asLong), bill.text(R.id.bill_date))
     }
 
     @Test

@@ -92,6 +92,7 @@ public final class ShopServer {
         ALIAS.put("scrm/crm", "scrm/mcrm");
         ALIAS.put("yd/crm", "scrm/mcrm");
         ALIAS.put("order/mgt/order", "order/mgt/morder");
+        ALIAS.put("ysb/bus/sec", "ysb/m/seckill");   // SeckillAddAct saves the seckills SeckillAct lists
         PATHS.put("yd/skuspec/add/spec", "yd/skuspec/add");
         PATHS.put("scrm/mdata/recharge", "scrm/mrecharge/query");
         PATHS.put("scrm/crm/data/recharge", "scrm/mrecharge/query");
@@ -843,6 +844,11 @@ public final class ShopServer {
             e.add("orderNo", b.get("orderNo"));
             e.addProperty("fsDate", day);
             e.addProperty("fsTime", new SimpleDateFormat("HH:mm:ss").format(t));
+            List<String> names = new ArrayList<>();   // the bill's goods
+            if (b.has("details") && b.get("details").isJsonArray())
+                for (JsonElement g : b.getAsJsonArray("details"))
+                    if (g.getAsJsonObject().get("skuName") instanceof JsonPrimitive) names.add(g.getAsJsonObject().get("skuName").getAsString());
+            e.addProperty("skuNameDesc", String.join(",", names));
             d.getAsJsonArray("fsList").add(e);
         }
         List<JsonObject> all = new ArrayList<>(days.values());

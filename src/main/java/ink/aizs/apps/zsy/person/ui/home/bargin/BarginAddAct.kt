@@ -77,6 +77,7 @@ class BarginAddAct : BaseActivity(), View.OnClickListener {
         setKtToolbar("新增砍价")
         initData()
         initLayout()
+        if (intent.getStringExtra("id") != null) detail()
 
     }
 
@@ -268,7 +269,7 @@ class BarginAddAct : BaseActivity(), View.OnClickListener {
                             200 -> {
                                 val barginDetailBean = Gson().fromJson(responseString, BarginDetailBean::class.java)
                                 findViewById<EditText>(R.id.bargin_name).text = Editable.Factory.getInstance().newEditable(barginDetailBean.rows.skuName)
-                                findViewById<EditText>(R.id.bargin_price).text = Editable.Factory.getInstance().newEditable(BigDecimal(barginDetailBean.rows.price).toString())
+                                findViewById<EditText>(R.id.bargin_price).text = Editable.Factory.getInstance().newEditable(BigDecimal(barginDetailBean.rows.price.toString()).toString())
                                 findViewById<EditText>(R.id.bargin_qty).text = Editable.Factory.getInstance().newEditable(barginDetailBean.rows.qty.toString())
                                 if (!StringUtils.isSpace(barginDetailBean.rows.details)) {
                                     findViewById<TextView>(R.id.bargin_content).hint = "已编辑"

@@ -103,6 +103,11 @@ class BarginDetailAct : BaseActivity(), View.OnClickListener {
                     9 -> barginEnabled()
                 }
             }
+            R.id.edit -> {
+                val intent = Intent(getActivity(), BarginAddAct::class.java)
+                intent.putExtra("id", getIntent().getStringExtra("id"))
+                startActivity(intent)
+            }
         }
     }
 
@@ -189,7 +194,7 @@ class BarginDetailAct : BaseActivity(), View.OnClickListener {
                                         package_title.text = bean.rows.skuName
                                         // Any exception from here down, including price parsing,
                                         // is caught below and leaves the later fields unfilled.
-                                        sku_price.text = "¥" + BigDecimal(bean.rows.price)
+                                        sku_price.text = "¥" + BigDecimal(bean.rows.price.toString())
                                         sku_qty.text = bean.rows.qty.toString()
                                         end_time.text = "结束时间：${bean.rows.endTime}"
 

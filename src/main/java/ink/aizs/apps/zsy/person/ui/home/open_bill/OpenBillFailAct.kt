@@ -21,6 +21,7 @@ class OpenBillFailAct: BaseActivity(), View.OnClickListener
         val failReason: TextView = findViewById(R.id.open_bill_reason)
         // The reason is fixed text and is not read from the intent.
         failReason.text = "原因：余额不足"
+        findViewById<View>(R.id.open_bill_fail_back).setOnClickListener(this)
     }
 
     // Only the back button is handled; finish returns to the screen below.

@@ -458,7 +458,6 @@ class PackageAddAct : BaseActivity(), View.OnClickListener {
         // address field.
         packageAddTk.entAddress = address.text.toString()
         packageAddTk.address = address_info.text.toString()
-        packageAddTk.portrait = ad_talk.text.toString()
         ApiStore.create()
                 .packageAdd(packageAddTk)
                 .enqueue(object : Callback<ResponseBody> {

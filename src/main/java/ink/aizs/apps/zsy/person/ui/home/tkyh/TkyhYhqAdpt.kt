@@ -29,7 +29,7 @@ class TkyhYhqAdpt : BaseQuickAdapter<CouponBean.RowsBean, BaseViewHolder>(R.layo
             }
         }
         helper.setText(R.id.tv_coupon_value, item.amount.toString())
-        helper.setText(R.id.tv_coupon_tgrq, item.beginTime + "-" + item.beginTime)
+        helper.setText(R.id.tv_coupon_tgrq, item.beginTime + "-" + item.endTime)
         helper.setText(R.id.tv_coupon_sxsm, item.description)
         // Example: sendCount 5, useCount 2, allCount 10 gives "已领取：5张  已使用：2张  剩余：10张".
         helper.setText(R.id.tv_coupon_syqk, "已领取：" + item.sendCount + "张  已使用：" + item.useCount + "张  剩余：" + item.allCount + "张")

@@ -18,7 +18,7 @@ class BarginTest : ServerTest() {
     fun aBargainShowsInTheListItsDetailStopsAndItsHistoryOpens() {
         login()
         ApiStore.create().barginAdd(BarginAddBean().apply {
-            skuName = "砍价锅"; price = 99.0; qty = 5; crmCount = 3; endTime = "2030/01/01 00:00:00"; mainPhoto = server.baseUrl() + "files/pic.png"   // the form requires a photo
+            skuName = "砍价锅"; price = 199.99; qty = 5; crmCount = 3; endTime = "2030/01/01 00:00:00"; mainPhoto = server.baseUrl() + "files/pic.png"   // the form requires a photo
         }).execute()
 
         val list = start(BarginAct::class.java)
@@ -32,6 +32,11 @@ class BarginTest : ServerTest() {
         val detail = start(BarginDetailAct::class.java, detailIntent)
         waitFor("the detail") { detail.findViewById<TextView>(R.id.package_title).text == "砍价锅" }
         assertEquals("停用", detail.findViewById<TextView>(R.id.stop_start).text)
+        assertEquals("¥199.99", detail.findViewById<TextView>(R.id.sku_price).text)
+        detail.click(R.id.edit)
+        val edit = start(BarginAddAct::class.java, nextStarted())
+        waitFor("the bargain to edit") { edit.findViewById<TextView>(R.id.bargin_name).text.toString() == "砍价锅" }
+        assertEquals("199.99", edit.findViewById<TextView>(R.id.bargin_price).text.toString())
         detail.click(R.id.stop_start)
         waitFor("the stop") { detail.findViewById<TextView>(R.id.stop_start).text == "启用" }
 

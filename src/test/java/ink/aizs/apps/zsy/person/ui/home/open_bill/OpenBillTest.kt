@@ -3,9 +3,16 @@ package ink.aizs.apps.zsy.person.ui.home.open_bill
 import android.content.Intent
 import android.os.Parcelable
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.rows
+import ink.aizs.apps.zsy.list
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.text
 import ink.aizs.apps.zsy.person.data.bean.home.open_bill.OpenBillPostBean
+import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
+import ink.aizs.apps.zsy.person.ui.home.xj.bean.XjAddSubmitBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,7 +49,14 @@ class OpenBillTest : ServerTest() {
         assertEquals("¥30.0", done.findViewById<TextView>(R.id.amount).text.toString())
         assertTrue(done.findViewById<TextView>(R.id.order_no).text.startsWith("订单号：SO"))   // the number the server gave
 
-        start(OpenBillWaterAct::class.java)
-        start(OpenBillFailAct::class.java)
+        ApiStore.create().xjSubmitAndSave(XjAddSubmitBean().apply {   // a bill of the cashier (XjOpenBillAct)
+            totalPrice = 6.0; details = listOf(XjAddSubmitBean.DetailsBean().apply { skuName = "可乐" }, XjAddSubmitBean.DetailsBean().apply { skuName = "雪碧" })
+        }).execute()
+        val water = start(OpenBillWaterAct::class.java)
+        waitFor("the cash flow") { water.list().rows() == 1 }
+        assertEquals("可乐,雪碧", water.list().row(0).findViewById<RecyclerView>(R.id.rv_child).row(0).text(R.id.child_name))
+        val fail = start(OpenBillFailAct::class.java)
+        fail.click(R.id.open_bill_fail_back)
+        assertTrue(fail.isFinishing)
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
-import ink.aizs.apps.zsy.person.data.bean.drainage.sec.MarketSecKillAddBean
+import ink.aizs.apps.zsy.person.data.bean.home.seckill.SeckillAddBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.drainage.sec_kill.MarketSecDetailAct
 import org.json.JSONObject
@@ -19,7 +19,7 @@ class SeckillTest : ServerTest() {
     @Test
     fun aFlashSaleListsAndStops_theAddFormAsksForTheName() {
         login()
-        val sale = JSONObject(ApiStore.create().drainageSecAdd(MarketSecKillAddBean().apply {
+        val sale = JSONObject(ApiStore.create().seckillAdd(SeckillAddBean().apply {
             skuName = "秒杀可乐"; price = "1"; oldPrice = "3"; qty = 5; endTime = "2030-01-01 00:00:00"
             mainPhoto = server.baseUrl() + "files/pic.png"
         }).execute().body()!!.string()).getJSONObject("rows").getInt("id").toString()

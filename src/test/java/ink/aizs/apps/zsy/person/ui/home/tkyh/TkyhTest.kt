@@ -4,10 +4,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.text
 import ink.aizs.apps.zsy.person.data.bean.home.coupon.CouponAddBean
 import ink.aizs.apps.zsy.person.data.bean.home.tktc.PackageAddTk
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /** Coupon packages (TkyhAct): the running packages tab and the stopped coupons tab list what the shop made. */
@@ -31,5 +34,6 @@ class TkyhTest : ServerTest() {
         val packages = act.supportFragmentManager.fragments.filterIsInstance<TkyhYhtcFra>().first().rows()
         val coupons = act.supportFragmentManager.fragments.filterIsInstance<TkyhYhqFra>().first().rows()
         waitFor("the package and the coupon") { packages.adapter?.itemCount == 1 && coupons.adapter?.itemCount == 1 }
+        assertEquals("2030-01-01-2030-02-01", coupons.row(0).text(R.id.tv_coupon_tgrq))
     }
 }

@@ -437,6 +437,10 @@ public final class ShopServer {
             JsonObject o = find(list(key(acc), "order/mgt/morder"), r.segs.get(4), "order/mgt/morder");
             if (o != null && o.has("pickupCode") && !o.get("pickupCode").getAsString().equals(r.q.get("pickupCode"))) return fail("提货码错误");
         }
+        if (p.startsWith("order/mgt/morder/get/") && find(list(key(acc), "order/mgt/morder"), r.segs.get(4), "order/mgt/morder") == null) {
+            JsonObject d = find(list(key(acc), "scrm/mrecharge"), r.segs.get(4), "scrm/mrecharge");   // a top-up opened from its history
+            if (d != null) return ok(topUpOrder(d));
+        }
         if (p.startsWith("ysb/m/live/store/sku/")) return page(list(key(acc), "ysb/m/live/sku"), r.q);
         if (p.startsWith("yd/sku/upgrade/spec/")) return skuSpecs(acc, r.segs.get(r.segs.size() - 1));
         if (p.startsWith("account/customer/close/")) {
@@ -1088,9 +1092,24 @@ public final class ShopServer {
         JsonObject m = d.has("crmId") ? find(list(key(acc), "scrm/mcrm"), d.get("crmId").getAsString(), "scrm/mcrm") : null;
         if (m == null) return;
         m.addProperty("chargeMoney", num(m, "chargeMoney") + num(d, "amount") + num(d, "giftAmount"));
+        m.add("yhje", m.get("chargeMoney"));
         m.addProperty("dqjf", (long) (num(m, "dqjf") + num(d, "giftIntegral")));
         d.add("mobile", m.get("mobile"));   // the record shows whose it is and the balance it left
         d.add("chargeMoney", m.get("chargeMoney"));
+    }
+
+    /** A member top-up as the order detail reads it: paid at the shop (finished, nothing to deliver), no goods. */
+    private static JsonObject topUpOrder(JsonObject d) {
+        JsonObject o = d.deepCopy();
+        o.addProperty("orderNo", "CZ" + d.get("id").getAsString());
+        o.addProperty("status", 50);
+        o.addProperty("statusDesc", "已完成");
+        o.addProperty("recordType", "WEB");
+        o.addProperty("deliveryType", 1);
+        o.add("name", d.get("crmName"));
+        o.addProperty("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date((long) num(d, "createTime"))));
+        o.add("details", new JsonArray());
+        return o;
     }
 
     /** A stock request's totals, from its lines: how many pieces, and their amount at the goods' price. */
@@ -1137,6 +1156,7 @@ public final class ShopServer {
         if (!rec.has("creatorId")) rec.add("creatorId", acc.get("id"));
         if (!rec.has("creator")) rec.add("creator", acc.get("name"));
         if (family.equals("scrm/mcrm")) for (String f : new String[]{"xfje", "xfcs"}) if (!rec.has(f)) rec.addProperty(f, 0);   // a new member has bought nothing yet
+        if (family.equals("scrm/mcrm")) rec.addProperty("yhje", num(rec, "chargeMoney"));   // the balance, also under the name the top-up form reads
         rec.addProperty("createTime", System.currentTimeMillis());
         // a bean's unset int status arrives as 0: the server gives the family's own "new" status
         boolean unset = !rec.has("status") || rec.get("status").isJsonNull()

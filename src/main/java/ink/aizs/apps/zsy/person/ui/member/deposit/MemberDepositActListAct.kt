@@ -184,6 +184,7 @@ class MemberDepositActListAct:BaseActivity(),View.OnClickListener, SwipeRefreshL
                                         mutableList.forEachIndexed { index, t ->
                                             if (actId == t.id.toString()){
                                                 this@MemberDepositActListAct.index = index
+                                                actBean = t
                                             }
                                         }
 
@@ -219,19 +220,10 @@ class MemberDepositActListAct:BaseActivity(),View.OnClickListener, SwipeRefreshL
                                         when(view.id){
                                             R.id.cb_act -> {
                                                 // Tapping the checkbox of the selected row keeps it
-                                                // selected. On any other row, it clears the
-                                                // selection.
-                                                if (index == position && isChecked) {
-                                                    //当前item已选中，保持选中状态
-                                                    actBean = mutableList[position]
-                                                    adapter.index = position
-                                                    isChecked = true
-                                                } else {
-                                                    //全部的item处于不选中状态
-                                                    actBean =  MemberActBean.RowsBean()
-                                                    adapter.index = -1
-                                                    isChecked =false
-                                                }
+                                                // selected. On any other row, it selects that row.
+                                                actBean = mutableList[position]
+                                                adapter.index = position
+                                                isChecked = true
                                                 index = position
                                                 adapter.notifyDataSetChanged()
                                             }

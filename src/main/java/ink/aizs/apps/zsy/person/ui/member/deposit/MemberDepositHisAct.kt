@@ -161,6 +161,7 @@ class MemberDepositHisAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
                                     // passed on as a string.
                                     adapter.setOnItemClickListener { _, _, position ->
                                         val intent = Intent(activity, OrderDetailAct::class.java)
+                                        intent.putExtra("class", "order")
                                         intent.putExtra("id", mutableList[position].id.toString())
                                         startActivity(intent)
                                     }

@@ -299,12 +299,13 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Fetches one page of order records into orderAdpt. The request carries only the page number.
+     * Fetches one page of the loaded member's order records into orderAdpt.
      */
     private fun orderHistory(isRefresh: Boolean, offset: String) {
         val map: HashMap<String, String> = HashMap()
         // "offset" carries the 1-based page number built in order(), not a row index.
         map["offset"] = offset
+        map["crmId"] = "${bean.rows.id}"
         ApiStore.create().memberOrderRecord(map).enqueue(object : retrofit2.Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()

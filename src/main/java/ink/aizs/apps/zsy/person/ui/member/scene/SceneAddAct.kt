@@ -206,8 +206,9 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
         sceneAddBean.couponType = mTag.toInt()
         sceneAddBean.type = mTag.toInt()
         sceneAddBean.title = "${findViewById<AppCompatEditText>(R.id.name).text}"
-        // value_1 is parsed as a Double, so "12.5" becomes 12.5.
-        sceneAddBean.discount = "${findViewById<AppCompatEditText>(R.id.value_1).text}".toDouble()
+        // value_1 is parsed as a Double, so "12.5" becomes 12.5; for a gift coupon (4) it is the gift's name.
+        if (mActivity == 4) sceneAddBean.skuName = "${findViewById<AppCompatEditText>(R.id.value_1).text}"
+        else sceneAddBean.discount = "${findViewById<AppCompatEditText>(R.id.value_1).text}".toDouble()
         // sceneAddBean is a field that is reused. If value_2 is blank, orderAmount keeps whatever
         // the bean held before.
         if (!StringUtils.isSpace("${findViewById<AppCompatEditText>(R.id.value_2).text}")
@@ -279,7 +280,8 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
         bean.rows.couponType = mTag.toInt()
         bean.rows.type = mTag.toInt()
         bean.rows.title = "${findViewById<AppCompatEditText>(R.id.name).text}"
-        bean.rows.discount = "${findViewById<AppCompatEditText>(R.id.value_1).text}".toDouble()
+        if (mActivity == 4) bean.rows.skuName = "${findViewById<AppCompatEditText>(R.id.value_1).text}"
+        else bean.rows.discount = "${findViewById<AppCompatEditText>(R.id.value_1).text}".toDouble()
         // A blank value_2 leaves orderAmount at the value already held by the bean.
         if (!StringUtils.isSpace("${findViewById<AppCompatEditText>(R.id.value_2).text}")
                 && findViewById<AppCompatEditText>(R.id.value_2).text != null) {

@@ -337,10 +337,10 @@ class SceneListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     otherSceneAdpt.notifyDataSetChanged()
 
                                     if (bean.rows.isUserDef01 && bean.rows.isUserDef02 && bean.rows.isUserDef03 && bean.rows.isUserDef04 && bean.rows.isUserDef05 && bean.rows.isUserDef06 && bean.rows.isUserDef07) {
-                                        my_scene.visibility = View.GONE
-                                        rv_my_scene.visibility = View.GONE
+                                        my_scene.visibility = View.VISIBLE
+                                        rv_my_scene.visibility = View.VISIBLE
                                         other_scene.visibility = View.GONE
-                                        rv_other_scene.visibility = View.VISIBLE
+                                        rv_other_scene.visibility = View.GONE
                                         return
                                     }
 

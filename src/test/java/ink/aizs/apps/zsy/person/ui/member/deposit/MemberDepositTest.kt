@@ -9,6 +9,7 @@ import ink.aizs.apps.zsy.person.data.bean.member.MemberActAddBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.member.addMember
 import ink.aizs.apps.zsy.person.ui.member.detail.MemberDetailAct
+import ink.aizs.apps.zsy.person.ui.order.OrderDetailAct
 import ink.aizs.apps.zsy.row
 import ink.aizs.apps.zsy.rows
 import ink.aizs.apps.zsy.text
@@ -51,9 +52,14 @@ class MemberDepositTest : ServerTest() {
         val acts = start(MemberDepositActListAct::class.java, nextStarted())
         val rv = acts.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the campaigns") { rv.rows() == 1 }
-        rv.row(0).performClick()
+        rv.row(0).findViewById<android.view.View>(R.id.cb_act).performClick()   // the row's checkbox chooses it
         acts.click(R.id.confirm)
         waitFor("the campaign's charge") { form.shows(R.id.amount) == "100" }
+        assertEquals("充100送20", form.shows(R.id.act_name))
+        form.click(R.id.act_name)   // reopened, confirmed without a tap: the chosen campaign stays
+        val again = start(MemberDepositActListAct::class.java, nextStarted())
+        waitFor("the campaigns again") { again.findViewById<RecyclerView>(R.id.recycler_view).rows() == 1 }
+        again.click(R.id.confirm)
         assertEquals("充100送20", form.shows(R.id.act_name))
 
         form.click(R.id.deposit)
@@ -68,6 +74,10 @@ class MemberDepositTest : ServerTest() {
         waitFor("the history") { his.rows() == 1 }
         assertEquals("王芳", his.row(0).text(R.id.deposit_name))
         assertEquals("余额：120.0", his.row(0).text(R.id.deposit_balance))
+        his.row(0).performClick()
+        val order = start(OrderDetailAct::class.java, nextStarted())
+        waitFor("the top-up's detail") { order.shows(R.id.total_amount) == "¥100.0" }
+        assertEquals("姓名：王芳", order.shows(R.id.name))
 
         val detail = start(MemberDetailAct::class.java, Intent(form, MemberDetailAct::class.java).putExtra("id", id))
         waitFor("the new balance") { detail.shows(R.id.crm_balance) == "120.0元" }
@@ -82,7 +92,7 @@ class MemberDepositTest : ServerTest() {
     fun aTopUpNeedsAMemberAndAtMost5000() {
         login()
         addMember("王芳", "13911112222")
-        addMember("李雷", "13933334444")
+        addMember("李雷", "13933334444", 100.0)
         val form = start(MemberDepositAct::class.java)
         form.type(R.id.amount, "100")
         form.click(R.id.deposit)
@@ -90,6 +100,7 @@ class MemberDepositTest : ServerTest() {
 
         pickMember(form, 0)
         waitFor("the member") { form.shows(R.id.vip_name) == "李雷" }
+        assertEquals("余额100.0", form.shows(R.id.crm_amount))
         form.type(R.id.amount, "5000.01")
         form.click(R.id.deposit)
         assertEquals("金额不能超过5000", toast())

@@ -5,13 +5,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPStaticUtils
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
+import ink.aizs.apps.zsy.person.ui.home.xj.bean.XjAddSubmitBean
 import ink.aizs.apps.zsy.person.ui.member.addMember
 import ink.aizs.apps.zsy.person.ui.member.detail.MemberDetailAct
+import ink.aizs.apps.zsy.person.ui.member.detail.OrderRecordAdpt
 import ink.aizs.apps.zsy.row
 import ink.aizs.apps.zsy.rows
 import ink.aizs.apps.zsy.text
 import ink.aizs.apps.zsy.person.ui.my.LoginAct
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** Job 44: the member list and a member's detail with its records. */
@@ -21,7 +25,9 @@ class MemberListTest : ServerTest() {
     fun theListShowsTheShopsMembersAndOpensOnesDetail() {
         login()
         val id = addMember("王芳", "13911112222", 100.0)
-        addMember("李雷", "13933334444")
+        val other = addMember("李雷", "13933334444")
+        for ((crm, price) in listOf(id to 58.0, other to 9.0))   // a cashier's sale to each
+            ApiStore.create().xjSubmitAndSave(XjAddSubmitBean().apply { crmId = crm.toInt(); totalPrice = price }).execute()
         val list = start(MemberListAct::class.java)
         val rv = list.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("two members") { rv.rows() == 2 }
@@ -38,6 +44,12 @@ class MemberListTest : ServerTest() {
         assertEquals("100.0元", detail.window.decorView.text(R.id.crm_balance))
         waitFor("no credit records") { detail.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, rv.visibility)   // a shop without member levels still sees its list
+
+        detail.click(R.id.order_record)
+        val orders = detail.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("her one order") { orders.adapter is OrderRecordAdpt && orders.rows() == 1 }
+        assertEquals("¥58.0", orders.row(0).text(R.id.m_d_right))
+        assertTrue(orders.row(0).text(R.id.m_d_mid).startsWith("XS"))
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.data.bean.member.scene.SceneAddBean
+import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.row
 import ink.aizs.apps.zsy.rows
 import ink.aizs.apps.zsy.text
@@ -59,6 +61,24 @@ class SceneTest : ServerTest() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("cancelled") { toast() == "成功取消绑定" }
         waitFor("no bound scene again") { mine.rows() == 0 && others.rows() == 7 }
+
+        for (t in 2..7) ApiStore.create().memberSceneAdd(SceneAddBean().apply { type = t; title = "券$t" }).execute()
+        others.row(0).performClick()
+        val gift = start(SceneAddAct::class.java, nextStarted())
+        gift.type(R.id.name, "礼品券")
+        gift.click(R.id.lpq)
+        gift.type(R.id.value_1, "保温杯")   // the gift's name, as the hint asks
+        gift.click(R.id.button_mid)
+        waitFor("all seven bound") { mine.rows() == 7 && mine.visibility == View.VISIBLE }
+        val giftDetail = start(SceneDetailAct::class.java, nextStarted())
+        waitFor("the gift") { giftDetail.shows(R.id.type) == "保温杯(礼品券)" }
+        giftDetail.click(R.id.edit_market)
+        val giftEdit = start(SceneAddAct::class.java, nextStarted())
+        waitFor("the gift to edit") { giftEdit.shows(R.id.name) == "礼品券" }
+        giftEdit.click(R.id.lpq)
+        giftEdit.type(R.id.value_1, "水杯")
+        giftEdit.click(R.id.button_mid)
+        waitFor("the new gift") { giftDetail.shows(R.id.type) == "水杯(礼品券)" }
     }
 
     @Test

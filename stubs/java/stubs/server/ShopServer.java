@@ -102,7 +102,7 @@ public final class ShopServer {
         PATHS.put("pur/po/sku/detail", "yd/m/sku/upgrade/query");   // a scanned code looked up among the goods
         PATHS.put("ysb/bus/order/allOrder", "ysb/bus/order/query");   // the package orders the shop placed
         STATUS.put("", "enabled=2 disabled=9 new=2 | 1:未开始 2:进行中 9:已停止");
-        STATUS.put("ysb/m/yhj", "enabled=1 disabled=3 new=1 | 1:进行中 3:已停用 9:已过期");
+        STATUS.put("ysb/m/yhj", "enabled=1 disabled=3 writeOff=5 new=1 | 1:进行中 3:已停用 5:已核销 9:已过期");
         STATUS.put("ysb/redPack", STATUS.get("ysb/m/yhj"));
         STATUS.put("scrm/mcrmlevel", "enabled=1 disabled=99 new=1 | 1:启用 99:停用");
         STATUS.put("scrm/mrechargea", STATUS.get("scrm/mcrmlevel"));
@@ -126,6 +126,7 @@ public final class ShopServer {
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();   // by name (the phone number)
     private final Map<String, String> sessions = new HashMap<>();             // token -> account name
     private final Map<String, String> codes = new HashMap<>();                // "reg:name" / "forget:name" -> code
+    private final Map<String, String> wechat = new HashMap<>();               // token of a WeChat log in no account holds -> its identity
     private final Map<String, Map<String, List<JsonObject>>> stores = new HashMap<>(); // owner ("" = catalogues) -> family -> records
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> fileTypes = new HashMap<>();
@@ -418,9 +419,41 @@ public final class ShopServer {
                 for (String f : new String[]{"crmCount", "orderCount", "orderAmount"}) rows.addProperty(f, 0);
                 return ok(rows);
             }
+            case "ysb/m/live/store/liveStoreCount": {   // the lives the shop shares; what they earn comes from buyers, none here
+                JsonObject rows = new JsonObject();
+                rows.addProperty("count", list(key(acc), "ysb/m/live/store/store/live").size());
+                rows.addProperty("amount", 0);
+                return ok(rows);
+            }
+            case "ysb/bus/info/saveAllianceId":   // the business circles and member types of the shop, kept with its enterprise ("-1": skipped)
+            case "ysb/bus/info/saveMembershipId": {
+                JsonObject ent = find(list(key(acc), "account/enterprise"), r.q.get("id"), "account/enterprise");
+                if (ent == null) return fail("数据不存在");
+                for (String f : new String[]{"allianceIds", "membershipIds"})
+                    if (r.q.containsKey(f) && !r.q.get(f).matches("-1|back")) ent.addProperty(f, r.q.get(f));
+                return ok(null);
+            }
+            case "ysb/bus/rule/recomm/industry": {   // the merchants of other shops in the business circles asked for
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject a : accounts.values()) {
+                    JsonObject ent = a == acc ? null : first(a, "account/enterprise");
+                    if (ent == null || !ent.has("allianceIds")) continue;
+                    if (Collections.disjoint(Arrays.asList(ent.get("allianceIds").getAsString().split(",")), Arrays.asList(String.valueOf(r.q.get("id")).split(",")))) continue;
+                    JsonObject m = new JsonObject();
+                    m.add("ownerId", a.get("ownerId"));
+                    m.add("ent_name", ent.get("entName"));
+                    for (String f : new String[]{"logo", "industry"}) m.add(f, ent.has(f) ? ent.get(f) : JsonNull.INSTANCE);
+                    m.addProperty("distance", 0);
+                    found.add(m);
+                }
+                return page(found, r.q);
+            }
+            case "yd/m/sku/upgrade/skuList":   // goods are listed with their stock at hand
+                for (JsonObject g : list(key(acc), "yd/m/sku/upgrade")) g.addProperty("netInvQty", (long) num(g, "inventory"));
+                break;
             case "scrm/crm/drm/agentByMobile": {   // a distributor record exists only if the shop made one
                 List<JsonObject> agents = filter(list(key(acc), "scrm/crm/drm"), r.q);
-                return agents.isEmpty() ? fail("您还不是分销员") : ok(agents.get(0));
+                return agents.isEmpty() ? fail("您还不是分销员") : ok(agents.get(0).get("id"));   // the distributor's id
             }
             default:
         }
@@ -438,6 +471,33 @@ public final class ShopServer {
             if (o != null && o.has("pickupCode") && !o.get("pickupCode").getAsString().equals(r.q.get("pickupCode"))) return fail("提货码错误");
         }
         if (p.startsWith("ysb/m/live/store/sku/")) return page(list(key(acc), "ysb/m/live/sku"), r.q);
+        if (p.startsWith("ysb/m/live/store/start/sku/") || p.startsWith("ysb/m/live/store/end/sku/")) {   // presenting a goods item of the room, or no more
+            JsonObject sku = find(list(key(acc), "ysb/m/live/sku"), r.q.get("code"), "ysb/m/live/sku");
+            if (sku == null) return fail("数据不存在");
+            sku.addProperty("showStatus", r.segs.get(4).equals("start") ? 1 : 0);
+            return ok(null);
+        }
+        if (p.startsWith("ysb/m/live/store/bind/coupon/")) {   // coupons handed out in the shop's live room, by coupon id
+            for (String id : String.valueOf(r.q.get("code")).split(",")) {
+                JsonObject coupon = find(list(key(acc), "ysb/m/yhj"), id, "ysb/m/yhj");
+                JsonObject bound = coupon == null ? null : add(acc, "ysb/m/live/coupon", coupon.deepCopy());
+                if (bound != null) for (String[] f : new String[][]{{"couponId", "id"}, {"activity", "type"}, {"skuName", "name"}, {"qty", "allCount"}}) bound.add(f[0], coupon.get(f[1]));
+            }
+            return ok(null);
+        }
+        if (p.startsWith("ysb/m/live/store/unbund/coupon/")) {
+            list(key(acc), "ysb/m/live/coupon").removeIf(c -> c.get("couponId").getAsString().equals(r.q.get("code")));
+            return ok(null);
+        }
+        if (p.startsWith("ysb/m/live/store/coupon/")) return page(list(key(acc), "ysb/m/live/coupon"), r.q);
+        if (p.startsWith("ysb/bus/rule/industryJoin/")) {   // joining the picked merchants of other industries (their ownerIds; "-1": skipped)
+            JsonObject ent = first(acc, "account/enterprise");
+            if (ent == null) return fail("请先完善企业信息");
+            if (!r.segs.get(4).matches("-1|back")) ent.addProperty("industryJoin", r.segs.get(4));
+            return ok(null);
+        }
+        if (p.startsWith("ysb/m/op/share/delete/") && acc.get("group").getAsBoolean())   // a group account's materials are its shared library
+            return remove(key(acc), "ysb/share", r.segs.get(5));
         if (p.startsWith("yd/sku/upgrade/spec/")) return skuSpecs(acc, r.segs.get(r.segs.size() - 1));
         if (p.startsWith("account/customer/close/")) {
             if (!acc.get("id").getAsString().equals(r.segs.get(3))) return fail("只能注销本账号");
@@ -489,9 +549,20 @@ public final class ShopServer {
                     JsonObject made = register(name, r.q.get("code"), r.q.get("password"));
                     if (made.get("status").getAsInt() != 200) return made;
                 } else if (acc == null || !acc.get("password").getAsString().equals(r.q.get("password"))) return fail("用户名或密码错误");
+                String wx = wechat.remove(String.valueOf(r.auth));   // the WeChat identity logged in with is kept on the account
+                if (wx != null) for (String f : new String[]{"openid", "unionid"}) accounts.get(name).addProperty(f, wx);
                 return login(accounts.get(name));
             }
-            default:   // WeChat login and link check: this stand-in has no WeChat to ask
+            case "wx/wxApplogin/wx/user": {   // no WeChat to ask here: the code WXEntryActivity hands on stands for the identity
+                for (JsonObject a : accounts.values())
+                    if (a.has("unionid") && a.get("unionid").getAsString().equals(r.q.get("code"))) return login(a);
+                JsonObject row = new JsonObject();   // an identity no account holds: named by it until a phone is bound
+                for (String f : new String[]{"name", "openid", "unionid"}) row.addProperty(f, r.q.get("code"));
+                row.addProperty("uid", UUID.randomUUID().toString().replace("-", ""));
+                wechat.put(row.get("uid").getAsString(), r.q.get("code"));
+                return ok(row);
+            }
+            default:   // WeChat link check: this stand-in has no WeChat to ask
                 return fail("微信授权无效");
         }
     }
@@ -942,6 +1013,8 @@ public final class ShopServer {
             if (family.equals("ysb/m/crm/fission"))   // the app sends the pickers' labels ("1日", "3月"): kept as their numbers
                 for (String f : new String[]{"sendTime", "validityTime"})
                     if (rec.has(f) && rec.get(f).isJsonPrimitive()) rec.addProperty(f, Integer.parseInt("0" + rec.get(f).getAsString().replaceAll("\\D", "")));
+            if (family.equals("ysb/m/crm/fission"))   // the plan's picture: the member-fission template's (module 3)
+                for (JsonObject t : list("", "ysb/m/temp")) if (num(t, "module") == 3 && !rec.has("mainPhoto")) rec.add("mainPhoto", t.get("mainPhoto"));
             add(acc, owner, family, rec);
             if (family.equals("scrm/mrecharge")) deposit(acc, rec);
             if (family.equals("pur/po/info")) purchaseOrder(rec);
@@ -1138,6 +1211,7 @@ public final class ShopServer {
         if (!rec.has("creator")) rec.add("creator", acc.get("name"));
         if (family.equals("scrm/mcrm")) for (String f : new String[]{"xfje", "xfcs"}) if (!rec.has(f)) rec.addProperty(f, 0);   // a new member has bought nothing yet
         rec.addProperty("createTime", System.currentTimeMillis());
+        if (family.equals("ysb/m/rec/gift") && !rec.has("beginTime")) rec.add("beginTime", rec.get("createTime"));   // it starts when made
         // a bean's unset int status arrives as 0: the server gives the family's own "new" status
         boolean unset = !rec.has("status") || rec.get("status").isJsonNull()
                 || rec.get("status").getAsString().equals("0") && desc(family, "0") == null;

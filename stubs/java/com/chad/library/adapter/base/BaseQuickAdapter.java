@@ -42,7 +42,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** setEnableLoadMore */
     private boolean mLoadMoreEnable;
     /** false after loadMoreEnd, until setNewData or loadMoreComplete */
-    private boolean mNextLoadEnable;
+    private boolean mNextLoadEnable = true;
     /** true from a request until loadMoreComplete or loadMoreEnd */
     private boolean mLoading;
 
@@ -137,10 +137,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /* ---------------- load more ---------------- */
 
     public void setOnLoadMoreListener(RequestLoadMoreListener requestLoadMoreListener, RecyclerView recyclerView) {
-        mRequestLoadMoreListener = requestLoadMoreListener;
+        mRequestLoadMoreListener = requestLoadMoreListener;   // a list that has ended (or is loading) stays so, as the load-more view's status does
         mLoadMoreEnable = true;
-        mNextLoadEnable = true;
-        mLoading = false;
         if (mRecyclerView == null) {
             mRecyclerView = recyclerView;
         }

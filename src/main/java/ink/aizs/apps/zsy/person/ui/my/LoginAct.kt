@@ -447,7 +447,7 @@ class LoginAct : BaseActivity(), View.OnClickListener {
                             }
                             200 -> {
                                 val enterprise = Gson().fromJson(res, Enterprise::class.java)
-                                SPStaticUtils.put("entName", enterprise.rows.entName.toString())
+                                if (enterprise.rows != null) SPStaticUtils.put("entName", enterprise.rows.entName.toString())
                             }
                             201 -> {
                                 val info = Gson().fromJson(res, ErrorInfo::class.java)

@@ -157,7 +157,7 @@ class SplashAct : BaseActivity() {
                         200 -> {
                             val enterprise = Gson().fromJson(enterpriseStr, Enterprise::class.java)
                             val enterpriseRow = enterprise.rows
-                            SPStaticUtils.put("entName", enterpriseRow!!.entName)
+                            if (enterpriseRow != null) SPStaticUtils.put("entName", enterpriseRow.entName)
                             // Any value other than 1, including an unset one, opens MainActivity.
                             startAct(SPStaticUtils.getInt("mdvipType")!!)
                             handler.removeMessages(0)

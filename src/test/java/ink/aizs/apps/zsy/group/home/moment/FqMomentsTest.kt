@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.confirmDialog
 import ink.aizs.apps.zsy.row
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -47,7 +48,8 @@ class FqMomentsTest : ServerTest() {
         waitFor("the material") { toast() == "添加成功" }
         assertTrue(add.isFinishing)
 
-        val list = start(FqMomentsAct::class.java).findViewById<RecyclerView>(R.id.recycler_view)
+        val shelf = start(FqMomentsAct::class.java)
+        val list = shelf.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the listed material") { (list.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
         val row = list.row(0)
         assertEquals("新品到店，欢迎选购", row.findViewById<TextView>(R.id.fq_content).text.toString())
@@ -55,5 +57,9 @@ class FqMomentsTest : ServerTest() {
         assertEquals("复制成功", toast())
         val clip = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("新品到店，欢迎选购", clip.text.toString())
+
+        list.row(0).findViewById<View>(R.id.fq_delete).performClick()
+        confirmDialog()
+        waitFor("the material deleted") { shelf.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
     }
 }

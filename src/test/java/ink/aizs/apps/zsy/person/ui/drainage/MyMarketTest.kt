@@ -32,7 +32,10 @@ class MyMarketTest : ServerTest() {
 
     @Test
     fun runningCampaignsOpenTheirDetail_aStoppedOneMovesToTheHistory() {
+        server.addRecord("ysb/m/temp", """{"module":3,"moduleDesc":"会员裂变","title":"会员裂变","mainPhoto":"${server.baseUrl()}files/fission.png"}""")
         login()
+        start(ink.aizs.apps.zsy.person.ui.MainActivity::class.java)   // the dashboard makes the member-fission plan
+        waitFor("the fission plan") { JSONObject(ApiStore.create().fissionDetail().execute().body()!!.string()).getInt("status") == 200 }
         val sec = MarketSecKillAddBean()
         sec.skuName = "秒杀鸡蛋"
         val photo = okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
@@ -45,7 +48,7 @@ class MyMarketTest : ServerTest() {
         ApiStore.create().redPacket(red).execute()
 
         val mine = start(MyMarketAct::class.java)
-        waitFor("my campaigns") { list(mine).adapter!!.itemCount == 2 }
+        waitFor("my campaigns") { list(mine).adapter!!.itemCount == 3 }
         assertEquals("开业红包", title(mine, 0))
         assertEquals("秒杀鸡蛋", title(mine, 1))
         list(mine).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
@@ -57,11 +60,11 @@ class MyMarketTest : ServerTest() {
 
         ApiStore.create().drainageSecDisable(secId).execute()
         val again = start(MyMarketAct::class.java)
-        waitFor("my campaigns") { list(again).adapter!!.itemCount == 1 }
+        waitFor("my campaigns") { list(again).adapter!!.itemCount == 2 }
         shadowOf(again).clickMenuItem(R.id.delete)
         assertEquals(HistoryMarketAct::class.java.name, nextStarted()!!.component!!.className)
         val history = start(HistoryMarketAct::class.java)
-        waitFor("the history") { list(history).adapter!!.itemCount == 2 }
+        waitFor("the history") { list(history).adapter!!.itemCount == 3 }
     }
 
     @Test

@@ -59,5 +59,12 @@ class ScanTest : ServerTest() {
         assertEquals("11000999", coupon.getStringExtra("code"))
         start(ScanCouponDetailAct::class.java, coupon)
         waitFor("the answer") { toast() == "数据不存在" }
+
+        server.addRecord("13800000001", "ysb/m/yhj", """{"code":"11000123","name":"满100减10","type":1,"amount":10,"status":1}""")   // a customer's coupon
+        val held = start(ScanCouponDetailAct::class.java, scan("11000123"))
+        waitFor("the coupon") { held.findViewById<TextView>(R.id.coupon_type).text.toString() == "满100减10" }
+        assertEquals("确认核销", held.findViewById<TextView>(R.id.button_mid).text.toString())
+        held.findViewById<TextView>(R.id.button_mid).performClick()
+        waitFor("the write-off") { toast() == "核销成功" && held.findViewById<TextView>(R.id.button_mid).text.toString() == "已核销" }
     }
 }

@@ -13,6 +13,7 @@ import ink.aizs.apps.zsy.person.ui.other.WelcomeAct
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.simple.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
 
 /** Jobs 1-6: splash and guide, log in, register, reset password, agreements. */
@@ -31,6 +32,11 @@ class EntryTest : ServerTest() {
         waitFor("log in") { next = nextStarted(); next != null }
         assertEquals(LoginAct::class.java.name, next!!.component!!.className)
         assertEquals("splash", next!!.getStringExtra("class"))
+
+        login()                           // a new shop, its enterprise info not entered yet: the splash goes on to the home
+        start(SplashAct::class.java)
+        waitFor("the home") { next = nextStarted(); next != null }
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
     }
 
     @Test
@@ -101,7 +107,11 @@ class EntryTest : ServerTest() {
         login.click(R.id.login_wx)
         assertEquals("您手机尚未安装微信，请安装后再登录", toast())
 
-        val bind = start(BindPhoneAct::class.java)     // as LoginAct starts it after a WeChat log in
+        EventBus.getDefault().post("wx-user-1", "wx_login")   // the code WXEntryActivity hands on: an identity no account holds
+        var next: Intent? = null
+        waitFor("bind phone") { next = nextStarted(); next != null }
+        assertEquals(BindPhoneAct::class.java.name, next!!.component!!.className)
+        val bind = start(BindPhoneAct::class.java, next)
         bind.type(R.id.bin_mobile, "13512345678")
         bind.click(R.id.bind_get_pass_code)
         waitFor("the code") { runCatching { codeSentTo("13512345678") }.isSuccess }
@@ -110,7 +120,12 @@ class EntryTest : ServerTest() {
         bind.click(R.id.bind_phone)
         waitFor("the bind") { toast() == "绑定成功" }
         assertTrue(bind.isFinishing)
-        waitFor("LoginAct to take the bound account (bind_login)") { SPStaticUtils.getString("uid").isNotEmpty() }
+        waitFor("LoginAct to take the bound account (bind_login)") { next = nextStarted(); next != null }
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
         assertEquals("13512345678", SPStaticUtils.getString("name"))
+        SPStaticUtils.put("uid", "")
+        EventBus.getDefault().post("wx-user-1", "wx_login")   // the same WeChat again: the bound account's home
+        waitFor("the home") { next = nextStarted(); next != null }
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 /** The work tab (WorkFra, MainActivity's second tab) and jobs 30, 34, 36 and 39. */
 class WorkTest : ServerTest() {
@@ -73,6 +74,10 @@ class WorkTest : ServerTest() {
         work.findViewById<RecyclerView>(R.id.rv_menu).clickItem(7)
         waitFor("the answer") { toast() == "您还不是分销员" }
         assertNull(nextStarted())
+
+        val agent = server.addRecord("13800000001", "scrm/crm/drm", """{"mobile":"13800000001","name":"店主"}""")   // made a distributor
+        work.findViewById<RecyclerView>(R.id.rv_menu).clickItem(7)
+        waitFor("the mini program's path") { ShadowLog.getLogs().any { it.msg.endsWith("&crmId=${agent.get("id").asString}") } }
     }
 
     @Test

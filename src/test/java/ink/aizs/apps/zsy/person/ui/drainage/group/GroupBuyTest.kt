@@ -81,6 +81,7 @@ class GroupBuyTest : ServerTest() {
         val detail = start(MarketGroupDetailAct::class.java, next)
         waitFor("the campaign") { detail.findViewById<TextView>(R.id.sku_name).text.toString() == "土鸡蛋" }
         assertEquals("3人", detail.findViewById<TextView>(R.id.group_crm_num).text.toString())
+        assertEquals("50个", detail.findViewById<TextView>(R.id.sku_count).text.toString())   // the goods' stock
         assertEquals("19.9元", detail.findViewById<TextView>(R.id.group_price).text.toString())
         assertEquals("停止营销", detail.findViewById<TextView>(R.id.stop_market).text.toString())
         detail.click(R.id.stop_market)

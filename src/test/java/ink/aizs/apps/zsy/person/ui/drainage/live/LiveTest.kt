@@ -8,7 +8,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.data.bean.home.coupon.CouponAddBean
 import ink.aizs.apps.zsy.person.data.bean.home.goods.GoodAdd
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.text
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.drainage.tapRow
 import org.json.JSONObject
@@ -81,6 +84,21 @@ class LiveTest : ServerTest() {
         waitFor("the room's goods") {
             ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_live_sku_link)?.adapter?.itemCount == 1
         }
+        val roomGoods = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_live_sku_link)
+        roomGoods.row(0).findViewById<View>(R.id.live_start_stop).performClick()   // 开始讲解
+        waitFor("the item presented") { roomGoods.row(0).text(R.id.live_start_stop) == "结束讲解" }
+
+        ApiStore.create().couponAdd(CouponAddBean().apply {
+            name = "满100减10"; type = 1; amount = 10.0; orderAmount = 100.0; allCount = 50; perCount = 1
+            beginTime = "2026-01-01"; endTime = "2026-12-31"
+        }).execute()
+        live.click(R.id.send_coupon)      // none bound yet: the shop's coupons to pick from
+        waitFor("the coupons") { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_coupon)?.adapter?.itemCount == 1 }
+        ShadowDialog.getLatestDialog().tapRow(R.id.rv_coupon, 0)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.coupon_send).performClick()
+        waitFor("the room's coupons") {
+            toast() == "绑定成功" && ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.coupon_add)?.isShown == true
+        }
 
         live.click(R.id.live_on_off)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -89,6 +107,10 @@ class LiveTest : ServerTest() {
         assertEquals(View.VISIBLE, live.findViewById<View>(R.id.live_start).visibility)
         val done = start(LiveFinishedAct::class.java, finished)
         assertTrue(done.findViewById<TextView>(R.id.live_cur).text.matches(Regex("\\d\\d:\\d\\d:\\d\\d")))
+
+        server.addRecord("13800000001", "ysb/m/live/store/store/live", """{"roomName":"好友的直播"}""")   // a live of another shop it shares
+        val sharing = start(LivingShareAct::class.java)
+        waitFor("the shares") { sharing.findViewById<TextView>(R.id.share_count).text.toString() == "1" }
     }
 
     @Test

@@ -57,6 +57,8 @@ class RecGiftTest : ServerTest() {
         assertEquals("满50元可使用", detail.findViewById<TextView>(R.id.order_amount).text.toString())
         assertEquals("5.0(现金券)", detail.findViewById<TextView>(R.id.rec_gift_type_2).text.toString())
         assertEquals("100份", detail.findViewById<TextView>(R.id.gift_count_1).text.toString())
+        assertEquals(com.blankj.utilcode.util.TimeUtils.getNowString(java.text.SimpleDateFormat("yyyy-MM-dd")),
+            detail.findViewById<TextView>(R.id.rec_start_time).text.toString())   // it starts when made
         assertEquals("停用营销", detail.findViewById<TextView>(R.id.stop_market).text.toString())
         detail.click(R.id.stop_market)
         waitFor("the stop") { toast() == "停用成功" }

@@ -1,5 +1,6 @@
 package ink.aizs.apps.zsy.person.ui.member.deposit
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +12,8 @@ import ink.aizs.apps.zsy.rows
 import ink.aizs.apps.zsy.text
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
 
 /** Job 48: stored-value campaigns: make one, see it listed, open, edit and stop it, then find it in the history. */
 class MemberCampaignTest : ServerTest() {
@@ -65,6 +68,16 @@ class MemberCampaignTest : ServerTest() {
         val old = history.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the history") { old.rows() == 1 }
         assertEquals("30", old.row(0).text(R.id.desc_2))
+
+        for (n in 1..2) {                 // a list that has ended asks for no page past its end when a campaign is added
+            val more = start(MemberActivityAct::class.java)
+            more.fill("充${n}00送20", "${n}00", "20")
+            more.click(R.id.act_save)
+            val listed = current.findViewById<RecyclerView>(R.id.recycler_view)
+            waitFor("listed") { listed.isShown && listed.rows() == n }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        assertEquals(View.GONE, current.findViewById<View>(R.id.no_data).visibility)
     }
 
     @Test

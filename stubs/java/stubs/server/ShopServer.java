@@ -957,6 +957,12 @@ public final class ShopServer {
                 receiptOf(acc, find(list(key(acc), family), key, family));
             return done;
         }
+        if (verb.equals("update") && family.equals("tms/wh/receipt")) {   // 确认收货: the receipt of the record number sent is received
+            JsonElement no = r.json().isJsonObject() ? r.json().getAsJsonObject().get("recordNo") : null;
+            for (JsonObject rc : list(owner, family))
+                if (no != null && no.equals(rc.get("recordNo"))) return transition(acc, family, "finish", rc.get("id").getAsString());
+            return fail("数据不存在");
+        }
         if (verb.equals("update") || verb.equals("addRemark") || verb.startsWith("save")) {
             JsonElement body = r.json();
             JsonObject b = body.isJsonObject() ? body.getAsJsonObject() : fromQuery(r.q);
@@ -979,6 +985,13 @@ public final class ShopServer {
             JsonElement body = r.json();
             if (so == null) return fail("数据不存在");
             if (body.isJsonObject()) so.addProperty("receivedAmount", num(so, "receivedAmount") + num(body.getAsJsonObject(), "payAmount"));
+            return ok(so);
+        }
+        if (keyed && verb.equals("openbill") && family.equals("order/order")) {   // an invoice request: kept on the order as sent
+            JsonObject so = find(list(owner, family), key, family);
+            JsonElement body = r.json();
+            if (so == null || !body.isJsonObject()) return fail(so == null ? "数据不存在" : "请填写发票信息");
+            so.add("bill", body);
             return ok(so);
         }
         if (keyed && verb.equals("spec") && family.equals("yd/m/sku/upgrade")) return specs(find(list(owner, family), key, family));

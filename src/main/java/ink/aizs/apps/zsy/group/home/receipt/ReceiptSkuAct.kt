@@ -52,6 +52,8 @@ class ReceiptSkuAct : BaseActivity(), View.OnClickListener {
         // The click position is later used to index skuBean.detailVoList, so the adapter must show
         // this same list in the same order.
         adapter.setNewData(skuBean.detailVoList)
+        open_scan_tab.setOnClickListener(this)
+        entry.setOnClickListener(this)
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.receipt -> {
@@ -88,6 +90,7 @@ class ReceiptSkuAct : BaseActivity(), View.OnClickListener {
                 val view = layoutInflater.inflate(R.layout.zsy_receipt_sku_dialog, null)
                 val bottomSheetDialog = BottomSheetDialog(getActivity())
                 bottomSheetDialog.setContentView(view)
+                bottomSheetDialog.show()
             }
             R.id.entry -> apiRequest()
         }

@@ -411,9 +411,8 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
                         when (status) {
                             200 -> {
                                 ToastUtils.showShort("添加成功")
-                                // A successful draft posts the "refPurOrder" tag, while a
-                                // successful submit posts "refreshEvent". Subscribers listen on
-                                // one tag or the other.
+                                // A successful draft, like a successful submit, posts the
+                                // "refPurOrder" tag that the sales lists listen on.
                                 org.simple.eventbus.EventBus.getDefault().post("","refPurOrder")
                                 finish()
                             }
@@ -488,7 +487,7 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
                             200 -> {
                                 // The event is posted before finish(), so listeners refresh while
                                 // this screen is closing.
-                                org.simple.eventbus.EventBus.getDefault().post("","refreshEvent")
+                                org.simple.eventbus.EventBus.getDefault().post("","refPurOrder")
                                 ToastUtils.showShort("添加成功")
                                 finish()
                             }

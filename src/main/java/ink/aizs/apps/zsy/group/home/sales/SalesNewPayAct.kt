@@ -117,7 +117,7 @@ class SalesNewPayAct : BaseActivity() {
                             200 -> {
                                 bean = Gson().fromJson(data, SalesDetailBean::class.java)
                                 bill_no.text = "订单单号：" + bean.rows.orderNo
-                                sales_kh.text = "客户：" + bean.rows.orderNo
+                                sales_kh.text = "客户：" + bean.rows.crmName
                                 all_receive_amount.text = "¥" + bean.rows.amount
                                 received_amount.text = "¥" + bean.rows.receivedAmount
                                 // These order values are copied into the request bean, so newPay()
@@ -168,9 +168,9 @@ class SalesNewPayAct : BaseActivity() {
                         val jsonObject = JSONObject(data)
                         when (jsonObject.getInt("status")) {
                             200 -> {
-                                // Subscribers registered under the "refreshEvent" tag reload. The
+                                // Subscribers registered under the "refPurOrder" tag reload. The
                                 // payload is an empty string.
-                                EventBus.getDefault().post("", "refreshEvent")
+                                EventBus.getDefault().post("", "refPurOrder")
                                 ToastUtils.showShort("创建应付成功")
                                 finish()
                             }

@@ -57,7 +57,7 @@ class SalesOpenBillAct : BaseActivity() {
             // request is sent only when every check passes.
             when {
                 StringUtils.isEmpty(findViewById<TextView>(R.id.bill_type).text.toString()) -> ToastUtils.showShort("请选择发票类型")
-                StringUtils.isEmpty(findViewById<TextView>(R.id.bill_type).text.toString()) -> ToastUtils.showShort("请填写名称")
+                StringUtils.isEmpty(findViewById<EditText>(R.id.bill_name).text.toString()) -> ToastUtils.showShort("请填写名称")
                 StringUtils.isEmpty(findViewById<EditText>(R.id.bill_no).text.toString()) -> ToastUtils.showShort("请填写税号")
                 StringUtils.isEmpty(findViewById<EditText>(R.id.bill_amount).text.toString()) -> ToastUtils.showShort("请填写发票金额")
                 else -> newReceive()
@@ -104,7 +104,10 @@ class SalesOpenBillAct : BaseActivity() {
     private fun newReceive() {
         Logger.d("newPayReceiveBean：" + Gson().toJson(this.newPayReceiveBean) + " ")
         proShow()
-        ApiStore.create().groupOpenBill(intent.getStringExtra("id") as String, "").enqueue(object : Callback<ResponseBody> {
+        val bill = hashMapOf<String, Any>("billType" to findViewById<TextView>(R.id.bill_type).text.toString(),
+                "billName" to findViewById<EditText>(R.id.bill_name).text.toString(), "taxNo" to findViewById<EditText>(R.id.bill_no).text.toString(),
+                "amount" to findViewById<EditText>(R.id.bill_amount).text.toString().toDouble(), "remark" to findViewById<EditText>(R.id.bill_remark).text.toString())
+        ApiStore.create().groupOpenBill(intent.getStringExtra("id") as String, bill).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()
                 Logger.d("fail :" + t.message)

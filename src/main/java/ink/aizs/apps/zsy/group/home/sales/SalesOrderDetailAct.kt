@@ -170,6 +170,11 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
                 intent.putExtra("id",bean.rows.id.toString())
                 startActivity(intent)
             }
+            R.id.sales_new_bill -> {
+                val intent = Intent(getActivity(), SalesOpenBillAct::class.java)
+                intent.putExtra("id",bean.rows.id.toString())
+                startActivity(intent)
+            }
             R.id.sales_submit -> {
                 AlertDialog.Builder(getActivity())
                         .setMessage("确定提交？")

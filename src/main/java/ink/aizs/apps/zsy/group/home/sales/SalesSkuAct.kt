@@ -319,9 +319,10 @@ class SalesSkuAct : BaseActivity(), View.OnClickListener {
                             when (jsonObject.getInt("status")) {
                                 200 -> {
                                     specBean = Gson().fromJson(result, SpecBean::class.java)
-                                    // The tapped goods' fields go into the shared sad object
+                                    // Each tap makes a new sad line of the tapped goods' fields
                                     // before the dialog opens. The dialog always starts at
                                     // quantity 1.
+                                    sad = SalesAddBean.DetailsBean()
                                     sad.skuId = skuId
                                     sad.skuCode = skuCode
                                     sad.skuName = title
@@ -450,21 +451,13 @@ class SalesSkuAct : BaseActivity(), View.OnClickListener {
                     }
                 }
                 Logger.d("specSB ： $specSB")
-                if(selectSpecList.size > 0){ // 判断 list 是否有值，
-                    for(i in 0 until selectSpecList.size){
-                        // Entries are matched by their skuSpec string. A match adds the entered
-                        // quantity, takes the latest price and recomputes amount as price × qty.
-                        // For example, 2 + 3 at 4.5 gives 5 × 4.5 = 22.5.
-                        if(selectSpecList[i].skuSpec == sad.skuSpec){ // 判断是否有相同的类目，如果有，则在原基础上叠加
-                            selectSpecList[i].qty = selectSpecList[i].qty + etQty.text.toString().toInt()
-                            selectSpecList[i].salesPrice = etPrice.text.toString().toDouble()
-                            selectSpecList[i].amount = selectSpecList[i].salesPrice * selectSpecList[i].qty
-                        }else{
-                            sad.qty = selectSpecList[i].qty
-                            sad.skuSpec = specSB.toString()
-                            selectSpecList.add(sad)
-                        }
-                    }
+                // A second join in the same dialog adds the entered quantity to this tap's line,
+                // takes the latest price and recomputes amount as price × qty. For example,
+                // 2 + 3 at 4.5 gives 5 × 4.5 = 22.5.
+                if(selectSpecList.contains(sad)){ // 判断本次所选是否已加入，如果有，则在原基础上叠加
+                    sad.qty = sad.qty + etQty.text.toString().toInt()
+                    sad.salesPrice = etPrice.text.toString().toDouble()
+                    sad.amount = sad.salesPrice * sad.qty
                 }else{
                     sad.qty = etQty.text.toString().toInt()
                     sad.salesPrice = etPrice.text.toString().toDouble()
@@ -478,9 +471,11 @@ class SalesSkuAct : BaseActivity(), View.OnClickListener {
                 salesAddBean.details = ArrayList()
                 salesAddBean.details.addAll(selectSpecList)
                 Logger.d("添加到购物车中的数据：  ${Gson().toJson(selectSpecList)}")
+                salesAddBean.totalPrice = 0.0
+                salesAddBean.qty = 0
                 for (i in 0 until salesAddBean.details.size) {
-                    salesAddBean.totalPrice = salesAddBean.details[i].salesPrice * salesAddBean.details[i].qty
-                    salesAddBean.qty = salesAddBean.details[i].qty
+                    salesAddBean.totalPrice += salesAddBean.details[i].salesPrice * salesAddBean.details[i].qty
+                    salesAddBean.qty += salesAddBean.details[i].qty
                 }
                 // 设置购物车中数量和总价格
                 gwc_count.text = salesAddBean.qty.toString()

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
 import ink.aizs.apps.zsy.group.bean.home.purchase.PurAddBean
@@ -12,11 +13,12 @@ import ink.aizs.apps.zsy.row
 import ink.aizs.apps.zsy.rows
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 64: goods receipt of a submitted purchase order: the list, its detail and the goods to receive. */
+/** Job 64: goods receipt of a submitted purchase order: the list, its detail, the goods to receive and the receipt confirmed. */
 class ReceiptTest : ServerTest() {
 
     /** A purchase order of two goods, placed and submitted through the app's own purchase calls (job 59 does it on screen). */
@@ -59,5 +61,13 @@ class ReceiptTest : ServerTest() {
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("A002", dialog.findViewById<TextView>(R.id.sku_code).text.toString())
         assertEquals("3", dialog.findViewById<TextView>(R.id.sku_qty).text.toString())
+
+        goods.click(R.id.open_scan_tab)
+        assertTrue(ShadowDialog.getLatestDialog().let { it is BottomSheetDialog && it.isShowing })
+        goods.click(R.id.entry)   // 确认收货
+        waitFor("the receipt received") { JSONObject(ApiStore.create().receiptQuery(hashMapOf<String, Any>("offset" to "1")).execute().body()!!.string())
+                .getJSONArray("rows").getJSONObject(0).getString("statusDesc") == "已收货" }
+        receipts.onRefresh()
+        waitFor("the list reloaded") { list.row(0).findViewById<TextView>(R.id.zsy_purchase_status).text.toString() == "已收货" }
     }
 }

@@ -24,7 +24,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 62: a new group sales order: customer, goods, guide, pay type and dates, saved as a draft. */
+/** Job 62: a new group sales order: customer, two goods, guide, pay type and dates, saved and submitted. */
 class SalesNewOrderTest : ServerTest() {
 
     /** Picks the first row of a picker screen and confirms it. */
@@ -36,11 +36,13 @@ class SalesNewOrderTest : ServerTest() {
         assertTrue(pick.isFinishing)
     }
 
-    /** A goods on sale (the group's goods-add call), a member (the app's member-add call) and a pay type (the app has no call that makes one: the stand-in's). */
+    /** Two goods on sale (the group's goods-add call), a member (the app's member-add call) and a pay type (the app has no call that makes one: the stand-in's). */
     private fun groupWithGoodsAndMember() {
         login("13700000073", "secret73", group = true)
-        val added = ApiStore.create().groupSkuAdd(GoodAdd().apply { skuCode = "A001"; skuName = "苹果"; price = 10.0; mainPhoto = "" }).execute()
-        ApiStore.create().groupSkuEnabled(JSONObject(added.body()!!.string()).getJSONObject("rows").getString("id")).execute()
+        for ((name, cost) in listOf("矿泉水" to 2.5, "薯片" to 6.5)) {
+            val added = ApiStore.create().groupSkuAdd(GoodAdd().apply { skuCode = name; skuName = name; price = cost; mainPhoto = "" }).execute()
+            ApiStore.create().groupSkuEnabled(JSONObject(added.body()!!.string()).getJSONObject("rows").getString("id")).execute()
+        }
         ApiStore.create().xfAdd(XfAddBean().apply { name = "张三"; mobile = "13900000001"; photo = "" }).execute()
         server.addRecord("yd/store/paytype", """{"name":"现金"}""")
     }
@@ -52,7 +54,7 @@ class SalesNewOrderTest : ServerTest() {
     }
 
     @Test
-    fun aDraftOrderIsMadeOnScreenAndListed_aGuideIsRequired() {
+    fun anOrderOfTwoGoodsIsSubmittedOnScreenAndListed_aGuideIsRequired() {
         groupWithGoodsAndMember()
         val orders = start(SalesOrderAct::class.java)
         orders.click(R.id.new_purchase)
@@ -63,15 +65,18 @@ class SalesNewOrderTest : ServerTest() {
 
         new.click(R.id.sales_sku)
         val goods = start(SalesSkuAct::class.java, nextStarted())
-        waitFor("the goods") { goods.list().rows() == 1 }
-        goods.list().row(0).findViewById<View>(R.id.add_cart).performClick()
-        waitFor("the spec dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.join_sale) != null }
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.et_qty).setText("2")
-        dialog.findViewById<View>(R.id.join_sale).performClick()
-        dialog.findViewById<View>(R.id.fl_close).performClick()
+        waitFor("the goods") { goods.list().rows() == 2 }
+        for ((row, qty) in listOf(0 to "4", 1 to "3")) {   // 4 × 薯片 at 6.5, then 3 × 矿泉水 at 2.5
+            val shown = ShadowDialog.getLatestDialog()
+            goods.list().row(row).findViewById<View>(R.id.add_cart).performClick()
+            waitFor("the spec dialog") { ShadowDialog.getLatestDialog().let { it !== shown && it?.findViewById<View>(R.id.join_sale) != null } }
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<EditText>(R.id.et_qty).setText(qty)
+            dialog.findViewById<View>(R.id.join_sale).performClick()
+            dialog.findViewById<View>(R.id.fl_close).performClick()
+        }
         goods.click(R.id.gwc_next)
-        assertEquals("成交总价：20 成交总数：2", new.text(R.id.sales_sku))
+        assertEquals("成交总价：33.50 成交总数：7", new.text(R.id.sales_sku))
 
         waitFor("the pay types") { new.payType.rows.size == 1 }
         new.click(R.id.pay_type)
@@ -85,14 +90,17 @@ class SalesNewOrderTest : ServerTest() {
         new.click(R.id.sales_dg)
         pick(SalesDgAct::class.java, nextStarted())
         assertEquals("13700000073", new.text(R.id.sales_dg))
-        new.click(R.id.zsy_save)
-        waitFor("the draft") { toast() == "添加成功" }
+        new.click(R.id.zsy_save_submit)
+        waitFor("the order") { toast() == "添加成功" }
         assertTrue(new.isFinishing)
 
         waitFor("the listed order") { orders.list().rows() == 1 }
         val row = orders.list().row(0)
-        assertEquals("草稿", row.findViewById<TextView>(R.id.sales_status).text.toString())
-        assertEquals("¥20.00", row.findViewById<TextView>(R.id.sales_total).text.toString())
+        assertEquals("进行中", row.findViewById<TextView>(R.id.sales_status).text.toString())
+        assertEquals("¥33.50", row.findViewById<TextView>(R.id.sales_total).text.toString())
         assertTrue(row.findViewById<TextView>(R.id.zsy_sales_ck).text.startsWith("张三"))
+        val saved = JSONObject(ApiStore.create().groupSalesList(hashMapOf<String, Any>("offset" to "1")).execute().body()!!.string())
+                .getJSONArray("rows").getJSONObject(0).getJSONArray("details")
+        assertEquals(listOf("薯片 4", "矿泉水 3"), (0 until saved.length()).map { saved.getJSONObject(it).run { "${getString("skuName")} ${getInt("qty")}" } })
     }
 }

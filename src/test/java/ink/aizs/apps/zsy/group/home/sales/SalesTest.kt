@@ -78,17 +78,27 @@ class SalesTest : ServerTest() {
         pay.click(R.id.confirm)
         waitFor("the receivable") { toast() == "创建应付成功" }
         assertTrue(pay.isFinishing)
+        waitFor("the list reloaded") { orders.list().row(0).findViewById<TextView>(R.id.wait_amount).text.toString() == "¥12.00" }
         val again = start(SalesNewPayAct::class.java, intent(SalesNewPayAct::class.java, id))
         waitFor("what is received") { again.text(R.id.received_amount) == "¥12.0" }
+        assertEquals("客户：张三", again.text(R.id.sales_kh))
 
-        val bill = start(SalesOpenBillAct::class.java, intent(SalesOpenBillAct::class.java, id))
+        val detail = start(SalesOrderDetailAct::class.java, intent(SalesOrderDetailAct::class.java, id))
+        waitFor("the detail") { detail.list().adapter?.let { (it as BaseQuickAdapter<*, *>).data.size } == 2 }
+        detail.click(R.id.sales_new_bill)
+        val bill = start(SalesOpenBillAct::class.java, nextStarted())
         bill.type(R.id.bill_type, "增值税普通发票")
         bill.type(R.id.bill_amount, "12")
+        bill.click(R.id.confirm)
+        assertEquals("请填写名称", toast())
+        bill.type(R.id.bill_name, "张三商行")
         bill.click(R.id.confirm)
         assertEquals("请填写税号", toast())
         bill.type(R.id.bill_no, "91310000MA1234567X")
         bill.click(R.id.confirm)
         waitFor("the invoice request") { toast() == "开票成功" }
         assertTrue(bill.isFinishing)
+        val sent = JSONObject(ApiStore.create().groupSalesDetail(id).execute().body()!!.string()).getJSONObject("rows").getJSONObject("bill")
+        assertEquals("增值税普通发票 张三商行 91310000MA1234567X 12.0", listOf("billType", "billName", "taxNo", "amount").joinToString(" ") { sent.getString(it) })
     }
 }

@@ -506,7 +506,7 @@ interface ApiStore {
     fun groupNewReceive(@Path("id") id: String, @Body newPayBean: NewPayReceiveBean): Call<ResponseBody>
 
     @POST("order/order/openbill/{id}")
-    fun groupOpenBill(@Path("id") id: String, @Body s: String): Call<ResponseBody>
+    fun groupOpenBill(@Path("id") id: String, @Body bill: HashMap<String, Any>): Call<ResponseBody>
 
     @GET("yd/cycle/query")
     fun groupKcpdList(@QueryMap map: HashMap<String, Any>): Call<ResponseBody>

@@ -654,54 +654,7 @@ class DrainageFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout
         if (tempType != "全部") data["type"] = tempType
         ApiStore.create()
             .model(SPStaticUtils.getString("uid"), data)
-            .enqueue(object : Callback<ResponseBody?> {
-                override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
-                    Logger.d("model_fail :" + t.message)
-                    // view may be null if the response arrives after the view is destroyed, so the
-                    // spinner is reset through safe calls.
-                    view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing = false
-                }
-
-                override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
-                    // The spinner is stopped before parsing, so a bad body still ends the refresh.
-                    view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing = false
-                    val res = response.body()?.string()
-                    Logger.d("model_success:$res")
-                    res?.let {
-                        try {
-                            // Only 200 and 403 are handled. Any other status leaves the list as it
-                            // was, and a body that is not JSON is caught below.
-                            when (JSONObject(res).getInt("status")) {
-                                200 -> {
-                                    val modelBean = Gson().fromJson(res, ModelBean::class.java)
-                                    if (isRefresh) {
-                                        // A refresh replaces mutableList with the first page's
-                                        // rows and hands it to the adapter.
-                                        mutableList = modelBean.rows
-                                        adapter.setNewData(mutableList)
-                                    } else {
-                                        // A load-more appends the next page to mutableList, then
-                                        // redraws the whole adapter.
-                                        mutableList.addAll(modelBean.rows)
-                                        adapter.notifyDataSetChanged()
-                                    }
-                                    adapter.loadMoreComplete()
-                                }
-                                // A 403 sends the user to LoginAct in log-off mode with the status
-                                // attached. The same pattern repeats in the other requests.
-                                403 -> {
-                                    val intent = Intent(activity, LoginAct::class.java)
-                                    intent.putExtra("class", "logOff")
-                                    intent.putExtra("status", 403)
-                                    startActivity(intent)
-                                }
-                            }
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        }
-                    }
-                }
-            })
+            .enqueue(ApiRequestCallback(this, isRefresh))
     }
 
     private fun modelType() {
@@ -743,19 +696,10 @@ class DrainageFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout
 
     private fun myMarket() {
         val data = HashMap<String, String>()
-        // The fixed parameters ask for 2 entries with status 2. The response is only logged here.
+        // The fixed parameters ask for 2 entries with status 2, shown in rv_my_market.
         data["length"] = "2"
         data["status"] = "2"
-        ApiStore.create().market(data).enqueue(object : Callback<ResponseBody?> {
-            override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
-                Logger.d("market_fail :" + t.message)
-            }
-
-            override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
-                val res = response.body()?.string()
-                Logger.d("market_success:$res")
-            }
-        })
+        ApiStore.create().market(data).enqueue(MyMarketCallback(this))
     }
 
 

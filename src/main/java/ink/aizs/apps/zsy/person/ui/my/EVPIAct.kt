@@ -250,7 +250,7 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
                     ToastUtils.showShort("请输入联系人")
                     return
                 }
-                // In this class the industry text is set only by a pick in the industry dialog.
+                // The industry text comes from the saved record or a pick in the industry dialog.
                 if (findViewById<TextView>(R.id.industry).text == null || StringUtils.isSpace(
                         findViewById<TextView>(
                             R.id.industry
@@ -482,6 +482,7 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
                                     findViewById<TextView>(R.id.address).text = addressString
                                     findViewById<EditText>(R.id.address_info).setText(Editable.Factory.getInstance().newEditable(bean.rows.address))
                                     findViewById<AppCompatEditText>(R.id.name).setText(Editable.Factory.getInstance().newEditable(bean.rows.contactor))
+                                    findViewById<TextView>(R.id.industry).text = bean.rows.industry
                                     findViewById<EditText>(R.id.mobile).setText(Editable.Factory.getInstance().newEditable(bean.rows.phone))
                                 }
                             }

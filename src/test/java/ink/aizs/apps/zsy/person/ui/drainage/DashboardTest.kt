@@ -2,15 +2,21 @@ package ink.aizs.apps.zsy.person.ui.drainage
 
 import android.app.Dialog
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPStaticUtils
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.data.bean.drainage.sec.MarketSecKillAddBean
 import ink.aizs.apps.zsy.person.data.bean.other.Enter
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.MainActivity
+import ink.aizs.apps.zsy.person.ui.drainage.model.ModelDetailAct
 import ink.aizs.apps.zsy.person.ui.drainage.renew.RenewAct
+import ink.aizs.apps.zsy.person.ui.drainage.sec_kill.MarketSecDetailAct
 import ink.aizs.apps.zsy.person.ui.my.EVPIAct
 import ink.aizs.apps.zsy.person.ui.my.LoginAct
+import ink.aizs.apps.zsy.rows
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -30,10 +36,33 @@ class DashboardTest : ServerTest() {
     @Test
     fun aShopWithoutItsInfoIsAskedForIt_laterShowsTheLicenceDialogThatOnlyLeadsToOpeningThePlan() {
         login()
+        val photo = okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+            .addFormDataPart("file", "egg.png", okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/png"), ByteArray(8))).build().parts()
+        val url = JSONObject(ApiStore.create().upload(photo).execute().body()!!.string()).getJSONObject("rows").getString("url")
+        val ids = listOf("秒杀鸡蛋", "秒杀牛奶").map {
+            val sec = MarketSecKillAddBean()
+            sec.skuName = it
+            sec.mainPhoto = url   // the add screen requires a picture
+            JSONObject(ApiStore.create().drainageSecAdd(sec).execute().body()!!.string()).getJSONObject("rows").getString("id")
+        }
+        val model = server.addRecord("ysb/m/temp", """{"module":2,"moduleDesc":"秒杀","title":"限时秒杀"}""")
         val main = start(MainActivity::class.java)
         waitFor("the improve dialog") { shownDialog(R.id.later_tip) != null }
         waitFor("the overview") { main.findViewById<TextView>(R.id.drainage_amount).text.toString() == "0.00" }
         assertEquals("0", main.findViewById<TextView>(R.id.drainage_fans).text.toString())
+
+        val fra = main.supportFragmentManager.fragments.first { it is DrainageFra }.requireView()
+        waitFor("my campaigns") { fra.findViewById<RecyclerView>(R.id.rv_my_market).rows() == 2 }
+        waitFor("the templates") { fra.findViewById<RecyclerView>(R.id.recycler_view).rows() == 1 }
+        drain()
+        fra.findViewById<RecyclerView>(R.id.rv_my_market).tapRow(1)
+        val sec = nextStarted()
+        assertEquals(MarketSecDetailAct::class.java.name, sec?.component?.className)
+        assertEquals(ids[0], sec!!.getStringExtra("id"))
+        fra.findViewById<RecyclerView>(R.id.recycler_view).tapRow(0)
+        val detail = nextStarted()
+        assertEquals(ModelDetailAct::class.java.name, detail?.component?.className)
+        assertEquals(model.get("id").asString, detail!!.getStringExtra("id"))
 
         drain()
         shownDialog(R.id.later_tip)!!.findViewById<TextView>(R.id.later_tip).performClick()

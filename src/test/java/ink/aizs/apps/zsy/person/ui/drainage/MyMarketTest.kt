@@ -11,10 +11,12 @@ import ink.aizs.apps.zsy.person.data.bean.drainage.red.RedPacketAddBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.drainage.group.MarketGroupAddAct
 import ink.aizs.apps.zsy.person.ui.drainage.market.MarketNewAct
+import ink.aizs.apps.zsy.person.ui.drainage.red.RedPacketAct
 import ink.aizs.apps.zsy.person.ui.drainage.red.RedPacketDetailAct
 import ink.aizs.apps.zsy.person.ui.drainage.sec_kill.HistoryMarketAct
 import ink.aizs.apps.zsy.person.ui.drainage.sec_kill.MarketSecDetailAct
 import ink.aizs.apps.zsy.person.ui.drainage.sec_kill.MarketSecKillAddAct
+import ink.aizs.apps.zsy.person.ui.home.bargin.BarginAct
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -84,5 +86,9 @@ class MyMarketTest : ServerTest() {
         val sec = nextStarted()!!
         assertEquals(MarketSecKillAddAct::class.java.name, sec.component!!.className)
         assertEquals("sec_kill", sec.getStringExtra("class"))
+        hub.click(R.id.rl_red_packets)
+        assertEquals(RedPacketAct::class.java.name, nextStarted()?.component?.className)
+        hub.click(R.id.rl_bargin)
+        assertEquals(BarginAct::class.java.name, nextStarted()?.component?.className)
     }
 }

@@ -57,6 +57,14 @@ class EnterpriseInfoTest : ServerTest() {
         assertEquals("小店", ent.getString("entName"))
         assertEquals("零售", ent.getString("industry"))
         assertTrue(ent.getString("logo").startsWith(server.baseUrl() + "files/"))
+
+        val again = start(EVPIAct::class.java, Intent(RuntimeEnvironment.getApplication(), EVPIAct::class.java).putExtra("class", "home"))
+        waitFor("the saved info") { again.findViewById<TextView>(R.id.name).text.toString() == "王一" }
+        assertEquals("零售", again.findViewById<TextView>(R.id.industry).text.toString())
+        again.type(R.id.name, "王二")
+        again.click(R.id.join_qs_vip)
+        waitFor("the update") { again.isFinishing }
+        assertEquals("王二", enterprise().getJSONObject("rows").getString("contactor"))
     }
 
     @Test

@@ -10,8 +10,10 @@ import ink.aizs.apps.zsy.person.base.BaseActivity
 import ink.aizs.apps.zsy.person.ui.drainage.group.MarketGroupAddAct
 import ink.aizs.apps.zsy.person.ui.drainage.moments.MomentsAct
 import ink.aizs.apps.zsy.person.ui.drainage.rec.RecGiftAct
+import ink.aizs.apps.zsy.person.ui.drainage.red.RedPacketAct
 import ink.aizs.apps.zsy.person.ui.drainage.sec_kill.MarketSecKillAddAct
 import ink.aizs.apps.zsy.person.ui.drainage.sms.MarketSmsAct
+import ink.aizs.apps.zsy.person.ui.home.bargin.BarginAct
 import ink.aizs.apps.zsy.person.ui.home.coupon.CouponAct
 
 /**
@@ -54,6 +56,10 @@ class MarketNewAct : BaseActivity(), View.OnClickListener {
                 val intent = Intent(activity,MarketSecKillAddAct::class.java)
                 intent.putExtra("class","sec_kill")
                 startActivity(intent)}
+            R.id.rl_red_packets -> // 红包
+                startActivity(Intent(activity, RedPacketAct::class.java))
+            R.id.rl_bargin -> // 砍价
+                startActivity(Intent(activity, BarginAct::class.java))
             R.id.rl_sms ->
                 startActivity(Intent(activity, MarketSmsAct::class.java))
             R.id.rl_recommend -> // 推荐有礼

@@ -178,8 +178,8 @@ class MFLevelAddAct : BaseActivity(), View.OnClickListener {
                         }
 
                         // activity 0 means no benefit, 1 is face value (rb_mj), 2 is cash (rb_xj),
-                        // and 3 is discount (rb_mz). Each of 1–3 writes its value field plus
-                        // orderAmount and qty, and resets allSku to 0.
+                        // and 3 is discount (rb_mz). Each of 1–3 writes its value field plus qty
+                        // (1 and 3 also orderAmount; cash has no threshold), and resets allSku to 0.
                         when (fissionDetailListBean.activity) {
                             0 -> {
 
@@ -208,18 +208,14 @@ class MFLevelAddAct : BaseActivity(), View.OnClickListener {
                                 fissionDetailListBean.cash = findViewById<EditText>(R.id.qy_1_value).text.toString().toDouble()
                                 if (findViewById<EditText>(R.id.qy_1_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_1_value).text.toString())) {
 
-                                    if (findViewById<EditText>(R.id.qy_2_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_2_value).text.toString())) {
+                                        // 现金券 hides the threshold row (rl_mk), so none is asked for.
                                         if (findViewById<EditText>(R.id.qy_3_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_3_value).text.toString())) {
                                             fissionDetailListBean.cash = findViewById<EditText>(R.id.qy_1_value).text.toString().toDouble()
-                                            fissionDetailListBean.orderAmount = findViewById<EditText>(R.id.qy_2_value).text.toString().toDouble()
                                             fissionDetailListBean.qty = findViewById<EditText>(R.id.qy_3_value).text.toString().toInt()
                                             fissionDetailListBean.allSku = 0
                                         } else {
                                             ToastUtils.showShort("请填写张数")
                                         }
-                                    } else {
-                                        ToastUtils.showShort("请填写门槛")
-                                    }
                                 } else {
                                     ToastUtils.showShort("请填写现金金额")
                                 }

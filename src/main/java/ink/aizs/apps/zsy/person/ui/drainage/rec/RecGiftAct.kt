@@ -836,20 +836,20 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
         recGiftBean.rows.endTime = r_end_time.text.toString()
         when (recGiftBean.rows.recActivity) {
             1 -> {
-                recGiftBean.rows.recDiscount = rb_value_2.text.toString().toDouble()
-                recGiftBean.rows.recOrderAmount = br_2.text.toString().toInt()
+                recGiftBean.rows.recDiscount = r_value_1.text.toString().toDouble()
+                recGiftBean.rows.recOrderAmount = r_2.text.toString().toInt()
             }
             2 -> {
-                recGiftBean.rows.recDiscount = rb_value_2.text.toString().toDouble()
+                recGiftBean.rows.recDiscount = r_value_1.text.toString().toDouble()
                 recGiftBean.rows.recOrderAmount = 0
             }
             3 -> {
-                recGiftBean.rows.recDiscount = rb_value_2.text.toString().toDouble()
+                recGiftBean.rows.recDiscount = r_value_1.text.toString().toDouble()
                 recGiftBean.rows.recOrderAmount = r_2.text.toString().toInt()
             }
             4 -> {
                 recGiftBean.rows.recDiscount = 0.0
-                recGiftBean.rows.recSkuName = rb_value_2.text.toString()
+                recGiftBean.rows.recSkuName = r_value_1.text.toString()
             }
         }
 
@@ -860,19 +860,19 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
 
         when (recGiftBean.rows.activity) {
             1 -> {
-                recGiftBean.rows.discount = r_value_1.text.toString().toDouble()
-                recGiftBean.rows.orderAmount = r_2.text.toString().toInt()
+                recGiftBean.rows.discount = rb_value_2.text.toString().toDouble()
+                recGiftBean.rows.orderAmount = br_2.text.toString().toInt()
             }
             2 -> {
-                recGiftBean.rows.discount = r_value_1.text.toString().toDouble()
+                recGiftBean.rows.discount = rb_value_2.text.toString().toDouble()
             }
             3 -> {
-                recGiftBean.rows.discount = r_value_1.text.toString().toDouble()
-                recGiftBean.rows.orderAmount = r_2.text.toString().toInt()
+                recGiftBean.rows.discount = rb_value_2.text.toString().toDouble()
+                recGiftBean.rows.orderAmount = br_2.text.toString().toInt()
             }
             4 -> {
                 recGiftBean.rows.discount = 0.0
-                recGiftBean.rows.skuName = r_value_1.text.toString()
+                recGiftBean.rows.skuName = rb_value_2.text.toString()
             }
         }
         recGiftBean.rows.daysIndate = br_3.text.toString().toInt()

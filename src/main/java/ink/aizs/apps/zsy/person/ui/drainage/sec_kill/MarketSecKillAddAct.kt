@@ -240,10 +240,10 @@ class MarketSecKillAddAct : BaseActivity(), View.OnClickListener {
                 if (KeyboardUtils.isSoftInputVisible(this@MarketSecKillAddAct)) {
                     KeyboardUtils.hideSoftInput(this@MarketSecKillAddAct)
                 }
-                // The picker shows year to minute without seconds, matching the "yyyy-MM-dd HH:mm"
-                // text written back into end_time.
+                // The picker shows year to minute; end_time gets "yyyy-MM-dd HH:mm:ss" (seconds 00),
+                // the format the detail and edit screens parse.
                 TimePickerBuilder(this@MarketSecKillAddAct, OnTimeSelectListener { date, v ->
-                    end_time.text = TimeUtils.date2String(date, "yyyy-MM-dd HH:mm")
+                    end_time.text = TimeUtils.date2String(date, "yyyy-MM-dd HH:mm:ss")
                 }).setType(booleanArrayOf(true, true, true, true, true, false))
                         .build()
                         .show()
@@ -256,7 +256,7 @@ class MarketSecKillAddAct : BaseActivity(), View.OnClickListener {
                 // Same picker and format as end_time, but it writes into the select form's
                 // time_end.
                 TimePickerBuilder(this@MarketSecKillAddAct, OnTimeSelectListener { date, v ->
-                    time_end.text = TimeUtils.date2String(date, "yyyy-MM-dd HH:mm")
+                    time_end.text = TimeUtils.date2String(date, "yyyy-MM-dd HH:mm:ss")
                 }).setType(booleanArrayOf(true, true, true, true, true, false))
                         .build()
                         .show()

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.data.bean.drainage.group.MarketGroupAddBean
 import ink.aizs.apps.zsy.person.data.bean.home.goods.GoodAdd
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.drainage.SkuListAct
@@ -58,6 +59,10 @@ class GroupBuyTest : ServerTest() {
         good.mainPhoto = JSONObject(ApiStore.create().upload(photo).execute().body()!!.string()).getJSONObject("rows").getString("url")
         val id = JSONObject(ApiStore.create().skuAdd(good).execute().body()!!.string()).getJSONObject("rows").getString("id")
         ApiStore.create().skuEnabled(id).execute()
+        val first = MarketGroupAddBean()
+        first.skuName = "鸭蛋"
+        first.groupPrice = 9.9
+        val firstId = JSONObject(ApiStore.create().drainageGroupAdd(first).execute().body()!!.string()).getJSONObject("rows").getString("id")
 
         val add = form()
         add.click(R.id.group_sku_select)
@@ -97,6 +102,7 @@ class GroupBuyTest : ServerTest() {
         waitFor("the change") { toast() == "修改成功" }
         val again = start(MarketGroupDetailAct::class.java, next)
         waitFor("the new price") { again.findViewById<TextView>(R.id.group_price).text.toString() == "17.9元" }
+        assertEquals(9.9, JSONObject(ApiStore.create().drainageGroupDetail(firstId).execute().body()!!.string()).getJSONObject("rows").getDouble("groupPrice"), 0.0)
     }
 
     @Test

@@ -5,7 +5,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.text
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -27,9 +30,14 @@ class MemberFissionTest : ServerTest() {
         val level = start(MFLevelAddAct::class.java, next)
         level.type(R.id.level_name, "金卡")
         level.type(R.id.get_condition, "3")
+        level.click(R.id.rb_xj)   // 现金券: no threshold row
+        level.type(R.id.qy_1_value, "5")
+        level.type(R.id.qy_3_value, "2")
         level.click(R.id.button_mid)
+        assertNotEquals("请填写门槛", toast())
         assertTrue(level.isFinishing)
         waitFor("the new level") { market.findViewById<RecyclerView>(R.id.rv_level).adapter!!.itemCount == 1 }
+        assertEquals("5.0元券x2张/月", market.findViewById<RecyclerView>(R.id.rv_level).row(0).text(R.id.mf_market_1))
 
         market.click(R.id.button_mid)
         waitFor("the saved setting") { toast() == "创建成功" }

@@ -66,6 +66,18 @@ class RecGiftTest : ServerTest() {
         val poster = start(RecPosterAct::class.java, nextStarted())
         poster.click(R.id.create_poster)
         waitFor("the poster") { poster.findViewById<TextView>(R.id.create_poster).text.toString() == "已生成，点击保存" }
+
+        detail.click(R.id.edit_market)
+        val edit = start(RecGiftAct::class.java, nextStarted())
+        waitFor("the form") { edit.findViewById<TextView>(R.id.active_title).text.toString() == "老带新送券" }
+        edit.type(R.id.active_title, "老带新送好礼")
+        edit.click(R.id.button_mid)
+        waitFor("the change") { toast() == "修改成功" }
+        val again = start(RecGiftDetailAct::class.java, next)
+        waitFor("the new title") { again.findViewById<TextView>(R.id.rec_title).text.toString() == "老带新送好礼" }
+        assertEquals("10.0(满减券)", again.findViewById<TextView>(R.id.rec_gift_type).text.toString())
+        assertEquals("满50元可使用", again.findViewById<TextView>(R.id.order_amount).text.toString())
+        assertEquals("5.0(现金券)", again.findViewById<TextView>(R.id.rec_gift_type_2).text.toString())
     }
 
     @Test

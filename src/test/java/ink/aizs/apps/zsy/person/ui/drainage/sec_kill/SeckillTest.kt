@@ -17,6 +17,7 @@ import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -76,6 +77,10 @@ class SeckillTest : ServerTest() {
     @Test
     fun aSeckillWithItsPictureIsCreatedShownAndRepriced() {
         login()
+        val first = MarketSecKillAddBean()
+        first.skuName = "鲜鸡蛋"
+        first.price = "9.9"
+        val firstId = JSONObject(ApiStore.create().drainageSecAdd(first).execute().body()!!.string()).getJSONObject("rows").getString("id")
         val id = create()
         val rows = JSONObject(ApiStore.create().drainageSecDetail(id).execute().body()!!.string()).getJSONObject("rows")
         assertTrue(rows.getString("mainPhoto").startsWith(server.baseUrl() + "files/"))
@@ -84,19 +89,23 @@ class SeckillTest : ServerTest() {
             Intent(RuntimeEnvironment.getApplication(), MarketSecDetailAct::class.java).putExtra("id", id))
         waitFor("the campaign") { detail.findViewById<TextView>(R.id.sku_name).text.toString() == "整箱牛奶" }
         assertEquals("39.9元", detail.findViewById<TextView>(R.id.sku_price).text.toString())
+        detail.click(R.id.stop_market)
+        waitFor("the stopped state") { detail.findViewById<TextView>(R.id.stop_market).text.toString() == "启用营销" }
+        detail.click(R.id.stop_market)   // it ends a year ahead: it starts again
+        assertNotEquals("结束日期已过，请先修改", toast())
+        waitFor("the running state") { detail.findViewById<TextView>(R.id.stop_market).text.toString() == "停止营销" }
 
         detail.click(R.id.edit_market)
         val editor = edit(nextStarted()!!.getStringExtra("id")!!)
         waitFor("the form") { editor.findViewById<TextView>(R.id.seckill_name_edit).text.toString() == "整箱牛奶" }
         editor.type(R.id.seckill_price_edit, "29.9")
-        editor.click(R.id.end_time_edit)   // the add screen sent minutes only; this form parses seconds too
-        pickYear(1)
-        editor.click(R.id.save_edit)
+        editor.click(R.id.save_edit)   // with the end time the add screen wrote
         waitFor("the change") { toast() == "修改成功" }
         assertTrue(editor.isFinishing)
         val again = start(MarketSecDetailAct::class.java,
             Intent(RuntimeEnvironment.getApplication(), MarketSecDetailAct::class.java).putExtra("id", id))
         waitFor("the new price") { again.findViewById<TextView>(R.id.sku_price).text.toString() == "29.9元" }
+        assertEquals(9.9, JSONObject(ApiStore.create().drainageSecDetail(firstId).execute().body()!!.string()).getJSONObject("rows").getDouble("price"), 0.0)
     }
 
     @Test

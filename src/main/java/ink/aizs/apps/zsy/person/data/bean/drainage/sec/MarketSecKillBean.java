@@ -17,6 +17,7 @@ public class MarketSecKillBean {
 
     public static class RowsBean implements Parcelable {
 
+        private int id;
         private int status;
         private String skuName;
         private String skuCode;
@@ -34,6 +35,14 @@ public class MarketSecKillBean {
         private int viewCount;
         private int orderCount;
         private int salesCount;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
 
         public int getStatus() {
             return status;
@@ -178,6 +187,7 @@ public class MarketSecKillBean {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(this.id);
             dest.writeInt(this.status);
             dest.writeString(this.skuName);
             dest.writeString(this.skuCode);
@@ -201,6 +211,7 @@ public class MarketSecKillBean {
         }
 
         protected RowsBean(Parcel in) {
+            this.id = in.readInt();
             this.status = in.readInt();
             this.skuName = in.readString();
             this.skuCode = in.readString();

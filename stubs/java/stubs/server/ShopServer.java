@@ -1123,6 +1123,7 @@ public final class ShopServer {
         if (family.equals("yd/m/sku/upgrade") && !rec.has("groupId")) rec.addProperty("groupId", "G" + id);
         if (family.equals("order/mgt/morder") && !rec.has("orderNo")) rec.addProperty("orderNo", "SO" + id);
         if (family.equals("yd/m/sku/upgrade") && !rec.has("unit")) rec.addProperty("unit", "");   // goods are added without a unit
+        if (family.equals("yd/m/sku/upgrade") && !rec.has("attributeList")) rec.add("attributeList", new JsonArray());   // goods without specs: an empty list
         if (family.equals("scrm/mcrm") && !rec.has("code")) rec.addProperty("code", "M" + id);   // the member number
         if (family.equals("order/order") && !rec.has("orderNo")) rec.addProperty("orderNo", "XS" + id);
         if (family.equals("yd/mtransfer")) rec.addProperty("recordNo", "DB" + id);   // the transfer's number

@@ -309,8 +309,8 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
         when (bean.rows.status) {
             1 -> {
                 findViewById<AppCompatImageView>(R.id.aciv_status).setImageResource(R.mipmap.order_unpay)
-                findViewById<LinearLayout>(R.id.ll_button).visibility = View.GONE
-                findViewById<TextView>(R.id.button_left).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.ll_button).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.button_left).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.button_right).visibility = View.GONE
             }
             10 -> {
@@ -383,7 +383,7 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                     findViewById<AppCompatImageView>(R.id.aciv_status).setImageResource(R.mipmap.order_ungroup)
                     findViewById<LinearLayout>(R.id.ll_dispatch).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.ll_button).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.button_left).visibility = View.GONE
+                    findViewById<TextView>(R.id.button_left).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.button_right).visibility = View.GONE
                 }
             }

@@ -155,9 +155,14 @@ class OrderTest : ServerTest() {
         assertEquals("提货成功", toast())
         assertEquals(50, statusOf(toPick))
 
-        val unpaid = detail(placed(1))   // an unpaid order offers no cancel here (both buttons hidden for status 1)
+        val toCancel = placed(1)   // an unpaid order is cancelled from its detail
+        val unpaid = detail(toCancel)
         waitFor("the unpaid order") { unpaid.findViewById<TextView>(R.id.total_amount).text.toString() == "¥88.0" }
-        assertEquals(View.GONE, unpaid.findViewById<View>(R.id.button_left).visibility)
+        assertEquals(View.VISIBLE, unpaid.findViewById<View>(R.id.ll_button).visibility)
+        assertEquals(View.VISIBLE, unpaid.findViewById<View>(R.id.button_left).visibility)
+        unpaid.click(R.id.button_left)
+        waitFor("the cancel") { toast() == "订单取消成功" }
+        assertEquals(79, statusOf(toCancel))
     }
 
     @Test

@@ -69,7 +69,6 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
     private var classIntent = ""
     private var goodsDetail = GoodsDetail()
     var specList: List<SpecsBean.RowsBean.DetailVosBean> = ArrayList()
-    var addSpecList: List<SpecsBean.RowsBean.DetailVosBean> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -225,7 +224,7 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
                 val intent = Intent(getActivity(), NewSpecsAct::class.java)
                 if (isEditSpec) {
                     // The current specs are posted sticky under "edit", so NewSpecsAct can still
-                    // receive them after it starts. This happens only once specs have been chosen.
+                    // receive them after it starts. This happens once specs have been chosen or loaded.
                     EventBus.getDefault().postSticky(specList, "edit")
                 }
                 startActivity(intent)
@@ -456,9 +455,10 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
                 findViewById<EditText>(R.id.sku_stock).text.clear()
             }
             findViewById<TextView>(R.id.sku_specs).hint = "已添加"
-            // In edit mode the specs are appended to goodsDetail.rows.attributeList without
-            // clearing it. In add mode good.attributeList is replaced with a fresh list.
+            // Both modes replace the spec list with a fresh one: goodsDetail.rows.attributeList in
+            // edit mode, good.attributeList in add mode.
             if (classIntent != "") {
+                goodsDetail.rows.attributeList = ArrayList()
                 for (i in specsQIList.indices) {
                     val attributeListBean = GoodsDetail.RowsBean.AttributeListBean()
                     // Double quotes are stripped from each spec name before it is stored.
@@ -466,50 +466,6 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
                     attributeListBean.price = specsQIList[i].price
                     attributeListBean.inventory = specsQIList[i].qty
                     // goodsDetail.rows is only filled in edit mode after skuGet has succeeded.
-                    goodsDetail.rows.attributeList.add(attributeListBean)
-                }
-            } else {
-                good.attributeList = ArrayList()
-                for (i in specsQIList.indices) {
-                    val attributeListBean = GoodAdd.AttributeListBean()
-                    attributeListBean.spec = specsQIList[i].name.replace("\"", "")
-                    attributeListBean.price = specsQIList[i].price
-                    attributeListBean.inventory = specsQIList[i].qty
-                    good.attributeList.add(attributeListBean)
-                }
-            }
-            isEditSpec = true
-        } else {
-            //未使用规格
-            findViewById<LinearLayout>(R.id.ll_qi).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.sku_specs).hint = "未添加"
-            isEditSpec = false
-        }
-    }
-
-    /**
-     * 接收使用规格的数据
-     */
-    @Subscriber(tag = "editFinishQI")
-    fun addSpecEvent(specsQIList: List<SpecsBean.RowsBean.DetailVosBean>) {
-        if (specsQIList.isNotEmpty()) {
-            findViewById<LinearLayout>(R.id.ll_qi).visibility = View.GONE
-            addSpecList = specsQIList
-            if (findViewById<EditText>(R.id.sku_price).text != null
-                    && !StringUtils.isEmpty(findViewById<EditText>(R.id.sku_price).text.toString())) {
-                findViewById<EditText>(R.id.sku_price).text.clear()
-            }
-            if (findViewById<EditText>(R.id.sku_stock).text != null
-                    && !StringUtils.isEmpty(findViewById<EditText>(R.id.sku_stock).text.toString())) {
-                findViewById<EditText>(R.id.sku_stock).text.clear()
-            }
-            findViewById<TextView>(R.id.sku_specs).hint = "已添加"
-            if (classIntent != "") {
-                for (i in specsQIList.indices) {
-                    val attributeListBean = GoodsDetail.RowsBean.AttributeListBean()
-                    attributeListBean.spec = specsQIList[i].name.replace("\"", "")
-                    attributeListBean.price = specsQIList[i].price
-                    attributeListBean.inventory = specsQIList[i].qty
                     goodsDetail.rows.attributeList.add(attributeListBean)
                 }
             } else {
@@ -540,6 +496,7 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
         if (!StringUtils.isSpace(html)) {
             mDetailHtml = html
             good.details = html
+            goodsDetail.rows?.details = html
             findViewById<TextView>(R.id.sku_detail).hint = "已添加"
         }
     }
@@ -587,6 +544,8 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
                                 if (goodsDetail.rows.attributeList.size > 0) {
                                     findViewById<LinearLayout>(R.id.ll_qi).visibility = View.GONE
                                     findViewById<TextView>(R.id.sku_specs).hint = "已添加"
+                                    isEditSpec = true
+                                    specList = goodsDetail.rows.attributeList.map { SpecsBean.RowsBean.DetailVosBean().apply { name = it.spec; price = it.price; qty = it.inventory } }
                                 } else {
                                     //没有使用规格
                                     findViewById<LinearLayout>(R.id.ll_qi).visibility = View.VISIBLE
@@ -628,9 +587,13 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
      */
     private fun skuUpdate() {
         goodsDetail.rows.invUpdateLtdFlag = true
-        goodsDetail.rows.inventory = findViewById<EditText>(R.id.sku_stock).text.toString().toInt()
-        goodsDetail.rows.nowInventory = findViewById<EditText>(R.id.sku_stock).text.toString().toInt()
-        goodsDetail.rows.price = findViewById<EditText>(R.id.sku_price).text.toString().toDouble()
+        goodsDetail.rows.skuCode = findViewById<EditText>(R.id.sku_code).text.toString()
+        goodsDetail.rows.skuName = findViewById<EditText>(R.id.sku_name).text.toString()
+        if (!isEditSpec) {
+            goodsDetail.rows.inventory = findViewById<EditText>(R.id.sku_stock).text.toString().toInt()
+            goodsDetail.rows.nowInventory = findViewById<EditText>(R.id.sku_stock).text.toString().toInt()
+            goodsDetail.rows.price = findViewById<EditText>(R.id.sku_price).text.toString().toDouble()
+        }
         Logger.d("goodsDetail=====${Gson().toJson(goodsDetail.rows)}")
         val call = if (SPStaticUtils.getInt("mdvipType") == 1) ApiStore.create().groupSkuUpdate(goodsDetail.rows) else ApiStore.create().skuUpdate(goodsDetail.rows)
         call.enqueue(object : Callback<ResponseBody> {

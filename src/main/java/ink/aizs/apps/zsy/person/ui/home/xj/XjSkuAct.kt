@@ -294,9 +294,9 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
                         when (JSONObject(body).getInt("status")) {
                             200 -> {
                                 specBean = Gson().fromJson(body, SpecBean::class.java)
-                                // Product fields go onto sad now because the dialog's confirm
-                                // button reads sad later. Each call overwrites the previous
-                                // product's values.
+                                // Product fields go onto a new sad line now because the dialog's
+                                // confirm button reads sad later. Each tap makes its own line.
+                                sad = XjAddSubmitBean.DetailsBean()
                                 sad.skuId = skuId
                                 sad.skuCode = skuCode
                                 sad.skuName = title
@@ -397,23 +397,16 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
                 }
             }
             Logger.d("specSB ： " + specSB)
-            if (selectSpecList.size > 0) {
-                for (i in 0 until selectSpecList.size) {
-                    //一个商品的同一个规格只能有一组数据
-                    if (selectSpecList[i].skuSpec == sad.skuSpec) {
-                        selectSpecList[i].qty = selectSpecList[i].qty + etQty.text.toString().toInt()
-                    } else {
-                        sad.qty = selectSpecList[i].qty
-                        sad.salesPrice = etPrice.text.toString().toDouble()
-                        sad.skuSpec = specSB.toString()
-                        selectSpecList.add(sad)
-                    }
-                }
+            // The line takes the quantity and price as typed in the dialog.
+            sad.qty = etQty.text.toString().toInt()
+            sad.salesPrice = etPrice.text.toString().toDouble()
+            sad.skuSpec = specSB.toString()
+            specSB.setLength(0)
+            //一个商品的同一个规格只能有一组数据
+            val same = selectSpecList.find { it.skuId == sad.skuId && it.skuSpec == sad.skuSpec }
+            if (same != null) {
+                same.qty = same.qty + sad.qty
             } else {
-                // The first item takes the quantity and price as typed in the dialog.
-                sad.qty = etQty.text.toString().toInt()
-                sad.salesPrice = etPrice.text.toString().toDouble()
-                sad.skuSpec = specSB.toString()
                 selectSpecList.add(sad)
             }
 
@@ -421,9 +414,11 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
             salesAddBean.details = mutableListOf()
             salesAddBean.details.addAll(selectSpecList)
             Logger.d("添加到购物车中的数据：  " + Gson().toJson(selectSpecList))
+            salesAddBean.totalPrice = 0.0
+            salesAddBean.qty = 0
             for (i in 0 until salesAddBean.details.size){
-                salesAddBean.totalPrice = salesAddBean.details[i].salesPrice * salesAddBean.details[i].qty
-                salesAddBean.qty = salesAddBean.details[i].qty
+                salesAddBean.totalPrice += salesAddBean.details[i].salesPrice * salesAddBean.details[i].qty
+                salesAddBean.qty += salesAddBean.details[i].qty
             }
             gwc_count.text = salesAddBean.qty.toString()
             // Whole amounts drop the decimal: a total of 30.0 shows "¥ 30", and 12.5 shows "¥

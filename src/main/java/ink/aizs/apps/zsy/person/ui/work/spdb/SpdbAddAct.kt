@@ -162,6 +162,7 @@ class SpdbAddAct : BaseActivity(), View.OnClickListener {
                     skuId = skuList[i].id
                     skuPic = skuList[i].mainPhoto
                     skuSpec = skuList[i].spec
+                    price = skuList[i].price
                     costPrice = skuList[i].costPrice
                     barcode = skuList[i].barcode
                     netInvQty = skuList[i].netInvQty
@@ -185,7 +186,7 @@ class SpdbAddAct : BaseActivity(), View.OnClickListener {
             var amount = 0.0
             for (i in skuList.indices) {
                 num += skuList[i].selectQty
-                amount += skuList[i].price
+                amount += skuList[i].price * skuList[i].selectQty
                 var detailListBean = SpdbDetailBean.RowsBean.DetailListBean().apply {
                     qty = skuList[i].selectQty
                     skuCode = skuList[i].skuCode
@@ -193,6 +194,7 @@ class SpdbAddAct : BaseActivity(), View.OnClickListener {
                     skuId = skuList[i].id
                     skuPic = skuList[i].mainPhoto
                     skuSpec = skuList[i].spec
+                    price = skuList[i].price
                     costPrice = skuList[i].costPrice
                     barcode = skuList[i].barcode
                     netInvQty = skuList[i].netInvQty
@@ -633,7 +635,7 @@ class SpdbAddAct : BaseActivity(), View.OnClickListener {
                                 var amount = 0.0
                                 var num = 0
                                 for (i in spdbDetailBean.rows.detailList.indices) {
-                                    amount += spdbDetailBean.rows.detailList[i].price
+                                    amount += spdbDetailBean.rows.detailList[i].price * spdbDetailBean.rows.detailList[i].qty
                                     num += spdbDetailBean.rows.detailList[i].qty
                                 }
                                 findViewById<TextView>(R.id.sku_select).text =
@@ -662,6 +664,9 @@ class SpdbAddAct : BaseActivity(), View.OnClickListener {
         } else {
             ApiStore.create().spdbUpdateDetail(spdbDetailBean.rows)
         }
+        spdbDetailBean.rows.signer = findViewById<EditText>(R.id.signer).text.toString()
+        spdbDetailBean.rows.toTel = findViewById<EditText>(R.id.signer_tel).text.toString()
+        spdbDetailBean.rows.toAddress = findViewById<EditText>(R.id.address_info).text.toString()
         // Only a non-empty remark overwrites the loaded one, trimmed. Clearing the field keeps the
         // old remark.
         if (!findViewById<EditText>(R.id.remark).text.toString().isEmpty()) {

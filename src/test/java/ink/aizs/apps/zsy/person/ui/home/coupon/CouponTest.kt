@@ -86,6 +86,19 @@ class CouponTest : ServerTest() {
         waitFor("the stopped coupon") { stopped.count() == 1 }
         assertEquals("满100减20", stopped.row(0).text(R.id.coupon_name))
         waitFor("the running tab's empty view") { tab(after, "1").findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
+
+        // a 满折 coupon of 8 is listed as 8 折
+        shadowOf(after).clickMenuItem(R.id.add)
+        val discount = start(CouponAddAct::class.java, nextStarted())
+        fill(discount, 30)
+        pickSheet(discount, R.id.discount_type, 1)
+        discount.type(R.id.coupon_amount, "8")
+        discount.click(R.id.coupon_save)
+        waitFor("the discount coupon") { toast() == "新增成功" }
+        val listed = tab(start(CouponAct::class.java), "1").findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the running discount coupon") { listed.count() == 1 }
+        assertEquals("8", listed.row(0).text(R.id.tv_money))
+        assertEquals("折", listed.row(0).text(R.id.coupon_yuan))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package ink.aizs.apps.zsy.person.ui.home.goods
 
+import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -10,10 +11,13 @@ import ink.aizs.apps.zsy.ServerTest
 import ink.aizs.apps.zsy.confirmDialog
 import ink.aizs.apps.zsy.count
 import ink.aizs.apps.zsy.latestDialog
+import ink.aizs.apps.zsy.person.data.bean.home.goods.GoodAdd
+import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.home.goods.spec.NewSpecsAct
 import ink.aizs.apps.zsy.pickPicture
 import ink.aizs.apps.zsy.row
 import ink.aizs.apps.zsy.text
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -68,6 +72,11 @@ class GoodsTest : ServerTest() {
         val batch = specs.findViewById<RecyclerView>(R.id.rv_batch)
         waitFor("the spec combinations") { batch.count() == 2 }
         assertEquals(listOf("红+S", "蓝+S"), (0 until batch.count()).map { batch.row(it).text(R.id.specs_desc) })
+        specs.click(R.id.batch)   // 批量设置: one price and stock into each combination
+        latestDialog().findViewById<EditText>(R.id.stock_price).setText("30")
+        latestDialog().findViewById<EditText>(R.id.stock_count).setText("9")
+        latestDialog().findViewById<View>(R.id.finish).performClick()
+        assertEquals(listOf("30.0 9", "30.0 9"), (0 until 2).map { batch.row(it).text(R.id.spec_price) + " " + batch.row(it).text(R.id.spec_count) })
         for ((i, v) in listOf("59.9" to "5", "69" to "3").withIndex()) {
             val price = batch.row(i).findViewById<EditText>(R.id.spec_price)
             val qty = batch.row(i).findViewById<EditText>(R.id.spec_count)
@@ -121,6 +130,38 @@ class GoodsTest : ServerTest() {
         confirmDialog()
         waitFor("off sale") { toast() == "下架成功" }
         waitFor("the reloaded list") { rows.count() == 1 && rows.row(0).text(R.id.goods_status) == "已下架" }
+
+        // edited from its detail: renamed, with a new description, its specs kept
+        detail.click(R.id.button_mid)
+        val edit = start(GoodsAddAct::class.java, nextStarted())
+        waitFor("the loaded form") { edit.text(R.id.sku_name) == "纯棉T恤" }
+        edit.type(R.id.sku_name, "纯棉T恤 夏款")
+        edit.click(R.id.sku_detail)
+        val editor2 = start(GoodsDetailEditAct::class.java, nextStarted())
+        editor2.type(R.id.detail_edit, "新款")
+        editor2.click(R.id.detail_save)
+        edit.click(R.id.button_mid)
+        waitFor("the edit") { toast() == "修改成功" }
+        waitFor("the renamed item") { rows.count() == 1 && rows.row(0).text(R.id.goods_name) == "纯棉T恤 夏款" }
+        assertEquals("库存 5", rows.row(0).text(R.id.inventory))
+        rows.row(0).performClick()
+        val edited = start(GoodsDetailAct::class.java, nextStarted())
+        waitFor("the new description") { edited.window.decorView.text(R.id.rich_text).contains("新款") }
+
+        // goods without specs: the form loads their price and stock and saves what is typed
+        val hat = JSONObject(ApiStore.create().skuAdd(GoodAdd().apply {
+            skuCode = "HAT01"; skuName = "帽子"; price = 10.0; inventory = 4; mainPhoto = "http://img/hat.png"; photos = "http://img/hat.png"
+        }).execute().body()!!.string()).getJSONObject("rows")
+        val plain = start(GoodsAddAct::class.java, Intent(edit, GoodsAddAct::class.java)
+                .putExtra("class", "edit").putExtra("groupId", hat.getString("groupId")))
+        waitFor("its price and stock") { plain.text(R.id.sku_price) == "10.0" && plain.text(R.id.sku_stock) == "4" }
+        plain.type(R.id.sku_name, "遮阳帽")
+        plain.type(R.id.sku_price, "12.5")
+        plain.click(R.id.button_mid)
+        waitFor("the edit") { toast() == "修改成功" }
+        waitFor("the edited item") { rows.count() == 2 }
+        val row2 = (0 until 2).map { rows.row(it) }.first { it.text(R.id.goods_name) == "遮阳帽" }
+        assertEquals("¥ 12.5", row2.text(R.id.price))
     }
 
     @Test

@@ -13,6 +13,7 @@ import ink.aizs.apps.zsy.person.data.bean.home.goods.GoodAdd
 import ink.aizs.apps.zsy.person.data.bean.home.xf.XfAddBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.rows
 import ink.aizs.apps.zsy.text
 import org.json.JSONObject
 import org.junit.After
@@ -36,33 +37,38 @@ class CashierTest : ServerTest() {
         bills.forEach { it.pause().stop().destroy() }
     }
 
-    /** A goods item on sale and a member, made through the app's own calls (jobs 27 and 37 drive their screens). */
+    /** Two goods items on sale and a member, made through the app's own calls (jobs 27 and 37 drive their screens). */
     @Before
     fun shop() {
         login()
         server.addRecord("yd/store/paytype", """{"name":"现金"}""")   // the store's pay types are set up on the server's side
-        val goods = GoodAdd().apply { skuCode = "TX001"; skuName = "纯棉T恤"; price = 15.0; inventory = 10; mainPhoto = ""; photos = "" }
-        val added = JSONObject(ApiStore.create().skuAdd(goods).execute().body()!!.string()).getJSONObject("rows")
-        ApiStore.create().skuEnabled(added.getString("groupId")).execute()
+        for ((code, name, price) in listOf(Triple("TX001", "纯棉T恤", 15.0), Triple("BAG01", "帆布袋", 12.0))) {
+            val goods = GoodAdd().apply { skuCode = code; skuName = name; this.price = price; inventory = 10; mainPhoto = ""; photos = "" }
+            val added = JSONObject(ApiStore.create().skuAdd(goods).execute().body()!!.string()).getJSONObject("rows")
+            ApiStore.create().skuEnabled(added.getString("groupId")).execute()
+        }
         ApiStore.create().xfAdd(XfAddBean().apply { name = "张三"; mobile = "13911112222" }).execute()
         Printer.clearPrinted()
     }
 
-    /** Puts two of the goods item in the cart and goes on to the bill. */
+    /** Puts 1 + 1 纯棉T恤 (one line) and 3 帆布袋 in the cart and goes on to the bill. */
     private fun billOfTwo(): XjOpenBillAct {
         val sku = start(XjSkuAct::class.java)
         val goods = sku.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("the goods on sale") { goods.count() == 1 }
-        goods.row(0).findViewById<View>(R.id.tv_drop).performClick()
-        waitFor("the spec dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.join_sale) != null }
-        latestDialog().findViewById<EditText>(R.id.et_qty).setText("2")
-        latestDialog().findViewById<View>(R.id.join_sale).performClick()
-        assertEquals("2", sku.window.decorView.text(R.id.gwc_count))
-        assertEquals("¥ 30", sku.window.decorView.text(R.id.purchase_total_amount))
+        waitFor("the goods on sale") { goods.rows() == 2 }
+        for ((name, qty) in listOf("纯棉T恤" to "1", "帆布袋" to "3", "纯棉T恤" to "1")) {
+            val shown = ShadowDialog.getLatestDialog()
+            (0 until 2).map { goods.row(it) }.first { it.text(R.id.tv_content) == name }.findViewById<View>(R.id.tv_drop).performClick()
+            waitFor("the spec dialog") { ShadowDialog.getLatestDialog().let { it != shown && it?.findViewById<View>(R.id.join_sale) != null } }
+            latestDialog().findViewById<EditText>(R.id.et_qty).setText(qty)
+            latestDialog().findViewById<View>(R.id.join_sale).performClick()
+        }
+        assertEquals("5", sku.window.decorView.text(R.id.gwc_count))
+        assertEquals("¥ 66", sku.window.decorView.text(R.id.purchase_total_amount))
         sku.click(R.id.gwc_next)
         val bill = Robolectric.buildActivity(XjOpenBillAct::class.java, nextStarted()).setup().also { bills += it }.get()
-        waitFor("the cart on the bill") { bill.window.decorView.text(R.id.open_qty) == "2" }
-        assertEquals("30.0", bill.window.decorView.text(R.id.open_amount))
+        waitFor("the cart on the bill") { bill.window.decorView.text(R.id.open_qty) == "5" }
+        assertEquals("66.0", bill.window.decorView.text(R.id.open_amount))
         return bill
     }
 
@@ -95,9 +101,10 @@ class CashierTest : ServerTest() {
         val printed = Printer.getPrinted()
         val orderNo = printed.first { it.startsWith("单号：") }.removePrefix("单号：").trim()
         assertTrue(printed.toString(), orderNo.startsWith("XS"))
-        for (line in listOf("客户：张三", "导购：13800000001", "支付方式：现金", "纯棉T恤", "RMB 30.0"))
+        for (line in listOf("客户：张三", "导购：13800000001", "支付方式：现金", "纯棉T恤", "帆布袋", "RMB 66.0"))
             assertTrue("$line in $printed", printed.any { it.trim() == line })
-        assertTrue(printed.toString(), printed.any { it.trim().replace(Regex(" +"), " ") == "15.0 2 30.0" })
+        for (line in listOf("15.0 2 30.0", "12.0 3 36.0"))
+            assertTrue(printed.toString(), printed.any { it.trim().replace(Regex(" +"), " ") == line })
 
         bills.removeAt(0).pause().stop().destroy()   // the system closes the finished bill
         billOfTwo()   // the next sale's cart reaches its own bill

@@ -90,6 +90,19 @@ class SpdbTest : ServerTest() {
         assertEquals("联系人：赵六", detail.window.decorView.text(R.id.spdb_from_name))
         assertEquals("地址：广东省深圳市南山区西门路2号", detail.window.decorView.text(R.id.spdb_from_address))
         assertEquals("3", detail.window.decorView.text(R.id.spdb_sku_qty))
+        assertEquals("45.00", detail.window.decorView.text(R.id.spdb_total_amount))
+
+        // its contact changed in the edit form, which shows the same total
+        detail.click(R.id.spdb_edit)
+        val change = start(SpdbAddAct::class.java, nextStarted()!!)
+        waitFor("the loaded transfer") { change.window.decorView.text(R.id.signer) == "赵六" }
+        assertEquals("数量3 总金额¥45.0", change.window.decorView.text(R.id.sku_select))
+        change.type(R.id.signer, "钱七")
+        change.click(R.id.spdb_save)
+        waitFor("the change") { toast() == "修改成功" }
+        transfers.row(0).performClick()
+        val changed = start(SpdbDetailAct::class.java, nextStarted()!!)
+        waitFor("the new contact") { changed.window.decorView.text(R.id.spdb_from_name) == "联系人：钱七" }
         detail.click(R.id.spdb_submit)
         confirmDialog()
         waitFor("submitted") { toast() == "提交成功" && detail.window.decorView.text(R.id.spdb_submit) == "签收" }

@@ -260,6 +260,10 @@ class NewSpecsAct : BaseActivity(), View.OnClickListener {
                     ) {
                         ToastUtils.showShort("请输入库存数量")
                     } else {
+                        for (spec in specsChildList2) {
+                            spec.price = batch.findViewById<EditText>(R.id.stock_price).text.toString().toDouble()
+                            spec.qty = batch.findViewById<EditText>(R.id.stock_count).text.toString().toInt()
+                        }
                         specQIAdapter.notifyDataSetChanged()
                         dialog.dismiss()
                     }

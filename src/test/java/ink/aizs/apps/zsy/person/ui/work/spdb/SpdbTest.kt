@@ -85,7 +85,8 @@ class SpdbTest : ServerTest() {
         waitFor("the counts") { list.window.decorView.text(R.id.un_submit) == "1" }
 
         row.performClick()
-        val detail = start(SpdbDetailAct::class.java, nextStarted()!!)
+        val opened = nextStarted()!!
+        val detail = start(SpdbDetailAct::class.java, opened)
         waitFor("the detail") { detail.window.decorView.text(R.id.spdb_end) == "目的仓：西门店" }
         assertEquals("联系人：赵六", detail.window.decorView.text(R.id.spdb_from_name))
         assertEquals("地址：广东省深圳市南山区西门路2号", detail.window.decorView.text(R.id.spdb_from_address))
@@ -100,8 +101,7 @@ class SpdbTest : ServerTest() {
         change.type(R.id.signer, "钱七")
         change.click(R.id.spdb_save)
         waitFor("the change") { toast() == "修改成功" }
-        transfers.row(0).performClick()
-        val changed = start(SpdbDetailAct::class.java, nextStarted()!!)
+        val changed = start(SpdbDetailAct::class.java, opened)   // opened again as the list opens it
         waitFor("the new contact") { changed.window.decorView.text(R.id.spdb_from_name) == "联系人：钱七" }
         detail.click(R.id.spdb_submit)
         confirmDialog()

@@ -69,6 +69,7 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
     private var classIntent = ""
     private var goodsDetail = GoodsDetail()
     var specList: List<SpecsBean.RowsBean.DetailVosBean> = ArrayList()
+    var addSpecList: List<SpecsBean.RowsBean.DetailVosBean> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -466,6 +467,51 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
                     attributeListBean.price = specsQIList[i].price
                     attributeListBean.inventory = specsQIList[i].qty
                     // goodsDetail.rows is only filled in edit mode after skuGet has succeeded.
+                    goodsDetail.rows.attributeList.add(attributeListBean)
+                }
+            } else {
+                good.attributeList = ArrayList()
+                for (i in specsQIList.indices) {
+                    val attributeListBean = GoodAdd.AttributeListBean()
+                    attributeListBean.spec = specsQIList[i].name.replace("\"", "")
+                    attributeListBean.price = specsQIList[i].price
+                    attributeListBean.inventory = specsQIList[i].qty
+                    good.attributeList.add(attributeListBean)
+                }
+            }
+            isEditSpec = true
+        } else {
+            //未使用规格
+            findViewById<LinearLayout>(R.id.ll_qi).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.sku_specs).hint = "未添加"
+            isEditSpec = false
+        }
+    }
+
+    /**
+     * 接收使用规格的数据
+     */
+    @Subscriber(tag = "editFinishQI")
+    fun addSpecEvent(specsQIList: List<SpecsBean.RowsBean.DetailVosBean>) {
+        if (specsQIList.isNotEmpty()) {
+            findViewById<LinearLayout>(R.id.ll_qi).visibility = View.GONE
+            addSpecList = specsQIList
+            if (findViewById<EditText>(R.id.sku_price).text != null
+                    && !StringUtils.isEmpty(findViewById<EditText>(R.id.sku_price).text.toString())) {
+                findViewById<EditText>(R.id.sku_price).text.clear()
+            }
+            if (findViewById<EditText>(R.id.sku_stock).text != null
+                    && !StringUtils.isEmpty(findViewById<EditText>(R.id.sku_stock).text.toString())) {
+                findViewById<EditText>(R.id.sku_stock).text.clear()
+            }
+            findViewById<TextView>(R.id.sku_specs).hint = "已添加"
+            if (classIntent != "") {
+                goodsDetail.rows.attributeList = ArrayList()
+                for (i in specsQIList.indices) {
+                    val attributeListBean = GoodsDetail.RowsBean.AttributeListBean()
+                    attributeListBean.spec = specsQIList[i].name.replace("\"", "")
+                    attributeListBean.price = specsQIList[i].price
+                    attributeListBean.inventory = specsQIList[i].qty
                     goodsDetail.rows.attributeList.add(attributeListBean)
                 }
             } else {

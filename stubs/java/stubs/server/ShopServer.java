@@ -1025,6 +1025,8 @@ public final class ShopServer {
                     if (rec.has(f) && rec.get(f).isJsonPrimitive()) rec.addProperty(f, Integer.parseInt("0" + rec.get(f).getAsString().replaceAll("\\D", "")));
             if (family.equals("ysb/m/crm/fission"))   // the plan's picture: the member-fission template's (module 3)
                 for (JsonObject t : list("", "ysb/m/temp")) if (num(t, "module") == 3 && !rec.has("mainPhoto")) rec.add("mainPhoto", t.get("mainPhoto"));
+            JsonObject edited = family.equals("ysb/bus/bargain") && rec.has("id") ? find(list(owner, family), rec.get("id").getAsString(), family) : null;
+            if (edited != null) { merge(edited, rec); return ok(edited); }   // a bargain's edit is an add with its id: that bargain replaced, its status kept
             add(acc, owner, family, rec);
             if (family.equals("scrm/mrecharge")) deposit(acc, rec);
             if (family.equals("pur/po/info")) purchaseOrder(rec);

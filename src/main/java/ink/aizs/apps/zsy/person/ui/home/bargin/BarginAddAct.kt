@@ -268,6 +268,7 @@ class BarginAddAct : BaseActivity(), View.OnClickListener {
                         when (status) {
                             200 -> {
                                 val barginDetailBean = Gson().fromJson(responseString, BarginDetailBean::class.java)
+                                barginAddBean.id = intent.getStringExtra("id")   // the save then replaces this bargain
                                 findViewById<EditText>(R.id.bargin_name).text = Editable.Factory.getInstance().newEditable(barginDetailBean.rows.skuName)
                                 findViewById<EditText>(R.id.bargin_price).text = Editable.Factory.getInstance().newEditable(BigDecimal(barginDetailBean.rows.price.toString()).toString())
                                 findViewById<EditText>(R.id.bargin_qty).text = Editable.Factory.getInstance().newEditable(barginDetailBean.rows.qty.toString())

@@ -639,6 +639,10 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
             goodsDetail.rows.inventory = findViewById<EditText>(R.id.sku_stock).text.toString().toInt()
             goodsDetail.rows.nowInventory = findViewById<EditText>(R.id.sku_stock).text.toString().toInt()
             goodsDetail.rows.price = findViewById<EditText>(R.id.sku_price).text.toString().toDouble()
+        } else {
+            // With specs, the top-level price and inventory come from the first spec entry, as in skuAdd.
+            goodsDetail.rows.price = goodsDetail.rows.attributeList[0].price
+            goodsDetail.rows.inventory = goodsDetail.rows.attributeList[0].inventory
         }
         Logger.d("goodsDetail=====${Gson().toJson(goodsDetail.rows)}")
         val call = if (SPStaticUtils.getInt("mdvipType") == 1) ApiStore.create().groupSkuUpdate(goodsDetail.rows) else ApiStore.create().skuUpdate(goodsDetail.rows)

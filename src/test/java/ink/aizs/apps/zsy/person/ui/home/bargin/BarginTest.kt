@@ -7,6 +7,10 @@ import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
 import ink.aizs.apps.zsy.person.data.bean.home.bargin.BarginAddBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
+import ink.aizs.apps.zsy.pickPicture
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.rows
+import ink.aizs.apps.zsy.text
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +41,18 @@ class BarginTest : ServerTest() {
         val edit = start(BarginAddAct::class.java, nextStarted())
         waitFor("the bargain to edit") { edit.findViewById<TextView>(R.id.bargin_name).text.toString() == "砍价锅" }
         assertEquals("199.99", edit.findViewById<TextView>(R.id.bargin_price).text.toString())
+        edit.type(R.id.bargin_name, "砍价锅Pro"); edit.type(R.id.bargin_price, "188.8"); edit.type(R.id.bargin_qty, "9")
+        edit.findViewById<RecyclerView>(R.id.rv_pic).row(0).performClick()
+        edit.pickPicture()   // the form asks for the photos again
+        edit.click(R.id.bargin_save)
+        waitFor("the saved edit") { edit.isFinishing }
+        val rv2 = start(BarginAct::class.java).findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the list again") { rv2.rows() > 0 }
+        assertEquals(listOf("砍价锅Pro 188.8 9"), (0 until rv2.rows()).map { rv2.row(it).text(R.id.package_content) + " " + rv2.row(it).text(R.id.money) + " " + rv2.row(it).text(R.id.people) })
+        rv2.row(0).performClick()
+        val edited = start(BarginDetailAct::class.java, nextStarted())
+        waitFor("the edited detail") { edited.text(R.id.package_title) == "砍价锅Pro" }
+        assertEquals("¥188.8 9", edited.text(R.id.sku_price) + " " + edited.text(R.id.sku_qty))
         detail.click(R.id.stop_start)
         waitFor("the stop") { detail.findViewById<TextView>(R.id.stop_start).text == "启用" }
 

@@ -140,10 +140,19 @@ class GoodsTest : ServerTest() {
         val editor2 = start(GoodsDetailEditAct::class.java, nextStarted())
         editor2.type(R.id.detail_edit, "新款")
         editor2.click(R.id.detail_save)
+        val specs2 = openSpecs(edit, 0, 1)   // the specs again, the first at a new price
+        latestDialog().findViewById<View>(R.id.select_finish).performClick()
+        for ((g, v) in listOf(0 to 0, 0 to 1, 1 to 0)) specs2.findViewById<RecyclerView>(R.id.rv_specs).row(g)
+                .findViewById<RecyclerView>(R.id.rv_child).row(v).findViewById<View>(R.id.spec_child_name).performClick()
+        specs2.click(R.id.batch)
+        latestDialog().findViewById<EditText>(R.id.stock_price).setText("49.9")
+        latestDialog().findViewById<EditText>(R.id.stock_count).setText("5")
+        latestDialog().findViewById<View>(R.id.finish).performClick()
+        specs2.click(R.id.button_mid)
         edit.click(R.id.button_mid)
         waitFor("the edit") { toast() == "修改成功" }
         waitFor("the renamed item") { rows.count() == 1 && rows.row(0).text(R.id.goods_name) == "纯棉T恤 夏款" }
-        assertEquals("库存 5", rows.row(0).text(R.id.inventory))
+        assertEquals("¥ 49.9 库存 5", rows.row(0).text(R.id.price) + " " + rows.row(0).text(R.id.inventory))
         rows.row(0).performClick()
         val edited = start(GoodsDetailAct::class.java, nextStarted())
         waitFor("the new description") { edited.window.decorView.text(R.id.rich_text).contains("新款") }

@@ -2,6 +2,7 @@ package ink.aizs.apps.zsy.person.data.bean.home.bargin;
 
 public class BarginAddBean {
 
+    private String id;
     private String skuName;
     private double price;
     private int qty;
@@ -9,6 +10,14 @@ public class BarginAddBean {
     private String endTime;
     private String mainPhoto;
     private String details;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getSkuName() {
         return skuName;

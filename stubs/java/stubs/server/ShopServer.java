@@ -895,11 +895,13 @@ public final class ShopServer {
         return page(filter(all, q), q);
     }
 
-    /** Cash flow (流水) by day, newest first: each cashier bill (order/order) is income of its day. */
+    /** Cash flow (流水) by day, newest first: each cashier bill (order/order) and each bill of 开单 (order/mgt/morder, with its payments) is income of its day. */
     private JsonObject cashFlow(JsonObject acc, Map<String, String> q) {
         Map<String, JsonObject> days = new LinkedHashMap<>();
         List<JsonObject> bills = new ArrayList<>(list(key(acc), "order/order"));
-        Collections.reverse(bills);
+        for (JsonObject o : list(key(acc), "order/mgt/morder")) if (o.has("bills")) bills.add(o);
+        bills.sort((a, b) -> Double.compare(num(b, "id"), num(a, "id")));   // newest first
+        double total = 0;
         for (JsonObject b : bills) {
             Date t = new Date((long) num(b, "createTime"));
             String day = new SimpleDateFormat("yyyy-MM-dd").format(t);
@@ -913,6 +915,8 @@ public final class ShopServer {
                 days.put(day, d);
             }
             d.addProperty("dayIn", num(d, "dayIn") + amount(b));
+            d.add("dayAmt", d.get("dayIn"));   // OpenBillWaterAct reads the day's total as dayAmt, WaterAct as dayIn
+            total += amount(b);
             JsonObject e = new JsonObject();
             e.addProperty("type", "1");
             e.addProperty("amount", amount(b));
@@ -931,6 +935,8 @@ public final class ShopServer {
         JsonObject o = page(all, q);
         JsonObject rows = new JsonObject();
         rows.add("timeList", o.get("rows"));
+        rows.addProperty("totalAmt", total);
+        rows.addProperty("totalCount", all.size());   // OpenBillWaterAct reads it in rows, WaterAct beside them
         o.add("rows", rows);
         o.addProperty("totalCount", all.size());
         return o;
@@ -1028,7 +1034,7 @@ public final class ShopServer {
             add(acc, owner, family, rec);
             if (family.equals("scrm/mrecharge")) deposit(acc, rec);
             if (family.equals("pur/po/info")) purchaseOrder(rec);
-            if (family.equals("order/order")) salesOrder(rec);
+            if (family.equals("order/order")) salesOrder(acc, rec);
             return ok(rec);
         }
         boolean changes = !"GET".equals(r.method) || keyed;
@@ -1043,7 +1049,15 @@ public final class ShopServer {
         if (verb.equals("update") && family.equals("tms/wh/receipt")) {   // 确认收货: the receipt of the record number sent is received
             JsonElement no = r.json().isJsonObject() ? r.json().getAsJsonObject().get("recordNo") : null;
             for (JsonObject rc : list(owner, family))
-                if (no != null && no.equals(rc.get("recordNo"))) return transition(acc, family, "finish", rc.get("id").getAsString());
+                if (no != null && no.equals(rc.get("recordNo"))) {   // received in full: each line its quantity, and the receipt's total
+                    long total = 0;
+                    for (JsonElement g : rc.getAsJsonArray("detailVoList")) {
+                        g.getAsJsonObject().add("receiptQty", g.getAsJsonObject().get("qty"));
+                        total += (long) num(g.getAsJsonObject(), "qty");
+                    }
+                    rc.addProperty("totalReceiptQty", total);
+                    return transition(acc, family, "finish", rc.get("id").getAsString());
+                }
             return fail("数据不存在");
         }
         if (verb.equals("update") || verb.equals("addRemark") || verb.startsWith("save")) {
@@ -1140,8 +1154,10 @@ public final class ShopServer {
         toMillis(po, "etdDate");
     }
 
-    /** A group sales order as it is kept: an order number, the amount receivable, the delivery date (sent as yyyy-MM-dd) in millis. */
-    private static void salesOrder(JsonObject so) {
+    /** A group sales order as it is kept: an order number, the amount receivable, the delivery date (sent as yyyy-MM-dd) in millis, the customer's mobile. */
+    private void salesOrder(JsonObject acc, JsonObject so) {
+        JsonObject crm = so.has("crmId") && so.get("crmId").isJsonPrimitive() ? find(list(key(acc), "scrm/mcrm"), so.get("crmId").getAsString(), "scrm/mcrm") : null;
+        if (crm != null) so.add("mobile", crm.get("mobile"));   // the app sends the customer's id only
         if (!so.has("orderNo") || so.get("orderNo").isJsonNull() || so.get("orderNo").getAsString().isEmpty())
             so.addProperty("orderNo", "XS" + so.get("id").getAsString());
         if (!so.has("amount")) so.addProperty("amount", num(so, "totalPrice"));   // the amount receivable

@@ -69,5 +69,6 @@ class ReceiptTest : ServerTest() {
                 .getJSONArray("rows").getJSONObject(0).getString("statusDesc") == "已收货" }
         receipts.onRefresh()
         waitFor("the list reloaded") { list.row(0).findViewById<TextView>(R.id.zsy_purchase_status).text.toString() == "已收货" }
+        assertEquals("5", list.row(0).findViewById<TextView>(R.id.zsy_tv_time_res).text.toString())   // received in full
     }
 }

@@ -98,7 +98,7 @@ class SalesNewOrderTest : ServerTest() {
         val row = orders.list().row(0)
         assertEquals("进行中", row.findViewById<TextView>(R.id.sales_status).text.toString())
         assertEquals("¥33.50", row.findViewById<TextView>(R.id.sales_total).text.toString())
-        assertTrue(row.findViewById<TextView>(R.id.zsy_sales_ck).text.startsWith("张三"))
+        assertEquals("张三    13900000001", row.findViewById<TextView>(R.id.zsy_sales_ck).text.toString())
         val saved = JSONObject(ApiStore.create().groupSalesList(hashMapOf<String, Any>("offset" to "1")).execute().body()!!.string())
                 .getJSONArray("rows").getJSONObject(0).getJSONArray("details")
         assertEquals(listOf("薯片 4", "矿泉水 3"), (0 until saved.length()).map { saved.getJSONObject(it).run { "${getString("skuName")} ${getInt("qty")}" } })

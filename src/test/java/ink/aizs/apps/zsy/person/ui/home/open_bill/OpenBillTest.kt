@@ -31,8 +31,8 @@ class OpenBillTest : ServerTest() {
 
         // what OpenBillAct passes once a product is picked
         val post = OpenBillPostBean().apply {
-            amount = 30.0
-            details = listOf(OpenBillPostBean.DetailsBean().apply { skuName = "可乐"; price = 3.0; selectQty = 10 })
+            amount = 20.5
+            details = listOf(OpenBillPostBean.DetailsBean().apply { skuName = "可乐"; price = 20.5; selectQty = 1 })
         }
         val order = start(OpenBillOrderPostAct::class.java, Intent(RuntimeEnvironment.getApplication(),
             OpenBillOrderPostAct::class.java).putExtra("post", post as Parcelable))
@@ -46,8 +46,16 @@ class OpenBillTest : ServerTest() {
         waitFor("the paid bill") { next = nextStarted(); next != null }
         assertEquals(OpenBillSuccessAct::class.java.name, next!!.component!!.className)
         val done = start(OpenBillSuccessAct::class.java, next)
-        assertEquals("¥30.0", done.findViewById<TextView>(R.id.amount).text.toString())
+        assertEquals("¥20.5", done.findViewById<TextView>(R.id.amount).text.toString())
         assertTrue(done.findViewById<TextView>(R.id.order_no).text.startsWith("订单号：SO"))   // the number the server gave
+        ApiStore.create().sel(OpenBillPostBean().apply {   // a second bill of 开单, paid in cash as the screen sends it
+            amount = 41.5; details = listOf(OpenBillPostBean.DetailsBean().apply { skuName = "雪碧"; price = 41.5; selectQty = 1 })
+            bills = listOf(OpenBillPostBean.BillsBean().apply { payTypeId = "CASH"; payType = "现金"; amount = 41.5 })
+        }).execute()
+        val day = start(OpenBillWaterAct::class.java)
+        waitFor("the day of both bills") { day.list().rows() == 1 }
+        assertEquals("62.0", day.text(R.id.amount))
+        assertEquals("+62.0", day.list().row(0).text(R.id.water_amount))
 
         ApiStore.create().xjSubmitAndSave(XjAddSubmitBean().apply {   // a bill of the cashier (XjOpenBillAct)
             totalPrice = 6.0; details = listOf(XjAddSubmitBean.DetailsBean().apply { skuName = "可乐" }, XjAddSubmitBean.DetailsBean().apply { skuName = "雪碧" })

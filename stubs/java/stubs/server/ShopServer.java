@@ -375,9 +375,15 @@ public final class ShopServer {
             }
             case "order/mgt/morder/app/orderSummary": return orderSummary(acc);
             case "order/mgt/morder/app/query": {   // OrderListAct's filter codes (0 = all) to the orders' status codes
-                String[] codes = {"0", "", "5", "1", "22", "35", "6", "10", "13", "15", "20", "7", "8", "50", "24", "99", "7", "30"};
-                for (int i = 0; i < codes.length; i += 2) if (codes[i].equals(r.q.get("searchType"))) r.q.put("searchType", codes[i + 1]);
+                String[] codes = {"0", "", "5", "1", "22", "35", "6", "10", "13", "15", "20", "7", "8", "50", "7", "30"};
                 if ("0".equals(r.q.get("orderType"))) r.q.remove("orderType");
+                if ("24".equals(r.q.get("searchType"))) {   // 已失效: the cancelled (79) and the expired (99)
+                    List<JsonObject> gone = new ArrayList<>();
+                    for (JsonObject o : list(key(acc), "order/mgt/morder")) if (num(o, "status") == 79 || num(o, "status") == 99) gone.add(o);
+                    r.q.remove("searchType");
+                    return page(filter(gone, r.q), r.q);
+                }
+                for (int i = 0; i < codes.length; i += 2) if (codes[i].equals(r.q.get("searchType"))) { r.q.put("searchType", codes[i + 1]); break; }
                 break;
             }
             case "order/mgt/morder/app/data/trade/list": return orderTrade(acc, r.q.get("customDateRange"));
@@ -887,6 +893,7 @@ public final class ShopServer {
                 e.addProperty("moduleDesc", m[2]);
                 for (String t : new String[]{"title", "actName", "name", "content", "skuName"})
                     if (!e.has("title") && r.has(t)) e.add("title", r.get(t));
+                if (!e.has("title")) e.addProperty("title", m[2]);   // a record with none of them (the member-fission plan): its module's name
                 for (String f : new String[]{"status", "statusDesc", "mainPhoto", "couponId", "createTime", "orderCount", "viewCount"})
                     e.add(f, r.has(f) ? r.get(f) : f.endsWith("Count") ? new JsonPrimitive(0) : JsonNull.INSTANCE);
                 all.add(e);
@@ -1023,8 +1030,9 @@ public final class ShopServer {
             if (family.equals("ysb/m/crm/fission"))   // the app sends the pickers' labels ("1日", "3月"): kept as their numbers
                 for (String f : new String[]{"sendTime", "validityTime"})
                     if (rec.has(f) && rec.get(f).isJsonPrimitive()) rec.addProperty(f, Integer.parseInt("0" + rec.get(f).getAsString().replaceAll("\\D", "")));
-            if (family.equals("ysb/m/crm/fission"))   // the plan's picture: the member-fission template's (module 3)
+            if (family.equals("ysb/m/crm/fission"))   // the plan's picture: the member-fission template's (module 3), else one of its own
                 for (JsonObject t : list("", "ysb/m/temp")) if (num(t, "module") == 3 && !rec.has("mainPhoto")) rec.add("mainPhoto", t.get("mainPhoto"));
+            if (family.equals("ysb/m/crm/fission") && !rec.has("mainPhoto")) rec.addProperty("mainPhoto", poster(family + "#" + acc.get("id")));
             add(acc, owner, family, rec);
             if (family.equals("scrm/mrecharge")) deposit(acc, rec);
             if (family.equals("pur/po/info")) purchaseOrder(rec);

@@ -15,10 +15,13 @@ import ink.aizs.apps.zsy.person.ui.drainage.renew.RenewAct
 import ink.aizs.apps.zsy.person.ui.drainage.sec_kill.MarketSecDetailAct
 import ink.aizs.apps.zsy.person.ui.my.EVPIAct
 import ink.aizs.apps.zsy.person.ui.my.LoginAct
+import ink.aizs.apps.zsy.row
 import ink.aizs.apps.zsy.rows
+import ink.aizs.apps.zsy.text
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -74,6 +77,13 @@ class DashboardTest : ServerTest() {
         assertEquals(RenewAct::class.java.name, next.component!!.className)
         assertEquals("open", next.getStringExtra("class"))
         assertEquals("back_login", next.getStringExtra("tag"))
+
+        // with no member-fission template, the plan the tab made shows after a pull to refresh, with a picture and a title
+        waitFor("the fission plan") { JSONObject(ApiStore.create().fissionDetail().execute().body()!!.string()).getInt("status") == 200 }
+        (main.supportFragmentManager.fragments.first { it is DrainageFra } as DrainageFra).onRefresh()
+        val mine = fra.findViewById<RecyclerView>(R.id.rv_my_market)
+        waitFor("the plan's row") { mine.rows() == 2 && mine.row(0).text(R.id.market_title) == "会员裂变" }
+        assertTrue((mine.adapter as MyMarketAdpt).data[0].mainPhoto.startsWith(server.baseUrl() + "files/"))
     }
 
     @Test

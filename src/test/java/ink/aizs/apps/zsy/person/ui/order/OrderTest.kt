@@ -9,6 +9,8 @@ import com.google.gson.JsonObject
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.list
+import ink.aizs.apps.zsy.rows
 import ink.aizs.apps.zsy.person.data.bean.home.open_bill.OpenBillPostBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.MainActivity
@@ -61,6 +63,7 @@ class OrderTest : ServerTest() {
         login()
         sale("王五", 88.0)
         sale("赵六", 20.0)
+        listOf(7, 79, 99).forEach { placed(it) }   // awaiting its group, cancelled, expired
         val main = start(MainActivity::class.java)
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_order
         val tab = main.supportFragmentManager.fragments.first { it is OrderDisboardFra }.requireView()
@@ -75,6 +78,15 @@ class OrderTest : ServerTest() {
         val next = nextStarted()!!
         assertEquals(OrderListAct::class.java.name, next.component!!.className)
         assertEquals("3", next.getStringExtra("orderType"))
+
+        assertEquals("1", counts.text(5, R.id.disboard_value))   // 待成团
+        counts.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
+        val grouping = start(OrderListAct::class.java, nextStarted()!!)
+        waitFor("the order awaiting its group") { grouping.list().rows() == 1 }
+        assertEquals("1", counts.text(7, R.id.disboard_value))   // 已取消
+        counts.findViewHolderForAdapterPosition(7)!!.itemView.performClick()
+        val gone = start(OrderListAct::class.java, nextStarted()!!)
+        waitFor("the cancelled and expired orders") { gone.list().rows() == 2 }
     }
 
     @Test

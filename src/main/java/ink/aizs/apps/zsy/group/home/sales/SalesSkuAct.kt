@@ -442,7 +442,8 @@ class SalesSkuAct : BaseActivity(), View.OnClickListener {
             .setOnClickListener {
                 Logger.d("specSB Json ： " + Gson().toJson(specBean))
                 // Appends the names of the selected values from every spec group, in row order and
-                // with no separator. Whatever specSB already held stays in front.
+                // with no separator; each join starts from an empty specSB.
+                specSB.setLength(0)
                 for (i in 0 until specBean.rows.size) {
                     for (j in 0 until specBean.rows[i].detailVos.size) {
                         if (specBean.rows[i].detailVos[j].isSelect) {

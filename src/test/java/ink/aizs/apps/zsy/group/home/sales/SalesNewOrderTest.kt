@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -36,11 +37,12 @@ class SalesNewOrderTest : ServerTest() {
         assertTrue(pick.isFinishing)
     }
 
-    /** Two goods on sale (the group's goods-add call), a member (the app's member-add call) and a pay type (the app has no call that makes one: the stand-in's). */
+    /** Two goods on sale with two specs each (the group's goods-add call), a member (the app's member-add call) and a pay type (the app has no call that makes one: the stand-in's). */
     private fun groupWithGoodsAndMember() {
         login("13700000073", "secret73", group = true)
-        for ((name, cost) in listOf("矿泉水" to 2.5, "薯片" to 6.5)) {
-            val added = ApiStore.create().groupSkuAdd(GoodAdd().apply { skuCode = name; skuName = name; price = cost; mainPhoto = "" }).execute()
+        for ((name, cost, specs) in listOf(Triple("矿泉水", 2.5, listOf("大瓶", "小瓶")), Triple("薯片", 6.5, listOf("原味", "辣味")))) {
+            val added = ApiStore.create().groupSkuAdd(GoodAdd().apply { skuCode = name; skuName = name; price = cost; mainPhoto = ""
+                attributeList = specs.map { GoodAdd.AttributeListBean().apply { spec = it } } }).execute()
             ApiStore.create().groupSkuEnabled(JSONObject(added.body()!!.string()).getJSONObject("rows").getString("id")).execute()
         }
         ApiStore.create().xfAdd(XfAddBean().apply { name = "张三"; mobile = "13900000001"; photo = "" }).execute()
@@ -71,6 +73,7 @@ class SalesNewOrderTest : ServerTest() {
             goods.list().row(row).findViewById<View>(R.id.add_cart).performClick()
             waitFor("the spec dialog") { ShadowDialog.getLatestDialog().let { it !== shown && it?.findViewById<View>(R.id.join_sale) != null } }
             val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<RecyclerView>(R.id.rv_spec_dialog).row(0).findViewById<ViewGroup>(R.id.spec_value).getChildAt(0).performClick()   // its first spec
             dialog.findViewById<EditText>(R.id.et_qty).setText(qty)
             dialog.findViewById<View>(R.id.join_sale).performClick()
             dialog.findViewById<View>(R.id.fl_close).performClick()
@@ -101,6 +104,6 @@ class SalesNewOrderTest : ServerTest() {
         assertEquals("张三    13900000001", row.findViewById<TextView>(R.id.zsy_sales_ck).text.toString())
         val saved = JSONObject(ApiStore.create().groupSalesList(hashMapOf<String, Any>("offset" to "1")).execute().body()!!.string())
                 .getJSONArray("rows").getJSONObject(0).getJSONArray("details")
-        assertEquals(listOf("薯片 4", "矿泉水 3"), (0 until saved.length()).map { saved.getJSONObject(it).run { "${getString("skuName")} ${getInt("qty")}" } })
+        assertEquals(listOf("薯片 原味 4", "矿泉水 大瓶 3"), (0 until saved.length()).map { saved.getJSONObject(it).run { "${getString("skuName")} ${getString("skuSpec")} ${getInt("qty")}" } })
     }
 }

@@ -363,9 +363,10 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
                                 findViewById<AppCompatEditText>(R.id.name).text = Editable.Factory.getInstance().newEditable(bean.rows.title)
                                 // These activity codes must match the ones set in onClick: 1 is
                                 // mjq, 2 is xjq, 3 is mzq and 4 is lpq. Setting isChecked does not
-                                // call the click listener. Only inputType and the ss watcher are
-                                // set here; the label, hint, length filter and rl_mk visibility
-                                // are left as they were.
+                                // call the click listener, so the loaded type is kept in mActivity
+                                // here with inputType and the ss watcher; the label, hint, length
+                                // filter and rl_mk visibility are left as they were.
+                                mActivity = bean.rows.activity
                                 when (bean.rows.activity) {
                                     1 -> {
                                         findViewById<RadioButton>(R.id.mjq).isChecked = true
@@ -393,8 +394,8 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
 
                                 // The discount is a Double, so 10 is shown as "10.0". The
                                 // one-decimal watcher keeps that text: the dot is at index 2 and
-                                // temp equals the length of 4.
-                                findViewById<AppCompatEditText>(R.id.value_1).text = Editable.Factory.getInstance().newEditable("${bean.rows.discount}")
+                                // temp equals the length of 4. A gift coupon (4) shows the gift's name.
+                                findViewById<AppCompatEditText>(R.id.value_1).text = Editable.Factory.getInstance().newEditable(if (mActivity == 4) "${bean.rows.skuName}" else "${bean.rows.discount}")
                                 findViewById<AppCompatEditText>(R.id.value_2).text = Editable.Factory.getInstance().newEditable("${bean.rows.orderAmount}")
                                 findViewById<AppCompatEditText>(R.id.value_3).text = Editable.Factory.getInstance().newEditable("${bean.rows.daysIndate}")
 

@@ -56,6 +56,20 @@ class SceneTest : ServerTest() {
         edit.click(R.id.button_mid)
         waitFor("updated") { toast() == "更新成功" }
         waitFor("the new coupon") { detail.shows(R.id.type) == "8.0元(现金券)" }
+        detail.click(R.id.edit_market)
+        val off = start(SceneAddAct::class.java, nextStarted())
+        waitFor("the cash coupon to edit") { off.shows(R.id.name) == "生日券" }
+        off.click(R.id.mzq)
+        off.type(R.id.value_1, "8")
+        off.type(R.id.value_2, "100")
+        off.click(R.id.button_mid)
+        waitFor("the 满折 coupon") { detail.shows(R.id.type) == "8.0折(满折券)" }
+        detail.click(R.id.edit_market)
+        val renamed = start(SceneAddAct::class.java, nextStarted())   // only the name changes: type and value stay
+        waitFor("the 满折 coupon to edit") { renamed.shows(R.id.value_1) == "8.0" }
+        renamed.type(R.id.name, "满100打8折")
+        renamed.click(R.id.button_mid)
+        waitFor("the renamed coupon") { detail.shows(R.id.name) == "满100打8折" && detail.shows(R.id.type) == "8.0折(满折券)" }
 
         detail.click(R.id.cancel_bind)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -79,6 +93,12 @@ class SceneTest : ServerTest() {
         giftEdit.type(R.id.value_1, "水杯")
         giftEdit.click(R.id.button_mid)
         waitFor("the new gift") { giftDetail.shows(R.id.type) == "水杯(礼品券)" }
+        giftDetail.click(R.id.edit_market)
+        val giftRenamed = start(SceneAddAct::class.java, nextStarted())
+        waitFor("the gift's name to edit") { giftRenamed.shows(R.id.value_1) == "水杯" }
+        giftRenamed.type(R.id.name, "雨伞券")
+        giftRenamed.click(R.id.button_mid)
+        waitFor("the renamed gift") { giftDetail.shows(R.id.name) == "雨伞券" && giftDetail.shows(R.id.type) == "水杯(礼品券)" }
     }
 
     @Test

@@ -20,6 +20,14 @@ class SceneTest : ServerTest() {
 
     private fun android.app.Activity.shows(id: Int) = findViewById<TextView>(id).text.toString()
 
+    /** 编辑 on a scene's detail: the edit form, once the scene has loaded into it. */
+    private fun edit(detail: android.app.Activity, what: String, loaded: android.app.Activity.() -> Boolean): android.app.Activity {
+        detail.click(R.id.edit_market)
+        val edit = start(SceneAddAct::class.java, nextStarted())
+        waitFor(what) { edit.loaded() }
+        return edit
+    }
+
     @Test
     fun bindASceneThenEditAndCancelIt() {
         login()
@@ -48,25 +56,19 @@ class SceneTest : ServerTest() {
         assertEquals("50", detail.shows(R.id.order_limit))
         assertEquals("30天", detail.shows(R.id.end_time))
 
-        detail.click(R.id.edit_market)
-        val edit = start(SceneAddAct::class.java, nextStarted())
-        waitFor("the coupon to edit") { edit.shows(R.id.name) == "生日券" }
+        val edit = edit(detail, "the coupon to edit") { shows(R.id.name) == "生日券" }
         edit.click(R.id.xjq)
         edit.type(R.id.value_1, "8")
         edit.click(R.id.button_mid)
         waitFor("updated") { toast() == "更新成功" }
         waitFor("the new coupon") { detail.shows(R.id.type) == "8.0元(现金券)" }
-        detail.click(R.id.edit_market)
-        val off = start(SceneAddAct::class.java, nextStarted())
-        waitFor("the cash coupon to edit") { off.shows(R.id.name) == "生日券" }
+        val off = edit(detail, "the cash coupon to edit") { shows(R.id.name) == "生日券" }
         off.click(R.id.mzq)
         off.type(R.id.value_1, "8")
         off.type(R.id.value_2, "100")
         off.click(R.id.button_mid)
         waitFor("the 满折 coupon") { detail.shows(R.id.type) == "8.0折(满折券)" }
-        detail.click(R.id.edit_market)
-        val renamed = start(SceneAddAct::class.java, nextStarted())   // only the name changes: type and value stay
-        waitFor("the 满折 coupon to edit") { renamed.shows(R.id.value_1) == "8.0" }
+        val renamed = edit(detail, "the 满折 coupon to edit") { shows(R.id.value_1) == "8.0" }   // only the name changes: type and value stay
         renamed.type(R.id.name, "满100打8折")
         renamed.click(R.id.button_mid)
         waitFor("the renamed coupon") { detail.shows(R.id.name) == "满100打8折" && detail.shows(R.id.type) == "8.0折(满折券)" }
@@ -86,16 +88,12 @@ class SceneTest : ServerTest() {
         waitFor("all seven bound") { mine.rows() == 7 && mine.visibility == View.VISIBLE }
         val giftDetail = start(SceneDetailAct::class.java, nextStarted())
         waitFor("the gift") { giftDetail.shows(R.id.type) == "保温杯(礼品券)" }
-        giftDetail.click(R.id.edit_market)
-        val giftEdit = start(SceneAddAct::class.java, nextStarted())
-        waitFor("the gift to edit") { giftEdit.shows(R.id.name) == "礼品券" }
+        val giftEdit = edit(giftDetail, "the gift to edit") { shows(R.id.name) == "礼品券" }
         giftEdit.click(R.id.lpq)
         giftEdit.type(R.id.value_1, "水杯")
         giftEdit.click(R.id.button_mid)
         waitFor("the new gift") { giftDetail.shows(R.id.type) == "水杯(礼品券)" }
-        giftDetail.click(R.id.edit_market)
-        val giftRenamed = start(SceneAddAct::class.java, nextStarted())
-        waitFor("the gift's name to edit") { giftRenamed.shows(R.id.value_1) == "水杯" }
+        val giftRenamed = edit(giftDetail, "the gift's name to edit") { shows(R.id.value_1) == "水杯" }
         giftRenamed.type(R.id.name, "雨伞券")
         giftRenamed.click(R.id.button_mid)
         waitFor("the renamed gift") { giftDetail.shows(R.id.name) == "雨伞券" && giftDetail.shows(R.id.type) == "水杯(礼品券)" }

@@ -160,6 +160,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mNextLoadEnable = false;
     }
 
+    /** The page asked for failed: a later bind of the last item asks again. */
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     /** Called when the last item is bound, i.e. the list has been scrolled to its end. */
     private void autoLoadMore(View itemView) {
         if (mRequestLoadMoreListener == null || !mLoadMoreEnable || !mNextLoadEnable || mLoading

@@ -279,9 +279,14 @@ class DualScreenProxy implements DualScreenManager {
      * single service call.
      */
     private abstract class InvokeWrapper {
+        // Copy of the outer service field taken once per invoke. It hides the outer field inside
+        // onInvoke, so a concurrent detachImpl cannot null it between the check and the call.
+        protected IDualScreenManagerService dsmService;
+
         // 65281: service not bound or binder dead; 65280: remote call failed
         public final int invoke() {
             int errCode = 65281;
+            dsmService = DualScreenProxy.this.dsmService;
             // isBinderAlive catches a dead service process before the call is attempted, even if
             // the death notice has not yet detached the proxy.
             if (dsmService != null && dsmService.asBinder().isBinderAlive()) {

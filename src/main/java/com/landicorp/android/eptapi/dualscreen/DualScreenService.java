@@ -30,6 +30,8 @@ class DualScreenService {
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private IBinder serviceBinder;
+    private IBinder.DeathRecipient deathRecipient;
+    private boolean bound;
     private DSMConnectListener listener;
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -79,6 +81,7 @@ class DualScreenService {
         intent.setClassName("com.android.dualscreenmanager",
                 "com.android.dualscreenmanager.DualScreenManagerService");
         boolean ret = mContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bound = bound || ret;
         Logger.warn(TAG, "----------------- bind service[com.android.dualscreenmanager] " + (ret ? "success" : "fail") + "---------------------");
         if (!ret) {
             notifyError();
@@ -87,9 +90,14 @@ class DualScreenService {
     }
 
     public void disconnect() {
-        if (isConnected()) {
+        mHandler.removeCallbacksAndMessages(null);
+        if (isConnected() && deathRecipient != null) {
+            serviceBinder.unlinkToDeath(deathRecipient, 0);
+        }
+        if (bound) {
             Logger.warn(TAG, "----------------- unbind service[com.android.dualscreenmanager] ---------------------");
             mContext.unbindService(serviceConnection);
+            bound = false;
             serviceBinder = null;
             listener = null;
         }
@@ -107,15 +115,21 @@ class DualScreenService {
         // linkToDeath throws RemoteException if the binder is already dead. Here that is only
         // printed.
         try {
-            service.linkToDeath(new IBinder.DeathRecipient() {
+            deathRecipient = new IBinder.DeathRecipient() {
                 @Override
                 public void binderDied() {
-                    Logger.error(TAG, "------------- service [com.android.dualscreenmanager] binder died!!!-------------");
-                    notifyDisconnect();
-                    serviceBinder = null;
-                    bindService();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Logger.error(TAG, "------------- service [com.android.dualscreenmanager] binder died!!!-------------");
+                            notifyDisconnect();
+                            serviceBinder = null;
+                            bindService();
+                        }
+                    });
                 }
-            }, 0);
+            };
+            service.linkToDeath(deathRecipient, 0);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -115,7 +115,7 @@ class ZsyHomeFraKt : BaseLazyFragment(), SwipeRefreshLayout.OnRefreshListener {
         // After 500 ms this reveals the content and clears the indicator. If the indicator was
         // stopped earlier, the content stays hidden and false is not passed.
         requireView().findViewById<Toolbar>(R.id.zsy_toolbar).postDelayed(Runnable {
-            if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) != null) {
+            if (view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) != null) {
                 if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing) {
                     requireView().findViewById<NestedScrollView>(R.id.ll_content).visibility = View.VISIBLE
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
@@ -132,7 +132,7 @@ class ZsyHomeFraKt : BaseLazyFragment(), SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
         ZsyActivity.onNavigationClickListener(true)
         requireView().findViewById<Toolbar>(R.id.zsy_toolbar).postDelayed(Runnable {
-            if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) != null) {
+            if (view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) != null) {
                 if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing) {
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
                     ZsyActivity.onNavigationClickListener(false)

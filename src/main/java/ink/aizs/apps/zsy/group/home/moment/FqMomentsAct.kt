@@ -169,9 +169,6 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         // A refresh drops all loaded rows and restarts from page 1. Load-more only advances the
         // page, so page must never be changed anywhere else.
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page = page + 1
@@ -215,6 +212,9 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                             // same order as the adapter. Click handlers index it
                                             // by adapter position, so both must be cleared and
                                             // filled together.
+                                            if (isRefresh) {
+                                                mutableList.clear()
+                                            }
                                             mutableList.addAll(momentBean.rows)
                                             recycler_view.visibility = VISIBLE
                                             no_data.visibility = GONE
@@ -349,9 +349,14 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         downloadSingle.subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.newThread())
                 .subscribe(object : DisposableObserver<ResponseBody>() {
-                    override fun onNext(t: ResponseBody) {
-                        bys = t.bytes()
-                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                    override fun onNext(t: ResponseBody) = synchronized(this@FqMomentsAct) {
+                        try {
+                            bys = t.bytes()
+                            bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                        } catch (e: Exception) {
+                            onError(e)
+                            return
+                        }
                         try {
                             val path: String = savePath + File.separator + fileName + ".jpg"
                             Logger.d("path：$path")
@@ -360,7 +365,8 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             Logger.d("====s.size ： " + photos.size + "  download：" + download)
                             // Completion is counted across all picDownload calls started from one
                             // save click. The count resets only once every entry of photos has
-                            // been saved. A download that errors or throws is never counted.
+                            // been saved. A failed download is counted in onError; a save that
+                            // throws is never counted.
                             if (photos.size == download) {
                                 download = 0
                                 showShort("下载完成")
@@ -378,7 +384,14 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
                     }
 
-                    override fun onError(e: Throwable) {
+                    override fun onError(e: Throwable) = synchronized(this@FqMomentsAct) {
+                        e.printStackTrace()
+                        download++
+                        showShort("下载失败")
+                        if (photos.size == download) {
+                            download = 0
+                            proDismiss()
+                        }
                     }
 
                 })
@@ -413,7 +426,7 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         }
 
         // 通知图库更新
-        val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File("fill://")))
+        val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(myCaptureFile))
         getActivity().sendBroadcast(intent)
     }
 

@@ -141,6 +141,8 @@ class FqMomentsAddAct : BaseActivity(), View.OnClickListener {
             ToastUtils.showShort("上传图片")
           mediaList.size > 0 -> {
             proShow()
+            photosCount = 0
+            photosList.clear()
             // Each image goes out as its own asynchronous request; the post itself is sent from
             // the upload callback, not from here.
             for (value in mediaList.indices) {
@@ -205,6 +207,7 @@ class FqMomentsAddAct : BaseActivity(), View.OnClickListener {
             // status is ignored.
             when (jsonObj.getInt("status")) {
               201 -> {
+                proDismiss()
                 val errorInfo = Gson().fromJson(res, ErrorInfo::class.java)
                 ToastUtils.showShort(errorInfo.getErrorMessage())
               }
@@ -222,6 +225,7 @@ class FqMomentsAddAct : BaseActivity(), View.OnClickListener {
               }
             }
           } catch (e: Exception) {
+            proDismiss()
             e.printStackTrace()
           }
 
@@ -229,6 +233,7 @@ class FqMomentsAddAct : BaseActivity(), View.OnClickListener {
       }
 
       override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+        proDismiss()
         Logger.d("upload - fail - t: " + t.message)
       }
     })

@@ -157,6 +157,10 @@ class PurGysAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :" + t.message)
+                if (!isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -176,6 +180,9 @@ class PurGysAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                 // An empty page shows no_data and leaves the adapter's current
                                 // rows unchanged.
                                 if (purpartnerBean.rows.size > 0) {
+                                    if (isRefresh) {
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(purpartnerBean.rows)
                                     recycler_view.visibility = View.VISIBLE
                                     no_data.visibility = View.GONE

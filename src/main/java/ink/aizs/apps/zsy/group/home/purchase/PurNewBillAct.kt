@@ -97,13 +97,13 @@ class PurNewBillAct : BaseActivity(), View.OnClickListener {
             }
             R.id.confirm -> {
                 when {
-                    // Checks run in order and stop at the first empty field, so only one toast
+                    // Checks run in order and stop at the first empty or invalid field, so only one toast
                     // shows at a time; the creator field is not checked and may be sent empty.
                     findViewById<EditText>(R.id.bill_no).text.toString().isEmpty() ->
                         ToastUtils.showShort("请填写票号")
                     findViewById<TextView>(R.id.bill_date).text.toString().isEmpty() ->
                         ToastUtils.showShort("请选择日期")
-                    findViewById<EditText>(R.id.bill_amount).text.toString().isEmpty() ->
+                    findViewById<EditText>(R.id.bill_amount).text.toString().toDoubleOrNull() == null ->
                         ToastUtils.showShort("请填写金额")
                     else -> apiRequest()
                 }
@@ -137,8 +137,8 @@ class PurNewBillAct : BaseActivity(), View.OnClickListener {
         proShow()
         purBillPay.apply {
             settleNo = findViewById<EditText>(R.id.bill_no).text.toString()
-            // The amount field must hold text that parses as a Double; the check in onClick only
-            // rejects empty text.
+            // The amount field must hold text that parses as a Double; the check in onClick
+            // rejects text that does not.
             amount = findViewById<EditText>(R.id.bill_amount).text.toString().toDouble()
             recordDate = findViewById<TextView>(R.id.bill_date).text.toString()
             employeeName = findViewById<TextView>(R.id.bill_creator).text.toString()
@@ -162,8 +162,8 @@ class PurNewBillAct : BaseActivity(), View.OnClickListener {
                 if (result != null) {
                     try {
                         // Status 200 means success and 201 carries an ErrorInfo message; any other
-                        // status, or a body that fails to parse, only logs and leaves the screen
-                        // open.
+                        // status, or a body that fails to parse, shows a failure toast and leaves
+                        // the screen open.
                         when (JSONObject(result).getInt("status")) {
                             200 -> {
                                 ToastUtils.showShort("开票成功")
@@ -173,9 +173,11 @@ class PurNewBillAct : BaseActivity(), View.OnClickListener {
                                 val errorInfo = Gson().fromJson<ErrorInfo>(result, ErrorInfo::class.java!!)
                                 ToastUtils.showShort(errorInfo.errorMessage)
                             }
+                            else -> ToastUtils.showShort("开票失败")
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort("开票失败")
                     }
                 }
             }
@@ -227,6 +229,8 @@ class PurNewBillAct : BaseActivity(), View.OnClickListener {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort("获取订单详情失败")
+                        finish()
                     }
                 }
             }
@@ -256,7 +260,7 @@ class PurNewBillAct : BaseActivity(), View.OnClickListener {
         proShow()
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
-        val requestBody = RequestBody.create(MediaType.parse("image/"), file)
+        val requestBody = RequestBody.create(MediaType.parse("image/*"), file)
         // The file goes out as a single form part named "file"; only the parts list is passed to
         // upload.
         builder.addFormDataPart("file", file.name, requestBody)

@@ -85,8 +85,13 @@ class PurNewPayAct : BaseActivity() {
     }
 
     fun purAddBill() {
+        val pay = if (StringUtils.isEmpty(et_pay.text.toString())) 0.0 else et_pay.text.toString().toDoubleOrNull()
+        if (pay == null) {
+            ToastUtils.showShort("请填写付款金额")
+            return
+        }
         proShow()
-        purBillPay.receivedAmount = bean.rows.paidAmount + if (StringUtils.isEmpty(et_pay.text.toString())) 0.0 else et_pay.text.toString().toDouble()
+        purBillPay.receivedAmount = bean.rows.paidAmount + pay
         purBillPay.remark = if (StringUtils.isEmpty(remark.text.toString())) "" else remark.text.toString()
         Logger.d("purNPBean： ${Gson().toJson(purBillPay)}")
         ApiStore.create().purNewPay(purBillPay.id.toString(), purBillPay).enqueue(object : Callback<ResponseBody> {

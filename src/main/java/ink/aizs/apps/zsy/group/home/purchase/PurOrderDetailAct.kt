@@ -411,7 +411,12 @@ class PurOrderDetailAct : BaseActivity(), View.OnClickListener {
                     .runtime()
                     .permission(Permission.Group.STORAGE)
                     .onGranted { permissions: List<String?>? ->
-                        PosterDialog.instance(activity, Uri.parse(MediaStore.Images.Media.insertImage(this.contentResolver, captureView(activity.window.decorView), "截屏", "销售订单详情截屏")).toString(), 277, 497).show(activity.supportFragmentManager, "截图分享")
+                        val path: String? = MediaStore.Images.Media.insertImage(this.contentResolver, captureView(activity.window.decorView), "截屏", "销售订单详情截屏")
+                        if (path == null) {
+                            Logger.d("insertImage returned null")
+                        } else {
+                            PosterDialog.instance(activity, Uri.parse(path).toString(), 277, 497).show(activity.supportFragmentManager, "截图分享")
+                        }
                     }
                     .onDenied { permissions: List<String> -> Logger.d("onDenied-TAG", Gson().toJson(permissions)) }
                     .start()

@@ -52,10 +52,10 @@ class PurOrderDetailGoodsAdapter :
         // Toggles the arrow icon next to the attribute description
         flAllAttr.setOnClickListener {
             if(showAtts){
-                attrDes.setCompoundDrawables(null,null, mContext.getDrawable(R.mipmap.arrow_up_gray_zsy),null)
+                attrDes.setCompoundDrawablesWithIntrinsicBounds(null,null, mContext.getDrawable(R.mipmap.arrow_up_gray_zsy),null)
                 showAtts = false
             }else{
-                attrDes.setCompoundDrawables(null,null, mContext.getDrawable(R.mipmap.arrow_down_gray_zsy),null)
+                attrDes.setCompoundDrawablesWithIntrinsicBounds(null,null, mContext.getDrawable(R.mipmap.arrow_down_gray_zsy),null)
                 showAtts = true
             }
         }

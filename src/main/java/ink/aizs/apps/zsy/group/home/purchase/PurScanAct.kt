@@ -114,7 +114,7 @@ class PurScanAct : BaseActivity(), View.OnClickListener, QRCodeView.Delegate {
                 findViewById<ZXingView>(R.id.zxingview).scanBoxView.setTipText(tipText + ambientBrightnessTip)
             }
         } else {
-            if (tipText.contains(ambientBrightnessTip)) {
+            if (ambientBrightnessTip.isNotEmpty() && tipText.contains(ambientBrightnessTip)) {
                 val tip = tipText.substring(0, tipText.indexOf(ambientBrightnessTip))
                 findViewById<ZXingView>(R.id.zxingview).scanBoxView.setTipText(tip)
             }

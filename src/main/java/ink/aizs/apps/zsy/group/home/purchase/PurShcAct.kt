@@ -99,6 +99,10 @@ class PurShcAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
         ApiStore.create().purWare(map).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
+                if(!isRefresh){
+                    page--
+                    adapter.loadMoreFail()
+                }
                 Logger.d("fail :"+t.message)
             }
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -112,6 +116,7 @@ class PurShcAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
                         when(JSONObject(it).getInt("status")) {
                             200 -> {
                                 val bean = Gson().fromJson(it,PurShcBean::class.java)
+                                if(isRefresh) mutableList.clear()
                                 if(bean.rows.size > 0){
                                     mutableList.addAll(bean.rows)
                                     recycler_view.visibility = View.VISIBLE

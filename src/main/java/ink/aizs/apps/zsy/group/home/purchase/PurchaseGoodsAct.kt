@@ -246,6 +246,8 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
                             200 -> {
                                 bean = Gson().fromJson(string, Goods::class.java)
                                 if (bean.rows.size > 0) {
+                                    if (isRefresh)
+                                        mutableList.clear()
                                     mutableList.addAll(bean.rows)
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
                                     findViewById<TextView>(R.id.no_data).visibility = View.GONE
@@ -353,9 +355,9 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
         val dialog = builder.show()
         // Back and outside taps do not close the dialog; only fl_close does.
         dialog.setCancelable(false)
-        // count starts at 0 and is never read from et_qty. The +/- buttons overwrite the field
-        // with count, while join_sale reads the field text.
-        var count = 0
+        // count starts at the initial quantity and is never read back from et_qty. The +/- buttons
+        // overwrite the field with count, while join_sale reads the field text.
+        var count = qty.toInt()
         val etPrice = view.findViewById<EditText>(R.id.et_price)
         etPrice.text = Editable.Factory.getInstance().newEditable(purPrice)
         val etQty = view.findViewById<EditText>(R.id.et_qty)
@@ -372,6 +374,7 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
             recyclerView.visibility = View.VISIBLE
             recyclerView.layoutManager = LinearLayoutManager(getActivity())
             val adapter = SpecDialogAdapter()
+            recyclerView.adapter = adapter
             adapter.setNewData(specBean.rows)
         } else
             recyclerView.visibility = View.GONE
@@ -396,14 +399,17 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
             }
         })
 
-        // selectSpecList keeps the selection across dialogs. detailVoList is emptied whenever a
-        // dialog opens and is only refilled from selectSpecList when join_sale is pressed.
+        // selectSpecList keeps the selection across dialogs. detailVoList is rebuilt from
+        // selectSpecList whenever a dialog opens and again when join_sale is pressed.
         if (purAddBean.detailVoList != null && purAddBean.detailVoList.size > 0) {
             purAddBean.detailVoList.clear()
+            purAddBean.detailVoList.addAll(selectSpecList)
         }
 
         view.findViewById<TextView>(R.id.join_sale).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                if (etQty.text.toString().toIntOrNull() == null || etPrice.text.toString().toDoubleOrNull() == null)
+                    return
                 if (selectSpecList.size > 0) {
                     val skuList = mutableListOf<String>()
                     for (i in 0 until selectSpecList.size) {

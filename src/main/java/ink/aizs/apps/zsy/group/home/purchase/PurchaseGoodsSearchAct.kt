@@ -83,11 +83,8 @@ class PurchaseGoodsSearchAct : BaseActivity(), View.OnClickListener {
     private fun initData(isRefresh: Boolean) {
         when (isRefresh) {
             true -> {
-                if (mutableList.size > 0) {
-                    mutableList.clear()
-                }
-                // A refresh drops the rows already gathered and restarts from page 1 before the
-                // request goes out.
+                // A refresh restarts from page 1 before the request goes out; the rows already
+                // gathered are dropped when page 1 arrives.
                 setPage(1)
             }
             false -> setPage(getPage() + 1)
@@ -108,6 +105,7 @@ class PurchaseGoodsSearchAct : BaseActivity(), View.OnClickListener {
                 // The spinner is stopped on both failure and response, so it never stays running.
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :" + t.message)
+                loadMoreFailed(isRefresh)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -122,16 +120,20 @@ class PurchaseGoodsSearchAct : BaseActivity(), View.OnClickListener {
                     try {
                         val jsonObject = JSONObject(string)
                         // The status decides which class Gson parses into. 201 carries an error
-                        // message, and any other status changes nothing.
+                        // message; it and any other status count as a failed load-more.
                         val status = jsonObject.getInt("status")
                         when (status) {
                             201 -> {
                                 val parse = Gson().fromJson(string, ErrorInfo::class.java)
                                 ToastUtils.showShort(parse.errorMessage)
+                                loadMoreFailed(isRefresh)
                             }
                             200 -> {
                                 val parse = Gson().fromJson(string, SeckillBean::class.java)
                                 if (parse.rows.size > 0) {
+                                    if (isRefresh) {
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(parse.rows)
                                     recycler_view.setVisibility(View.VISIBLE)
                                     no_data.setVisibility(View.GONE)
@@ -179,12 +181,21 @@ class PurchaseGoodsSearchAct : BaseActivity(), View.OnClickListener {
                                 }
 
                             }
+                            else -> loadMoreFailed(isRefresh)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        loadMoreFailed(isRefresh)
                     }
                 }
             }
         })
+    }
+
+    private fun loadMoreFailed(isRefresh: Boolean) {
+        if (!isRefresh) {
+            setPage(getPage() - 1)
+            adapter.loadMoreFail()
+        }
     }
 }

@@ -151,11 +151,8 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
 
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            // A refresh drops the accumulated rows and restarts at page 1 before the request is
-            // sent. Load-more keeps the rows and advances one page.
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
+            // A refresh restarts at page 1 before the request is sent; its rows replace the
+            // accumulated rows when the response arrives. Load-more keeps the rows and advances one page.
             page = 1
 
         } else {
@@ -182,6 +179,7 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
                         stopRefresh(swipe_refresh)
+                        if (!isRefresh) { page -= 1; adapter.loadMoreFail() }
                         Logger.d("fail :" + t!!.message)
                     }
 
@@ -207,6 +205,9 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
                                             // mutableList must hold the same rows in the same
                                             // order as the adapter, because the click handlers
                                             // below index it with the adapter position.
+                                            if (isRefresh) {
+                                                mutableList.clear()
+                                            }
                                             mutableList.addAll(bean.rows)
 
                                             recycler_view.visibility = View.VISIBLE
@@ -336,6 +337,7 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                if (!isRefresh) { page -= 1; adapter.loadMoreFail() }
                             }
                         }
                     }

@@ -136,14 +136,11 @@ class PurchaseOrderHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
     }
 
     /**
-     * A refresh clears the local rows and restarts at page 1. A load-more moves page forward
+     * A refresh restarts at page 1. A load-more moves page forward
      * before the request is sent.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page ++
@@ -183,6 +180,9 @@ class PurchaseOrderHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                                 // mutableList holds the same rows, in the same order, as the
                                 // adapter. The click handlers below look rows up in it by adapter
                                 // position.
+                                if (isRefresh || bean.total in 1..10) {
+                                    mutableList.clear()
+                                }
                                 mutableList.addAll(bean.rows!!.toMutableList())
                                 recycler_view.visibility = View.VISIBLE
                                 no_data.visibility = View.GONE
@@ -270,9 +270,13 @@ class PurchaseOrderHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                                 }
 
                             } else {
-                                // An empty page hides the list and shows the empty view.
-                                recycler_view.visibility = View.GONE
-                                no_data.visibility = View.VISIBLE
+                                // An empty first page hides the list and shows the empty view.
+                                if (isRefresh) {
+                                    recycler_view.visibility = View.GONE
+                                    no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
+                                }
                             }
                         } else if (status == 201) {
                             val errInfo = Gson().fromJson(res,ErrorInfo::class.java)
@@ -281,13 +285,22 @@ class PurchaseOrderHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    ToastUtils.showShort("数据解析失败")
+                    if (!isRefresh) {
+                        page--
+                        adapter.loadMoreFail()
+                    }
                 }
             }
 
-            // A network failure only stops the spinner. The list keeps what it showed before.
+            // A network failure stops the spinner. The list keeps what it showed before.
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :${t.message}")
+                if (!isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
 
         })

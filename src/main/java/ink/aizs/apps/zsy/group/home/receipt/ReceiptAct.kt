@@ -107,10 +107,7 @@ class ReceiptAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            // Clearing before the request means the response for page 1 is added to an empty list.
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
+            // The list is cleared when the response for page 1 arrives, so it stays in step with the adapter.
             page = 1
         } else {
             page = getPage() + 1
@@ -133,6 +130,10 @@ class ReceiptAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         stopRefresh(swipe_refresh)
+                        if (!isRefresh) {
+                            page = getPage() - 1
+                            adapter.loadMoreFail()
+                        }
                         Logger.d("收货 - fail :" + t.message)
                     }
 
@@ -154,6 +155,9 @@ class ReceiptAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                         val receiptBean: ReceiptBean = Gson().fromJson(responseData, ReceiptBean::class.java)
 
                                         if (receiptBean.rows.size > 0) {
+                                            if (isRefresh) {
+                                                mutableList.clear()
+                                            }
                                             mutableList.addAll(receiptBean.rows)
                                             recycler_view.visibility = View.VISIBLE
                                             no_data.visibility = View.GONE

@@ -38,6 +38,7 @@ class RecepitHisAct : BaseActivity(),
     SwipeRefreshLayout.OnRefreshListener {
     val adapter = ReceiptAdapter()
     private var mutableList: MutableList<ReceiptBean.RowsBean> = ArrayList()
+    private var currentCall: Call<ResponseBody>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.zsy_purchase_order_act)
@@ -115,15 +116,26 @@ class RecepitHisAct : BaseActivity(),
             params["keyword"] = purchase_keyword.text.toString()
         }
 
-        ApiStore.create()
+        if (isRefresh) {
+            currentCall?.cancel()
+        }
+        val newCall = ApiStore.create()
             .receiptQuery(params)
+        currentCall = newCall
+        newCall
             .enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                    if (call.isCanceled) return
                     stopRefresh(swipe_refresh)
                     Logger.d("fail :" + t.message)
+                    if (!isRefresh) {
+                        page--
+                        adapter.loadMoreFail()
+                    }
                 }
 
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                    if (call.isCanceled) return
                     stopRefresh(swipe_refresh)
                     // The body is read once into a string. A null body skips all handling, apart
                     // from stopping the spinner above.

@@ -119,6 +119,8 @@ class SalesCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                         mutableList[i].isSelect = false
                     }
                 }
+            } else {
+                crmBean = CrmBean.RowsBean()
             }
             adapter.notifyDataSetChanged()
         }
@@ -154,6 +156,10 @@ class SalesCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         ApiStore.create().groupSalesCrm(map).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(findViewById(R.id.swipe_refresh))
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
                 Logger.d("fail :${t.message}")
             }
 
@@ -173,6 +179,9 @@ class SalesCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             200 -> {
                                 val crmBean = Gson().fromJson(it, CrmBean::class.java)
                                 if (crmBean.rows.size > 0) {
+                                    if (isRefresh) {
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(crmBean.rows)
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
                                     findViewById<TextView>(R.id.no_data).visibility = View.GONE

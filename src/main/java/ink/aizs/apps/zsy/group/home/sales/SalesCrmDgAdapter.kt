@@ -50,7 +50,7 @@ class SalesCrmDgAdapter : BaseQuickAdapter<CrmBean.RowsBean, BaseViewHolder>(R.l
                 tvAddress.visibility = View.GONE
             }else{
                 tvAddress.visibility =View.VISIBLE
-                tvAddress.text = item.province+item.city+item.county+item.address
+                tvAddress.text = item.province.orEmpty()+item.city.orEmpty()+item.county.orEmpty()+item.address.orEmpty()
             }
         }else{
             tvAddress.visibility =View.GONE

@@ -59,6 +59,8 @@ class SalesDgAct  : BaseActivity() , SwipeRefreshLayout.OnRefreshListener {
       */
      var dgBean   = DgBean.RowsBean()
 
+    private var dgCall: Call<ResponseBody>? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.zsy_purchase_order_act)
@@ -131,6 +133,8 @@ class SalesDgAct  : BaseActivity() , SwipeRefreshLayout.OnRefreshListener {
                                 mutableList[i].isSelect = false
                             }
                         }
+                    } else {
+                        dgBean = DgBean.RowsBean()
                     }
                     this@SalesDgAct.adapter.notifyDataSetChanged()
             }
@@ -143,9 +147,6 @@ class SalesDgAct  : BaseActivity() , SwipeRefreshLayout.OnRefreshListener {
 
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             // The server takes a page number, not an item offset; paging restarts at 1.
             page = 1
         } else {
@@ -164,7 +165,10 @@ class SalesDgAct  : BaseActivity() , SwipeRefreshLayout.OnRefreshListener {
         }
 
 
-        ApiStore.create().groupSalesDg(paramMap).enqueue(object : Callback<ResponseBody> {
+        dgCall?.cancel()
+        val newCall = ApiStore.create().groupSalesDg(paramMap)
+        dgCall = newCall
+        newCall.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :"+ t.message)
@@ -182,6 +186,9 @@ class SalesDgAct  : BaseActivity() , SwipeRefreshLayout.OnRefreshListener {
                     when (jsonObject.getInt("status")) {
                         200 -> {
                             val bean = Gson().fromJson(string, DgBean::class.java)
+                            if (isRefresh && mutableList.size > 0) {
+                                mutableList.clear()
+                            }
                             if (bean.rows.size > 0) {
                                 mutableList.addAll(bean.rows)
                                 recycler_view.visibility = View.VISIBLE

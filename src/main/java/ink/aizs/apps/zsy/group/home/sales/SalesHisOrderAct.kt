@@ -45,6 +45,7 @@ import retrofit2.Response
 class SalesHisOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     val adapter: SalesOrderAdapter = SalesOrderAdapter()
     private var mutableList: MutableList<SalesBean.RowsBean> = mutableListOf()
+    private var requestGen = 0
 
     companion object {
         const val TAG = "PurchaseAct::java.class"
@@ -147,11 +148,8 @@ class SalesHisOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            // This clears the list before the request is sent, so rows from an earlier search
-            // never mix with the new result.
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
+            // The list is cleared when the new result arrives, so rows from an earlier search
+            // never mix with it and the list stays in step with the adapter if the request fails.
             page = 1
         } else {
             page += 1
@@ -161,6 +159,8 @@ class SalesHisOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun apiRequest(isRefresh: Boolean, offset: String) {
+        if (isRefresh) requestGen++
+        val gen = requestGen
         val map = HashMap<String, Any>()
         map.put("offset", offset)
         // The keyword is only sent when the field is not empty. An empty field lists all orders.
@@ -174,13 +174,22 @@ class SalesHisOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         ApiStore.create().groupSalesList(map)
             .enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                    // On failure the spinner stops, but page stays at the value already advanced
-                    // in initData.
+                    if (gen != requestGen) return
+                    // On failure the spinner stops, and a failed load-more steps page back so the
+                    // same page is requested again.
                     this@SalesHisOrderAct.stopRefresh(this@SalesHisOrderAct.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
+                    if (!isRefresh) {
+                        page -= 1
+                        adapter.loadMoreFail()
+                    }
                     Logger.d("销售订单 :" + t.message)
                 }
 
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                    if (gen != requestGen) {
+                        response.body()?.close()
+                        return
+                    }
                     // The spinner is stopped before parsing, so it ends even if parsing throws.
                     this@SalesHisOrderAct.stopRefresh(this@SalesHisOrderAct.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
                     // The body can only be read once, so it is stored in result and used for both
@@ -194,6 +203,9 @@ class SalesHisOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                 200 -> {
                                     val infoBean =
                                         Gson().fromJson(result, SalesBean::class.java)
+                                    if (isRefresh && mutableList.size > 0) {
+                                        mutableList.clear()
+                                    }
                                     if (infoBean.rows.size > 0) {
                                         // mutableList must keep the same order and length as the
                                         // adapter's data. The click handlers below look up rows in
@@ -349,13 +361,16 @@ class SalesHisOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                             }
                                         }
                                     } else {
-                                        // An empty page hides the list and shows the no-data view.
-                                        // This happens whether the load was a refresh or a
-                                        // load-more.
+                                        // An empty refresh hides the list and shows the no-data
+                                        // view. An empty load-more ends loading.
+                                        if (isRefresh) {
                                         this@SalesHisOrderAct.findViewById<RecyclerView>(R.id.recycler_view).visibility =
                                             View.GONE
                                         this@SalesHisOrderAct.findViewById<TextView>(R.id.no_data).visibility =
                                             View.VISIBLE
+                                        } else {
+                                            adapter.loadMoreEnd()
+                                        }
                                     }
                                 }
                                 // A 201 status carries an error message that is shown as a toast.

@@ -51,7 +51,16 @@ class SalesNewPayAct : BaseActivity() {
                 // Rejects the entry when the entered amount plus the order's discount exceeds the
                 // order total; equality passes. Example: amount 100 and discount 10 allow up to
                 // 90, and 90.01 is rejected.
-                if (this@SalesNewPayAct.bean.rows.amount < now_receive_amount.text.toString().toDouble() + this@SalesNewPayAct.bean.rows.discountPrice) {
+                val enteredAmount = now_receive_amount.text.toString().toDoubleOrNull()
+                if (enteredAmount == null) {
+                    ToastUtils.showShort("请填写正确的应收金额")
+                    return
+                }
+                if (!this@SalesNewPayAct::bean.isInitialized) {
+                    ToastUtils.showShort("订单信息未加载")
+                    return
+                }
+                if (this@SalesNewPayAct.bean.rows.amount < enteredAmount + this@SalesNewPayAct.bean.rows.discountPrice) {
                     ToastUtils.showShort("不能超额收款")
                     return
                 }

@@ -58,6 +58,7 @@ class SalesNewReceiveAct : BaseActivity() {
             } else {
                 // Only an amount larger than the order total is rejected. With a total of 100, an
                 // input of 100 passes and 100.01 is refused.
+                if (!::bean.isInitialized) return@setOnClickListener
                 if (bean.rows.amount < now_receive_amount.text.toString().toDouble()) {
                     ToastUtils.showShort("不能超额收款")
                 } else {

@@ -103,10 +103,15 @@ class SalesOpenBillAct : BaseActivity() {
 
     private fun newReceive() {
         Logger.d("newPayReceiveBean：" + Gson().toJson(this.newPayReceiveBean) + " ")
+        val amount = findViewById<EditText>(R.id.bill_amount).text.toString().toDoubleOrNull()
+        if (amount == null) {
+            ToastUtils.showShort("请填写发票金额")
+            return
+        }
         proShow()
         val bill = hashMapOf<String, Any>("billType" to findViewById<TextView>(R.id.bill_type).text.toString(),
                 "billName" to findViewById<EditText>(R.id.bill_name).text.toString(), "taxNo" to findViewById<EditText>(R.id.bill_no).text.toString(),
-                "amount" to findViewById<EditText>(R.id.bill_amount).text.toString().toDouble(), "remark" to findViewById<EditText>(R.id.bill_remark).text.toString())
+                "amount" to amount, "remark" to findViewById<EditText>(R.id.bill_remark).text.toString())
         ApiStore.create().groupOpenBill(intent.getStringExtra("id") as String, bill).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()

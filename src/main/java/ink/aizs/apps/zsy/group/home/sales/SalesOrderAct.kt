@@ -147,10 +147,8 @@ class SalesOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
 
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            // A refresh starts again from page 1 and empties the row cache, so the rows from the
-            // new query are not appended after the rows from the old one.
-            if (mutableList.size > 0)
-                mutableList.clear()
+            // A refresh starts again from page 1. The row cache is emptied when the new rows
+            // arrive, so the rows from the new query are not appended after the rows from the old one.
             page = 1
         } else {
             page++
@@ -186,7 +184,9 @@ class SalesOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
                                 if (bean.rows.size > 0) {
                                     // The click handlers below look up rows in mutableList by
                                     // adapter position, so every page that is loaded is appended
-                                    // here in the same order it is given to the adapter.
+                                    // here in the same order it is given to the adapter. A refresh
+                                    // empties it first, as setNewData replaces the adapter's rows.
+                                    if (isRefresh) mutableList.clear()
                                     mutableList.addAll(bean.rows)
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
                                     findViewById<TextView>(R.id.no_data).visibility = View.GONE
@@ -269,29 +269,42 @@ class SalesOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
                                             }
                                         }
                                     }
-                                } else {
-                                    // Any page with zero rows hides the list and shows the empty
-                                    // view, including a page fetched by load more.
+                                } else if (isRefresh) {
+                                    // A refreshed first page with zero rows hides the list and
+                                    // shows the empty view; an empty load-more page ends loading.
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                                     findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {
                                 val info = Gson().fromJson(string, ErrorInfo::class.java)
                                 ToastUtils.showShort(info.errorMessage)
+                                if (!isRefresh) failLoadMore()
                             }
+                            else -> if (!isRefresh) failLoadMore()
                         }
+                    } else if (!isRefresh) {
+                        failLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    if (!isRefresh) failLoadMore()
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
                 Logger.d("销售订单 :${t.message}")
+                if (!isRefresh) failLoadMore()
             }
         })
+    }
+
+    private fun failLoadMore() {
+        page--
+        adapter.loadMoreFail()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -53,6 +53,7 @@ class SalesOrderAdapter : BaseQuickAdapter<SalesBean.RowsBean, BaseViewHolder>(R
 
             //草稿
             1 -> {
+                helper.getView<TextView>(R.id.sales_submit).text = "提交"
                 helper.getView<TextView>(R.id.sales_submit).visibility = View.VISIBLE
                 helper.getView<TextView>(R.id.sales_edit).visibility = View.GONE
                 helper.getView<TextView>(R.id.sales_delete).visibility = View.VISIBLE
@@ -66,7 +67,7 @@ class SalesOrderAdapter : BaseQuickAdapter<SalesBean.RowsBean, BaseViewHolder>(R
 
             //待提交
             2 -> {
-                // Only status 2 relabels sales_submit, to "审核". No other branch sets this text.
+                // Status 2 relabels sales_submit to "审核"; status 1 sets it to "提交".
                 helper.getView<TextView>(R.id.sales_submit).text = "审核"
                 helper.getView<TextView>(R.id.sales_submit).visibility = View.VISIBLE
                 helper.getView<TextView>(R.id.sales_edit).visibility = View.GONE

@@ -61,10 +61,10 @@ class SalesOrderDetailGoodsAdapter :
                 // After a bind, the first tap sets the down arrow and the second sets the up
                 // arrow, alternating from there.
                 if (is_show == true) {
-                    attcDes.setCompoundDrawables(null, null, mContext.getDrawable(R.mipmap.arrow_up_gray_zsy), null);
+                    attcDes.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getDrawable(R.mipmap.arrow_up_gray_zsy), null);
                     is_show = false
                 } else {
-                    attcDes.setCompoundDrawables(null, null, mContext.getDrawable(R.mipmap.arrow_down_gray_zsy), null);
+                    attcDes.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getDrawable(R.mipmap.arrow_down_gray_zsy), null);
                     is_show = true
                 }
 

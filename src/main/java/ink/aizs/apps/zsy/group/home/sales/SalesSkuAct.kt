@@ -122,9 +122,9 @@ class SalesSkuAct : BaseActivity(), View.OnClickListener {
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.add_cart -> {
-                    // The row position indexes mutableList, which collects every loaded page in
-                    // the same order as the adapter.
-                    apiSpec(position, mutableList[position].id, mutableList[position].skuCode, mutableList[position].skuName, mutableList[position].mainPhoto, mutableList[position].price, mutableList[position].unit)
+                    // The row position indexes the adapter's own rows, which are the ones shown.
+                    val row = this@SalesSkuAct.adapter.data[position]
+                    apiSpec(position, row.id, row.skuCode, row.skuName, row.mainPhoto, row.price, row.unit)
                 }
             }
         }
@@ -433,10 +433,11 @@ class SalesSkuAct : BaseActivity(), View.OnClickListener {
             })
 
 
-        // details is emptied each time a dialog opens. join_sale rebuilds it from selectSpecList,
-        // which keeps earlier selections across dialogs.
+        // details is refilled from selectSpecList each time a dialog opens. join_sale rebuilds it
+        // from selectSpecList, which keeps earlier selections across dialogs.
         if (salesAddBean.details != null && salesAddBean.details.size > 0) {
             salesAddBean.details.clear()
+            salesAddBean.details.addAll(selectSpecList)
         }
         view.findViewById<TextView>(R.id.join_sale)
             .setOnClickListener {
@@ -455,13 +456,15 @@ class SalesSkuAct : BaseActivity(), View.OnClickListener {
                 // A second join in the same dialog adds the entered quantity to this tap's line,
                 // takes the latest price and recomputes amount as price × qty. For example,
                 // 2 + 3 at 4.5 gives 5 × 4.5 = 22.5.
+                val enteredQty = etQty.text.toString().toIntOrNull() ?: return@setOnClickListener
+                val enteredPrice = etPrice.text.toString().toDoubleOrNull() ?: return@setOnClickListener
                 if(selectSpecList.contains(sad)){ // 判断本次所选是否已加入，如果有，则在原基础上叠加
-                    sad.qty = sad.qty + etQty.text.toString().toInt()
-                    sad.salesPrice = etPrice.text.toString().toDouble()
+                    sad.qty = sad.qty + enteredQty
+                    sad.salesPrice = enteredPrice
                     sad.amount = sad.salesPrice * sad.qty
                 }else{
-                    sad.qty = etQty.text.toString().toInt()
-                    sad.salesPrice = etPrice.text.toString().toDouble()
+                    sad.qty = enteredQty
+                    sad.salesPrice = enteredPrice
                     sad.amount = sad.salesPrice * sad.qty
                     sad.skuSpec = specSB.toString()
                     selectSpecList.add(sad)

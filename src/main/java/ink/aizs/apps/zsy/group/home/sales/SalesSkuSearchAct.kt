@@ -119,6 +119,10 @@ class SalesSkuSearchAct: BaseActivity(), View.OnClickListener {
                 // network error.
                 stopRefresh(findViewById(R.id.swipe_refresh))
                 Logger.d("fail :${t.message}")
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
 
             }
 

@@ -56,6 +56,10 @@ class ZsyMsgFraKt : BaseLazyFragment(), SwipeRefreshLayout.OnRefreshListener {
         ZsyActivity.onNavigationClickListener(true)
         // Posted on the toolbar, so the check runs on the main thread after the delay.
         requireView().findViewById<Toolbar>(R.id.toolbar).postDelayed({
+            if (view == null) {
+                ZsyActivity.onNavigationClickListener(false)
+                return@postDelayed
+            }
             //不在刷新中时返回
             if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) != null && requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing) {
                 requireView().findViewById<LinearLayout>(R.id.ll_content).visibility = View.VISIBLE
@@ -79,6 +83,10 @@ class ZsyMsgFraKt : BaseLazyFragment(), SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
         ZsyActivity.onNavigationClickListener(true)
         requireView().findViewById<Toolbar>(R.id.toolbar).postDelayed({
+            if (view == null) {
+                ZsyActivity.onNavigationClickListener(false)
+                return@postDelayed
+            }
             //不在刷新中时返回
             if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) != null && requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing) {
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false

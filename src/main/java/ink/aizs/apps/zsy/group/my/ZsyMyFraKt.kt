@@ -149,6 +149,10 @@ class ZsyMyFraKt : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.
             }
 
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
+                if (view == null) {
+                    ZsyActivity.onNavigationClickListener(false)
+                    return
+                }
                 // The refresh is ended before parsing, so the page recovers even when the body is
                 // null or unreadable.
                 stopRefresh(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))

@@ -67,12 +67,9 @@ class Act : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     //列表数据
     private fun initData(isRefresh: Boolean) {
-        // Refresh restarts at page 1 and drops old rows. Load-more asks for the next page; page
-        // and totalPage are inherited fields.
+        // Refresh restarts at page 1; its old rows are dropped once new rows arrive. Load-more asks
+        // for the next page; page and totalPage are inherited fields.
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page++
@@ -93,25 +90,29 @@ class Act : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     stopRefresh(swipe_refresh)
                     Logger.d("fail :" + t.message)
+                    failLoadMore(isRefresh)
                 }
 
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     stopRefresh(swipe_refresh)
                     // A body can be read only once, so the string is kept for both the status
-                    // check and the Gson parse. A non-2xx reply has a null body and only stops the
-                    // spinner.
+                    // check and the Gson parse. A non-2xx reply has a null body; it stops the
+                    // spinner and fails a pending load-more.
                     val json = response.body()?.string()
                     Logger.d("success:$json")
                     if (json != null) {
                         try {
-                            // Only status 200 and 201 are handled; other codes and any parse error
-                            // are dropped without a message.
+                            // Only status 200 and 201 are handled; other codes are dropped without
+                            // a message.
                             val code = JSONObject(json).getInt("status")
                             when (code) {
                                 200 -> {
                                     //成功操作
                                     val seckillBean = Gson().fromJson(json, SeckillBean::class.java)
                                     if (seckillBean!!.rows.size > 0) {
+                                        if (isRefresh) {
+                                            mutableList.clear()
+                                        }
                                         mutableList.addAll(seckillBean.rows)
                                         recycler_view.visibility = View.VISIBLE
                                         no_data.visibility = View.GONE
@@ -167,11 +168,23 @@ class Act : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtils.showShort("数据加载失败")
+                            failLoadMore(isRefresh)
                         }
+                    } else {
+                        failLoadMore(isRefresh)
                     }
 
                 }
             })
+    }
+
+    // A failed load-more gives back its page number so a retry asks for the same page.
+    private fun failLoadMore(isRefresh: Boolean) {
+        if (!isRefresh) {
+            page--
+            adapter.loadMoreFail()
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -184,7 +197,7 @@ class Act : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             // postShare runs only from the granted callback, once both permissions are given.
             AndPermission.with(activity)
                 .runtime()
-                .permission("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
+                .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                 .onGranted { permissions ->
                     //分享
                     postShare()

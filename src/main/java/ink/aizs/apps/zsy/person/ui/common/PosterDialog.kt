@@ -169,19 +169,19 @@ class PosterDialog(private val mContext: Activity) : DialogFragment(), View.OnCl
                 } else {
                     val umImage = UMImage(
                         mContext,
-                        BitmapFactory.decodeStream(activity?.contentResolver?.openInputStream(Uri.parse(url)))
+                        activity?.contentResolver?.openInputStream(Uri.parse(url))?.use { BitmapFactory.decodeStream(it) }
                     )
                     umImage.setThumb(
                         UMImage(mContext,
-                            BitmapFactory.decodeStream(activity?.contentResolver?.openInputStream(Uri.parse(url)))
+                            activity?.contentResolver?.openInputStream(Uri.parse(url))?.use { BitmapFactory.decodeStream(it) }
                         )
                     )
                     ShareAction(mContext).setPlatform(SHARE_MEDIA.WEIXIN)
                         .withMedia(umImage)
                         .share()
-                    Logger.d("friends-url=====" + BitmapFactory.decodeStream(
-                        activity?.contentResolver?.openInputStream(Uri.parse(url))
-                    ))
+                    Logger.d("friends-url=====" + activity?.contentResolver?.openInputStream(Uri.parse(url))?.use {
+                        BitmapFactory.decodeStream(it)
+                    })
                 }
                 // The dialog closes as soon as share() is called, without waiting for the share
                 // result.
@@ -197,20 +197,20 @@ class PosterDialog(private val mContext: Activity) : DialogFragment(), View.OnCl
                 } else {
                     val umImage = UMImage(
                         mContext,
-                        BitmapFactory.decodeStream(activity?.contentResolver?.openInputStream(Uri.parse(url)))
+                        activity?.contentResolver?.openInputStream(Uri.parse(url))?.use { BitmapFactory.decodeStream(it) }
                     )
                     umImage.setThumb(
                         UMImage(
                             mContext,
-                            BitmapFactory.decodeStream(activity?.contentResolver?.openInputStream(Uri.parse(url)))
+                            activity?.contentResolver?.openInputStream(Uri.parse(url))?.use { BitmapFactory.decodeStream(it) }
                         )
                     )
                     ShareAction(mContext).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .withMedia(umImage)
                         .share()
-                    Logger.d("moments-url=====" + BitmapFactory.decodeStream(
-                        activity?.contentResolver?.openInputStream(Uri.parse(url))
-                    ))
+                    Logger.d("moments-url=====" + activity?.contentResolver?.openInputStream(Uri.parse(url))?.use {
+                        BitmapFactory.decodeStream(it)
+                    })
                 }
                 dialog?.dismiss()
             }
@@ -240,11 +240,17 @@ class PosterDialog(private val mContext: Activity) : DialogFragment(), View.OnCl
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.newThread())
             .subscribe(object : DisposableObserver<ResponseBody>() {
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    e.printStackTrace()
+                    ToastUtils.showShort("图片保存失败")
+                }
                 override fun onComplete() {}
                 override fun onNext(t: ResponseBody) {
                     bys = t.bytes()
-                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                        ToastUtils.showShort("图片保存失败")
+                        return
+                    }
                     try {
                         val path = savePath + File.separator + fileName + ".jpg"
                         Logger.d("path：$path")
@@ -322,8 +328,12 @@ class PosterDialog(private val mContext: Activity) : DialogFragment(), View.OnCl
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            ToastUtils.showShort("图片保存失败")
+            return
         } catch (e: IOException) {
             e.printStackTrace()
+            ToastUtils.showShort("图片保存失败")
+            return
         }
         mContext.sendBroadcast(
             Intent(

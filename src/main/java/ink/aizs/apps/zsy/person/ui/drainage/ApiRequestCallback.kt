@@ -26,7 +26,7 @@ class ApiRequestCallback(private val fra: DrainageFra, private var isRefresh: Bo
 
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         Logger.d("DrainageFrafail :" + t.message)
-        fra.stopRefresh(fra.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
+        fra.view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.let { fra.stopRefresh(it) }
     }
 
     override fun onResponse(
@@ -35,7 +35,7 @@ class ApiRequestCallback(private val fra: DrainageFra, private var isRefresh: Bo
     ) {
         // Stops the refresh spinner before parsing, so it stops even when the body is null or
         // parsing throws.
-        fra.stopRefresh(fra.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
+        fra.view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.let { fra.stopRefresh(it) }
         // The body can only be consumed once
         val result = response.body()?.string()
         Logger.d("DrainageFra-----success:" + result)

@@ -162,9 +162,11 @@ class DrainageFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout
                 intent.addCategory(Intent.CATEGORY_LAUNCHER)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // This needs the target package installed. getLaunchIntentForPackage returns null
-                // otherwise, and the !! then throws.
-                intent.component = mainIntent!!.component
-                startActivity(intent)
+                // otherwise, and then only the text is copied.
+                if (mainIntent != null) {
+                    intent.component = mainIntent.component
+                    startActivity(intent)
+                }
                 serviceDialog.dismiss()
             }
         })

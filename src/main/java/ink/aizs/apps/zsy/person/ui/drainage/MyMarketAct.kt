@@ -78,12 +78,11 @@ class MyMarketAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
 
     /**
-     * A refresh clears the loaded rows and restarts at page 1, while load-more moves on one page.
+     * A refresh restarts at page 1, while load-more moves on one page.
      * The page number, not a row offset, is sent as "offset".
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) mutableList.clear()
             page = 1
         } else {
             page++
@@ -129,6 +128,7 @@ class MyMarketAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             200 -> {
                                 val gson = Gson().fromJson<MarketBean>(string, MarketBean::class.java)
                                 if (gson.rows.isNotEmpty()) {
+                                    if (isRefresh) mutableList.clear()
                                     mutableList.addAll(gson.rows)
                                     recycler_view.visibility = View.VISIBLE
                                     no_data.visibility = View.GONE
@@ -215,9 +215,14 @@ class MyMarketAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 }
             }
 
-            // A network failure only stops the spinner and logs the message, with no toast.
+            // A network failure stops the spinner and logs the message, with no toast. A failed
+            // load-more steps the page back and marks the footer as failed.
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
+                if (!isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
+                }
                 Logger.d("MyMarketActfail :" + t.message)
             }
         })

@@ -85,7 +85,7 @@ class MyMarketAdpt : BaseQuickAdapter<MarketBean.RowsBean, BaseViewHolder>(R.lay
             }
             else -> //其他类型显示主图的第一张
                 Glide.with(mContext)
-                        .load(TextUtils.split(item.mainPhoto, ",")[0])
+                        .load(TextUtils.split(item.mainPhoto ?: "", ",").getOrNull(0))
                         .apply(options)
                         .into((helper.getView<ImageView>(R.id.drainage_thumb)))
         }

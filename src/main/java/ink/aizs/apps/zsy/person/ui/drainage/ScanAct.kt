@@ -69,7 +69,7 @@ class ScanAct: BaseActivity(), QRCodeView.Delegate {
         vibrate()
         // "10" codes carry "pickupCode,code"; "11" codes are coupons
         when {
-            result.startsWith("10") -> {
+            result.startsWith("10") && result.contains(",") -> {
                 val str = TextUtils.split(result, ",")
                 val intent = Intent(activity, OrderDetailAct::class.java)
                 // The first part becomes pickupCode and the second becomes code. For example,

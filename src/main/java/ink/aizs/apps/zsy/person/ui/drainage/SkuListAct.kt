@@ -2,6 +2,7 @@ package ink.aizs.apps.zsy.person.ui.drainage
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 
@@ -57,9 +58,10 @@ class SkuListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRe
 
         key.setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                // The keyword is taken only when a key event comes with the action. Returning
-                // false leaves the default editor handling in place.
-                if (event != null) {
+                // The keyword is taken for a keyboard action without a key event, or once on the
+                // key press of a hardware key. Returning false leaves the default editor handling
+                // in place.
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                     keywordStr = key.text.toString()
                     initData(true)
                 }
@@ -101,14 +103,11 @@ class SkuListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRe
     }
 
     /**
-     * A refresh resets page to 1 and empties the list. A load-more increments page before the
+     * A refresh resets page to 1, and the list is emptied once new rows arrive. A load-more increments page before the
      * request, and the page number is sent as "offset".
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page++
@@ -133,6 +132,10 @@ class SkuListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRe
                 // body turns out to be.
                 stopRefresh(swipe_refresh)
                 Logger.d("SkuListActfail :${t.message}")
+                if (!isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -150,6 +153,9 @@ class SkuListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRe
 
                                 if (goods.rows.isNotEmpty()) {
 
+                                    if (isRefresh) {
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(goods.rows)
                                     recycler_view.visibility = View.VISIBLE
                                     no_data.visibility = View.GONE

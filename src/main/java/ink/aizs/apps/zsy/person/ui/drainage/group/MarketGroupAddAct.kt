@@ -144,7 +144,7 @@ class MarketGroupAddAct : BaseActivity(), View.OnClickListener {
     private fun uploadPicture(file: File) {
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
-        val requestBody = RequestBody.create(MediaType.parse("image/"), file)
+        val requestBody = RequestBody.create(MediaType.parse("image/*"), file)
         builder.addFormDataPart("file", file.name, requestBody)
         val partList: List<MultipartBody.Part> = builder.build().parts()
         val apiService = ApiStore.create()
@@ -154,6 +154,8 @@ class MarketGroupAddAct : BaseActivity(), View.OnClickListener {
         userMessageCall.enqueue(object : Callback<ResponseBody?> {
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 Logger.d("upload - fail - t: " + t.message)
+                proDismiss()
+                ToastUtils.showShort("图片上传失败")
             }
 
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
@@ -178,8 +180,8 @@ class MarketGroupAddAct : BaseActivity(), View.OnClickListener {
                                     // images were picked.
                                     marketGroupNew.mainPhoto = TextUtils.join(",", photosList)
                                     // These conversions throw on non-numeric text. Inside this
-                                    // callback the exception goes to the catch below and is only
-                                    // printed.
+                                    // callback the exception goes to the catch below, which closes
+                                    // the progress dialog and tells the user.
                                     marketGroupNew.qty = group_qty_new.text.toString().toInt()
                                     marketGroupNew.oldPrice = group_old_price_new.text.toString().toDouble()
                                     marketGroupNew.price = group_price_new.text.toString().toDouble()
@@ -194,11 +196,18 @@ class MarketGroupAddAct : BaseActivity(), View.OnClickListener {
                             201 -> {
                                 val hintInfo = Gson().fromJson(str, ErrorInfo::class.java)
                                 ToastUtils.showShort(hintInfo.errorMessage)
+                                proDismiss()
                             }
+                            else -> proDismiss()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        proDismiss()
+                        ToastUtils.showShort("提交失败")
                     }
+                } else {
+                    proDismiss()
+                    ToastUtils.showShort("图片上传失败")
                 }
             }
         })
@@ -498,6 +507,7 @@ class MarketGroupAddAct : BaseActivity(), View.OnClickListener {
         if (listSize > 0) {
             // Reset so that successes from an earlier batch are not counted toward this one.
             photosCount = 0
+            photosList.clear()
             for (index in 0 until listSize) {
                 val file = File(mediaList[index].compressPath)
                 uploadPicture(file)

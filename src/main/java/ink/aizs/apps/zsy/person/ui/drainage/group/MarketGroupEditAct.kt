@@ -215,9 +215,13 @@ class MarketGroupEditAct : BaseActivity(), View.OnClickListener {
                                 if (end_time_edit.text != null && end_time_edit.text.toString() != "") {
                                     // Milliseconds from now until the end time. Zero or below
                                     // stops the save before any upload or request.
-                                    val differTime = TimeUtils.getTimeSpanByNow(TimeUtils.string2Millis(bean.rows.endTime), TimeConstants.MSEC)
+                                    val differTime = TimeUtils.getTimeSpanByNow(TimeUtils.string2Millis(end_time_edit.text.toString()), TimeConstants.MSEC)
                                     if (differTime <= 0) {
                                         ToastUtils.showShort("结束时间不能早于当前时间")
+                                        return
+                                    }
+                                    if (group_child_qty_new.text.toString() == "" || group_child_price_new.text.toString() == "") {
+                                        ToastUtils.showShort("请输入拼团人数和拼团价")
                                         return
                                     }
                                     // The progress dialog is dismissed in update()'s callbacks or
@@ -229,6 +233,8 @@ class MarketGroupEditAct : BaseActivity(), View.OnClickListener {
                                     // the mainPhoto URLs loaded in detail() are kept and sent as
                                     // they are.
                                     if (isReSelect) {
+                                        photosCount = 0
+                                        photosList.clear()
                                         for (i in 0 until mediaList.size) {
                                             uploadPicture(File(mediaList[i].compressPath))
                                         }
@@ -261,8 +267,8 @@ class MarketGroupEditAct : BaseActivity(), View.OnClickListener {
         bean.rows.oldPrice = price_edit.text.toString().toDouble()
         bean.rows.price = seckill_price_edit.text.toString().toDouble()
         bean.rows.endTime = end_time_edit.text.toString()
-        // The group count and group price are read here but are not among the fields checked
-        // before saving.
+        // The group count and group price are read here and are checked for blanks before
+        // saving.
         bean.rows.crmNum = group_child_qty_new.text.toString().toInt()
         bean.rows.groupPrice = group_child_price_new.text.toString().toDouble()
         Logger.d("marketGroupEditBean====" + Gson().toJson(bean.rows))
@@ -426,7 +432,7 @@ class MarketGroupEditAct : BaseActivity(), View.OnClickListener {
         builder.setType(MultipartBody.FORM)
         // Each call sends one picture as a single multipart "file" part.
         val fileRequestBody: RequestBody = RequestBody.create(
-                MediaType.parse("image/"), file)
+                MediaType.parse("image/*"), file)
         builder.addFormDataPart("file", file.name, fileRequestBody)
         val parts = builder.build().parts()
 
@@ -466,12 +472,16 @@ class MarketGroupEditAct : BaseActivity(), View.OnClickListener {
                             }
                             201 -> {
                                 val errorInfo = Gson().fromJson<ErrorInfo>(string, ErrorInfo::class.java)
+                                proDismiss()
                                 ToastUtils.showShort(errorInfo.errorMessage)
                             }
                         }
                     } catch (e: Exception) {
+                        proDismiss()
                         e.printStackTrace()
                     }
+                } else {
+                    proDismiss()
                 }
             }
         })

@@ -64,6 +64,7 @@ class LinkGoodsAct :BaseActivity(),View.OnClickListener {
             R.id.live_goods_comfirm ->{
                 // Selected SKUs already in livingSkuList are skipped. If liveSku() has not
                 // finished yet, every selected SKU is queued.
+                waitBindingSkuList.clear()
                 for (i in 0 until mutableList.size) {
                     if (!livingSkuList.contains(mutableList[i].skuCode)){
                         waitBindingSkuList.add(mutableList[i].skuCode)

@@ -20,6 +20,7 @@ class LiveCouponAdpt : BaseQuickAdapter<CouponBean.RowsBean, BaseViewHolder>(R.l
                 helper.setText(R.id.coupon_unit, "")
             }
             3 -> {
+                helper.setText(R.id.coupon_at_least, "满" + item.orderAmount + "元可用")
                 helper.setText(R.id.coupon_unit, "折")
             }
             else -> {

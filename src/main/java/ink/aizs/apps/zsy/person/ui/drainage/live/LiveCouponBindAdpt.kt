@@ -20,6 +20,7 @@ class LiveCouponBindAdpt : BaseQuickAdapter<LiveCouponBindBean.RowsBean, BaseVie
                 helper.setText(R.id.coupon_unit, "")
             }
             3 -> {
+                helper.setText(R.id.coupon_at_least, "")
                 helper.setText(R.id.coupon_unit, "折")
             }
             else -> {

@@ -213,13 +213,16 @@ class LiveGoodsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.
 
                                     mutableList.addAll(info.rows!!)
 
-                                    // Checks every row whose skuCode was delivered through
-                                    // skuLinked and adds it to the selection.
-                                    for (i in 0 until mutableList.size) {
-
-                                        if (linkListId.contains(mutableList[i].skuCode)) {
-                                            mutableList[i].run { isCheck = true }
-                                            mLinkList.add(mutableList[i])
+                                    // Checks each new row that is already selected or whose
+                                    // skuCode was delivered through skuLinked and not yet applied.
+                                    for (row in info.rows!!) {
+                                        val idx = mLinkList.indexOfFirst { it.skuCode == row.skuCode }
+                                        if (idx >= 0) {
+                                            row.run { isCheck = true }
+                                            mLinkList[idx] = row
+                                        } else if (linkListId.remove(row.skuCode)) {
+                                            row.run { isCheck = true }
+                                            mLinkList.add(row)
                                         }
                                     }
                                     Logger.d("=mutableList=========" + Gson().toJson(mutableList))
@@ -324,6 +327,10 @@ class LiveGoodsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.
                 Logger.d("商品 fail :" + t.message)
                 ToastUtils.showShort(t.message)
                 stopRefresh(swipe_refresh)
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
             }
 
         })

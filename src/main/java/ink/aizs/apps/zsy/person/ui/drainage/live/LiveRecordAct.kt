@@ -92,6 +92,7 @@ class LiveRecordAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 // The spinner is stopped on both failure and response, so it never stays on after
                 // a request ends.
                 stopRefresh(swipe_refresh)
+                failLoadMore(isRefresh)
                 Logger.d("直播历史---fail :" + t.message)
             }
 
@@ -105,12 +106,13 @@ class LiveRecordAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                     try {
                         val jsonObj = JSONObject(resultString)
                         // The JSON "status" field, not the HTTP code, picks the branch. Other
-                        // values do nothing. A missing status throws and is caught below.
+                        // values fail a pending load-more. A missing status throws and is caught below.
                         when (jsonObj.getInt("status")) {
                             403 -> {
                                 val intent = Intent(getActivity(), LoginAct::class.java)
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
+                                failLoadMore(isRefresh)
                             }
                             200 -> {
                                 val record = Gson().fromJson(resultString, LiveRecordBean::class.java)
@@ -144,8 +146,10 @@ class LiveRecordAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                         record.rows.size % 10 == 0 && page == totalPage -> adapter.loadMoreEnd()
                                         else -> adapter.loadMoreComplete()
                                     }
+                                } else if (!isRefresh) {
+                                    adapter.loadMoreEnd()
                                 } else {
-                                    // A response with no rows hides the list and shows no_data.
+                                    // A refresh with no rows hides the list and shows no_data.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
                                 }
@@ -154,13 +158,23 @@ class LiveRecordAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             201 -> {
                                 val error = Gson().fromJson(resultString, ErrorInfo::class.java)
                                 ToastUtils.showShort(error.errorMessage)
+                                failLoadMore(isRefresh)
                             }
+                            else -> failLoadMore(isRefresh)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        failLoadMore(isRefresh)
                     }
                 }
             }
         })
+    }
+
+    private fun failLoadMore(isRefresh: Boolean) {
+        if (!isRefresh) {
+            page--
+            adapter.loadMoreFail()
+        }
     }
 }

@@ -106,7 +106,7 @@ class LivingAct : BaseActivity(), View.OnClickListener {
     private var frontCam:Boolean = true
     /**
      * True until the start button is tapped. While true, live_his_share opens the history screen;
-     * once start is tapped it becomes the share button. Nothing sets it back to true.
+     * once start is tapped it becomes the share button. stopLivingLayout() sets it back to true.
      */
     private var hisOrShare:Boolean = true
     var bindList: MutableList<String> = ArrayList()
@@ -241,6 +241,7 @@ class LivingAct : BaseActivity(), View.OnClickListener {
                     startLivingLayout()
                     // Called directly rather than posted, so 00:00:00 shows at once and the first
                     // repost comes a second later.
+                    mHandle.removeCallbacks(timeRunnable)
                     timeRunnable.run()
                     liveNow()
                     publishStream = true
@@ -282,8 +283,8 @@ class LivingAct : BaseActivity(), View.OnClickListener {
         zegoLiveRoom.setZegoIMCallback(object : IZegoIMCallback{
             override fun onRecvRoomMessage(p0: String, p1: Array<out ZegoRoomMessage>) {
                 Logger.d("onRecvRoomMessage--p0===$p0--p1-${Gson().toJson(p1)}")
-                // Only the first message of each delivered batch is added to the chat list.
-                liveChatList.add(p1[0])
+                // Every message of each delivered batch is added to the chat list.
+                liveChatList.addAll(p1)
                 charAdpt.notifyDataSetChanged()
                 // Keeps the newest message in view. itemCount - 1 is the last row.
                 rv_chat_his.scrollToPosition(charAdpt.itemCount-1)
@@ -346,8 +347,8 @@ class LivingAct : BaseActivity(), View.OnClickListener {
                 finish()
             }
             R.id.live_start -> {
-                // Set before the login attempt. From now on live_his_share acts as share, even if
-                // the login or publish fails.
+                // Set before the login attempt. From now on live_his_share acts as share, until
+                // stopLivingLayout() restores the history role.
                 hisOrShare = false
                 onLoginRoom()
             }
@@ -457,6 +458,7 @@ class LivingAct : BaseActivity(), View.OnClickListener {
         rv_chat_his.visibility = View.GONE
         fl_car.visibility = View.GONE
         live_his_share.setImageResource(R.mipmap.live_his)
+        hisOrShare = true
     }
 
 
@@ -925,9 +927,10 @@ class LivingAct : BaseActivity(), View.OnClickListener {
                     startActivity(intent)
                     Logger.d("直播时长=========" + getFormatHMS(current_second))
                     zegoLiveRoom.stopPublishing()
-                    // With the timer removed, a later successful publish starts counting from the
-                    // current value of current_second, not from zero.
+                    // With the timer removed and current_second reset, a later successful publish
+                    // starts counting from zero.
                     mHandle.removeCallbacks(timeRunnable)
+                    current_second = 0
                     publishStream = false
                     stopLivingLayout()
                     closeDialog.dismiss()

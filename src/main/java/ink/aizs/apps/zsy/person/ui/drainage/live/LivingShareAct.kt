@@ -79,8 +79,6 @@ class LivingShareAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     private fun initData(isRefresh: Boolean) {
 
         if (isRefresh) {
-            if (mutableList.size > 0)
-                mutableList.clear()
             page = 1
         } else {
             page += 1
@@ -100,6 +98,10 @@ class LivingShareAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :" + t.message)
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -118,6 +120,8 @@ class LivingShareAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             //请求成功
                             200 -> {
                                 val livingShareBean = Gson().fromJson(string, LivingShareBean::class.java)
+                                if (isRefresh && mutableList.size > 0)
+                                    mutableList.clear()
                                 if (livingShareBean.rows.size > 0) {
                                     mutableList.addAll(livingShareBean.rows)
                                     recycler_view.visibility = View.VISIBLE

@@ -17,6 +17,7 @@ internal class SendRoomMessageCallback(private val listener: SendMsgEditorListen
     IZegoRoomMessageCallback {
     override fun onSendRoomMessage(p0: Int, p1: String, p2: Long) {
         Logger.d("onSendRoomMessage--p0：$p0-p1：$p1-p2：$p2")
+        if (p0 != 0) return
         val chat_msg = ZegoRoomMessage()//添房间消息的对象
         // Both the display name and the user ID come from the same stored "name" value.
         chat_msg.fromUserName = SPStaticUtils.getString("name")//当前用户名

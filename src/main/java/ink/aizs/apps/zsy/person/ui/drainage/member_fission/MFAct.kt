@@ -263,6 +263,7 @@ class MFAct : BaseActivity(), View.OnClickListener {
         when (v.id) {
             R.id.stop_market -> {
                 // Needs bean from a successful apiRequest reply.
+                if (!::bean.isInitialized) return
                 when(bean.rows.status){
                     1 -> {
                         enable()
@@ -284,6 +285,7 @@ class MFAct : BaseActivity(), View.OnClickListener {
             R.id.button_right -> {
                 // Sharing is refused while the campaign is in status 1 or 9. Storage permission is
                 // asked first because the poster dialog can save the image to external storage.
+                if (!::bean.isInitialized) return
                 when(bean.rows.status){
                     1 -> ToastUtils.showShort("请启用营销模式")
                     9 -> ToastUtils.showShort("请启用营销模式")
@@ -475,7 +477,7 @@ class MFAct : BaseActivity(), View.OnClickListener {
                 .equals(Environment.MEDIA_MOUNTED)
         )
         {
-            return
+            throw IOException("external storage not mounted")
         }
         //创建文件夹
         val floderFile = File(floderPath)
@@ -509,7 +511,7 @@ class MFAct : BaseActivity(), View.OnClickListener {
         application.sendBroadcast(
             Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("fill://")
+                Uri.fromFile(file)
             )
         )
 
@@ -532,7 +534,11 @@ class MFAct : BaseActivity(), View.OnClickListener {
                 override fun onNext(t: ResponseBody) {
                     bys=t.bytes()
                     // decodeByteArray returns null for bytes it cannot decode.
-                    bitmap= BitmapFactory.decodeByteArray(bys,0,bys.size) as Bitmap
+                    bitmap= BitmapFactory.decodeByteArray(bys,0,bys.size) ?: run {
+                        ToastUtils.showShort("图片保存失败")
+                        proDismiss()
+                        return
+                    }
                     try {
                         val path = "$savePath${File.separator}$fileName.jpg"
                         Logger.d("path：${path}")
@@ -542,6 +548,7 @@ class MFAct : BaseActivity(), View.OnClickListener {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort("图片保存失败")
                     }
                     // The bitmap is no longer needed once saveFiles has compressed it to disk.
                     bitmap.recycle()
@@ -550,6 +557,7 @@ class MFAct : BaseActivity(), View.OnClickListener {
 
                 override fun onError(e: Throwable) {
                     proDismiss()
+                    ToastUtils.showShort("图片保存失败")
                 }
             })
     }

@@ -141,9 +141,11 @@ class MFLevelAddAct : BaseActivity(), View.OnClickListener {
             }
         })
 
-        // This runs in both modes, after initLayout. Priority stays 0 (the first entry, "普通")
-        // until an item is picked in the bottom sheet.
-        fissionDetailListBean.priority = 0
+        // In add mode priority stays 0 (the first entry, "普通") until an item is picked in the
+        // bottom sheet. Update mode keeps the priority read from the parcel.
+        if (!intent.getStringExtra("level").equals("level_update")) {
+            fissionDetailListBean.priority = 0
+        }
 
         couponChannel()
     }
@@ -185,7 +187,7 @@ class MFLevelAddAct : BaseActivity(), View.OnClickListener {
 
                             }
                             1 -> {
-                                fissionDetailListBean.reduction = findViewById<EditText>(R.id.qy_1_value).text.toString().toDouble()
+                                fissionDetailListBean.reduction = findViewById<EditText>(R.id.qy_1_value).text.toString().toDoubleOrNull() ?: fissionDetailListBean.reduction
 
                                 if (findViewById<EditText>(R.id.qy_1_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_1_value).text.toString())) {
                                     if (findViewById<EditText>(R.id.qy_2_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_2_value).text.toString())) {
@@ -196,16 +198,19 @@ class MFLevelAddAct : BaseActivity(), View.OnClickListener {
                                             fissionDetailListBean.allSku = 0
                                         } else {
                                             ToastUtils.showShort("请填写张数")
+                                            return
                                         }
                                     } else {
                                         ToastUtils.showShort("请填写门槛")
+                                        return
                                     }
                                 } else {
                                     ToastUtils.showShort("请填写满减金额")
+                                    return
                                 }
                             }
                             2 -> {
-                                fissionDetailListBean.cash = findViewById<EditText>(R.id.qy_1_value).text.toString().toDouble()
+                                fissionDetailListBean.cash = findViewById<EditText>(R.id.qy_1_value).text.toString().toDoubleOrNull() ?: fissionDetailListBean.cash
                                 if (findViewById<EditText>(R.id.qy_1_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_1_value).text.toString())) {
 
                                         // 现金券 hides the threshold row (rl_mk), so none is asked for.
@@ -215,13 +220,15 @@ class MFLevelAddAct : BaseActivity(), View.OnClickListener {
                                             fissionDetailListBean.allSku = 0
                                         } else {
                                             ToastUtils.showShort("请填写张数")
+                                            return
                                         }
                                 } else {
                                     ToastUtils.showShort("请填写现金金额")
+                                    return
                                 }
                             }
                             3 -> {
-                                fissionDetailListBean.discount = findViewById<EditText>(R.id.qy_1_value).text.toString().toDouble()
+                                fissionDetailListBean.discount = findViewById<EditText>(R.id.qy_1_value).text.toString().toDoubleOrNull() ?: fissionDetailListBean.discount
                                 if (findViewById<EditText>(R.id.qy_1_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_1_value).text.toString())) {
                                     if (findViewById<EditText>(R.id.qy_2_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_2_value).text.toString())) {
                                         if (findViewById<EditText>(R.id.qy_3_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_3_value).text.toString())) {
@@ -231,12 +238,15 @@ class MFLevelAddAct : BaseActivity(), View.OnClickListener {
                                             fissionDetailListBean.allSku = 0
                                         } else {
                                             ToastUtils.showShort("请填写张数")
+                                            return
                                         }
                                     } else {
                                         ToastUtils.showShort("请填写门槛")
+                                        return
                                     }
                                 } else {
                                     ToastUtils.showShort("请填写折扣金额")
+                                    return
                                 }
                             }
                         }

@@ -187,11 +187,12 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
     @Subscriber(tag = "fission_level_add")
     fun fissionLevelAdd(fissionDetailListBean: FissionBean.RowsBean.DetailVoListBean) {
         Logger.d("mutableList-add=1111=====" + Gson().toJson(fissionDetailListBean))
-        // Replaces rows wholesale when either rows or its list is missing, so any sendTime or
-        // validityTime already on rows is dropped; fissionAdd reads the activity's string fields
-        // instead.
+        // Creates rows only when it is missing, so any sendTime or validityTime already on rows
+        // is kept; fissionAdd reads the activity's string fields instead.
         if (fissionBean.rows == null || fissionBean.rows.detailVoList == null) {
-            fissionBean.rows = FissionBean.RowsBean()
+            if (fissionBean.rows == null) {
+                fissionBean.rows = FissionBean.RowsBean()
+            }
             val detailVoList = mutableListOf<FissionBean.RowsBean.DetailVoListBean>()
             FissionBean.RowsBean.DetailVoListBean()
             detailVoList.add(fissionDetailListBean)
@@ -202,7 +203,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
         }
         Logger.d("mutableList-add=2222=====" + Gson().toJson(fissionBean))
         // At most three levels can be added through the UI; at three or more the add row is
-        // hidden, and only a delete in fissionDetail's handler shows it again.
+        // hidden, and only a delete in a load handler's close action shows it again.
         if (fissionBean.rows.detailVoList.size >= 3) {
             ll_add_level.visibility = View.GONE
         }
@@ -226,7 +227,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                             if (!StringUtils.isSpace(valid_period.text.toString())) {
                                 // The elvis binds tighter than the comparison, so a null level
                                 // list counts as zero levels.
-                                if (fissionBean.rows.detailVoList?.size?:0 > 0) {
+                                if (fissionBean.rows?.detailVoList?.size?:0 > 0) {
                                     // "df" and template mode create a new record; "mf" updates the
                                     // loaded one; any other mode does nothing.
                                     when (classIntent) {
@@ -270,10 +271,10 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                 rvLabel.layoutManager = LinearLayoutManager(activity)
                 rvLabel.adapter = adapter
                 adapter.setNewData(auto)
-                // Only "df" and "mf" copy the choice into rows and sendTime; in any other mode
-                // only the label changes.
+                // Only "df", "mf" and template mode copy the choice into rows and sendTime; in any
+                // other mode only the label changes.
                 adapter.setOnItemClickListener { _, _, position ->
-                    if (intent.getStringExtra("class") == "df") {
+                    if (intent.getStringExtra("class") == "df" || classIntent == "modelFissionAdd") {
                         if (fissionBean.rows == null) {
                             fissionBean.rows = FissionBean.RowsBean()
                         }
@@ -313,7 +314,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                 rvLabel.adapter = adapter
                 adapter.setNewData(verify)
                 adapter.setOnItemClickListener { _, _, position ->
-                    if (intent.getStringExtra("class") == "df") {
+                    if (intent.getStringExtra("class") == "df" || classIntent == "modelFissionAdd") {
                         if (fissionBean.rows == null) {
                             fissionBean.rows = FissionBean.RowsBean()
                         }
@@ -498,7 +499,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                                         valid_period.text =
                                                 if (fissionBean.rows.validityTime == 0) "1月" else "${fissionBean.rows.validityTime}月"
 
-                                        if (fissionBean.rows.detailVoList.size >= 3) {
+                                        if ((fissionBean.rows.detailVoList?.size ?: 0) >= 3) {
                                             ll_add_level.visibility = View.GONE
                                         }
 
@@ -578,6 +579,10 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                                         valid_period.text =
                                                 if (fissionBean.rows.validityTime == 0) "1月" else "${fissionBean.rows.validityTime}月"
 
+                                        if ((fissionBean.rows.detailVoList?.size ?: 0) >= 3) {
+                                            ll_add_level.visibility = View.GONE
+                                        }
+
                                         val onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
                                             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                                                 when (view.id) {
@@ -585,6 +590,9 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                                                         fissionBean.rows.detailVoList.removeAt(position)
                                                         mfAdpt.notifyItemRemoved(position)
                                                         mfAdpt.notifyItemRangeChanged(position, fissionBean.rows.detailVoList.size)
+                                                        if (fissionBean.rows.detailVoList.size < 3) {
+                                                            ll_add_level.visibility = View.VISIBLE
+                                                        }
                                                     }
                                                     R.id.mf_market_edit -> {
                                                         val intent = Intent(activity, MFLevelAddAct::class.java)

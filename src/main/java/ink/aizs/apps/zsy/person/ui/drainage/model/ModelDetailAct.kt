@@ -84,6 +84,7 @@ class ModelDetailAct : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
+        if (!::bean.isInitialized) return
         when (v.id) {
             R.id.button_left -> {
                 val api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID")

@@ -146,9 +146,6 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
      */
     private fun initData(isRefresh: Boolean) =
             if (isRefresh) {
-                // A refresh drops the collected rows so the new first page does not follow the old
-                // ones.
-                if (mutableList.size > 0) mutableList.clear()
                 page = 1
                 apiRequest(true, page.toString())
             } else {
@@ -180,6 +177,9 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
                        when (JSONObject(resp).getInt("status")) {
                            200 -> {
                                var bean = Gson().fromJson(resp, MomentBean::class.java)
+                               // A refresh drops the collected rows so the new first page does not
+                               // follow the old ones.
+                               if (isRefresh && mutableList.size > 0) mutableList.clear()
                                if (bean.rows.size > 0) {
                                    mutableList.addAll(bean.rows)
                                    recycler_view.visibility = View.VISIBLE
@@ -408,9 +408,9 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
 
     @Throws(IOException::class)
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
-        // With no mounted external storage nothing is written and no error is raised.
+        // With no mounted external storage nothing is written and an IOException is raised.
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
-            return
+            throw IOException("external storage not mounted")
         }
         var dirFile = File(floderPath)
         if (!dirFile.exists()) {     //如果不存在，就mkdirs()创建此文件夹
@@ -435,7 +435,7 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
             e.printStackTrace()
         }
         //通知系统图库刷新
-        getApplication().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("fill://")))
+        getApplication().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(myCaptureFile)))
     }
     lateinit var picPath: String
 
@@ -454,7 +454,11 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
                     override fun onNext(t: ResponseBody) {
                         // The whole image is held in memory before decoding.
                         bys = t.bytes()
-                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                            ToastUtils.showShort("图片保存失败")
+                            proDismiss()
+                            return
+                        }
                         try {
                             val path = savePath + File.separator + fileName + ".jpg"
                             Logger.d("path：" + path)
@@ -469,6 +473,8 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
                         proDismiss()
                     }
                     override fun onError(e: Throwable) {
+                        Logger.d("fail :" + e.message)
+                        ToastUtils.showShort("图片保存失败")
                         proDismiss()
                     }
                 })

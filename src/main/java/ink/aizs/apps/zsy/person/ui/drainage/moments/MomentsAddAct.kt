@@ -148,6 +148,8 @@ class MomentsAddAct : BaseActivity(), View.OnClickListener {
 
                     // The progress dialog is dismissed only in apiRequest's callbacks.
                     proShow()
+                    photosCount = 0
+                    photosList.clear()
 
                     // Each file gets its own asynchronous upload. The results are collected in
                     // uploadPicture's callback, not here, so nothing after this loop can rely on
@@ -211,6 +213,7 @@ class MomentsAddAct : BaseActivity(), View.OnClickListener {
         val apiStore = ApiStore.create()
         apiStore.upload(parts).enqueue(object : Callback<ResponseBody?> {
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                proDismiss()
                 Logger.d("upload - fail - t: " + t.message)
             }
 
@@ -247,6 +250,7 @@ class MomentsAddAct : BaseActivity(), View.OnClickListener {
                                 }
                             }
                             201 -> {
+                                proDismiss()
                                 val errorInfo = Gson().fromJson(res, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
                             }

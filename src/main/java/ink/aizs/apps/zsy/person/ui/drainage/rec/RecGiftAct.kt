@@ -228,9 +228,9 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                 // rl_mk_1 holds the minimum-order field. It is shown only for codes 1 and 3, the
                 // modes that carry an order amount.
                 rl_mk_1.visibility = View.VISIBLE
-                // An empty class means a new setup whose modes live in recGifAddBean. Any other
-                // class writes the mode into the fetched recGiftBean.rows.
-                if (classIntent == "") {
+                // The create flows keep their modes in recGifAddBean. The edit flow writes the
+                // mode into the fetched recGiftBean.rows.
+                if (classIntent != "rec_gif_detail") {
                     recGifAddBean.recActivity = 1
                 } else {
                     // The fetch may not have answered yet, so rows is created on demand to keep
@@ -250,7 +250,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                 r_value_1.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                 r_value_1.text.clear()
                 rl_mk_1.visibility = View.VISIBLE
-                if (classIntent == "") {
+                if (classIntent != "rec_gif_detail") {
                     recGifAddBean.recActivity = 3
                 } else {
                     if (recGiftBean.rows == null) {
@@ -266,7 +266,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                 r_value_1.inputType = InputType.TYPE_CLASS_NUMBER
                 r_value_1.text.clear()
                 rl_mk_1.visibility = View.GONE
-                if (classIntent == "") {
+                if (classIntent != "rec_gif_detail") {
                     recGifAddBean.recActivity = 2
                 } else {
                     if (recGiftBean.rows == null) {
@@ -282,7 +282,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                 r_value_1.inputType = InputType.TYPE_CLASS_TEXT
                 r_value_1.text.clear()
                 rl_mk_1.visibility = View.GONE
-                if (classIntent == "") {
+                if (classIntent != "rec_gif_detail") {
                     recGifAddBean.recActivity = 4
                 } else {
                     if (recGiftBean.rows == null) {
@@ -301,7 +301,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                 rb_value_2.removeTextChangedListener(ss)
                 rb_value_2.text.clear()
                 rl_mk_2.visibility = View.VISIBLE
-                if (classIntent == "") {
+                if (classIntent != "rec_gif_detail") {
                     recGifAddBean.activity = 1
                 } else {
                     if (recGiftBean.rows == null) {
@@ -318,7 +318,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                 rb_value_2.addTextChangedListener(ss)
                 rb_value_2.text.clear()
                 rl_mk_2.visibility = View.VISIBLE
-                if (classIntent == "") {
+                if (classIntent != "rec_gif_detail") {
                     recGifAddBean.activity = 3
                 } else {
                     if (recGiftBean.rows == null) {
@@ -334,7 +334,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                 rb_value_2.removeTextChangedListener(ss)
                 rb_value_2.text.clear()
                 rl_mk_2.visibility = View.GONE
-                if (classIntent == "") {
+                if (classIntent != "rec_gif_detail") {
                     recGifAddBean.activity = 2
                 } else {
                     if (recGiftBean.rows == null) {
@@ -350,7 +350,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                 rb_value_2.removeTextChangedListener(ss)
                 rb_value_2.text.clear()
                 rl_mk_2.visibility = View.GONE
-                if (classIntent == "") {
+                if (classIntent != "rec_gif_detail") {
                     recGifAddBean.activity = 4
                 } else {
                     if (recGiftBean.rows == null) {
@@ -378,8 +378,13 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                 }
 
 
+                // The edit flow keeps its modes in the fetched rows; the create flows keep them in
+                // recGifAddBean.
+                val recMode = if (classIntent == "rec_gif_detail") recGiftBean.rows.recActivity else recGifAddBean.recActivity
+                val mode = if (classIntent == "rec_gif_detail") recGiftBean.rows.activity else recGifAddBean.activity
+
                 // A code outside 1 to 4 matches no branch and passes through with no field checks.
-                when (recGifAddBean.activity) {
+                when (recMode) {
 
                     1 -> {
                         if (r_value_1.text == null)
@@ -441,7 +446,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                     }
                 }
 
-                when (recGifAddBean.recActivity) {
+                when (mode) {
                     1 -> {
                         if (rb_value_2.text == null)
                             return ToastUtils.showShort("请输入优惠金额")
@@ -467,6 +472,16 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                             return ToastUtils.showShort("请输入折扣")
                         if (StringUtils.isSpace(rb_value_2.text.toString()))
                             return ToastUtils.showShort("请输入折扣")
+                        if (br_3.text == null)
+                            return ToastUtils.showShort("请输入有效天数")
+                        if (StringUtils.isSpace(br_3.text.toString()))
+                            return ToastUtils.showShort("请输入有效天数")
+                    }
+                    4 -> {
+                        if (rb_value_2.text == null)
+                            return ToastUtils.showShort("请输入礼品名称")
+                        if (StringUtils.isSpace(rb_value_2.text.toString()))
+                            return ToastUtils.showShort("请输入礼品名称")
                         if (br_3.text == null)
                             return ToastUtils.showShort("请输入有效天数")
                         if (StringUtils.isSpace(br_3.text.toString()))
@@ -501,12 +516,12 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
         when (recGifAddBean.recActivity) {
             1 -> {
                 recGifAddBean.recDiscount = r_value_1.text.toString().toDouble()
-                // An empty minimum amount is sent as 0. Any other text must be a whole number, or
-                // toInt() throws.
+                // An empty minimum amount is sent as 0. Any other text is read as a number and its
+                // whole part is sent.
                 recGifAddBean.recOrderAmount = if (r_2.text.toString() == "") {
                     0
                 } else {
-                    r_2.text.toString().toInt()
+                    r_2.text.toString().toDouble().toInt()
                 }
             }
             2 -> {
@@ -517,7 +532,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                 recGifAddBean.recOrderAmount = if (r_2.text.toString() == "") {
                     0
                 } else {
-                    r_2.text.toString().toInt()
+                    r_2.text.toString().toDouble().toInt()
                 }
             }
             4 -> {
@@ -837,7 +852,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
         when (recGiftBean.rows.recActivity) {
             1 -> {
                 recGiftBean.rows.recDiscount = r_value_1.text.toString().toDouble()
-                recGiftBean.rows.recOrderAmount = r_2.text.toString().toInt()
+                recGiftBean.rows.recOrderAmount = if (r_2.text.toString() == "") 0 else r_2.text.toString().toInt()
             }
             2 -> {
                 recGiftBean.rows.recDiscount = r_value_1.text.toString().toDouble()
@@ -845,7 +860,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
             }
             3 -> {
                 recGiftBean.rows.recDiscount = r_value_1.text.toString().toDouble()
-                recGiftBean.rows.recOrderAmount = r_2.text.toString().toInt()
+                recGiftBean.rows.recOrderAmount = if (r_2.text.toString() == "") 0 else r_2.text.toString().toInt()
             }
             4 -> {
                 recGiftBean.rows.recDiscount = 0.0

@@ -80,8 +80,9 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
     lateinit var bys: ByteArray
 
     /**
-     * Assigned only when the detail request returns status 200. The click handlers read bean.rows,
-     * so a tap before the first successful load throws UninitializedPropertyAccessException.
+     * Assigned only when the detail request returns status 200. The toggle and edit handlers do
+     * nothing until it is set; the share handler reads bean.rows, so a share tap before the first
+     * successful load throws UninitializedPropertyAccessException.
      */
     private lateinit var bean: RecGiftBean
 
@@ -138,6 +139,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
             //编辑营销
             R.id.edit_market -> {
                 // This local shadows the activity's own intent inside this branch only.
+                if (!::bean.isInitialized) return
                 var intent = Intent(activity, RecGiftAct::class.java)
                 intent.putExtra("class", "rec_gif_detail")
                 intent.putExtra("id", bean.rows.id.toString())
@@ -147,6 +149,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                 // The button toggles: 2 disables, while 1 and 9 both enable. The label set in
                 // recGiftGet uses the same mapping, so the text always names the action a tap will
                 // run.
+                if (!::bean.isInitialized) return
                 when (bean.rows.status) {
                     1 -> {
                         enabled()
@@ -547,7 +550,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File("fill://"))))
+        application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
     }
 
     private fun picDownload(url: String, savePath: String, fileName: String) {
@@ -580,6 +583,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                             ToastUtils.showShort("图片保存成功")
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtils.showShort("图片保存失败")
                         }
                         // Frees pixel memory after saving, even if saving threw, so bitmap must
                         // not be drawn after this.

@@ -500,13 +500,13 @@ class RecPosterAct : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Returns without writing anything when external storage is not mounted, and then picPath
+     * Throws without writing anything when external storage is not mounted, and then picPath
      * keeps its previous value or stays unset. Exceptions from opening or writing the file are not
      * caught here and reach the caller's try.
      */
     private fun saveFiles(bm: Bitmap, flooderPath: String, fileName: String) { //保存图片并更新图库
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
-            return
+            throw IllegalStateException("external storage not mounted")
         }
         val path = File(flooderPath)
         if (!path.exists()) {
@@ -517,12 +517,12 @@ class RecPosterAct : BaseActivity(), View.OnClickListener {
         picPath = path.path + File.separator + fileName + ".jpg"
         val file = File(picPath)
 
-        val bos = BufferedOutputStream(FileOutputStream(file))
-        // Quality 100 gives the largest JPEG with the least compression loss, since these images
-        // are meant for printing.
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-        bos.flush()
-        bos.close()
+        BufferedOutputStream(FileOutputStream(file)).use { bos ->
+            // Quality 100 gives the largest JPEG with the least compression loss, since these images
+            // are meant for printing.
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+            bos.flush()
+        }
         try {
             // Registers a copy in the system gallery. A failure here is only logged, so the file
             // already written on disk stays.
@@ -533,7 +533,7 @@ class RecPosterAct : BaseActivity(), View.OnClickListener {
         getApplication().sendBroadcast(
             Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(
-                    File("fill://")
+                    file
                 )
             )
         )
@@ -554,10 +554,10 @@ class RecPosterAct : BaseActivity(), View.OnClickListener {
 
                 override fun onNext(body: ResponseBody) {
 
-                    // The whole image is read into memory before decoding.
-                    bys = body.bytes()
-                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
                     try {
+                        // The whole image is read into memory before decoding.
+                        bys = body.bytes()
+                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
                         // This path is built the same way as in saveFiles and is used only for the
                         // log line.
                         val path = savePath + File.separator + fileName + ".jpg"
@@ -567,10 +567,11 @@ class RecPosterAct : BaseActivity(), View.OnClickListener {
                         ToastUtils.showShort("图片保存成功")
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort("图片保存失败")
                     }
                     // Frees the pixel memory once the file is written. The bitmap field must not
                     // be drawn afterwards, and the next download assigns a new one.
-                    bitmap.recycle()
+                    if (::bitmap.isInitialized) bitmap.recycle()
 
                     proDismiss()
                 }

@@ -149,9 +149,9 @@ class RedPacketAct : BaseActivity(),View.OnClickListener{
                                 // Create mode pays first and creates the packet after payment.
                                 // Edit mode skips payment and calls update() directly.
                                 if(intent.getStringExtra("class")==null&&StringUtils.isSpace(intent.getStringExtra("class"))){
-                                    // Quantities below 3 are turned away here before the payment
+                                    // Quantities outside 3 to 20 are turned away here before the payment
                                     // sheet opens.
-                                    if(findViewById<EditText>(R.id.red_qty).text.toString().toInt()<3){
+                                    if(findViewById<EditText>(R.id.red_qty).text.toString().toInt()<3||findViewById<EditText>(R.id.red_qty).text.toString().toInt()>20){
                                         ToastUtils.showShort("红包发放总人数必须介于(包括)3到20之间")
                                     }else{
                                         // A new sheet is built on every tap. Its total shows the
@@ -238,10 +238,12 @@ class RedPacketAct : BaseActivity(),View.OnClickListener{
 
         ApiStore.create().hbtkPay(order).enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
-                    val it = response.body()!!.string()
+                    val it = response.body()?.string()
                     Logger.d("order-response: $it")
+                    if (it == null) return
+                    try {
                     val jsonObject = JSONObject(it)
-                    // Only 200 and 201 are handled. Any other status is neither shown nor logged
+                    // Only 200, 201 and 403 are handled. Any other status is neither shown nor logged
                     // beyond the raw response above.
                     when (jsonObject.getInt("status")) {
                         200 -> {
@@ -267,15 +269,25 @@ class RedPacketAct : BaseActivity(),View.OnClickListener{
                             )
                             ToastUtils.showShort(errorInfo.errorMessage)
                         }
+                        403 -> {
+                            val intent = Intent((getActivity()), LoginAct::class.java)
+                            intent.putExtra("status", 403)
+                            startActivity(intent)
+                        }
+                    }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
             }
 
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 Logger.d("order-failure-t: ${t.message}")
-                // Only a failure whose message is exactly "timeout" shows a toast. Every other
-                // failure is just logged.
+                // A failure whose message is exactly "timeout" shows a timeout toast. Every other
+                // failure shows its own message.
                 if (t.message.equals("timeout")) {
                     ToastUtils.showShort("请求超时")
+                } else {
+                    ToastUtils.showShort(t.message)
                 }
             }
         })

@@ -127,6 +127,7 @@ class RedPacketDetailAct : BaseActivity(), View.OnClickListener {
                 // Status 1 and status 9 both lead to enabling, and status 2 leads to disabling.
                 // Any other value does nothing. The labels set in apiRequest follow the same
                 // mapping, so change both together.
+                if (!::bean.isInitialized) return
                 when(bean.rows.status){
                     1-> pptgStart()
                     2->pptgStop()
@@ -432,7 +433,7 @@ class RedPacketDetailAct : BaseActivity(), View.OnClickListener {
         val dirPath = floderPath
         val dirFile = File(dirPath)
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
-            return
+            throw IOException("External storage not mounted")
         }
         //检测目录是否存在
         if (!dirFile.exists()) {
@@ -442,12 +443,12 @@ class RedPacketDetailAct : BaseActivity(), View.OnClickListener {
         // "<root>/<uuid>.jpg".
         picPath = dirFile.path + File.separator + fileName + ".jpg"
         val myCaptureFile = File(picPath)
-        val bos = BufferedOutputStream(FileOutputStream(myCaptureFile))
-        // The downloaded bytes are re-encoded as JPEG at quality 80 of 100, whatever their
-        // original format.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
-        bos.flush()
-        bos.close()
+        BufferedOutputStream(FileOutputStream(myCaptureFile)).use { bos ->
+            // The downloaded bytes are re-encoded as JPEG at quality 80 of 100, whatever their
+            // original format.
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+            bos.flush()
+        }
         // 其次把文件插入到系统图库
         try {
             // This also adds the image to the system gallery. A failure is only logged, and the
@@ -458,7 +459,7 @@ class RedPacketDetailAct : BaseActivity(), View.OnClickListener {
             e.printStackTrace()
         }
         application.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                Uri.parse("fill://")))
+                Uri.fromFile(myCaptureFile)))
     }
 
     /**

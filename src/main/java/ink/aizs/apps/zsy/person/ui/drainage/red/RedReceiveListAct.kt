@@ -165,6 +165,10 @@ class RedReceiveListAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     stopRefresh(findViewById(R.id.swipe_refresh))
                     Logger.d("fail :" + t.message)
+                    if (!isRefresh) {
+                        page -= 1
+                        adapter.loadMoreFail()
+                    }
 
                 }
 

@@ -52,10 +52,10 @@ import retrofit2.Response
 class RenewAct : BaseActivity(), View.OnClickListener {
 
     /**
-     * Filled in by packagePay() and by each package click. Until prices load, order() submits this
-     * empty instance.
+     * Filled in by packagePay() and by each package click. Until prices load, order() sends nothing.
      */
     var order = OrderRequest()
+    private var priceReady = false
     /**
      * Stays "0" unless the "class" extra is "renew", which sets "1".
      */
@@ -165,7 +165,7 @@ class RenewAct : BaseActivity(), View.OnClickListener {
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 proDismiss()
-                val bodys = response.body()!!.string()
+                val bodys = response.body()?.string() ?: return
                 Logger.d("packagePay----response: $bodys")
 
                 try {
@@ -198,6 +198,7 @@ class RenewAct : BaseActivity(), View.OnClickListener {
                             // tradePrice from the same entry.
                             order.tradePrice = bean.rows[0].priceStructure[0].tradePrice.toDouble()
                             order.type = "prod_pur"
+                            priceReady = true
 
                             adpt.setNewData(bean.rows[0].priceStructure)
                             // On each click the item and order are rebuilt from the chosen entry.
@@ -239,9 +240,11 @@ class RenewAct : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Sends whatever order currently holds. No progress indicator is shown for this request.
+     * Sends whatever order currently holds once prices have loaded. No progress indicator is shown
+     * for this request.
      */
     private fun order() {
+        if (!priceReady) return
         Logger.d("api-订单提交的数据：${Gson().toJson(order)}")
         ApiStore.create().order(order).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
@@ -255,8 +258,9 @@ class RenewAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val bodys = response.body()!!.string()
+                val bodys = response.body()?.string() ?: return
                 Logger.d("order-response: $bodys")
+                try {
                 when (JSONObject(bodys).getInt("status")) {
                     200 -> {
                         Logger.d("rows======${Gson().toJson(JSONObject(bodys).getString("rows"))}")
@@ -279,6 +283,9 @@ class RenewAct : BaseActivity(), View.OnClickListener {
                         val bean = Gson().fromJson<ErrorInfo>(bodys, ErrorInfo::class.java)
                         ToastUtils.showShort(bean.errorMessage)
                     }
+                }
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
         })

@@ -76,14 +76,11 @@ class HistoryMarketAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     /**
-     * A refresh drops the gathered rows and restarts at page 1. Load-more advances the page before
+     * A refresh restarts at page 1 and drops the gathered rows once its data arrives. Load-more advances the page before
      * the request is sent.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page++
@@ -110,11 +107,15 @@ class HistoryMarketAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                     try {
                         // The outcome comes from the status field in the JSON body. 200 carries
                         // data, 201 an error message to toast, and 403 sends the user to login.
-                        // Other values are ignored, and parse errors are only printed.
+                        // Other values are ignored, and parse errors are printed and end a pending
+                        // load-more as failed.
                         when (JSONObject(result).getInt("status")) {
                             200 -> {
                                 val gson = Gson()
                                 val data = gson.fromJson(result, MarketBean::class.java)
+                                if (isRefresh) {
+                                    mutableList.clear()
+                                }
                                 if (data.rows.size > 0) {
                                     mutableList.addAll(data.rows)
                                     recycler_view.visibility = View.VISIBLE
@@ -197,17 +198,20 @@ class HistoryMarketAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                             }
                                         }
                                     }
-                                } else {
-                                    // A response with zero rows hides the list and shows the empty
+                                } else if (isRefresh) {
+                                    // A refresh with zero rows hides the list and shows the empty
                                     // view.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {
                                 val gson = Gson()
                                 val data = gson.fromJson(result, ErrorInfo::class.java)
                                 ToastUtils.showShort(data.errorMessage)
+                                loadMoreFailed(isRefresh)
                             }
                             403 -> {
                                 val intent = Intent(activity, LoginAct::class.java)
@@ -219,19 +223,30 @@ class HistoryMarketAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        loadMoreFailed(isRefresh)
                     }
+                } else {
+                    loadMoreFailed(isRefresh)
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                // A network failure only stops the spinner and logs the message. Nothing is shown
-                // to the user.
+                // A network failure stops the spinner, logs the message and marks a pending
+                // load-more as failed. Nothing is shown to the user.
                 stopRefresh(swipe_refresh)
                 Logger.d("$TAG" + "fail :" + t.message)
+                loadMoreFailed(isRefresh)
 
             }
 
         })
+    }
+
+    private fun loadMoreFailed(isRefresh: Boolean) {
+        if (!isRefresh) {
+            page--
+            adapter.loadMoreFail()
+        }
     }
 
 }

@@ -220,13 +220,15 @@ class MarketSecEditAct : BaseActivity(), View.OnClickListener {
                                     ToastUtils.showShort("结束时间不能早于当前时间")
                                     return
                                 }
-                                // The progress dialog is closed in the update callbacks or on an
-                                // upload failure. If an upload returns 201, no callback closes it.
+                                // The progress dialog is closed in the update callbacks, on an
+                                // upload failure or when an upload returns 201.
                                 proShow()
                                 // Uploads run only after a new pick in onActivityResult. Otherwise
                                 // mainPhoto keeps the comma-joined URLs loaded by detail and is
                                 // sent unchanged.
                                 if (isReSelect) {
+                                    photosCount = 0
+                                    photosList.clear()
                                     for (i in 0 until mediaList.size) {
                                         uploadPicture(File(mediaList[i].compressPath))
                                     }
@@ -405,7 +407,7 @@ class MarketSecEditAct : BaseActivity(), View.OnClickListener {
     private fun uploadPicture(file: File) {
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
-        val reqFile: RequestBody = RequestBody.create(MediaType.parse("image/"), file)
+        val reqFile: RequestBody = RequestBody.create(MediaType.parse("image/*"), file)
         builder.addFormDataPart("file", file.getName(), reqFile)
         val parts = builder.build().parts()
         ApiStore.create().upload(parts).enqueue(object : Callback<ResponseBody> {
@@ -439,6 +441,7 @@ class MarketSecEditAct : BaseActivity(), View.OnClickListener {
                                 }
                             }
                             201 -> {
+                                proDismiss()
                                 val gson = Gson()
                                 val errorInfo = gson.fromJson(responseJson, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo!!.errorMessage)

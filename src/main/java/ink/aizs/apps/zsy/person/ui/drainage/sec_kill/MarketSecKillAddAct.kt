@@ -292,8 +292,14 @@ class MarketSecKillAddAct : BaseActivity(), View.OnClickListener {
             }
         } else {
             marketNew.skuName = seckill_name.text.toString()
-            // toInt() throws if the quantity text is not a whole number in Int range.
-            marketNew.qty = seckill_qty.text.toString().toInt()
+            // A quantity that is not a whole number in Int range stops the submit here.
+            val qty = seckill_qty.text.toString().toIntOrNull()
+            if (qty == null) {
+                proDismiss()
+                ToastUtils.showShort("请输入商品数量")
+                return
+            }
+            marketNew.qty = qty
             marketNew.mainPhoto = model.mainPhoto
             marketNew.oldPrice = price.text.toString()
             marketNew.price = seckill_price.text.toString()
@@ -498,11 +504,16 @@ class MarketSecKillAddAct : BaseActivity(), View.OnClickListener {
                             201 -> {
                                 val errorInfo = Gson().fromJson(responseBody, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
+                                proDismiss()
                             }
+                            else -> proDismiss()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        proDismiss()
                     }
+                } else {
+                    proDismiss()
                 }
             }
 

@@ -100,6 +100,10 @@ class CouponListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :" + t.message)
+                if (!isRefresh) {
+                    page = page - 1
+                    adapter?.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -164,7 +168,7 @@ class CouponListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                 } else if (isRefresh) {
                                     adapter?.setNewData(mutableList)
                                 } else {
-                                    adapter?.addData(mutableList)
+                                    adapter?.notifyDataSetChanged()
                                 }
 
                                 // Paging stops when total is 10 or less, or a page returns fewer

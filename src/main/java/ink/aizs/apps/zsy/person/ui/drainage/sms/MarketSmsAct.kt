@@ -84,13 +84,13 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
     private var smsAddBean = SmsAddBean()
 
     /**
-     * Signature returned by mySms. The preview skips the signature request only while the field
+     * Signature returned by mySms or last accepted by mySmsSign. The preview skips the signature request only while the field
      * still equals this value.
      */
     var mSign = ""
     /**
-     * Set to false when the account has no signName, which makes every preview go through
-     * mySmsSign.
+     * Set to false when the account has no signName, which makes the preview go through
+     * mySmsSign until a signature is accepted.
      */
     var isSign = true
     var classIntent = ""
@@ -297,7 +297,7 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
                             ToastUtils.showLong("签名最多8个字符")
                             return
                         } else {
-                            // On success the reply handler calls startIntent. Failures only show a
+                            // On success the reply handler reruns these checks. Failures only show a
                             // toast or open the login screen.
                             mySmsSign(findViewById<EditText>(R.id.m_sms_author).text.toString())
                         }
@@ -357,6 +357,12 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
                         smsAddBean.pushTimeType = position + 1
                         findViewById<TextView>(R.id.m_sms_send_type).text = datas[position]
                         sendTypeIndex = position
+                        findViewById<TextView>(R.id.m_time_time).text = ""
+                        smsAddBean.timedPush = ""
+                        smsAddBean.cyclePushMonth = 0
+                        smsAddBean.cyclePushTime = ""
+                        smsAddBean.cyclePushWeekTime = ""
+                        smsAddBean.cyclePushMonthTime = ""
                         when (position) {
                             0 -> {
                                 findViewById<RelativeLayout>(R.id.rl_st).visibility = View.GONE
@@ -761,7 +767,7 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
                                 200 -> {
                                     val bean = Gson().fromJson(result, MySms::class.java)
                                     // With no signName, mSign stays as it was and isSign turns
-                                    // false. The preview then always sends the signature first.
+                                    // false. The preview then sends the signature first.
                                     if (bean.rows.signName == null) {
                                         isSign = false
                                     } else {
@@ -813,9 +819,11 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
                             val status = jsonObj.getInt("status")
                             when (status) {
                                 200 -> {
-                                    // Opens the preview without rerunning the send-type time
-                                    // checks in onClick.
-                                    startIntent()
+                                    // Records the submitted signature and reruns the checks in
+                                    // onClick, which open the preview when they pass.
+                                    mSign = sign
+                                    isSign = true
+                                    onClick(findViewById<TextView>(R.id.button_mid))
                                 }
                                 201 -> {
                                     val errorInfo = Gson().fromJson(result, ErrorInfo::class.java)

@@ -198,8 +198,9 @@ class SmsDepositAct : BaseActivity(), View.OnClickListener {
                             response: Response<ResponseBody>
                     ) {
 
-                        val result = response.body()!!.string()
+                        val result = response.body()?.string() ?: return
                         Logger.d("order-response: $result")
+                        try {
                         val jsonObject = JSONObject(result)
                         // Only 200 and 201 are handled. Any other status does nothing.
                         val status = jsonObject.getInt("status")
@@ -229,6 +230,9 @@ class SmsDepositAct : BaseActivity(), View.OnClickListener {
                                 val errorInfo = Gson().fromJson(result, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
                             }
+                        }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
                         }
 
                     }

@@ -80,8 +80,8 @@ class SmsPreviewAct : BaseActivity(), View.OnClickListener {
         }
 
         // One message per started block of 70 characters, for every recipient
-        smsTotal = (Math.floor(smsAddBean.smsContent.length.toDouble() / 70) + 1).times(TextUtils.split(smsAddBean.mobile, ",").size).toInt()
-        // For example, a 100-character text to 3 numbers counts as (1 + 1) × 3 = 6 messages, and
+        smsTotal = Math.ceil(smsAddBean.smsContent.length.toDouble() / 70).times(TextUtils.split(smsAddBean.mobile, ",").size).toInt()
+        // For example, a 100-character text to 3 numbers counts as 2 × 3 = 6 messages, and
         // an empty recipient list counts as 0.
         findViewById<TextView>(R.id.sms_count).text = "$smsTotal" + "条"
 

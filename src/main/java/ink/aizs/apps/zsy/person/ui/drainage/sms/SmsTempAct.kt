@@ -76,6 +76,12 @@ class SmsTempAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         smsTemp(isRefresh, page.toString())
     }
 
+    // A failed load-more steps back, so the next one asks for the same page again.
+    internal fun loadMoreFailed() {
+        setPage(page - 1)
+        tempAdpt.loadMoreFail()
+    }
+
     private fun smsType() {
         ApiStore.create().drainageSmsType().enqueue(SmsTypeCallback(this@SmsTempAct))
     }

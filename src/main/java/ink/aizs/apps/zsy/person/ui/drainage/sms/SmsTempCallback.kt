@@ -23,6 +23,9 @@ class SmsTempCallback(private val act: SmsTempAct, private val isRefresh: Boolea
 
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         act.stopRefresh(act.swipe_refresh)
+        if (!isRefresh) {
+            act.loadMoreFailed()
+        }
         Logger.d("fail :" + t.message)
     }
 
@@ -40,8 +43,8 @@ class SmsTempCallback(private val act: SmsTempAct, private val isRefresh: Boolea
                     200 -> {
                         val bean = Gson().fromJson(body, SmsTempBean::class.java)
                         if (bean.rows.size > 0) {
-                            // Every page is appended here, so click positions below match the
-                            // adapter rows.
+                            // Every page is appended here; clicks below read the rows the
+                            // adapter shows.
                             act.mutableList.addAll(bean.rows)
                             act.recycler_view.visibility = View.VISIBLE
                             act.no_data.visibility = View.GONE
@@ -80,7 +83,7 @@ class SmsTempCallback(private val act: SmsTempAct, private val isRefresh: Boolea
                             // A click posts the chosen row under the tag "sms_temp" and closes
                             // this screen.
                             act.tempAdpt.setOnItemClickListener { _, _, position ->
-                                EventBus.getDefault().post(act.mutableList[position], "sms_temp")
+                                EventBus.getDefault().post(act.tempAdpt.data[position], "sms_temp")
                                 act.finish()
                             }
                         } else {

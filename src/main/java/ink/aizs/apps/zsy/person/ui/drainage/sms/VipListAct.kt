@@ -334,24 +334,33 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
         initData(true)
       }
 
-      R.id.pre -> page--
-      R.id.next -> page++
+      R.id.pre -> if (page > 1) {
+        page--
+        startRefresh(swipe_refresh)
+        apiRequest(true, page.toString())
+      }
+      R.id.next -> {
+        page++
+        startRefresh(swipe_refresh)
+        apiRequest(true, page.toString())
+      }
       R.id.vip_add_cb->{//全选或全不选
         val cb_state = vip_add_cb.isChecked
-        // Select-all adds one entry per loaded member. A member without a mobile is counted with
-        // the current time in millis in its place. Unselect removes only entries equal to a
-        // member's mobile.
+        // Select-all adds each loaded member's mobile once; members without a mobile are skipped.
+        // Unselect removes every entry equal to a loaded member's mobile and unchecks the member.
         if (cb_state){//全选
           for(i in mutableList.indices) {
-            mobileStr.add(if(mutableList[i].mobile!=null && !isSpace(mutableList[i].mobile))mutableList[i].mobile else System.currentTimeMillis().toString())
-            mutableList[i].isCheck=true
+            if(mutableList[i].mobile!=null && !isSpace(mutableList[i].mobile)){
+              if(!mobileStr.contains(mutableList[i].mobile)) mobileStr.add(mutableList[i].mobile)
+              mutableList[i].isCheck=true
+            }
           }
         }else if(!cb_state){
           for(i in mutableList.indices) {
-            if(mobileStr.contains(mutableList[i].mobile)){
+            while(mobileStr.contains(mutableList[i].mobile)){
               mobileStr.remove(mutableList[i].mobile)
-              mutableList[i].isCheck=false
             }
+            mutableList[i].isCheck=false
 
           }
         }
@@ -437,7 +446,7 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
         TimePickerBuilder(getActivity() as Context, object : OnTimeSelectListener {
           override fun onTimeSelect(date: Date, v: View) {
 
-            vip_consume_time_2.text = TimeUtils.date2String(date, "yyyy-MM-dd")
+            zjxfEndTime=date
             // The last-consumption end date is checked against the start date only once a start
             // date has been picked.
             if(!::zjxfStartTime.isInitialized || TimeUtils.date2Millis(date)>=TimeUtils.date2Millis(zjxfStartTime)){
@@ -683,7 +692,7 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
                       for (j in mutableListString.indices) {
                         if (mutableList[i].mobile == mutableListString[j]) {
                           mutableList[i].isCheck = true
-                          mobileStr.add(mutableListString[j])
+                          if (!mobileStr.contains(mutableListString[j])) mobileStr.add(mutableListString[j])
 
                         }
                       }
@@ -709,7 +718,7 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
                     if (isRefresh) {
                       vipAdapter.setNewData(mutableList)
                     } else {
-                      vipAdapter.addData(mutableList)
+                      vipAdapter.notifyDataSetChanged()
 
                     }
                   }
@@ -788,6 +797,7 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
                           Logger.d("mutableList-false===" + Gson().toJson(mobileStr))
                         }
 
+                        summary()
                         vipAdapter.notifyDataSetChanged()
                       }else{
                         ToastUtils.showLong("当前会员没有手机号，不能发送短信")
@@ -815,6 +825,9 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
             }
           } catch (e: Exception) {
             e.printStackTrace()
+            ToastUtils.showShort("数据解析失败")
+            if (!isRefresh) page--
+            vipAdapter.loadMoreFail()
           }
         }
 
@@ -866,8 +879,10 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
 
 
                 } else {
-                  recycler_view.visibility = View.GONE
-                  no_data.visibility = View.VISIBLE
+                  if (mutableList.isEmpty()) {
+                    recycler_view.visibility = View.GONE
+                    no_data.visibility = View.VISIBLE
+                  }
                 }
               }
               201 -> {

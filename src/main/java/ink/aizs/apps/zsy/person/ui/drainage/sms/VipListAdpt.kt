@@ -33,7 +33,7 @@ class VipListAdpt : BaseQuickAdapter<CrmBean.RowsBean,BaseViewHolder>(R.layout.m
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .fallback(R.color.windowBackground)
             .transform(GlideRoundTransform(mContext))
-        Glide.with(mContext).load(item.photo).into(helper.getView<ImageView>(R.id.img_vip))
+        Glide.with(mContext).load(item.photo).apply(options).into(helper.getView<ImageView>(R.id.img_vip))
 
         helper.setText(R.id.tv_vip_name, item.name)
         helper.setText(R.id.tv_vip_level, item.level)

@@ -138,8 +138,8 @@ class WithdrawNewAct : BaseActivity(), View.OnClickListener {
 
                                     str1 = bean.rows.bankNum
                                     str2 = bean.rows.bankCardholder
-                                    // The issuing bank is stored without a blank check.
-                                    str3 = bean.rows.bankIssuing
+                                    // The issuing bank is stored without a blank check; a missing one is kept as "".
+                                    str3 = bean.rows.bankIssuing ?: ""
 
                                     bankcard_no.text = bean.rows.bankNum
                                 } else {

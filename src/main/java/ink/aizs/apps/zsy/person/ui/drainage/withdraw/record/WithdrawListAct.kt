@@ -97,6 +97,10 @@ class WithdrawListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
 
                 stopRefresh(swipe_refresh)
+                if (!isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
+                }
                 Logger.d("withdraw-fail :${t.message}")
             }
 
@@ -159,15 +163,27 @@ class WithdrawListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             201 -> {
                                 val parsObj = Gson().fromJson(body, ErrorInfo::class.java)
                                 ToastUtils.showShort(parsObj.errorMessage)
+                                if (!isRefresh) {
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
                             403 -> {
                                 val intent = Intent(getActivity(), LoginAct::class.java)
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
+                                if (!isRefresh) {
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page--
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }

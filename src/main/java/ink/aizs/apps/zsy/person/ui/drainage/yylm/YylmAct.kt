@@ -264,6 +264,12 @@ class YylmAct : BaseActivity(), View.OnClickListener {
                             200 -> {
                                 // The whole bean is replaced, so later taps act on the newest row.
                                 bean = Gson().fromJson(it, YylmBean::class.java)
+                                if (bean.rows == null) {
+                                    findViewById<TextView>(R.id.button_mid).setBackgroundColor(Color.parseColor("#999999"))
+                                    findViewById<TextView>(R.id.button_mid).isEnabled = false
+                                    findViewById<LinearLayoutCompat>(R.id.ll_no_value).visibility = View.VISIBLE
+                                    findViewById<LinearLayoutCompat>(R.id.ll_value).visibility = View.GONE
+                                } else {
                                 findViewById<TextView>(R.id.total_yysh_count).text = bean.rows.busCount.toString()
                                 findViewById<TextView>(R.id.total_get_count).text = bean.rows.salesCount.toString()
                                 findViewById<TextView>(R.id.total_use_count).text = bean.rows.orderCount.toString()
@@ -272,12 +278,6 @@ class YylmAct : BaseActivity(), View.OnClickListener {
                                 }else{
                                     findViewById<TextView>(R.id.stop_market).text = "启用营销"
                                 }
-                                if (bean.rows == null) {
-                                    findViewById<TextView>(R.id.button_mid).setBackgroundColor(Color.parseColor("#999999"))
-                                    findViewById<TextView>(R.id.button_mid).isEnabled = false
-                                    findViewById<LinearLayoutCompat>(R.id.ll_no_value).visibility = View.VISIBLE
-                                    findViewById<LinearLayoutCompat>(R.id.ll_value).visibility = View.GONE
-                                } else {
                                     findViewById<TextView>(R.id.button_mid).setBackgroundColor(Color.parseColor("#ff6a00"))
                                     findViewById<TextView>(R.id.button_mid).isEnabled = true
                                     findViewById<LinearLayoutCompat>(R.id.ll_no_value).visibility = View.GONE
@@ -291,10 +291,10 @@ class YylmAct : BaseActivity(), View.OnClickListener {
                                     } else {
                                         findViewById<TextView>(R.id.value_desc).text = "折"
                                     }
-                                }
                                 findViewById<TextView>(R.id.coupon_name).text = bean.rows.title
                                 // For example, daysIndate 7 gives "领取后7天内可用".
                                 findViewById<TextView>(R.id.coupon_inv).text = "领取后" + bean.rows.daysIndate.toString() + "天内可用"
+                                }
                             }
                             403 -> {
                                 var intent = Intent(getActivity(), LoginAct::class.java)
@@ -560,6 +560,7 @@ class YylmAct : BaseActivity(), View.OnClickListener {
                             ToastUtils.showShort("图片保存成功")
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtils.showShort("图片保存失败")
                         }
                         // The bitmap is recycled once it is saved. It must not be drawn or saved
                         // again after this.
@@ -577,8 +578,8 @@ class YylmAct : BaseActivity(), View.OnClickListener {
      private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
         //SD卡的存储状态
        if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED)
-            // Returns without writing anything when external storage is not mounted.
-            return
+            // Throws without writing anything when external storage is not mounted.
+            throw IOException("external storage not mounted")
         //目标文件夹不存在时，自动创建
         val folderFile = File(floderPath)
         if (!folderFile.exists())
@@ -604,6 +605,6 @@ class YylmAct : BaseActivity(), View.OnClickListener {
         }
         // 最后通知图库更新
 
-        getApplication()!!.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("fill://")))
+        getApplication()!!.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(myCaptureFile)))
     }
 }

@@ -380,11 +380,17 @@ class YylmMarketAct : BaseActivity(), View.OnClickListener {
      */
     private lateinit var bean: YylmBean
     private fun yylmUpdate() {
+        if (!::bean.isInitialized) return
         // The loaded object is changed in place, so fields the form does not show go back to the
         // server with the values yylmGet received.
         bean.rows.activity = activityInt
         bean.rows.title = findViewById<EditText>(R.id.coupon_name).text.toString()
-        bean.rows.discount = findViewById<EditText>(R.id.qy_1_value).text.toString().toDouble()
+        val discount = findViewById<EditText>(R.id.qy_1_value).text.toString().toDoubleOrNull()
+        if (discount == null) {
+            ToastUtils.showShort("请输入折扣金额")
+            return
+        }
+        bean.rows.discount = discount
         when (activityInt) {
             1 -> {
                 bean.rows.orderAmount =
@@ -454,13 +460,21 @@ class YylmMarketAct : BaseActivity(), View.OnClickListener {
     private fun yylmAdd() {
         yylmAddBean.title = findViewById<EditText>(R.id.coupon_name).text.toString()
         yylmAddBean.activity = activityInt
-        yylmAddBean.discount = findViewById<EditText>(R.id.qy_1_value).text.toString().toDouble()
-        // Type 2 leaves orderAmount unset. yylmAddBean lives as long as the activity, so it keeps
-        // its initial value or the one from an earlier save attempt on this screen.
+        val discount = findViewById<EditText>(R.id.qy_1_value).text.toString().toDoubleOrNull()
+        if (discount == null) {
+            ToastUtils.showShort("请输入折扣金额")
+            return
+        }
+        yylmAddBean.discount = discount
+        // Type 2 sends orderAmount as 0, since cash coupons have no threshold.
         when (activityInt) {
             1 -> {
                 yylmAddBean.orderAmount =
                     findViewById<EditText>(R.id.qy_2_value).text.toString().toInt()
+            }
+
+            2 -> {
+                yylmAddBean.orderAmount = 0
             }
 
             3 -> {

@@ -77,12 +77,20 @@ class YylmReceiveAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
 
+    private fun loadMoreFailed(isRefresh: Boolean) {
+        if (!isRefresh) {
+            page -= 1
+            adapter.loadMoreFail()
+        }
+    }
+
     private fun apiRequest(isRefresh: Boolean, offset: String) {
         var map = HashMap<String, String>()
         map["offset"] = offset
         ApiStore.create().yylmReceve(map).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
+                loadMoreFailed(isRefresh)
                 Logger.d("fail :" + t.message)
             }
 
@@ -94,7 +102,7 @@ class YylmReceiveAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 // status is not handled.
                 stopRefresh(swipe_refresh)
                 // The body can be read only once, and it is null for non-2xx replies, which then
-                // change nothing on screen.
+                // change nothing in the list.
                 val info = response.body()?.string()
                 Logger.d("yylm-reveice-success:$info")
                 try {
@@ -142,6 +150,7 @@ class YylmReceiveAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             201 -> {
                                 val error = Gson().fromJson(info, ErrorInfo::class.java)
                                 ToastUtils.showShort(error.errorMessage)
+                                loadMoreFailed(isRefresh)
                             }
                             403 -> {
                                 var intent = Intent(activity, LoginAct::class.java)
@@ -149,10 +158,14 @@ class YylmReceiveAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
                             }
+                            else -> loadMoreFailed(isRefresh)
                         }
+                    } else {
+                        loadMoreFailed(isRefresh)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    loadMoreFailed(isRefresh)
                 }
             }
         })

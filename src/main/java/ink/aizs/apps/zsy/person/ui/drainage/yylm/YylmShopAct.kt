@@ -76,17 +76,21 @@ class YylmShopAct: BaseActivity(),SwipeRefreshLayout.OnRefreshListener{
         initData(true)
     }
 
+    private fun loadMoreFailed(isRefresh: Boolean) {
+        if (!isRefresh){
+            page -= 1
+            adapter.loadMoreFail()
+        }
+    }
+
     /**
      * 初始化数据
      * @param isRefresh 是否刷新数据
      */
     private fun initData(isRefresh: Boolean) {
-        // A refresh clears the accumulated rows and restarts at page 1. Load-more only advances
-        // the page.
+        // A refresh restarts at page 1, and its reply replaces the accumulated rows. Load-more
+        // only advances the page.
         if (isRefresh){
-            if (mutableList.size > 0){
-                mutableList.clear()
-            }
             page = 1
         }else{
             page += 1
@@ -105,6 +109,7 @@ class YylmShopAct: BaseActivity(),SwipeRefreshLayout.OnRefreshListener{
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :" + t.message)
+                loadMoreFailed(isRefresh)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -121,6 +126,9 @@ class YylmShopAct: BaseActivity(),SwipeRefreshLayout.OnRefreshListener{
                         when(status){
                             200 -> {
                                 val bean = Gson().fromJson(string, YyshBean::class.java)
+                                if (isRefresh){
+                                    mutableList.clear()
+                                }
                                 if (bean.rows.size > 0){
                                     // mutableList holds every loaded page in adapter order,
                                     // because the click handler reads it by adapter position.
@@ -199,12 +207,18 @@ class YylmShopAct: BaseActivity(),SwipeRefreshLayout.OnRefreshListener{
                                 intent.putExtra("status",403)
                                 startActivity(intent)
                             }
+                            else -> {
+                                loadMoreFailed(isRefresh)
+                            }
                         }
                     } catch (e: Exception) {
-                        // Parse and mapping errors are only printed. The list keeps its previous
+                        // Parse and mapping errors are printed. The list keeps its previous
                         // state.
                         e.printStackTrace()
+                        loadMoreFailed(isRefresh)
                     }
+                } else {
+                    loadMoreFailed(isRefresh)
                 }
             }
         })

@@ -43,6 +43,7 @@ class YylmShopAdpt: BaseQuickAdapter<YyshBean.RowsBean,BaseViewHolder>(R.layout.
         //折扣值
         helper.setText(R.id.discount_value,item.discount.toString())
         //活动类型
+        helper.getView<LinearLayoutCompat>(R.id.llc_value).visibility = View.VISIBLE
         when(item.activity){
             1 -> {
                 helper.setText(R.id.accuracy,"元")
@@ -69,8 +70,8 @@ class YylmShopAdpt: BaseQuickAdapter<YyshBean.RowsBean,BaseViewHolder>(R.layout.
                 }
             }
             else -> {
-                // Any other activity type hides the value block. Nothing in this method sets it
-                // visible again.
+                // Any other activity type hides the value block. It is shown again before the
+                // type is checked for the next item bound to this row.
                 helper.getView<LinearLayoutCompat>(R.id.llc_value).visibility = View.GONE
             }
         }

@@ -354,6 +354,10 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page--
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }
@@ -553,11 +557,11 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
      */
     @Throws(IOException::class)
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
-        // Without mounted external storage nothing is written, picPath keeps its old value, and no
-        // error is raised.
+        // Without mounted external storage nothing is written, picPath keeps its old value, and an
+        // IOException is raised.
         val sdcardExist = Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
         if (!sdcardExist) {
-            return
+            throw IOException("External storage is not mounted")
         }
         val vFile = File(floderPath)
         if (!vFile.exists()) {
@@ -566,12 +570,15 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
         // For example, fileName "123" gives <folder>/123.jpg.
         picPath = vFile.path + File.separator + fileName + ".jpg"
         val fos = BufferedOutputStream(FileOutputStream(File(picPath)))
-        // Quality 80 of 100 gives a smaller file at some loss of detail.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, fos)
-        fos.flush()
-        // The stream is closed before MediaStore reads the file, so the gallery copy gets the
-        // complete image.
-        fos.close()
+        try {
+            // Quality 80 of 100 gives a smaller file at some loss of detail.
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, fos)
+            fos.flush()
+        } finally {
+            // The stream is closed before MediaStore reads the file, so the gallery copy gets the
+            // complete image.
+            fos.close()
+        }
         try {
             // insertImage adds a gallery entry besides the file on disk. Its failure is only
             // printed, so the saved file stays.
@@ -581,7 +588,7 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
         }
 
         application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.fromFile(File("fill://"))))
+                Uri.fromFile(File(picPath))))
     }
 
     @SuppressLint("CheckResult", "CheckResult", "CheckResult")
@@ -602,7 +609,12 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                     @SuppressLint("ShowToast")
                     override fun onNext(t: ResponseBody) {
                         bys = t.bytes()//获取从服务器获取的byte数组
-                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap//转化成bitmap。
+                        val decoded = BitmapFactory.decodeByteArray(bys, 0, bys.size)
+                        if (decoded == null) {
+                            proDismiss()
+                            return
+                        }
+                        bitmap = decoded//转化成bitmap。
                         try {
                             Logger.d("path：" + (savePath + File.separator + fileName + ".jpg"))
                             saveFiles(bitmap, savePath, fileName)//将bitmap保存到sd卡

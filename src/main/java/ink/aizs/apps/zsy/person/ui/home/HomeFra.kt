@@ -315,7 +315,7 @@ class HomeFra : BaseLazyFragment(), View.OnClickListener, AppBarLayout.OnOffsetC
         ApiStore.create().tktc(params).enqueue(object : Callback<ResponseBody> {
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                stopRefresh(getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
+                stopRefresh(getView()?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) ?: return)
                 // The body is null for non-2xx HTTP responses, and in that case nothing is
                 // updated. string() consumes the body, so it can be read only once.
                 val ss = response.body()?.string()
@@ -361,7 +361,7 @@ class HomeFra : BaseLazyFragment(), View.OnClickListener, AppBarLayout.OnOffsetC
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("我的友商 fail :" + t.message)
-                stopRefresh(getView()!!.findViewById(R.id.swipe_refresh))
+                stopRefresh(getView()?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) ?: return)
             }
         })
     }
@@ -376,7 +376,7 @@ class HomeFra : BaseLazyFragment(), View.OnClickListener, AppBarLayout.OnOffsetC
         ApiStore.create().nearCrm(params).enqueue(object : Callback<ResponseBody> {
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                stopRefresh(getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
+                stopRefresh(getView()?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) ?: return)
                 val ss = response.body()?.string()
                 Logger.d("附近会员 success:$ss")
                 if (ss != null) {
@@ -409,7 +409,7 @@ class HomeFra : BaseLazyFragment(), View.OnClickListener, AppBarLayout.OnOffsetC
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                stopRefresh(getView()!!.findViewById(R.id.swipe_refresh))
+                stopRefresh(getView()?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) ?: return)
                 Logger.d("附近会员 fail :" + t.message)
             }
         })
@@ -544,7 +544,7 @@ class HomeFra : BaseLazyFragment(), View.OnClickListener, AppBarLayout.OnOffsetC
 
         ApiStore.create().hbtkPayOpen(params).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                stopRefresh(getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
+                stopRefresh(getView()?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) ?: return)
                 val ss = response.body()?.string()
                 Logger.d("home是否开通红包拓客：$ss")
                 if (ss != null) {

@@ -36,6 +36,10 @@ class RuleAdpt : BaseQuickAdapter<Rule.RowsBean, BaseViewHolder>(R.layout.item_f
                     .apply(options)
                     .into(helper.getView<ImageView>(R.id.f_business_home_thumb))
 
+            } else {
+                val thumb = helper.getView<ImageView>(R.id.f_business_home_thumb)
+                Glide.with(mContext).clear(thumb)
+                thumb.setImageResource(R.color.windowBackground)
             }
 
             helper.setText(R.id.f_business_home_name, title)

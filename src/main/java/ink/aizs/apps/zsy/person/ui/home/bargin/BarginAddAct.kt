@@ -273,6 +273,7 @@ class BarginAddAct : BaseActivity(), View.OnClickListener {
                                 findViewById<EditText>(R.id.bargin_price).text = Editable.Factory.getInstance().newEditable(BigDecimal(barginDetailBean.rows.price.toString()).toString())
                                 findViewById<EditText>(R.id.bargin_qty).text = Editable.Factory.getInstance().newEditable(barginDetailBean.rows.qty.toString())
                                 if (!StringUtils.isSpace(barginDetailBean.rows.details)) {
+                                    barginDetailBean.rows.details?.let { barginAddBean.details = it }
                                     findViewById<TextView>(R.id.bargin_content).hint = "已编辑"
                                 }
                                 findViewById<EditText>(R.id.customer_qty).text = Editable.Factory.getInstance().newEditable(barginDetailBean.rows.crmCount.toString())
@@ -299,7 +300,7 @@ class BarginAddAct : BaseActivity(), View.OnClickListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("BarginDetailActfail :" + t.message)
                 ToastUtils.showShort(t.message)
-                proShow()
+                proDismiss()
             }
         })
     }
@@ -396,7 +397,7 @@ class BarginAddAct : BaseActivity(), View.OnClickListener {
     private fun uploadPicture(file: File) {
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
-        val requestFile = RequestBody.create(MediaType.parse("image/"), file)
+        val requestFile = RequestBody.create(MediaType.parse("image/*"), file)
         // The upload sends one form part, named "file", with the file's own name.
         builder.addFormDataPart("file", file.name, requestFile)
         val parts = builder.build().parts()
@@ -433,6 +434,7 @@ class BarginAddAct : BaseActivity(), View.OnClickListener {
                                 }
                             }
                             201 -> {
+                                proDismiss()
                                 val info = Gson().fromJson(jsonData, ErrorInfo::class.java)
                                 ToastUtils.showShort(info.errorMessage)
                             }
@@ -440,8 +442,12 @@ class BarginAddAct : BaseActivity(), View.OnClickListener {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        proDismiss()
+                        ToastUtils.showShort(e.message)
                     }
 
+                } else {
+                    proDismiss()
                 }
             }
         })

@@ -33,7 +33,7 @@ class BarginAdpt : BaseQuickAdapter<BarginBean.RowsBean, BaseViewHolder>(R.layou
         item.apply {
 
             Glide.with(mContext)
-                .load(TextUtils.split(mainPhoto, ",")[0])
+                .load(TextUtils.split(mainPhoto, ",").getOrNull(0))
                 .apply(options)
                 .into(helper.getView<ImageView>(R.id.avator))
 

@@ -98,6 +98,7 @@ class BarginDetailAct : BaseActivity(), View.OnClickListener {
                 // bean is assigned only by a 200 detail response, so this branch needs the detail
                 // to have loaded first. Only statuses 2 and 9 map to an action; any other value
                 // makes the tap do nothing.
+                if (!this::bean.isInitialized) return
                 when (bean.rows.status) {
                     2 -> barginDisabled()
                     9 -> barginEnabled()
@@ -460,9 +461,12 @@ class BarginDetailAct : BaseActivity(), View.OnClickListener {
             // If the file cannot be opened this throws out of saveFiles, and the caller's try in
             // onNext catches it.
             val bos = BufferedOutputStream(FileOutputStream(fl))
-            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
-            bos.flush()
-            bos.close()
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+                bos.flush()
+            } finally {
+                bos.close()
+            }
             ToastUtils.showShort("图片保存成功")
 
             try {
@@ -474,7 +478,7 @@ class BarginDetailAct : BaseActivity(), View.OnClickListener {
             }
 
             application.sendBroadcast(
-                    Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("fill://"))
+                    Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fl))
             )
         }
     }
@@ -515,6 +519,8 @@ class BarginDetailAct : BaseActivity(), View.OnClickListener {
                     }
 
                     override fun onError(e: Throwable) {
+                        e.printStackTrace()
+                        ToastUtils.showShort("图片保存失败")
                         proDismiss()
                     }
                 })

@@ -103,6 +103,10 @@ class BarginHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("${TAG}fail :" + t.message)
                 stopRefresh(swipe_refresh)
+                if (!isRefresh) {
+                    --page
+                    adapter.loadMoreFail()
+                }
                 ToastUtils.showShort(t.message)
             }
 
@@ -155,15 +159,17 @@ class BarginHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                         }
                                     }
                                     // Set again on every successful page. The tapped position
-                                    // indexes this response's rows.
+                                    // indexes the rows the list shows.
                                     adapter.setOnItemClickListener { _, _, i ->
                                         val intent = Intent(activity, OrderDetailAct::class.java)
-                                        intent.putExtra("id",his.rows[i].id.toString())
+                                        intent.putExtra("id",adapter.data[i].id.toString())
                                         startActivity(intent)
                                     }
+                                } else if (!isRefresh) {
+                                    adapter.loadMoreEnd()
                                 } else {
-                                    // Any response with no rows, including a load-more page, hides
-                                    // the list and shows the empty view.
+                                    // A refresh with no rows hides the list and shows the empty
+                                    // view.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
                                 }
@@ -181,9 +187,12 @@ class BarginHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             }
                         }
                     } catch (e: Exception) {
-                        // Parse errors are only printed; the list and spinner state stay as they
-                        // were.
+                        // Parse errors are printed; a load-more request is marked as failed.
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            --page
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }

@@ -172,7 +172,8 @@ class CjtkAct : BaseActivity(), View.OnClickListener {
             }
             R.id.cjtk_share -> {
                 // bean is assigned only after a 200 response in apiRequest, so a share tap before
-                // the card has loaded throws UninitializedPropertyAccessException.
+                // the card has loaded does nothing.
+                if (!::bean.isInitialized) return
                 val id = bean.rows.id.toString()
                 visitingCardShare(id)
             }
@@ -393,9 +394,9 @@ class CjtkAct : BaseActivity(), View.OnClickListener {
 
     // 保存图片 且设置相册标题
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
-        // Without mounted external storage, nothing is written and picPath stays unset.
+        // Without mounted external storage, nothing is written and the caller reports the failure.
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
-            return
+            throw IllegalStateException("External storage not mounted")
         }
         val floder = File(floderPath)
         if (!floder.exists()) {
@@ -422,7 +423,7 @@ class CjtkAct : BaseActivity(), View.OnClickListener {
         application.sendBroadcast(
             Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("fill://")
+                Uri.fromFile(myCaptureFile)
             )
         )
     }
@@ -447,9 +448,13 @@ class CjtkAct : BaseActivity(), View.OnClickListener {
                 override fun onNext(body: ResponseBody) {
                     // The whole image is read into memory before decoding.
                     bys = body.bytes()
-                    // If the bytes cannot be decoded, decodeByteArray returns null and this cast
-                    // throws before the try block below is reached.
-                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                    // If the bytes cannot be decoded, decodeByteArray returns null and the save
+                    // stops with a message.
+                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                        ToastUtils.showShort("图片保存失败")
+                        proDismiss()
+                        return
+                    }
 
                     try {
                         // Logged only; saveFiles builds the same path itself.
@@ -461,6 +466,7 @@ class CjtkAct : BaseActivity(), View.OnClickListener {
                         ToastUtils.showShort("图片保存成功")
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort("图片保存失败")
                     }
 
                     // The bitmap is no longer needed once the JPEG has been written, so its pixel

@@ -139,7 +139,7 @@ class CjtkEditAct : BaseActivity(), View.OnClickListener {
             R.id.cjtk_save -> {
                 // 保存信息
 
-                if (cjtkEditBean.mainPhoto.equals("")) {
+                if (cjtkEditBean.mainPhoto.equals("") && file.equals("")) {
                     ToastUtils.showShort("请上传图片")
                     return
                 } else if (shop_name.text == null || shop_name.text.toString().equals("")) {
@@ -159,7 +159,7 @@ class CjtkEditAct : BaseActivity(), View.OnClickListener {
                     return
                 }
 
-                if (cjtkEditBean.mainPhoto.equals("")) {
+                if (!file.equals("")) {
                     upload(File(file))
                 } else {
                     apiRequestUpdate()
@@ -509,7 +509,7 @@ class CjtkEditAct : BaseActivity(), View.OnClickListener {
         val builder = MultipartBody.Builder()
         // Multipart form with a single "file" part, sent as its list of parts.
         builder.setType(MultipartBody.FORM)
-        val requestFile: RequestBody = RequestBody.create(MediaType.parse("image/"), file)
+        val requestFile: RequestBody = RequestBody.create(MediaType.parse("image/*"), file)
         builder.addFormDataPart("file", file.name, requestFile)
 
         val store: ApiStore = ApiStore.create()
@@ -557,11 +557,15 @@ class CjtkEditAct : BaseActivity(), View.OnClickListener {
                                 proDismiss()
                             }
                             else -> {
+                                proDismiss()
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        proDismiss()
                     }
+                } else {
+                    proDismiss()
                 }
             }
         })

@@ -52,6 +52,14 @@ class ScanTest : ServerTest() {
     }
 
     @Test
+    fun aCodeStartingWith10ButNoPickupPairShowsItsText() {
+        login()
+        val other = scan("1012345678")
+        assertEquals(ScanErrorAct::class.java.name, other.component!!.className)
+        assertEquals("1012345678", other.getStringExtra("scan_result"))
+    }
+
+    @Test
     fun aCouponCodeTheShopDoesNotKnowShowsTheServersAnswer() {
         login()
         val coupon = scan("11000999")

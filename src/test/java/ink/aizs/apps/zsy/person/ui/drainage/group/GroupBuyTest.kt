@@ -107,6 +107,29 @@ class GroupBuyTest : ServerTest() {
     }
 
     @Test
+    fun anEndedCampaignTakesANewEndTime() {
+        login()
+        val ended = MarketGroupAddBean()
+        ended.skuName = "鸭蛋"
+        ended.mainPhoto = server.baseUrl() + "files/egg.png"
+        ended.qty = 10
+        ended.oldPrice = 12.0
+        ended.price = 10.0
+        ended.crmNum = 2
+        ended.groupPrice = 9.9
+        ended.endTime = "2020-01-01 00:00:00"
+        val id = JSONObject(ApiStore.create().drainageGroupAdd(ended).execute().body()!!.string()).getJSONObject("rows").getString("id")
+
+        val edit = start(MarketGroupEditAct::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MarketGroupEditAct::class.java).putExtra("id", id))
+        waitFor("the form") { edit.findViewById<TextView>(R.id.end_time_edit).text.toString() == "2020-01-01 00:00:00" }
+        edit.click(R.id.end_time_edit)
+        pickNextYear()
+        edit.click(R.id.save_edit)
+        waitFor("the change") { toast() == "修改成功" }
+    }
+
+    @Test
     fun aGroupOfOneIsRefused_andANewItemNeedsAPicture() {
         login()
         val add = form()

@@ -160,6 +160,7 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :" + t.message)
+                loadMoreFailed(isRefresh)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -227,18 +228,21 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
                                        }
                                    }
                                    // Sharing is enabled only while there is at least one moment.
-                                   // An empty result disables the button and hides the list.
+                                   // An empty refresh disables the button and hides the list.
                                    button_mid.isEnabled = true
                                    button_mid.setBackgroundColor(Color.parseColor("#FF6A00"))
-                               } else {
+                               } else if (isRefresh) {
                                    button_mid.isEnabled = false
                                    button_mid.setBackgroundColor(Color.parseColor("#666666"))
                                    recycler_view.visibility = View.GONE
+                               } else {
+                                   adapter.loadMoreEnd()
                                }
                            }
                            201 -> {
                                val bean = Gson().fromJson(resp, ErrorInfo::class.java)
                                ToastUtils.showShort(bean?.getErrorMessage())
+                               loadMoreFailed(isRefresh)
                            }
                            403 -> {
                                val intent = Intent(getActivity(), LoginAct::class.java)
@@ -248,11 +252,21 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
                        }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        loadMoreFailed(isRefresh)
                     }
+                } else {
+                    loadMoreFailed(isRefresh)
                 }
             }
         })
 
+    }
+
+    private fun loadMoreFailed(isRefresh: Boolean) {
+        if (!isRefresh) {
+            page -= 1
+            adapter.loadMoreFail()
+        }
     }
 
     fun delete(id: String) {
@@ -421,11 +435,11 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
         picPath = dirFile.getPath() + File.separator + fileName + ".jpg"
         // 文件下载后的存储路径
         var myCaptureFile = File(picPath)
-        var bos = BufferedOutputStream(FileOutputStream(myCaptureFile))
-        // JPEG quality 80 of 100.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
-        bos.flush()
-        bos.close()
+        BufferedOutputStream(FileOutputStream(myCaptureFile)).use { bos ->
+            // JPEG quality 80 of 100.
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+            bos.flush()
+        }
         // 其次把文件插入到系统图库
         try {
             // Also registers the file in the system gallery. A failure here is printed and does
@@ -467,6 +481,7 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
                             ToastUtils.showShort("图片保存成功")
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtils.showShort("图片保存失败")
                         }
                         // The bitmap is released once written, since only the file is kept.
                         bitmap.recycle()

@@ -489,12 +489,12 @@ class MFAct : BaseActivity(), View.OnClickListener {
         // picDownload logs.
         picPath = (floderFile.path + File.separator + fileName) + ".jpg"
         val file = File(picPath)
-        val fos = BufferedOutputStream(FileOutputStream(file))
-        // Quality 99 of 100.
-        bm.compress(Bitmap.CompressFormat.JPEG, 99, fos)
         // The stream is flushed and closed before insertImage reads the file back by path.
-        fos.flush()
-        fos.close()
+        BufferedOutputStream(FileOutputStream(file)).use { fos ->
+            // Quality 99 of 100.
+            bm.compress(Bitmap.CompressFormat.JPEG, 99, fos)
+            fos.flush()
+        }
 
         try
         {

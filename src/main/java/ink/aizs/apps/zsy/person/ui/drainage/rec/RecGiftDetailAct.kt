@@ -80,9 +80,8 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
     lateinit var bys: ByteArray
 
     /**
-     * Assigned only when the detail request returns status 200. The toggle and edit handlers do
-     * nothing until it is set; the share handler reads bean.rows, so a share tap before the first
-     * successful load throws UninitializedPropertyAccessException.
+     * Assigned only when the detail request returns status 200. The toggle, edit and share
+     * handlers do nothing until it is set.
      */
     private lateinit var bean: RecGiftBean
 
@@ -121,6 +120,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                                 // Status 2 is the enabled state and the only one that may share. 1
                                 // and 9 get the same prompt. Any other value does nothing, with no
                                 // toast.
+                                if (!::bean.isInitialized) return
                                 when (bean.rows.status) {
                                     //启用状态才能分享
                                     2 -> drainageSecShare(intent.getStringExtra("id")!!)
@@ -528,7 +528,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
         // Without mounted external storage nothing is written, and picPath keeps its previous
         // value.
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
-            return
+            throw IllegalStateException("external storage not mounted")
         }
         //新建文件夹用于存放图片
         val fileFolder = File(floderPath)
@@ -539,10 +539,10 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
         val str = fileFolder.path + File.separator + fileName + ".jpg"
         picPath = str
         val file = File(str)
-        val bos = BufferedOutputStream(FileOutputStream(file))
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-        bos.flush()//缓冲
-        bos.close()
+        BufferedOutputStream(FileOutputStream(file)).use { bos ->
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+            bos.flush()//缓冲
+        }
 
         try {
             // A failed gallery insert is only printed. The JPEG already written to disk stays.
@@ -566,14 +566,19 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
 
                     override fun onError(e: Throwable) {
                         proDismiss()
+                        ToastUtils.showShort("图片保存失败")
                     }
 
                     override fun onNext(t: ResponseBody) {
                         // bytes() loads the whole image into memory. decodeByteArray returns null
-                        // for bytes that are not a decodable image, and assigning that null to the
-                        // non-null field throws before the try below.
+                        // for bytes that are not a decodable image, which ends the save with a
+                        // failure toast.
                         bys = t.bytes()
-                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size)
+                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                            ToastUtils.showShort("图片保存失败")
+                            proDismiss()
+                            return
+                        }
                         try {
                             // Only logged; saveFiles builds the same path again from savePath and
                             // fileName.

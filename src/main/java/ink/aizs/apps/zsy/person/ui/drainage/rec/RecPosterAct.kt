@@ -576,10 +576,10 @@ class RecPosterAct : BaseActivity(), View.OnClickListener {
                     proDismiss()
                 }
 
-                // A failed download only hides the progress indicator, and the user gets no
-                // message.
+                // A failed download hides the progress indicator and tells the user.
                 override fun onError(e: Throwable) {
                     proDismiss()
+                    ToastUtils.showShort("图片保存失败")
                 }
             })
     }

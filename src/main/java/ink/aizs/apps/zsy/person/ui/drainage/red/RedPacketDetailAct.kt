@@ -137,6 +137,7 @@ class RedPacketDetailAct : BaseActivity(), View.OnClickListener {
 
             }
             R.id.edit_market -> {
+                if (!::bean.isInitialized) return
                 val intent = Intent(this.getActivity(), RedPacketAct::class.java)
                 intent.putExtra("class", "red_detail")
                 // The cast throws ClassCastException unless rows implements Parcelable.
@@ -476,9 +477,13 @@ class RedPacketDetailAct : BaseActivity(), View.OnClickListener {
                             override fun onNext(response: ResponseBody) {
                                 bys = response.bytes()
                                 bitmap = BitmapFactory.decodeByteArray(
-                                        bys, 0, bys.size) as Bitmap
-                                // Save failures are only printed. The indicator is still dismissed
-                                // below.
+                                        bys, 0, bys.size) ?: run {
+                                    ToastUtils.showShort("图片保存失败")
+                                    proDismiss()
+                                    return
+                                }
+                                // Save failures are printed and shown. The indicator is still
+                                // dismissed below.
                                 try {
                                     val path = (savePath + File.separator
                                             + fileName + ".jpg")
@@ -487,6 +492,7 @@ class RedPacketDetailAct : BaseActivity(), View.OnClickListener {
                                     ToastUtils.showShort("图片保存成功")
                                 } catch (e: Exception) {
                                     e.printStackTrace()
+                                    ToastUtils.showShort("图片保存失败")
                                 }
 
                                 // The bitmap field is recycled once saved and must not be drawn
@@ -497,6 +503,7 @@ class RedPacketDetailAct : BaseActivity(), View.OnClickListener {
 
                             override fun onError(e: Throwable) {
                                 proDismiss()
+                                ToastUtils.showShort("图片保存失败")
                             }
 
                             override fun onComplete() {

@@ -443,7 +443,7 @@ class FissionPosterAct : BaseActivity(), View.OnClickListener {
      */
     @Throws(IOException::class)
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
-        // Nothing is written unless external storage is mounted. Otherwise the method returns
+        // Nothing is written unless external storage is mounted. Otherwise the method throws
         // without creating a file and leaves picPath unchanged.
         val sdCardState = Environment.getExternalStorageState()
         if (sdCardState == Environment.MEDIA_MOUNTED) {
@@ -455,11 +455,11 @@ class FissionPosterAct : BaseActivity(), View.OnClickListener {
             // The ".jpg" suffix is added here, so callers pass the name without an extension.
             picPath = floder.path + File.separator + fileName + ".jpg"
             val file = File(picPath)
-            val out = BufferedOutputStream(FileOutputStream(file))
-            // 100 is the highest JPEG quality, so the image loses as little as the format allows.
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            BufferedOutputStream(FileOutputStream(file)).use { out ->
+                // 100 is the highest JPEG quality, so the image loses as little as the format allows.
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            }
 
             //图库可以记录
             try {
@@ -478,9 +478,11 @@ class FissionPosterAct : BaseActivity(), View.OnClickListener {
             application.sendBroadcast(
                     Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                            Uri.fromFile(File("fill://"))
+                            Uri.fromFile(file)
                     )
             )
+        } else {
+            throw IOException("external storage not mounted")
         }
     }
 
@@ -502,7 +504,11 @@ class FissionPosterAct : BaseActivity(), View.OnClickListener {
                     // The whole response is held in memory as bytes before decoding, so memory use
                     // grows with image size.
                     bys = body.bytes()
-                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                        ToastUtils.showShort("图片保存失败")
+                        proDismiss()
+                        return
+                    }
                     try {
                         val path = savePath + File.separator + fileName + ".jpg"
                         Logger.d("path：$path")
@@ -512,16 +518,17 @@ class FissionPosterAct : BaseActivity(), View.OnClickListener {
                         ToastUtils.showShort("图片保存成功")
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort("图片保存失败")
                     }
                     // 释放内存
                     bitmap.recycle()
                     proDismiss()
                 }
 
-                // A network or HTTP failure only hides the progress indicator, with no message to
-                // the user.
+                // A network or HTTP failure hides the progress indicator and tells the user.
                 override fun onError(e: Throwable) {
                     proDismiss()
+                    ToastUtils.showShort("图片保存失败")
                 }
             })
     }

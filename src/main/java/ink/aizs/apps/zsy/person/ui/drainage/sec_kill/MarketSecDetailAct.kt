@@ -531,11 +531,11 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
     /*保存图片文件*/
     @Throws(IOException::class)
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
-        // Returns without writing when external storage is not mounted; picPath is then left
+        // Throws without writing when external storage is not mounted; picPath is then left
         // unset.
         val externalStorageState = Environment.getExternalStorageState()
         if (!externalStorageState.equals(Environment.MEDIA_MOUNTED)) {
-            return
+            throw IOException("external storage not mounted")
         }
         val file = File(floderPath)
         if (!file.exists()) {
@@ -544,12 +544,12 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
         picPath = file.path + File.separator + fileName + ".jpg"
 
         val norFile = File(picPath)
-        val bos = BufferedOutputStream(FileOutputStream(norFile))
-        // JPEG at quality 80 re-encodes the downloaded image, so the saved file can differ in size
-        // from the one served.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
-        bos.flush()
-        bos.close()
+        BufferedOutputStream(FileOutputStream(norFile)).use { bos ->
+            // JPEG at quality 80 re-encodes the downloaded image, so the saved file can differ in
+            // size from the one served.
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+            bos.flush()
+        }
 
         try {
             // Also inserts a copy into the MediaStore image collection so it shows in the gallery.
@@ -559,7 +559,7 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
             e.printStackTrace()
         }
 
-        this.application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("fill://")))
+        this.application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(norFile)))
 
     }
 
@@ -573,7 +573,11 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
             .subscribe(object : DisposableObserver<ResponseBody>() {
                 override fun onNext(response: ResponseBody) {
                     bys = response.bytes()
-                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                        ToastUtils.showShort("图片保存失败")
+                        proDismiss()
+                        return
+                    }
                     try {
                         val path = savePath + File.separator + fileName + ".jpg"
                         Logger.d("path：$path")
@@ -581,6 +585,7 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
                         ToastUtils.showShort("图片保存成功")
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort("图片保存失败")
                     }
 
                     // The bitmap is recycled once saving is done and must not be drawn or saved
@@ -595,6 +600,7 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
 
                 override fun onError(e: Throwable) {
                     proDismiss()
+                    ToastUtils.showShort("图片保存失败")
                 }
             })
     }

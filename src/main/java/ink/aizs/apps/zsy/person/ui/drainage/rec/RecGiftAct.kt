@@ -554,7 +554,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                 recGifAddBean.orderAmount = if (br_2.text.toString() == "") {
                     0
                 } else {
-                    br_2.text.toString().toInt()
+                    br_2.text.toString().toDouble().toInt()
                 }
             }
             2 -> {
@@ -565,7 +565,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                 recGifAddBean.orderAmount = if (br_2.text.toString() == "") {
                     0
                 } else {
-                    br_2.text.toString().toInt()
+                    br_2.text.toString().toDouble().toInt()
                 }
             }
             4 -> {
@@ -852,7 +852,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
         when (recGiftBean.rows.recActivity) {
             1 -> {
                 recGiftBean.rows.recDiscount = r_value_1.text.toString().toDouble()
-                recGiftBean.rows.recOrderAmount = if (r_2.text.toString() == "") 0 else r_2.text.toString().toInt()
+                recGiftBean.rows.recOrderAmount = if (r_2.text.toString() == "") 0 else r_2.text.toString().toDouble().toInt()
             }
             2 -> {
                 recGiftBean.rows.recDiscount = r_value_1.text.toString().toDouble()
@@ -860,7 +860,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
             }
             3 -> {
                 recGiftBean.rows.recDiscount = r_value_1.text.toString().toDouble()
-                recGiftBean.rows.recOrderAmount = if (r_2.text.toString() == "") 0 else r_2.text.toString().toInt()
+                recGiftBean.rows.recOrderAmount = if (r_2.text.toString() == "") 0 else r_2.text.toString().toDouble().toInt()
             }
             4 -> {
                 recGiftBean.rows.recDiscount = 0.0
@@ -876,14 +876,14 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
         when (recGiftBean.rows.activity) {
             1 -> {
                 recGiftBean.rows.discount = rb_value_2.text.toString().toDouble()
-                recGiftBean.rows.orderAmount = br_2.text.toString().toInt()
+                recGiftBean.rows.orderAmount = if (br_2.text.toString() == "") 0 else br_2.text.toString().toDouble().toInt()
             }
             2 -> {
                 recGiftBean.rows.discount = rb_value_2.text.toString().toDouble()
             }
             3 -> {
                 recGiftBean.rows.discount = rb_value_2.text.toString().toDouble()
-                recGiftBean.rows.orderAmount = br_2.text.toString().toInt()
+                recGiftBean.rows.orderAmount = if (br_2.text.toString() == "") 0 else br_2.text.toString().toDouble().toInt()
             }
             4 -> {
                 recGiftBean.rows.discount = 0.0

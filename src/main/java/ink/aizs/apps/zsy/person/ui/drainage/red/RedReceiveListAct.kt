@@ -140,9 +140,11 @@ class RedReceiveListAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                         }else{
                                             adapter.loadMoreEnd()
                                         }
-                                    }else{
+                                    }else if (isRefresh){
                                         findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                                         findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                                    }else{
+                                        adapter.loadMoreEnd()
                                     }
                                 }
                                 403 ->{
@@ -153,12 +155,16 @@ class RedReceiveListAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                 201 ->{
                                     val errorInfo = Gson().fromJson(responseString, ErrorInfo::class.java)
                                     ToastUtils.showShort(errorInfo.errorMessage)
+                                    loadMoreFailed(isRefresh)
                                 }
                             }
                         }catch (e:Exception){
                             e.printStackTrace()
+                            loadMoreFailed(isRefresh)
                         }
 
+                    }else{
+                        loadMoreFailed(isRefresh)
                     }
                 }
 
@@ -174,6 +180,12 @@ class RedReceiveListAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
             }
         )
+    }
+    private fun loadMoreFailed(isRefresh: Boolean){
+        if (!isRefresh) {
+            page -= 1
+            adapter.loadMoreFail()
+        }
     }
     companion object{
         const val TAG = "RedReceiveListAct"

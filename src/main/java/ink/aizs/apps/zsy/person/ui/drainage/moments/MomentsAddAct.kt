@@ -254,10 +254,14 @@ class MomentsAddAct : BaseActivity(), View.OnClickListener {
                                 val errorInfo = Gson().fromJson(res, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
                             }
+                            else -> proDismiss()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        proDismiss()
                     }
+                } else {
+                    proDismiss()
                 }
             }
         })

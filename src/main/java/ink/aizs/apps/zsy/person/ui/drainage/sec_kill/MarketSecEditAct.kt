@@ -252,8 +252,15 @@ class MarketSecEditAct : BaseActivity(), View.OnClickListener {
 
     private fun update() {
         bean.rows.skuName = seckill_name_edit.text.toString()
-        // The quantity field must hold a whole number here. The prices must parse as doubles.
-        bean.rows.qty = seckill_qty_edit.text.toString().toInt()
+        // A quantity that is not a whole number in Int range stops the save here. The prices
+        // must parse as doubles.
+        val qty = seckill_qty_edit.text.toString().toIntOrNull()
+        if (qty == null) {
+            proDismiss()
+            ToastUtils.showShort("请输入商品数量")
+            return
+        }
+        bean.rows.qty = qty
         bean.rows.oldPrice = price_edit.text.toString().toDouble()
         bean.rows.price = seckill_price_edit.text.toString().toDouble()
         bean.rows.endTime = end_time_edit.text.toString()
@@ -446,11 +453,15 @@ class MarketSecEditAct : BaseActivity(), View.OnClickListener {
                                 val errorInfo = gson.fromJson(responseJson, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo!!.errorMessage)
                             }
+                            else -> proDismiss()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        proDismiss()
                     }
 
+                } else {
+                    proDismiss()
                 }
             }
         })

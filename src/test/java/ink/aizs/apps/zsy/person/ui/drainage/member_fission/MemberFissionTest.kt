@@ -72,4 +72,24 @@ class MemberFissionTest : ServerTest() {
         assertEquals("请填写名称", toast())
         assertTrue(!level.isFinishing)
     }
+
+    @Test
+    fun aFaceValueLevelWithAnEmptyFieldIsRefused() {
+        login()
+        val market = newSetting()
+        market.click(R.id.add_level)
+        val level = start(MFLevelAddAct::class.java, nextStarted())
+        level.type(R.id.level_name, "金卡")
+        level.type(R.id.get_condition, "3")
+        level.click(R.id.rb_mj)   // 面值券: value, threshold and count
+        level.type(R.id.qy_2_value, "50")
+        level.type(R.id.qy_3_value, "2")
+        level.click(R.id.button_mid)
+        assertEquals("请填写满减金额", toast())
+        level.type(R.id.qy_1_value, "5")
+        level.type(R.id.qy_2_value, "")
+        level.click(R.id.button_mid)
+        assertEquals("请填写门槛", toast())
+        assertTrue(!level.isFinishing)
+    }
 }

@@ -1,17 +1,25 @@
 package ink.aizs.apps.zsy.person.ui.drainage.sms
 
+import android.content.Intent
+import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.list
+import ink.aizs.apps.zsy.person.data.bean.drainage.sms.SmsAddBean
 import ink.aizs.apps.zsy.person.data.bean.home.coupon.CouponAddBean
 import ink.aizs.apps.zsy.person.data.bean.home.xf.XfAddBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.drainage.tapRow
+import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.rows
+import ink.aizs.apps.zsy.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 19: SMS marketing campaign. */
@@ -69,6 +77,30 @@ class SmsCampaignTest : ServerTest() {
         assertEquals(View.GONE, preview.findViewById<View>(R.id.send_sms).visibility)
         preview.click(R.id.deposit)
         assertEquals(SmsDepositAct::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun theCouponListsSecondPageAddsItsCouponsOnce() {
+        login()
+        for (i in 1..11) ApiStore.create().couponAdd(CouponAddBean().apply {
+            name = "满100减$i"; type = 1; amount = i.toDouble(); orderAmount = 100.0; allCount = 50; perCount = 1
+            beginTime = "2026-01-01"; endTime = "2026-12-31"
+        }).execute()
+        val coupons = start(CouponListAct::class.java).list()
+        waitFor("the first page") { coupons.rows() == 10 }
+        coupons.row(9)   // scrolled to the end: the next page is asked for
+        waitFor("the second page") { coupons.rows() > 10 }
+        assertEquals(11, coupons.rows())
+    }
+
+    @Test
+    fun aSeventyCharacterTextToOneNumberCountsAsOneMessage() {
+        login()
+        val sms = SmsAddBean().apply { smsContent = "周".repeat(70); mobile = "13900000009"; pushTimeType = 1 }
+        val intent = Intent(RuntimeEnvironment.getApplication(), SmsPreviewAct::class.java)
+                .putExtra("sms", sms as Parcelable).putExtra("sign", "小店")
+        val preview = start(SmsPreviewAct::class.java, intent)
+        assertEquals("1条", preview.text(R.id.sms_count))
     }
 
     @Test

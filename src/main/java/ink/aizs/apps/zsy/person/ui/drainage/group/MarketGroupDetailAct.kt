@@ -522,7 +522,7 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
             e2.printStackTrace()
         }
 
-        val uri = Uri.parse("fill://")
+        val uri = Uri.fromFile(myCaptureFile)
         getApplication().sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri))
     }
     /**

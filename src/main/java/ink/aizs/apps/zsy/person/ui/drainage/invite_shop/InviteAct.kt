@@ -513,7 +513,7 @@ class InviteAct : BaseActivity(), View.OnClickListener {
 
         application.sendBroadcast(Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                .parse("fill://")))
+                .fromFile(file)))
     }
 
 

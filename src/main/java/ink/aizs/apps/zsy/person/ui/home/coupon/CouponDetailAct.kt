@@ -549,7 +549,7 @@ class CouponDetailAct : BaseActivity(), View.OnClickListener {
             e.printStackTrace()
         }
         //发送广播
-        application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("fill://")))
+        application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(picPath))))
     }
 
     /**

@@ -585,7 +585,7 @@ class CouponDetailFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val share_intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("fill://"))
+        val share_intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file))
         activity!!.sendBroadcast(share_intent)
     }
 

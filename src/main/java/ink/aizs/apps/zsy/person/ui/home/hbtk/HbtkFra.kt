@@ -574,7 +574,7 @@ class HbtkFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         //调用系统方法面即可实现通知系统图库更新
         activity!!.sendBroadcast(
             Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("fill://")
+                Uri.fromFile(myCaptureFile)
             )
         )
     }

@@ -467,7 +467,7 @@ class PptgDetailAct : BaseActivity(), View.OnClickListener {
             e.printStackTrace()
         }
 
-        application.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("fill://")))
+        application.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)))
 
     }
 

@@ -382,7 +382,7 @@ class HomeShopAct : BaseActivity(), View.OnClickListener {
         e.printStackTrace()
       }
       application.sendBroadcast(
-        Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("fill://")))
+        Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(myCaptureFile)))
     }
   }
 

@@ -567,7 +567,7 @@ class PackageDetailAct : BaseActivity(), View.OnClickListener {
             e.printStackTrace()
         }
         //最后通知图库更新
-        application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("fill://")))
+        application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(artFile)))
     }
 
     /**

@@ -671,7 +671,7 @@ class PackageDetailMyAct : BaseActivity(), View.OnClickListener {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("fill://")))
+        application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(myCaptureFile)))
     }
     private fun picDownload(downloadUrl:String,savePath:String,saveName:String){
         proShow()

@@ -548,7 +548,7 @@ class TkyhYhqFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            requireActivity().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("fill://")))
+            requireActivity().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file1)))
         }
     }
 

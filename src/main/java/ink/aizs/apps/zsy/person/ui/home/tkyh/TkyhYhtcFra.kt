@@ -343,7 +343,7 @@ class TkyhYhtcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         activity!!.sendBroadcast(
             Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("fill://")
+                Uri.fromFile(myCaptureFile)
             )
         )
     }

@@ -366,7 +366,7 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             e.printStackTrace()
         }
 
-        application.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("fill://")))
+        application.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(myCaptureFile)))
     }
 
     @SuppressLint("CheckResult")

@@ -341,6 +341,12 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
         initData(true)
     }
 
+    // A failed load-more steps back, so the next one asks for the same page again.
+    internal fun loadMoreFailed() {
+        setPage(page - 1)
+        adapter.loadMoreFail()
+    }
+
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) { //初始化
             if (mutableList.isNotEmpty()) mutableList.clear()

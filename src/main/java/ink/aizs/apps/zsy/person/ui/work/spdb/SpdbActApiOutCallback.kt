@@ -34,6 +34,7 @@ class SpdbActApiOutCallback(private val act: SpdbAct,
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         act.stopRefresh(act.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
         Logger.d("fail :" + t.message)
+        if (!isRefresh) act.loadMoreFailed()
     }
 
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

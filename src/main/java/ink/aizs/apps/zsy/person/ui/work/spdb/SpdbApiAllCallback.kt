@@ -33,6 +33,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         spdbAct.stopRefresh(spdbAct.findViewById(R.id.swipe_refresh))
         Logger.d("spdb---fail :" + t.message)
+        if (!isRefresh) spdbAct.loadMoreFailed()
     }
 
     override fun onResponse(

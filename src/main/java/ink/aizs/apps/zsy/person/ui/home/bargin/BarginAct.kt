@@ -63,6 +63,12 @@ class BarginAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     }
 
+    // A failed load-more steps back, so the next one asks for the same page again.
+    internal fun loadMoreFailed() {
+        page--
+        adapter.loadMoreFail()
+    }
+
     private fun initData(isRefresh: Boolean) {
         // A refresh drops all collected rows and restarts at page 1. Load-more increments page
         // before the request.

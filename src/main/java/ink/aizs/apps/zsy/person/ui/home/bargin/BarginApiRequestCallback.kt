@@ -34,6 +34,7 @@ class BarginApiRequestCallback(private val act: BarginAct, private val isRefresh
         act.stopRefresh(act.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
         Logger.d("BarginActfail :" + t.message)
         ToastUtils.showShort(t.message)
+        if (!isRefresh) act.loadMoreFailed()
     }
 
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -160,6 +160,10 @@ class InviteAct : BaseActivity(), View.OnClickListener {
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         Logger.d("fail :" + t.message.toString())
+                        if (!isRefresh) {
+                            page -= 1
+                            inviteAdpt.loadMoreFail()
+                        }
                     }
 
                     // On Android, Retrofit delivers enqueue callbacks on the main thread, so views
@@ -266,6 +270,10 @@ class InviteAct : BaseActivity(), View.OnClickListener {
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         Logger.d("fail :" + t.message.toString())
+                        if (!isRefresh) {
+                            page -= 1
+                            incomeAdpt.loadMoreFail()
+                        }
                     }
 
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -94,6 +94,10 @@ class CjtkListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 stopRefresh(swipe_refresh)
                 Logger.d("${TAG}fail :" + t.message)
                 ToastUtils.showShort(t.message)
+                if (!isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -144,6 +144,10 @@ class CouponDetailFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 stopRefresh(requireView().swipe_refresh)
                 Logger.d("${TAG}fail :" + t.message)
                 ToastUtils.showShort(t.message)
+                if (!isRefresh) {
+                    page = page - 1
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -127,6 +127,10 @@ class CouponFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 Logger.d("CouponFrafail :${t.message}")
                 ToastUtils.showShort(t.message)
                 stopRefresh(view!!.findViewById(R.id.swipe_refresh))
+                if (!isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

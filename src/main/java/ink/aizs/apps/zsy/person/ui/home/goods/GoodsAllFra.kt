@@ -122,6 +122,10 @@ class GoodsAllFra: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 Logger.d("商品 fail :" + t.message)
                 ToastUtils.showShort(t.message)
                 stopRefresh(swipe_refresh)
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

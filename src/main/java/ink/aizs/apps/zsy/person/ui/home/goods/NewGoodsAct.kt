@@ -214,6 +214,10 @@ class NewGoodsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.O
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("商品 fail :" + t.message)
                 stopRefresh(swipe_refresh)
+                if (!isRefresh) {
+                    setPage(getPage() - 1)
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -85,6 +85,10 @@ class GroupBuyAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {  over
                 stopRefresh(swipe_refresh)
                 Logger.d("$TAG" + "fail :" + t.message)
                 ToastUtils.showShort(t.message)
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

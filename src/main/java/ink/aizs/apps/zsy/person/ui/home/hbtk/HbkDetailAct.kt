@@ -111,6 +111,10 @@ class HbkDetailAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 stopRefresh(swipe_refresh)
                 Logger.d("HbkDetailAct"+"fail :"+throwable.message)
                 ToastUtils.showShort(throwable.message)
+                if (!isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -151,6 +151,10 @@ class HbtkFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 ToastUtils.showShort(t.message)
 
                 stopRefresh(swipe_refresh)
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

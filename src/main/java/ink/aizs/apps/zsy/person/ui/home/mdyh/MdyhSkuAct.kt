@@ -173,6 +173,10 @@ class MdyhSkuAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         stopRefresh(swipe_refresh)
                         Logger.d("fail :" + t.message)
+                        if (!isRefresh) {
+                            setPage(getPage() - 1)
+                            adapter.loadMoreFail()
+                        }
                     }
 
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -434,6 +434,10 @@ class OpenBillAct : BaseActivity(), View.OnClickListener, QRCodeView.Delegate {
                 stopRefresh(findViewById(R.id.swipe_refresh))
                 Logger.d("OpenBillActfail :" + t.message)
                 ToastUtils.showShort(t.message)
+                if (!isRefresh) {
+                    page--
+                    openBillAdapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(

@@ -113,6 +113,10 @@ class PptgAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 stopRefresh(swipe_refresh)
                 Logger.d("PptgActfail :" + t.message)
                 ToastUtils.showShort(t.message)
+                if (!isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

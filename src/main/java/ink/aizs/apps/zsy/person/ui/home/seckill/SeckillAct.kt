@@ -238,6 +238,10 @@ class SeckillAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                     Logger.d("${TAG}fail :${t.message}")
                     ToastUtils.showShort(t.message)
                     stopRefresh(findViewById(R.id.swipe_refresh))
+                    if (!isRefresh) {
+                        setPage(getPage() - 1)
+                        adapter.loadMoreFail()
+                    }
                 }
             }
         )

@@ -87,6 +87,10 @@ class FriendsTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 Logger.d(TAG + "fail :" + t.message)
                 ToastUtils.showShort(t.message)
                 stopRefresh(swipe_refresh)
+                if (it == false) {
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>) {

@@ -112,6 +112,10 @@ class MyTcFra  : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 Logger.d(TAG + "fail :" + t.message)
                 ToastUtils.showShort(t.message)
                 stopRefresh(swipe_refresh)
+                if (!isRefresh) {
+                    page = page.minus(1)
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

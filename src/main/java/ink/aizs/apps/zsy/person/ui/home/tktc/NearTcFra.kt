@@ -110,6 +110,10 @@ class  NearTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 Logger.d(TAG + "fail :" + t.message)
                 ToastUtils.showShort(t.message)
                 stopRefresh(swipe_refresh)
+                if (!isRefresh) {
+                    page = page.minus(1)
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -107,6 +107,10 @@ class RecomTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 ToastUtils.showShort(t.message)
                 // The spinner is stopped on failure too, or it would keep spinning.
                 stopRefresh(view!!.swipe_refresh)
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

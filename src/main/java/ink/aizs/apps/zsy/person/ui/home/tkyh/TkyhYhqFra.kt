@@ -142,6 +142,10 @@ class TkyhYhqFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                         Logger.d(TAG + "fail :" + t.message)
                         ToastUtils.showShort(t.message)
                         stopRefresh(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
 
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -128,6 +128,10 @@ class TkyhYhtcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 Logger.d("$TAG" + "fail :" + t.message)
                 stopRefresh(view!!.findViewById(R.id.swipe_refresh))
                 ToastUtils.showShort(t.message)
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

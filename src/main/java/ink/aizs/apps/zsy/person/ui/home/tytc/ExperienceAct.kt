@@ -111,6 +111,10 @@ class ExperienceAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 stopRefresh(swipe_refresh)
                 Logger.d(TAG + "fail :" + t.message)
                 ToastUtils.showShort(t.message)
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

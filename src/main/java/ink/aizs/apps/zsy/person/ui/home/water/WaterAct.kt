@@ -88,6 +88,10 @@ class WaterAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :" + t.message)
+                if (!isRefresh) {
+                    setPage(page - 1)
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {

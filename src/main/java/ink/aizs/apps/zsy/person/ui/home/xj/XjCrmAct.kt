@@ -178,6 +178,10 @@ class XjCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
       override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         stopRefresh(findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
         Logger.d("fail :" + t.message)
+        if (!isRefresh) {
+          page -= 1
+          adapter.loadMoreFail()
+        }
       }
 
       override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

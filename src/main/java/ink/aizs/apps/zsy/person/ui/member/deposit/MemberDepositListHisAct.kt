@@ -162,6 +162,10 @@ class MemberDepositListHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshList
                 // The spinner must stop on failure too, or it keeps spinning.
                 stopRefresh(this@MemberDepositListHisAct.findViewById(R.id.swipe_refresh))
                 Logger.d("fail :" + t.message)
+                if (!isRefresh) {
+                    setPage(getPage() - 1)
+                    adapter.loadMoreFail()
+                }
             }
         })
     }

@@ -310,6 +310,10 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()
                 Logger.d("order-fail :" + t.message)
+                if (!isRefresh) {
+                    page -= 1
+                    orderAdpt.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -443,6 +447,10 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
                 // The progress indicator is closed on network failure as well, here after logging.
                 Logger.d("credit-fail :" + t.message)
                 proDismiss()
+                if (!isRefresh) {
+                    page -= 1
+                    creditAdpt.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -557,6 +565,10 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("deposit-fail :" + t.message)
                 proDismiss()
+                if (!isRefresh) {
+                    page -= 1
+                    depositAdpt.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -671,6 +683,10 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()
                 Logger.d("consume-fail :" + t.message)
+                if (!isRefresh) {
+                    page -= 1
+                    consumeAdpt.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

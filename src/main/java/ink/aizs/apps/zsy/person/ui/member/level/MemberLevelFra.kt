@@ -117,6 +117,10 @@ class MemberLevelFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 Logger.d("level-fail : " + t.message)
                 ToastUtils.showShort(t.message)
                 stopRefresh(swipe_refresh)
+                if (!isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

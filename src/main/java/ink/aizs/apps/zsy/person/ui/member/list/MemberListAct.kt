@@ -542,6 +542,10 @@ class MemberListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.O
                 // stuck.
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :${t.message}")
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

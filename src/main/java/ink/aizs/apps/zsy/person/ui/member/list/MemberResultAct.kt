@@ -260,6 +260,10 @@ class MemberResultAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 // spinning.
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :" + t.message)
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

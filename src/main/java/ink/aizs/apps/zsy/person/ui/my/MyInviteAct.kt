@@ -138,6 +138,10 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("failure-t: ${t.message}")
                 stopRefresh(swipe_refresh)
+                if (!isRefresh) {
+                    setPage(getPage() - 1)
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -79,6 +79,10 @@ class ShopsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
                 Logger.d("failure-t: " + t.message)
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -271,6 +271,10 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
                 stopRefresh(swipe_refresh)
 
                 Logger.d("流水账单-t: ${t.message}")
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
             }
         })
     }

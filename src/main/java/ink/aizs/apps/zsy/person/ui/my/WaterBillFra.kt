@@ -110,6 +110,10 @@ class WaterBillFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
                 // The spinner is stopped on failure too, otherwise it would keep spinning.
                 stopRefresh(swipe_refresh)
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -112,6 +112,10 @@ class PurchaseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 stopRefresh(swipe_refresh)
                 Logger.d("我的采购单-t: ${t.message}")
                 ToastUtils.showShort(t.message)
+                if (!isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -405,6 +405,10 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
                 stopRefresh(findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
                 Logger.d("fail :" + t.message)
                 ToastUtils.showShort(t.message)
+                if (!isRefresh) {
+                    page -= 1
+                    orderAdpt.loadMoreFail()
+                }
             }
 
             override fun onResponse(

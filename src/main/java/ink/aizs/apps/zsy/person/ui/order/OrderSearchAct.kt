@@ -232,6 +232,10 @@ class OrderSearchAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
                 Logger.d("fail :" + t.message)
+                if (!isRefresh) {
+                    page -= 1
+                    orderAdpt.loadMoreFail()
+                }
             }
         })
     }

@@ -407,6 +407,10 @@ class WorkFra : BaseLazyFragment(), View.OnClickListener,
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     stopRefresh(requireView().findViewById(R.id.swipe_refresh))
                     Logger.d("fail :" + t.message)
+                    if (!isRefresh) {
+                        page--
+                        articleAdpt.loadMoreFail()
+                    }
                 }
 
                 override fun onResponse(

@@ -272,6 +272,10 @@ class KcpdAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh!!)
                 Logger.d("fail :" + t.message)
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -143,6 +143,10 @@ class KcpdSearchAct: BaseActivity(),SwipeRefreshLayout.OnRefreshListener,View.On
 				override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
 					stopRefresh(swipe_refresh)
 					Logger.d("fail :" + t.message)
+					if (!isRefresh) {
+						page -= 1
+						adapter.loadMoreFail()
+					}
 				}
 				
 				override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

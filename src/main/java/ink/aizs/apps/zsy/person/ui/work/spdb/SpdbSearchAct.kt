@@ -308,6 +308,10 @@ class SpdbSearchAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
                 Logger.d("fail :" + t.message)
+                if (!isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
 
         })

@@ -359,6 +359,10 @@ class SpdbSkuAct : BaseActivity(),
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :" + t.message)
+                if (!isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {

@@ -165,6 +165,10 @@ class SpdbWareAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.O
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(findViewById(R.id.swipe_refresh))
                 Logger.d("fail :" + t.message)
+                if (!isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

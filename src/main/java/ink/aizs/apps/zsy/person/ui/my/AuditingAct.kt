@@ -154,9 +154,10 @@ class AuditingAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val res = response.body()!!.string()
+                val res = response.body()?.string() ?: return
                 Logger.d("order-response: $res")
 
+                try {
                 JSONObject(res).apply {
                     when (getInt("status")) {
                         200 -> {
@@ -183,6 +184,9 @@ class AuditingAct : BaseActivity(), View.OnClickListener {
                             ToastUtils.showShort(info.errorMessage)
                         }
                     }
+                }
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
         })

@@ -140,6 +140,10 @@ class ZsyMyFraKt : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.
 
         ApiStore.create().userinfo().enqueue(object : Callback<ResponseBody?> {
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                if (view == null) {
+                    ZsyActivity.onNavigationClickListener(false)
+                    return
+                }
                 // On a network failure the content still appears and the refresh ends. The old
                 // name, code and avatar stay.
                 stopRefresh(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))

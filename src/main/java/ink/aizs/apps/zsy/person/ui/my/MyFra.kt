@@ -133,12 +133,14 @@ class MyFra : BaseLazyFragment(), View.OnClickListener,
         ApiStore.create().userinfo()
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                        if (view == null) return
                         // A failed request only stops the spinner; the previous name, mobile and
                         // avatar stay on screen.
                         stopRefresh(requireView().findViewById(R.id.swipe_refresh))
                     }
 
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                        if (view == null) return
                         // The spinner is stopped before parsing, so a malformed body cannot leave
                         // it running.
                         stopRefresh(requireView().findViewById(R.id.swipe_refresh))

@@ -104,7 +104,7 @@ class SalesScanAct : BaseActivity(), View.OnClickListener, QRCodeView.Delegate {
                 zxingview.scanBoxView.tipText = "$tipText$ambientBrightnessTip"
             }
         } else {
-            if (tipText.contains(ambientBrightnessTip)) {
+            if (ambientBrightnessTip.isNotEmpty() && tipText.contains(ambientBrightnessTip)) {
                 val index: Int = tipText.indexOf(ambientBrightnessTip)
                 val finalText: String = tipText.substring(0, index)
                 zxingview.scanBoxView.tipText = finalText

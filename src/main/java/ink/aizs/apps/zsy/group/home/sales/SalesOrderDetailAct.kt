@@ -470,7 +470,12 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
                     .runtime()
                     .permission(Permission.Group.STORAGE)
                     .onGranted { permissions: List<String?>? ->
-                        PosterDialog.instance(getActivity(), Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, captureView(activity.window.decorView), "截屏", "销售订单详情截屏")).toString(), 277, 497).show(getActivity().supportFragmentManager, "截图分享")
+                        val path: String? = MediaStore.Images.Media.insertImage(contentResolver, captureView(activity.window.decorView), "截屏", "销售订单详情截屏")
+                        if (path == null) {
+                            Logger.d("insertImage returned null")
+                        } else {
+                            PosterDialog.instance(getActivity(), Uri.parse(path).toString(), 277, 497).show(getActivity().supportFragmentManager, "截图分享")
+                        }
                     }
                     .onDenied { permissions: List<String> -> Logger.d("onDenied-TAG", Gson().toJson(permissions)) }
                     .start()

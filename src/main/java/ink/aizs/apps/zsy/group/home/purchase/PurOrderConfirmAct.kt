@@ -220,16 +220,16 @@ class PurOrderConfirmAct : BaseActivity(), View.OnClickListener {
         purAdd.totalQty = purAdd.totalQty
         // totalCount is sent with the same value as totalQty.
         purAdd.totalCount = purAdd.totalQty
-        // An empty amount field is sent as 0.00.
+        // An empty or unparsable amount field (a lone ".") is sent as 0.00.
         purAdd.payAmount = if (StringUtils.isEmpty(findViewById<EditText>(R.id.pay_amount).text.toString())) {
             0.00
         } else {
-            findViewById<EditText>(R.id.pay_amount).text.toString().toDouble()
+            findViewById<EditText>(R.id.pay_amount).text.toString().toDoubleOrNull() ?: 0.00
         }
         purAdd.discountAmount = if (StringUtils.isEmpty(findViewById<EditText>(R.id.coupon_amount).text.toString())) {
             0.00
         } else {
-            findViewById<EditText>(R.id.coupon_amount).text.toString().toDouble()
+            findViewById<EditText>(R.id.coupon_amount).text.toString().toDoubleOrNull() ?: 0.00
         }
         purAdd.poDate = findViewById<TextView>(R.id.order_date).text.toString()
         purAdd.etdDate = findViewById<TextView>(R.id.order_receive_date).text.toString()

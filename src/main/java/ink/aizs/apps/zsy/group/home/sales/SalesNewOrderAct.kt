@@ -373,12 +373,12 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
         if (!StringUtils.isEmpty(order_no.text.toString())){
             salesAdd.orderNo = order_no.text.toString()
         }
-        // Empty amount fields leave the bean's values unchanged. Any text that is present must
-        // parse as a Double.
-        if (!StringUtils.isEmpty(pay_amount.text.toString())){
+        // Empty amount fields, or text that does not parse as a Double (a lone "."), leave the
+        // bean's values unchanged.
+        if (pay_amount.text.toString().toDoubleOrNull() != null){
             salesAdd.receivedAmount = pay_amount.text.toString().toDouble()
         }
-        if (!StringUtils.isEmpty(coupon_amount.text.toString())){
+        if (coupon_amount.text.toString().toDoubleOrNull() != null){
             salesAdd.discountPrice = coupon_amount.text.toString().toDouble()
             // Subtracts the coupon from the total held in the bean from the "sku" event. For
             // example, a total of 100 and a coupon of 15 sends 85.
@@ -451,10 +451,10 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
         if (!StringUtils.isEmpty(order_no.text.toString())){
             salesAdd.orderNo = order_no.text.toString()
         }
-        if (!StringUtils.isEmpty(pay_amount.text.toString())){
+        if (pay_amount.text.toString().toDoubleOrNull() != null){
             salesAdd.receivedAmount = pay_amount.text.toString().toDouble()
         }
-        if (!StringUtils.isEmpty(coupon_amount.text.toString())){
+        if (coupon_amount.text.toString().toDoubleOrNull() != null){
             salesAdd.discountPrice = coupon_amount.text.toString().toDouble()
             // Same subtraction as in salesAdd(). The discount comes off the total already held in
             // the bean, so a total of 100 with a coupon of 15 sends 85.

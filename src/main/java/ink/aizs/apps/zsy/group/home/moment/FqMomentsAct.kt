@@ -191,6 +191,10 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         stopRefresh(swipe_refresh)
                         Logger.d("fail :" + t.message)
+                        if (!isRefresh) {
+                            page = page - 1
+                            adapter.loadMoreFail()
+                        }
                     }
 
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

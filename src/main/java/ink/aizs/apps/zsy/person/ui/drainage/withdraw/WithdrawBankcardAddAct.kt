@@ -203,7 +203,7 @@ class WithdrawBankcardAddAct : BaseActivity(), View.OnClickListener {
 
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
-        val fileBody = RequestBody.create(MediaType.parse("image/"), file)
+        val fileBody = RequestBody.create(MediaType.parse("image/*"), file)
         builder.addFormDataPart("file",file.name, fileBody)
         // Only the parts are passed on. The endpoint receives them with two "bankcard" arguments.
         val parts = builder.build().parts()

@@ -303,7 +303,7 @@ class MyShopAct: BaseActivity(), View.OnClickListener {
         body.setType(MultipartBody.FORM)
         // The file goes in under the form field name "file", and only the built parts are passed
         // to the API call.
-        val requestBody = RequestBody.create(MediaType.parse("image/"), file)
+        val requestBody = RequestBody.create(MediaType.parse("image/*"), file)
         body.addFormDataPart("file", file.name, requestBody)
         //获取构建好的分部分
         val parts = body.build().parts()

@@ -326,7 +326,7 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
         proShow()
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
-        val image : RequestBody = RequestBody.create(MediaType.parse("image/"), file)
+        val image : RequestBody = RequestBody.create(MediaType.parse("image/*"), file)
         builder.addFormDataPart("file", file.name, image)
         val parts = builder.build().parts()
         ApiStore.create().upload(parts).enqueue(object : Callback<ResponseBody> {

@@ -197,7 +197,7 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
         proShow()
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
-        val fileBody = RequestBody.create(MediaType.parse("image/"), file)
+        val fileBody = RequestBody.create(MediaType.parse("image/*"), file)
         builder.addFormDataPart("file", file.name, fileBody)
         // The API takes the list of parts rather than a built body.
         val list = builder.build().parts()

@@ -279,7 +279,7 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
         // 构建body
         val bodyBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
         // 图片转为body
-        val imgBody = RequestBody.create(MediaType.parse("image/"), file)
+        val imgBody = RequestBody.create(MediaType.parse("image/*"), file)
         // The server receives the image under the form field "file" with the local file's own
         // name.
         bodyBuilder.addFormDataPart("file", file.name, imgBody)

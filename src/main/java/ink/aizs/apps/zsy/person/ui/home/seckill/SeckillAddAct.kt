@@ -371,7 +371,7 @@ class SeckillAddAct : BaseActivity(), View.OnClickListener {
     // 1.创建MultipartBody.Builder对象
     val builder: MultipartBody.Builder = MultipartBody.Builder()
             .setType(MultipartBody.FORM) //表单类型
-    val imageBody: RequestBody = RequestBody.create(MediaType.parse("image/"),file)
+    val imageBody: RequestBody = RequestBody.create(MediaType.parse("image/*"),file)
         //参数分别为， 请求key ，文件名称 ， RequestBody
     builder.addFormDataPart("file",file.name, imageBody)
     //构建RequestBody

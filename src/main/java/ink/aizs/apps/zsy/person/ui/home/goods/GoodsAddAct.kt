@@ -296,7 +296,7 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
         // MediaType.parse() 里面是上传的文件类型。
-        val body = RequestBody.create(MediaType.parse("image/"), file)
+        val body = RequestBody.create(MediaType.parse("image/*"), file)
         // 这里的"file"就是服务端的请求key
         builder.addFormDataPart("file", file.name, body)
         // 构建 MultipartBody 并取出 Part 列表

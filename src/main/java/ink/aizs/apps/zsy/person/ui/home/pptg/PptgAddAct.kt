@@ -215,7 +215,7 @@ class PptgAddAct : BaseActivity(), View.OnClickListener {
         proShow()
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
-        val body = RequestBody.create(MediaType.parse("image/"), file)
+        val body = RequestBody.create(MediaType.parse("image/*"), file)
         builder.addFormDataPart("file", file.name, body)
 
         // ApiStore.upload takes the built parts, not the whole multipart body.

@@ -289,7 +289,7 @@ class ExpPackageAddAct: BaseActivity(), View.OnClickListener {
     private fun uploadPicture(file: File){
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
-        val requestBody = RequestBody.create(MediaType.parse("image/"), file)
+        val requestBody = RequestBody.create(MediaType.parse("image/*"), file)
         builder.addFormDataPart("file", file.name, requestBody)
         // Only the built parts are sent; the API takes the multipart parts list, not the whole
         // body.

@@ -352,7 +352,7 @@ class GroupBuyAddAct : BaseActivity(), View.OnClickListener {
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)//表单类型
         // Each picture is sent as a form part named "file" with its file name.
-        val requestBody = RequestBody.create(MediaType.parse("image/"), compressFile)
+        val requestBody = RequestBody.create(MediaType.parse("image/*"), compressFile)
 
         builder.addFormDataPart("file", compressFile.name, requestBody)
 

@@ -514,7 +514,7 @@ class PackageAddAct : BaseActivity(), View.OnClickListener {
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
         val requestBody = RequestBody.create(
-                MediaType.parse("image/"), file
+                MediaType.parse("image/*"), file
         )
         builder.addFormDataPart("file", file.name, requestBody)
         val multipartBody = builder.build()

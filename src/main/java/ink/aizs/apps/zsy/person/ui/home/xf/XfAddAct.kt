@@ -298,7 +298,7 @@ class XfAddAct : BaseActivity(), View.OnClickListener {
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
         // The part is sent as a form field named "file" with the file's own name.
-        val fileBody = RequestBody.create(MediaType.parse("image/"), file)
+        val fileBody = RequestBody.create(MediaType.parse("image/*"), file)
         builder.addFormDataPart("file", file.name, fileBody)
         val parts = builder.build().parts()
 

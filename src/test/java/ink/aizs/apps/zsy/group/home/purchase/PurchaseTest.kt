@@ -2,6 +2,7 @@ package ink.aizs.apps.zsy.group.home.purchase
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Parcelable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -19,6 +20,7 @@ import ink.aizs.apps.zsy.rows
 import ink.aizs.apps.zsy.text
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -198,5 +200,38 @@ class PurchaseTest : ServerTest() {
         bill.click(R.id.confirm)
         waitFor("the invoice") { toast() == "开票成功" }
         assertTrue(bill.isFinishing)
+    }
+
+    @Test
+    fun goodsChosenStayChosenWhenAnotherDialogIsClosedWithoutAdding() {
+        groupWithGoods()
+        val purchase = PurAddBean().apply { supplierName = "鲜果供应"; deliverWarehouseName = "总部仓" }
+        val goods = start(PurchaseGoodsAct::class.java,
+            Intent(RuntimeEnvironment.getApplication(), PurchaseGoodsAct::class.java).putExtra("purAdd", purchase as Parcelable))
+        waitFor("the goods") { goods.list().rows() == 2 }
+        for (i in 0..1) {
+            val before = ShadowDialog.getLatestDialog()
+            goods.list().row(i).findViewById<View>(R.id.root_view).performClick()
+            waitFor("the spec dialog") { ShadowDialog.getLatestDialog().let { it != before && it?.findViewById<View>(R.id.join_sale) != null } }
+            val dialog = ShadowDialog.getLatestDialog()
+            if (i == 0) dialog.findViewById<View>(R.id.join_sale).performClick()   // the second is only looked at
+            dialog.findViewById<View>(R.id.fl_close).performClick()
+        }
+        goods.click(R.id.gwc_next)
+        assertEquals(PurOrderConfirmAct::class.java.name, nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun aLonePointAsThePaymentIsAskedAgain() {
+        login("13700000066", "secret66", group = true)
+        val id = orderOf("苹果")
+        ApiStore.create().purSubmit(id).execute()
+        val pay = start(PurNewPayAct::class.java, Intent(RuntimeEnvironment.getApplication(), PurNewPayAct::class.java).putExtra("id", id))
+        waitFor("the amount due") { pay.text(R.id.zsy_pur_wait) == "¥ 2.0" }
+        pay.type(R.id.et_pay, ".")
+        pay.click(R.id.confirm)
+        confirmDialog()
+        assertEquals("请填写付款金额", toast())
+        assertFalse(pay.isFinishing)
     }
 }

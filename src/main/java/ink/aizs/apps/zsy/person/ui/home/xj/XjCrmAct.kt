@@ -138,6 +138,8 @@ class XjCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
               mutableList[index].isSelect = false
             }
           }
+        } else {
+          crmBean = CrmBean.RowsBean()
         }
         this@XjCrmAct.adapter.notifyDataSetChanged()
       }

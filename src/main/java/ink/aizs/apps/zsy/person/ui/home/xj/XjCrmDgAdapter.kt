@@ -56,7 +56,7 @@ class XjCrmDgAdapter :
         address.visibility = View.GONE
       } else {
         address.visibility = View.VISIBLE
-        address.text = item.province + item.city + item.county + item.address
+        address.text = item.province.orEmpty() + item.city.orEmpty() + item.county.orEmpty() + item.address.orEmpty()
       }
     } else {
       address.visibility = View.GONE

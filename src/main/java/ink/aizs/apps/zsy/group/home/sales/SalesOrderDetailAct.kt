@@ -374,7 +374,7 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
                                     zsy_sales_ck_mc.visibility = View.GONE
                                 }else{
                                     zsy_sales_ck_mc.visibility = View.VISIBLE
-                                    zsy_sales_ck_mc.text = bean.rows.province + bean.rows.city + bean.rows.county + bean.rows.address
+                                    zsy_sales_ck_mc.text = bean.rows.province.orEmpty() + bean.rows.city.orEmpty() + bean.rows.county.orEmpty() + bean.rows.address.orEmpty()
                                 }
                                 //应收数量
                                 receiving_count.text = bean.rows.qty.toString()

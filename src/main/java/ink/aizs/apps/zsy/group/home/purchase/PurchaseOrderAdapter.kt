@@ -41,6 +41,7 @@ class PurchaseOrderAdapter : BaseQuickAdapter<PurOrderBean.RowsBean, BaseViewHol
             // Each listed status sets all seven views, because a branch that left one out would
             // keep the previous row's visibility on a reused holder.
             0 -> {
+                helper.getView<TextView>(R.id.purchase_submit).setText("提交")
                 helper.getView<TextView>(R.id.purchase_submit).visibility = View.VISIBLE
                 // The edit button is hidden under every listed status, so it is never shown from
                 // this adapter.

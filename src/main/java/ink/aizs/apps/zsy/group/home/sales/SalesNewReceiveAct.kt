@@ -53,7 +53,7 @@ class SalesNewReceiveAct : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {}
         })
         confirm.setOnClickListener {
-            if (StringUtils.isEmpty(now_receive_amount.text.toString())) {
+            if (now_receive_amount.text.toString().toDoubleOrNull() == null) {
                 ToastUtils.showShort("请输入收款金额")
             } else {
                 // Only an amount larger than the order total is rejected. With a total of 100, an

@@ -106,4 +106,28 @@ class SalesNewOrderTest : ServerTest() {
                 .getJSONArray("rows").getJSONObject(0).getJSONArray("details")
         assertEquals(listOf("薯片 原味 4", "矿泉水 大瓶 3"), (0 until saved.length()).map { saved.getJSONObject(it).run { "${getString("skuName")} ${getString("skuSpec")} ${getInt("qty")}" } })
     }
+
+    @Test
+    fun aGoodsDialogClosedWithoutJoiningKeepsWhatWasJoined() {
+        groupWithGoodsAndMember()
+        val new = start(SalesNewOrderAct::class.java)
+        new.click(R.id.sales_sku)
+        val goods = start(SalesSkuAct::class.java, nextStarted())
+        waitFor("the goods") { goods.list().rows() == 2 }
+        for (row in 0..1) {   // 2 × 薯片 at 6.5 joined; 矿泉水's dialog closed without joining
+            val shown = ShadowDialog.getLatestDialog()
+            goods.list().row(row).findViewById<View>(R.id.add_cart).performClick()
+            waitFor("the spec dialog") { ShadowDialog.getLatestDialog().let { it !== shown && it?.findViewById<View>(R.id.join_sale) != null } }
+            val dialog = ShadowDialog.getLatestDialog()
+            if (row == 0) {
+                dialog.findViewById<RecyclerView>(R.id.rv_spec_dialog).row(0).findViewById<ViewGroup>(R.id.spec_value).getChildAt(0).performClick()
+                dialog.findViewById<EditText>(R.id.et_qty).setText("2")
+                dialog.findViewById<View>(R.id.join_sale).performClick()
+            }
+            dialog.findViewById<View>(R.id.fl_close).performClick()
+        }
+        goods.click(R.id.gwc_next)
+        assertTrue(goods.isFinishing)
+        assertEquals("成交总价：13 成交总数：2", new.text(R.id.sales_sku))
+    }
 }

@@ -101,4 +101,16 @@ class SalesTest : ServerTest() {
         val sent = JSONObject(ApiStore.create().groupSalesDetail(id).execute().body()!!.string()).getJSONObject("rows").getJSONObject("bill")
         assertEquals("增值税普通发票 张三商行 91310000MA1234567X 12.0", listOf("billType", "billName", "taxNo", "amount").joinToString(" ") { sent.getString(it) })
     }
+
+    @Test
+    fun aLoneDecimalPointIsRefusedAsTheReceivable() {
+        login("13700000074", "secret74", group = true)
+        val id = draftOrder()
+        val pay = start(SalesNewPayAct::class.java, intent(SalesNewPayAct::class.java, id))
+        waitFor("the amount") { pay.text(R.id.all_receive_amount) == "¥30.0" }
+        pay.type(R.id.now_receive_amount, ".")
+        pay.click(R.id.confirm)
+        assertEquals("请填写正确的应收金额", toast())
+        assertTrue(!pay.isFinishing)
+    }
 }

@@ -96,11 +96,8 @@ class RecepitHisAct : BaseActivity(),
 
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
-            // A refresh restarts at page 1 and drops the collected rows before the new first page
-            // arrives.
+            // A refresh restarts at page 1; the collected rows are dropped when the new first
+            // page arrives.
             page = 1
         } else {
             page++
@@ -152,6 +149,7 @@ class RecepitHisAct : BaseActivity(),
                                         ReceiptBean::class.java
                                     )
                                     if (data.rows.size > 0) {
+                                        if (isRefresh) mutableList.clear()
                                         mutableList.addAll(data.rows)
                                         recycler_view.visibility = View.VISIBLE
                                         no_data.visibility = View.GONE

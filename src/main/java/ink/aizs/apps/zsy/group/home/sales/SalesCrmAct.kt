@@ -131,13 +131,11 @@ class SalesCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     /**
-     * Refresh clears the rows and restarts at page 1. Load-more asks for the next page.
+     * Refresh restarts at page 1; its rows replace the list when they arrive. Load-more asks for
+     * the next page.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page += 1

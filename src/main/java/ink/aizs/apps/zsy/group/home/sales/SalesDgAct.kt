@@ -172,6 +172,10 @@ class SalesDgAct  : BaseActivity() , SwipeRefreshLayout.OnRefreshListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :"+ t.message)
+                if (!isRefresh && !call.isCanceled) {
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

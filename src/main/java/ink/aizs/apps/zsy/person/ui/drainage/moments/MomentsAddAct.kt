@@ -205,7 +205,7 @@ class MomentsAddAct : BaseActivity(), View.OnClickListener {
     private fun uploadPicture(file: File) {
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
-        val requestFile = RequestBody.create(MediaType.parse("image/"), file)
+        val requestFile = RequestBody.create(MediaType.parse("image/*"), file)
         builder.addFormDataPart("file", file.name, requestFile)
         val parts = builder.build().parts()
 

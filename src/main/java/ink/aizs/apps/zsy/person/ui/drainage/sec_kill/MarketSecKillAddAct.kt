@@ -461,7 +461,7 @@ class MarketSecKillAddAct : BaseActivity(), View.OnClickListener {
     private fun uploadPicture(file: File) {
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
-        val requestBody = RequestBody.create(MediaType.parse("image/"), file)
+        val requestBody = RequestBody.create(MediaType.parse("image/*"), file)
         builder.addFormDataPart("file", file.name, requestBody)
         val parts = builder.build().parts()
 

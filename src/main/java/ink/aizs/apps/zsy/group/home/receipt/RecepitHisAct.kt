@@ -38,6 +38,7 @@ class RecepitHisAct : BaseActivity(),
     SwipeRefreshLayout.OnRefreshListener {
     val adapter = ReceiptAdapter()
     private var mutableList: MutableList<ReceiptBean.RowsBean> = ArrayList()
+    private var currentCall: Call<ResponseBody>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.zsy_purchase_order_act)
@@ -95,11 +96,8 @@ class RecepitHisAct : BaseActivity(),
 
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
-            // A refresh restarts at page 1 and drops the collected rows before the new first page
-            // arrives.
+            // A refresh restarts at page 1; the collected rows are dropped when the new first
+            // page arrives.
             page = 1
         } else {
             page++
@@ -115,15 +113,26 @@ class RecepitHisAct : BaseActivity(),
             params["keyword"] = purchase_keyword.text.toString()
         }
 
-        ApiStore.create()
+        if (isRefresh) {
+            currentCall?.cancel()
+        }
+        val newCall = ApiStore.create()
             .receiptQuery(params)
+        currentCall = newCall
+        newCall
             .enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                    if (call.isCanceled) return
                     stopRefresh(swipe_refresh)
                     Logger.d("fail :" + t.message)
+                    if (!isRefresh) {
+                        page--
+                        adapter.loadMoreFail()
+                    }
                 }
 
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                    if (call.isCanceled) return
                     stopRefresh(swipe_refresh)
                     // The body is read once into a string. A null body skips all handling, apart
                     // from stopping the spinner above.
@@ -140,6 +149,7 @@ class RecepitHisAct : BaseActivity(),
                                         ReceiptBean::class.java
                                     )
                                     if (data.rows.size > 0) {
+                                        if (isRefresh) mutableList.clear()
                                         mutableList.addAll(data.rows)
                                         recycler_view.visibility = View.VISIBLE
                                         no_data.visibility = View.GONE

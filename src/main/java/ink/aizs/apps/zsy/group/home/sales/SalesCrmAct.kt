@@ -119,6 +119,8 @@ class SalesCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                         mutableList[i].isSelect = false
                     }
                 }
+            } else {
+                crmBean = CrmBean.RowsBean()
             }
             adapter.notifyDataSetChanged()
         }
@@ -129,13 +131,11 @@ class SalesCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     /**
-     * Refresh clears the rows and restarts at page 1. Load-more asks for the next page.
+     * Refresh restarts at page 1; its rows replace the list when they arrive. Load-more asks for
+     * the next page.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page += 1
@@ -154,6 +154,10 @@ class SalesCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         ApiStore.create().groupSalesCrm(map).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(findViewById(R.id.swipe_refresh))
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
                 Logger.d("fail :${t.message}")
             }
 
@@ -173,6 +177,9 @@ class SalesCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             200 -> {
                                 val crmBean = Gson().fromJson(it, CrmBean::class.java)
                                 if (crmBean.rows.size > 0) {
+                                    if (isRefresh) {
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(crmBean.rows)
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
                                     findViewById<TextView>(R.id.no_data).visibility = View.GONE

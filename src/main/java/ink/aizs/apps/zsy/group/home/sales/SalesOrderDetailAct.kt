@@ -374,7 +374,7 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
                                     zsy_sales_ck_mc.visibility = View.GONE
                                 }else{
                                     zsy_sales_ck_mc.visibility = View.VISIBLE
-                                    zsy_sales_ck_mc.text = bean.rows.province + bean.rows.city + bean.rows.county + bean.rows.address
+                                    zsy_sales_ck_mc.text = bean.rows.province.orEmpty() + bean.rows.city.orEmpty() + bean.rows.county.orEmpty() + bean.rows.address.orEmpty()
                                 }
                                 //应收数量
                                 receiving_count.text = bean.rows.qty.toString()
@@ -470,7 +470,12 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
                     .runtime()
                     .permission(Permission.Group.STORAGE)
                     .onGranted { permissions: List<String?>? ->
-                        PosterDialog.instance(getActivity(), Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, captureView(activity.window.decorView), "截屏", "销售订单详情截屏")).toString(), 277, 497).show(getActivity().supportFragmentManager, "截图分享")
+                        val path: String? = MediaStore.Images.Media.insertImage(contentResolver, captureView(activity.window.decorView), "截屏", "销售订单详情截屏")
+                        if (path == null) {
+                            Logger.d("insertImage returned null")
+                        } else {
+                            PosterDialog.instance(getActivity(), Uri.parse(path).toString(), 277, 497).show(getActivity().supportFragmentManager, "截图分享")
+                        }
                     }
                     .onDenied { permissions: List<String> -> Logger.d("onDenied-TAG", Gson().toJson(permissions)) }
                     .start()

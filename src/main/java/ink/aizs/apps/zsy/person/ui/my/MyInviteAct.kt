@@ -138,6 +138,10 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("failure-t: ${t.message}")
                 stopRefresh(swipe_refresh)
+                if (!isRefresh) {
+                    setPage(getPage() - 1)
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -366,7 +370,7 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             e.printStackTrace()
         }
 
-        application.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("fill://")))
+        application.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(myCaptureFile)))
     }
 
     @SuppressLint("CheckResult")

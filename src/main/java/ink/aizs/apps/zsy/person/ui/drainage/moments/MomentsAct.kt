@@ -146,9 +146,6 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
      */
     private fun initData(isRefresh: Boolean) =
             if (isRefresh) {
-                // A refresh drops the collected rows so the new first page does not follow the old
-                // ones.
-                if (mutableList.size > 0) mutableList.clear()
                 page = 1
                 apiRequest(true, page.toString())
             } else {
@@ -163,6 +160,7 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :" + t.message)
+                loadMoreFailed(isRefresh)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -180,6 +178,9 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
                        when (JSONObject(resp).getInt("status")) {
                            200 -> {
                                var bean = Gson().fromJson(resp, MomentBean::class.java)
+                               // A refresh drops the collected rows so the new first page does not
+                               // follow the old ones.
+                               if (isRefresh && mutableList.size > 0) mutableList.clear()
                                if (bean.rows.size > 0) {
                                    mutableList.addAll(bean.rows)
                                    recycler_view.visibility = View.VISIBLE
@@ -227,18 +228,21 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
                                        }
                                    }
                                    // Sharing is enabled only while there is at least one moment.
-                                   // An empty result disables the button and hides the list.
+                                   // An empty refresh disables the button and hides the list.
                                    button_mid.isEnabled = true
                                    button_mid.setBackgroundColor(Color.parseColor("#FF6A00"))
-                               } else {
+                               } else if (isRefresh) {
                                    button_mid.isEnabled = false
                                    button_mid.setBackgroundColor(Color.parseColor("#666666"))
                                    recycler_view.visibility = View.GONE
+                               } else {
+                                   adapter.loadMoreEnd()
                                }
                            }
                            201 -> {
                                val bean = Gson().fromJson(resp, ErrorInfo::class.java)
                                ToastUtils.showShort(bean?.getErrorMessage())
+                               loadMoreFailed(isRefresh)
                            }
                            403 -> {
                                val intent = Intent(getActivity(), LoginAct::class.java)
@@ -248,11 +252,21 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
                        }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        loadMoreFailed(isRefresh)
                     }
+                } else {
+                    loadMoreFailed(isRefresh)
                 }
             }
         })
 
+    }
+
+    private fun loadMoreFailed(isRefresh: Boolean) {
+        if (!isRefresh) {
+            page -= 1
+            adapter.loadMoreFail()
+        }
     }
 
     fun delete(id: String) {
@@ -408,9 +422,9 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
 
     @Throws(IOException::class)
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
-        // With no mounted external storage nothing is written and no error is raised.
+        // With no mounted external storage nothing is written and an IOException is raised.
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
-            return
+            throw IOException("external storage not mounted")
         }
         var dirFile = File(floderPath)
         if (!dirFile.exists()) {     //如果不存在，就mkdirs()创建此文件夹
@@ -421,11 +435,11 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
         picPath = dirFile.getPath() + File.separator + fileName + ".jpg"
         // 文件下载后的存储路径
         var myCaptureFile = File(picPath)
-        var bos = BufferedOutputStream(FileOutputStream(myCaptureFile))
-        // JPEG quality 80 of 100.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
-        bos.flush()
-        bos.close()
+        BufferedOutputStream(FileOutputStream(myCaptureFile)).use { bos ->
+            // JPEG quality 80 of 100.
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+            bos.flush()
+        }
         // 其次把文件插入到系统图库
         try {
             // Also registers the file in the system gallery. A failure here is printed and does
@@ -435,7 +449,7 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
             e.printStackTrace()
         }
         //通知系统图库刷新
-        getApplication().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("fill://")))
+        getApplication().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(myCaptureFile)))
     }
     lateinit var picPath: String
 
@@ -454,7 +468,11 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
                     override fun onNext(t: ResponseBody) {
                         // The whole image is held in memory before decoding.
                         bys = t.bytes()
-                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                            ToastUtils.showShort("图片保存失败")
+                            proDismiss()
+                            return
+                        }
                         try {
                             val path = savePath + File.separator + fileName + ".jpg"
                             Logger.d("path：" + path)
@@ -463,12 +481,15 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
                             ToastUtils.showShort("图片保存成功")
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtils.showShort("图片保存失败")
                         }
                         // The bitmap is released once written, since only the file is kept.
                         bitmap.recycle()
                         proDismiss()
                     }
                     override fun onError(e: Throwable) {
+                        Logger.d("fail :" + e.message)
+                        ToastUtils.showShort("图片保存失败")
                         proDismiss()
                     }
                 })

@@ -148,6 +148,8 @@ class MomentsAddAct : BaseActivity(), View.OnClickListener {
 
                     // The progress dialog is dismissed only in apiRequest's callbacks.
                     proShow()
+                    photosCount = 0
+                    photosList.clear()
 
                     // Each file gets its own asynchronous upload. The results are collected in
                     // uploadPicture's callback, not here, so nothing after this loop can rely on
@@ -203,7 +205,7 @@ class MomentsAddAct : BaseActivity(), View.OnClickListener {
     private fun uploadPicture(file: File) {
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
-        val requestFile = RequestBody.create(MediaType.parse("image/"), file)
+        val requestFile = RequestBody.create(MediaType.parse("image/*"), file)
         builder.addFormDataPart("file", file.name, requestFile)
         val parts = builder.build().parts()
 
@@ -211,6 +213,7 @@ class MomentsAddAct : BaseActivity(), View.OnClickListener {
         val apiStore = ApiStore.create()
         apiStore.upload(parts).enqueue(object : Callback<ResponseBody?> {
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                proDismiss()
                 Logger.d("upload - fail - t: " + t.message)
             }
 
@@ -247,13 +250,18 @@ class MomentsAddAct : BaseActivity(), View.OnClickListener {
                                 }
                             }
                             201 -> {
+                                proDismiss()
                                 val errorInfo = Gson().fromJson(res, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
                             }
+                            else -> proDismiss()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        proDismiss()
                     }
+                } else {
+                    proDismiss()
                 }
             }
         })

@@ -80,8 +80,8 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
     lateinit var bys: ByteArray
 
     /**
-     * Assigned only when the detail request returns status 200. The click handlers read bean.rows,
-     * so a tap before the first successful load throws UninitializedPropertyAccessException.
+     * Assigned only when the detail request returns status 200. The toggle, edit and share
+     * handlers do nothing until it is set.
      */
     private lateinit var bean: RecGiftBean
 
@@ -120,6 +120,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                                 // Status 2 is the enabled state and the only one that may share. 1
                                 // and 9 get the same prompt. Any other value does nothing, with no
                                 // toast.
+                                if (!::bean.isInitialized) return
                                 when (bean.rows.status) {
                                     //启用状态才能分享
                                     2 -> drainageSecShare(intent.getStringExtra("id")!!)
@@ -138,6 +139,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
             //编辑营销
             R.id.edit_market -> {
                 // This local shadows the activity's own intent inside this branch only.
+                if (!::bean.isInitialized) return
                 var intent = Intent(activity, RecGiftAct::class.java)
                 intent.putExtra("class", "rec_gif_detail")
                 intent.putExtra("id", bean.rows.id.toString())
@@ -147,6 +149,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                 // The button toggles: 2 disables, while 1 and 9 both enable. The label set in
                 // recGiftGet uses the same mapping, so the text always names the action a tap will
                 // run.
+                if (!::bean.isInitialized) return
                 when (bean.rows.status) {
                     1 -> {
                         enabled()
@@ -525,7 +528,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
         // Without mounted external storage nothing is written, and picPath keeps its previous
         // value.
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
-            return
+            throw IllegalStateException("external storage not mounted")
         }
         //新建文件夹用于存放图片
         val fileFolder = File(floderPath)
@@ -536,10 +539,10 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
         val str = fileFolder.path + File.separator + fileName + ".jpg"
         picPath = str
         val file = File(str)
-        val bos = BufferedOutputStream(FileOutputStream(file))
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-        bos.flush()//缓冲
-        bos.close()
+        BufferedOutputStream(FileOutputStream(file)).use { bos ->
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+            bos.flush()//缓冲
+        }
 
         try {
             // A failed gallery insert is only printed. The JPEG already written to disk stays.
@@ -547,7 +550,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File("fill://"))))
+        application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
     }
 
     private fun picDownload(url: String, savePath: String, fileName: String) {
@@ -563,14 +566,19 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
 
                     override fun onError(e: Throwable) {
                         proDismiss()
+                        ToastUtils.showShort("图片保存失败")
                     }
 
                     override fun onNext(t: ResponseBody) {
                         // bytes() loads the whole image into memory. decodeByteArray returns null
-                        // for bytes that are not a decodable image, and assigning that null to the
-                        // non-null field throws before the try below.
+                        // for bytes that are not a decodable image, which ends the save with a
+                        // failure toast.
                         bys = t.bytes()
-                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size)
+                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                            ToastUtils.showShort("图片保存失败")
+                            proDismiss()
+                            return
+                        }
                         try {
                             // Only logged; saveFiles builds the same path again from savePath and
                             // fileName.
@@ -580,6 +588,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                             ToastUtils.showShort("图片保存成功")
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtils.showShort("图片保存失败")
                         }
                         // Frees pixel memory after saving, even if saving threw, so bitmap must
                         // not be drawn after this.

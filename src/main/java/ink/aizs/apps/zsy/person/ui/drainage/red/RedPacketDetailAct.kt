@@ -127,6 +127,7 @@ class RedPacketDetailAct : BaseActivity(), View.OnClickListener {
                 // Status 1 and status 9 both lead to enabling, and status 2 leads to disabling.
                 // Any other value does nothing. The labels set in apiRequest follow the same
                 // mapping, so change both together.
+                if (!::bean.isInitialized) return
                 when(bean.rows.status){
                     1-> pptgStart()
                     2->pptgStop()
@@ -136,6 +137,7 @@ class RedPacketDetailAct : BaseActivity(), View.OnClickListener {
 
             }
             R.id.edit_market -> {
+                if (!::bean.isInitialized) return
                 val intent = Intent(this.getActivity(), RedPacketAct::class.java)
                 intent.putExtra("class", "red_detail")
                 // The cast throws ClassCastException unless rows implements Parcelable.
@@ -432,7 +434,7 @@ class RedPacketDetailAct : BaseActivity(), View.OnClickListener {
         val dirPath = floderPath
         val dirFile = File(dirPath)
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
-            return
+            throw IOException("External storage not mounted")
         }
         //检测目录是否存在
         if (!dirFile.exists()) {
@@ -442,12 +444,12 @@ class RedPacketDetailAct : BaseActivity(), View.OnClickListener {
         // "<root>/<uuid>.jpg".
         picPath = dirFile.path + File.separator + fileName + ".jpg"
         val myCaptureFile = File(picPath)
-        val bos = BufferedOutputStream(FileOutputStream(myCaptureFile))
-        // The downloaded bytes are re-encoded as JPEG at quality 80 of 100, whatever their
-        // original format.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
-        bos.flush()
-        bos.close()
+        BufferedOutputStream(FileOutputStream(myCaptureFile)).use { bos ->
+            // The downloaded bytes are re-encoded as JPEG at quality 80 of 100, whatever their
+            // original format.
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+            bos.flush()
+        }
         // 其次把文件插入到系统图库
         try {
             // This also adds the image to the system gallery. A failure is only logged, and the
@@ -458,7 +460,7 @@ class RedPacketDetailAct : BaseActivity(), View.OnClickListener {
             e.printStackTrace()
         }
         application.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                Uri.parse("fill://")))
+                Uri.fromFile(myCaptureFile)))
     }
 
     /**
@@ -475,9 +477,13 @@ class RedPacketDetailAct : BaseActivity(), View.OnClickListener {
                             override fun onNext(response: ResponseBody) {
                                 bys = response.bytes()
                                 bitmap = BitmapFactory.decodeByteArray(
-                                        bys, 0, bys.size) as Bitmap
-                                // Save failures are only printed. The indicator is still dismissed
-                                // below.
+                                        bys, 0, bys.size) ?: run {
+                                    ToastUtils.showShort("图片保存失败")
+                                    proDismiss()
+                                    return
+                                }
+                                // Save failures are printed and shown. The indicator is still
+                                // dismissed below.
                                 try {
                                     val path = (savePath + File.separator
                                             + fileName + ".jpg")
@@ -486,6 +492,7 @@ class RedPacketDetailAct : BaseActivity(), View.OnClickListener {
                                     ToastUtils.showShort("图片保存成功")
                                 } catch (e: Exception) {
                                     e.printStackTrace()
+                                    ToastUtils.showShort("图片保存失败")
                                 }
 
                                 // The bitmap field is recycled once saved and must not be drawn
@@ -496,6 +503,7 @@ class RedPacketDetailAct : BaseActivity(), View.OnClickListener {
 
                             override fun onError(e: Throwable) {
                                 proDismiss()
+                                ToastUtils.showShort("图片保存失败")
                             }
 
                             override fun onComplete() {

@@ -220,13 +220,15 @@ class MarketSecEditAct : BaseActivity(), View.OnClickListener {
                                     ToastUtils.showShort("结束时间不能早于当前时间")
                                     return
                                 }
-                                // The progress dialog is closed in the update callbacks or on an
-                                // upload failure. If an upload returns 201, no callback closes it.
+                                // The progress dialog is closed in the update callbacks, on an
+                                // upload failure or when an upload returns 201.
                                 proShow()
                                 // Uploads run only after a new pick in onActivityResult. Otherwise
                                 // mainPhoto keeps the comma-joined URLs loaded by detail and is
                                 // sent unchanged.
                                 if (isReSelect) {
+                                    photosCount = 0
+                                    photosList.clear()
                                     for (i in 0 until mediaList.size) {
                                         uploadPicture(File(mediaList[i].compressPath))
                                     }
@@ -250,8 +252,15 @@ class MarketSecEditAct : BaseActivity(), View.OnClickListener {
 
     private fun update() {
         bean.rows.skuName = seckill_name_edit.text.toString()
-        // The quantity field must hold a whole number here. The prices must parse as doubles.
-        bean.rows.qty = seckill_qty_edit.text.toString().toInt()
+        // A quantity that is not a whole number in Int range stops the save here. The prices
+        // must parse as doubles.
+        val qty = seckill_qty_edit.text.toString().toIntOrNull()
+        if (qty == null) {
+            proDismiss()
+            ToastUtils.showShort("请输入商品数量")
+            return
+        }
+        bean.rows.qty = qty
         bean.rows.oldPrice = price_edit.text.toString().toDouble()
         bean.rows.price = seckill_price_edit.text.toString().toDouble()
         bean.rows.endTime = end_time_edit.text.toString()
@@ -405,7 +414,7 @@ class MarketSecEditAct : BaseActivity(), View.OnClickListener {
     private fun uploadPicture(file: File) {
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
-        val reqFile: RequestBody = RequestBody.create(MediaType.parse("image/"), file)
+        val reqFile: RequestBody = RequestBody.create(MediaType.parse("image/*"), file)
         builder.addFormDataPart("file", file.getName(), reqFile)
         val parts = builder.build().parts()
         ApiStore.create().upload(parts).enqueue(object : Callback<ResponseBody> {
@@ -439,15 +448,20 @@ class MarketSecEditAct : BaseActivity(), View.OnClickListener {
                                 }
                             }
                             201 -> {
+                                proDismiss()
                                 val gson = Gson()
                                 val errorInfo = gson.fromJson(responseJson, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo!!.errorMessage)
                             }
+                            else -> proDismiss()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        proDismiss()
                     }
 
+                } else {
+                    proDismiss()
                 }
             }
         })

@@ -144,6 +144,10 @@ class CouponDetailFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 stopRefresh(requireView().swipe_refresh)
                 Logger.d("${TAG}fail :" + t.message)
                 ToastUtils.showShort(t.message)
+                if (!isRefresh) {
+                    page = page - 1
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -585,7 +589,7 @@ class CouponDetailFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val share_intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("fill://"))
+        val share_intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file))
         activity!!.sendBroadcast(share_intent)
     }
 

@@ -151,6 +151,10 @@ class HbtkFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 ToastUtils.showShort(t.message)
 
                 stopRefresh(swipe_refresh)
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -574,7 +578,7 @@ class HbtkFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         //调用系统方法面即可实现通知系统图库更新
         activity!!.sendBroadcast(
             Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("fill://")
+                Uri.fromFile(myCaptureFile)
             )
         )
     }

@@ -142,6 +142,10 @@ class TkyhYhqFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                         Logger.d(TAG + "fail :" + t.message)
                         ToastUtils.showShort(t.message)
                         stopRefresh(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
 
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -548,7 +552,7 @@ class TkyhYhqFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            requireActivity().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("fill://")))
+            requireActivity().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file1)))
         }
     }
 

@@ -128,6 +128,10 @@ class TkyhYhtcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 Logger.d("$TAG" + "fail :" + t.message)
                 stopRefresh(view!!.findViewById(R.id.swipe_refresh))
                 ToastUtils.showShort(t.message)
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -343,7 +347,7 @@ class TkyhYhtcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         activity!!.sendBroadcast(
             Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("fill://")
+                Uri.fromFile(myCaptureFile)
             )
         )
     }

@@ -40,7 +40,7 @@ class RecGiftTest : ServerTest() {
         form.click(R.id.r_end_time)
         pickNextYear()
         form.type(R.id.r_value_1, "10")
-        form.type(R.id.r_2, "50")
+        form.type(R.id.r_2, "50.5")   // the field takes cents; the minimum is kept in whole yuan
         form.type(R.id.r_3, "30")
         form.type(R.id.r_5, "100")
         form.click(R.id.rb_xj_3)
@@ -91,27 +91,5 @@ class RecGiftTest : ServerTest() {
         form.click(R.id.button_mid)
         assertEquals("请输入活动标题", toast())
         assertFalse(form.isFinishing)
-    }
-
-    @Test
-    fun aMinimumAmountWithCentsIsSaved() {
-        login()
-        val form = start(RecGiftAct::class.java)
-        form.type(R.id.active_title, "老带新送券")
-        form.click(R.id.r_end_time)
-        pickNextYear()
-        form.type(R.id.r_value_1, "10")
-        form.type(R.id.r_2, "50.5")
-        form.type(R.id.r_3, "30")
-        form.type(R.id.r_5, "100")
-        form.click(R.id.rb_xj_3)
-        form.type(R.id.rb_value_2, "5")
-        form.type(R.id.br_3, "15")
-        form.click(R.id.button_mid)
-        var next: Intent? = null
-        waitFor("the campaign") { next = nextStarted(); next != null }
-        val detail = start(RecGiftDetailAct::class.java, next)
-        waitFor("the campaign") { detail.findViewById<TextView>(R.id.rec_title).text.toString() == "老带新送券" }
-        assertEquals("满50元可使用", detail.findViewById<TextView>(R.id.order_amount).text.toString())
     }
 }

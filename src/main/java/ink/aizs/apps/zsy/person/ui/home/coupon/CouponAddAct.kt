@@ -316,7 +316,7 @@ class CouponAddAct : BaseActivity(), View.OnClickListener {
      */
     private fun apiRequest() {
         couponAddBean.name = coupon_name.text.toString()
-        couponAddBean.amount = coupon_amount.text.toString().toDouble()
+        couponAddBean.amount = coupon_amount.text.toString().toDoubleOrNull() ?: 0.0
         // Optional fields left blank are sent as 0 or 0.0 instead of being rejected.
         couponAddBean.orderAmount = if (consume_amount.text != null && !StringUtils.isSpace(consume_amount.text.toString())) {
             consume_amount.text.toString().toDouble()

@@ -18,6 +18,7 @@ class CouponAdpt : BaseQuickAdapter<CouponBean.RowsBean, BaseViewHolder>(R.layou
         helper.setText(R.id.coupon_name,item.name)
         // Status 1 offers "stop" and status 3 offers "enable" on the same tv_stop view. Status 9
         // hides the whole bottom action bar instead.
+        helper.getView<LinearLayout>(R.id.ll_bottom).visibility=View.VISIBLE
         if(item.status==1){
             helper.setText(R.id.tv_stop,"停用")
             // The !! throws if the drawable resource cannot be loaded.

@@ -257,17 +257,22 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
                 } else if (isEditSpec) {  //使用规格
                     photosCount = 0
                     photosList.clear()
+                    photosList.addAll(List(mediaList.size) { "" })
                     proShow()
                     for (i in 0 until mediaList.size) {
                         // Paths containing "http" are server URLs loaded by skuGet. They are not
                         // uploaded again, and only local images go through uploadPicture.
                         if (mediaList[i].path.contains("http")) {
-                            skuUpdate()
+                            photosList[i] = mediaList[i].path
+                            photosCount++
                         } else {
                             // The picker runs with compress(true), so compressPath is the file
                             // that gets sent.
                             uploadPicture(File(mediaList[i].compressPath))
                         }
+                    }
+                    if (photosCount == mediaList.size) {
+                        skuUpdate()
                     }
                 } else if (findViewById<EditText>(R.id.sku_price).text == null || StringUtils.isEmpty(findViewById<EditText>(R.id.sku_price).text.toString())) {
                     ToastUtils.showShort("请输入商品价格")
@@ -276,13 +281,18 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
                 } else {  //不用规格
                     photosCount = 0
                     photosList.clear()
+                    photosList.addAll(List(mediaList.size) { "" })
                     proShow()
                     for (i in 0 until mediaList.size) {
                         if (mediaList[i].path.contains("http")) {
-                            skuUpdate()
+                            photosList[i] = mediaList[i].path
+                            photosCount++
                         } else {
                             uploadPicture(File(mediaList[i].compressPath))
                         }
+                    }
+                    if (photosCount == mediaList.size) {
+                        skuUpdate()
                     }
                 }
             }
@@ -303,6 +313,7 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
         val parts = builder.build().parts()
         val apiStore = ApiStore.create()
         val call = apiStore.upload(parts)
+        val index = mediaList.indexOfFirst { File(it.compressPath) == file }
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val responseStr = response.body()?.string()
@@ -316,12 +327,12 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
                                 photosCount++
                                 val rows = rootObj.getJSONObject("rows")
                                 val url = rows.getString("url")
-                                photosList.add(url)
+                                photosList[index] = url
                                 Logger.d("photos：$photosCount${photosList.size}")
-                                // photosCount counts only uploads that returned 200. The goods are
-                                // submitted once every entry in mediaList has succeeded. For
-                                // example, with 3 local images the third success triggers the
-                                // submit. photosList fills in the order responses arrive.
+                                // photosCount counts server images and uploads that returned 200.
+                                // The goods are submitted once every entry in mediaList has
+                                // succeeded. For example, with 3 local images the third success
+                                // triggers the submit. photosList keeps the order of mediaList.
                                 if (photosCount == mediaList.size) {
                                     if (classIntent == "") {
                                         skuAdd()
@@ -331,11 +342,13 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
                                 }
                             }
                             201 -> {
+                                proDismiss()
                                 val feedback = Gson().fromJson(responseStr, ErrorInfo::class.java)
                                 ToastUtils.showShort(feedback.errorMessage)
                             }
                         }
                     } catch (e: Exception) {
+                        proDismiss()
                         e.printStackTrace()
                     }
                 }
@@ -635,6 +648,8 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
         goodsDetail.rows.invUpdateLtdFlag = true
         goodsDetail.rows.skuCode = findViewById<EditText>(R.id.sku_code).text.toString()
         goodsDetail.rows.skuName = findViewById<EditText>(R.id.sku_name).text.toString()
+        goodsDetail.rows.mainPhoto = photosList[0]
+        goodsDetail.rows.photos = TextUtils.join(",", photosList)
         if (!isEditSpec) {
             goodsDetail.rows.inventory = findViewById<EditText>(R.id.sku_stock).text.toString().toInt()
             goodsDetail.rows.nowInventory = findViewById<EditText>(R.id.sku_stock).text.toString().toInt()

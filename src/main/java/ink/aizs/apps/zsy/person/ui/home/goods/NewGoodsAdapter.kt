@@ -31,6 +31,10 @@ class NewGoodsAdapter : BaseQuickAdapter<Goods.RowsBean, BaseViewHolder>(R.layou
 		helper.addOnClickListener(R.id.cb_show)
 		helper.addOnClickListener(R.id.fl_check)
 
+		helper.setTextColor(R.id.goods_name, Color.parseColor("#333333"))
+		helper.setTextColor(R.id.price, Color.parseColor("#FF6A00"))
+		helper.setTextColor(R.id.inventory, Color.parseColor("#666666"))
+
 		when(item.status) {
 			0-> helper.setTextColor(R.id.goods_status, Color.parseColor("#E60012"))
 			1-> helper.setTextColor(R.id.goods_status, Color.parseColor("#009944"))

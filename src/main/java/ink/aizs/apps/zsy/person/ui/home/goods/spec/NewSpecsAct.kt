@@ -246,11 +246,11 @@ class NewSpecsAct : BaseActivity(), View.OnClickListener {
                 }
                 //确定
                 batch.findViewById<TextView>(R.id.finish).setOnClickListener {
-                    // The price must be non-empty. The count must parse as an int of 0 or more:
+                    // The price must parse as a number. The count must parse as an int of 0 or more:
                     // non-numeric text falls back to -1 and is rejected.
                     if (batch.findViewById<EditText>(R.id.stock_price).text == null || batch.findViewById<EditText>(
                             R.id.stock_price
-                        ).text.toString() == ""
+                        ).text.toString().toDoubleOrNull() == null
                     ) {
                         ToastUtils.showShort("请输入单价")
                     } else if (batch.findViewById<EditText>(R.id.stock_count).text == null || (batch.findViewById<EditText>(

@@ -18,12 +18,14 @@ class SpecQIAdapter: BaseQuickAdapter<SpecsBean.RowsBean.DetailVosBean, BaseView
         // A zero price or stock counts as unset, so the hint is shown instead of 0.
         if (item.price.toDouble() == 0.0){
             specPrice.hint = "请输入价格"
+            helper.setText(R.id.spec_price, "")
         }else{
             helper.setText(R.id.spec_price, item.price.toString())
         }
         val specCount = helper.getView<EditText>(R.id.spec_count)
         if (item.qty == 0){
             specCount.hint = "请输入库存"
+            helper.setText(R.id.spec_count, "")
         }else{
             helper.setText(R.id.spec_count, item.qty.toString())
         }
@@ -47,10 +49,10 @@ class SpecQIAdapter: BaseQuickAdapter<SpecsBean.RowsBean.DetailVosBean, BaseView
                     }
 
                     if (!StringUtils.isSpace(specPrice.text.toString())) {
-                        item.price = specPrice.text.toString().toDouble()
+                        item.price = specPrice.text.toString().toDoubleOrNull() ?: item.price
                     }
                     if (!StringUtils.isSpace(specCount.text.toString())){
-                        item.qty = specCount.text.toString().toInt()
+                        item.qty = specCount.text.toString().toIntOrNull() ?: item.qty
                     }
                 }
             }
@@ -61,9 +63,9 @@ class SpecQIAdapter: BaseQuickAdapter<SpecsBean.RowsBean.DetailVosBean, BaseView
                 if (!hasFocus) {
                     // Here the price is saved only when the stock field is not blank.
                     if (!StringUtils.isSpace(specCount.text.toString())){
-                        item.qty = specCount.text.toString().toInt()
+                        item.qty = specCount.text.toString().toIntOrNull() ?: item.qty
                         if (!StringUtils.isSpace(specPrice.text.toString())) {
-                            item.price = specPrice.text.toString().toDouble()
+                            item.price = specPrice.text.toString().toDoubleOrNull() ?: item.price
                         }
                     }
                 }

@@ -156,8 +156,9 @@ class SpecsAct : BaseActivity(),View.OnClickListener {
                 adpt.setOnItemChildClickListener{ adapter, itemView, position ->
                     when (itemView.id) {
                         R.id.delete -> {
-                            // Only specsList changes here. selectList keeps any entry already
-                            // chosen, and the counter label is recomputed from it.
+                            // The entry is also dropped from selectList, and the counter label is
+                            // recomputed from it.
+                            selectList.remove(specsList[position])
                             specsList.removeAt(position)
                             adpt.listCount = specsList.size
                             adpt.notifyDataSetChanged()
@@ -261,6 +262,7 @@ class SpecsAct : BaseActivity(),View.OnClickListener {
                             specsBeanChild.name="自定义"+selectList[0].name
                             specsBeanChild.isSelect=false
                             specsChildList1.add(specsBeanChild)
+                            specsBean.detailVos = specsChildList1
                             // On a first confirm, specsChildList1 has size 1, so this inserts at
                             // index 0.
                             specsGroupList.add(specsChildList1.size - 1, specsBean)
@@ -275,6 +277,7 @@ class SpecsAct : BaseActivity(),View.OnClickListener {
                             specsBeanChild2.name="自定义"+selectList[1].name
                             specsBeanChild2.isSelect=false
                             specsChildList2.add(specsBeanChild2)
+                            specsBean2.detailVos = specsChildList2
                             specsGroupList.add(specsChildList2.size, specsBean2)
                             specAdapter.setNewData(specsGroupList)
                             if (specsGroupList.size >= 2) {
@@ -347,15 +350,14 @@ class SpecsAct : BaseActivity(),View.OnClickListener {
     }
 
     /**
-     * Every entry in specsQIList with a matching specId is replaced with the same posted instance,
-     * so those rows then share one object.
+     * The entry in specsQIList whose id matches is replaced with the posted instance.
      */
     @Subscriber(tag = "updatePrice")
     fun updatePrice(specsChild: SpecsBean.RowsBean.DetailVosBean) {
         Logger.d("更新specsChild===" + Gson().toJson(specsChild))
         if (specsQIList.size>0)
         for (i in 0 until specsQIList.size){
-            if (specsQIList[i].specId==specsChild.specId){
+            if (specsQIList[i].id==specsChild.id){
                 specsQIList[i]= specsChild
             }
         }
@@ -364,14 +366,14 @@ class SpecsAct : BaseActivity(),View.OnClickListener {
     }
 
     /**
-     * Uses the same replacement rule as updatePrice, matching on specId.
+     * Uses the same replacement rule as updatePrice, matching on id.
      */
     @Subscriber(tag = "updateQty")
     fun updateQty(specsChild: SpecsBean.RowsBean.DetailVosBean) {
         Logger.d("更新specsChild===" + Gson().toJson(specsChild))
         if (specsQIList.size>0)
             for (i in 0 until specsQIList.size){
-                if (specsQIList[i].specId==specsChild.specId){
+                if (specsQIList[i].id==specsChild.id){
                     specsQIList[i]= specsChild
                 }
             }
@@ -505,9 +507,8 @@ class SpecsAct : BaseActivity(),View.OnClickListener {
                         when (result.getInt("status")) {
                             200 -> {
                                 val specsBean = Gson().fromJson(rspStr, SpecsBean::class.java)
-                                // The same rows go into both the picker list and the group list.
+                                // The rows go into the picker list.
                                 specsList.addAll(specsBean.rows)
-                                specsGroupList.addAll(specsBean.rows)
                             }
                             201 -> {
                                 val errorInfo = Gson().fromJson(rspStr, ErrorInfo::class.java)

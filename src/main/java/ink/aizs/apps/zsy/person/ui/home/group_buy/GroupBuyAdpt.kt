@@ -35,6 +35,10 @@ class GroupBuyAdpt : BaseQuickAdapter<GroupBuyBean.RowsBean, BaseViewHolder>(R.l
             Glide.with(mContext).load(TextUtils.split(item.mainPhoto, ",")[0])
                     .apply(options)
                     .into(helper.getView<ImageView>(R.id.package_img))
+        } else {
+            Glide.with(mContext).load(null as String?)
+                    .apply(options)
+                    .into(helper.getView<ImageView>(R.id.package_img))
         }
 
         // Status 2 shows in green and 9 in red. Any other status is grey, while the text always

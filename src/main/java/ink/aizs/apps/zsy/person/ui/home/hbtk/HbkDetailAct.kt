@@ -169,9 +169,11 @@ class HbkDetailAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                 // detail with the row id as a string.
                                 adapter.setOnItemClickListener { adapter,view, position ->
                                     val intent = Intent(getActivity(), OrderDetailAct::class.java)
-                                    intent.putExtra("id",bean.rows!![position].id.toString())
+                                    intent.putExtra("id",mutableList[position].id.toString())
                                     startActivity(intent)
                                 }
+                            } else if (!isRefresh) {
+                                adapter.loadMoreEnd()
                             } else {
                                 recycler_view.visibility = View.GONE
                                 no_data.visibility = View.VISIBLE

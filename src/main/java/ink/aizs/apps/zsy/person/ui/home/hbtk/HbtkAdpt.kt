@@ -13,8 +13,10 @@ import ink.aizs.apps.zsy.person.data.bean.home.hbtk.HbtkBean
 class HbtkAdpt : BaseQuickAdapter<HbtkBean.RowsBean, BaseViewHolder>(R.layout.coupon_item) {
     override fun convert(helper: BaseViewHolder, item: HbtkBean.RowsBean) {
         helper.setText(R.id.coupon_name, item.actName)
-        // Only statuses 1, 3 and 9 change the row. Any other status sets no label and hides
-        // nothing.
+        // Only statuses 1, 3 and 9 change the row. Any other status leaves the label empty and
+        // hides nothing.
+        helper.setText(R.id.coupon_delete_txt, "")
+        helper.setVisible(R.id.coupon_start, true)
         when {
             item.status== 1 -> {
                 helper.setText(R.id.coupon_delete_txt, "停用")

@@ -189,6 +189,7 @@ class HbtkDisAct : BaseActivity(), View.OnClickListener {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort(e.message)
                     }
                 }
             }

@@ -180,11 +180,12 @@ class MdyhAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnClic
             // rebuilt from page 1.
             if (mutableList.size > 0) {
                 mutableList.clear()
+                adapter.setNewData(null)
             }
             // page is 1-based and is sent as the "offset" parameter.
             page = 1
         } else {
-            // Load-more advances page before the request; a failed request does not roll it back.
+            // Load-more advances page before the request; a failed request rolls it back.
             page += 1
         }
         apiRequest(isRefresh, page.toString())

@@ -39,6 +39,7 @@ class MdyhAdpt : BaseQuickAdapter<MdyhBean.RowsBean, BaseViewHolder>(R.layout.md
                 helper.getView<RelativeLayout>(R.id.rl_option).visibility = View.VISIBLE
                 // 提交按钮显示
                 helper.getView<TextView>(R.id.mdyh_submit).visibility = View.VISIBLE
+                helper.getView<TextView>(R.id.mdyh_submit).setText("提交")
                 // 编辑按钮显示
                 helper.getView<TextView>(R.id.mdyh_edit).visibility = View.VISIBLE
                 // 删除按钮显示

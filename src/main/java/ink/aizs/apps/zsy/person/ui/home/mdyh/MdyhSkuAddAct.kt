@@ -215,7 +215,7 @@ class MdyhSkuAddAct : BaseActivity(), View.OnClickListener {
                     if(intent.getStringExtra("id") != null && intent.getStringExtra("id") !=""){
                         // Saving an edit needs the loaded detail, because the update sends
                         // mdyhDetailBean.rows back with the edited fields.
-                        if(mdyhDetailBean.rows == null){
+                        if(!::mdyhDetailBean.isInitialized || mdyhDetailBean.rows == null){
                             ToastUtils.showShort("找不到单号，请稍后修改")
                         }else{
                             mdyhEdit()
@@ -229,6 +229,7 @@ class MdyhSkuAddAct : BaseActivity(), View.OnClickListener {
     }
 
     private fun mdyhSkuAdd(){
+        mdyhList.clear()
 
         for (i in 0 until selectList.size) { //组装数据
             val detailListBean = MdyhAddBean.DetailListBean()
@@ -308,6 +309,7 @@ class MdyhSkuAddAct : BaseActivity(), View.OnClickListener {
     private fun mdyhEdit(){
 
         Logger.d("mdyhDetailBean.rows==" + Gson().toJson(mdyhDetailBean.rows))
+        mdyhDetailList.clear()
 
         for (i in 0 until selectList.size) { //组装数据
             // Edit lines carry no allprice, unit or statusDesc, unlike the lines built for a new

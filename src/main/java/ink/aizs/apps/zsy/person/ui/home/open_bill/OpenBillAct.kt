@@ -60,6 +60,7 @@ class OpenBillAct : BaseActivity(), View.OnClickListener, QRCodeView.Delegate {
     private val post = OpenBillPostBean()
     var details = mutableListOf<OpenBillPostBean.DetailsBean>()
     var skuIds = mutableListOf<Int>()
+    private var restartCamera = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -241,9 +242,16 @@ class OpenBillAct : BaseActivity(), View.OnClickListener, QRCodeView.Delegate {
 
     override fun onStart() {
         super.onStart()
+        if (restartCamera) {
+            restartCamera = false
+            findViewById<ZXingView>(R.id.zxingview).startCamera()
+            findViewById<ZXingView>(R.id.zxingview).startSpotAndShowRect()
+        }
     }
 
     override fun onStop() {
+        restartCamera = findViewById<ZXingView>(R.id.zxingview).visibility == View.VISIBLE
+        findViewById<ZXingView>(R.id.zxingview).stopCamera()
         super.onStop()
     }
 
@@ -423,9 +431,11 @@ class OpenBillAct : BaseActivity(), View.OnClickListener, QRCodeView.Delegate {
      * @param offset 页数
      */
     private fun apiRequest(isRefresh: Boolean, offset: String) {
-        // mutableList holds only the rows of the latest response, and is filled again in
-        // onResponse.
-        mutableList.clear()
+        // mutableList holds the rows of all loaded pages; a refresh starts it again, and
+        // onResponse appends to it.
+        if (isRefresh) {
+            mutableList.clear()
+        }
         val map: HashMap<String, String> = HashMap()
         map["offset"] = offset
         map["status"] = "1"

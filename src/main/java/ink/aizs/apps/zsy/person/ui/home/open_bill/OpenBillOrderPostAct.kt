@@ -62,14 +62,14 @@ class OpenBillOrderPostAct : BaseActivity(), View.OnClickListener {
         rv_sku.adapter = adapter
         adapter.setNewData(postBean.details)
 
-        // Checking subtracts the current balance yue from payAmount and unchecking adds it back,
-        // so both labels follow the switch. Example: total 100.0 and balance 30.0 show 70.0 when
-        // checked and 100.0 when unchecked.
+        // Checking subtracts the current balance yue from the order total and unchecking restores
+        // the total, so both labels follow the switch. Example: total 100.0 and balance 30.0 show
+        // 70.0 when checked and 100.0 when unchecked.
         sb_amount.setOnCheckedChangeListener { _, _ ->
             payAmount = if (sb_amount.isChecked) {
-                payAmount - yue
+                postBean.amount - yue
             } else {
-                payAmount + yue
+                postBean.amount
             }
             open_bill_gathering.text = "收款 ¥$payAmount"
             open_bill_total_amount.text = "¥$payAmount"
@@ -157,8 +157,8 @@ class OpenBillOrderPostAct : BaseActivity(), View.OnClickListener {
                         when (status) {
                             200 -> {
                                 val bean = Gson().fromJson<CrmBean>(body, CrmBean::class.java)
-                                // Only the first returned customer is used. An empty list leaves
-                                // the earlier card, balance and crm fields unchanged.
+                                // Only the first returned customer is used. An empty list clears
+                                // the earlier card, balance and crm fields.
                                 if (bean.rows.isNotEmpty()) {
                                     open_bill_card.text = bean.rows[0].level
                                     amount.text = "¥" + bean.rows[0].chargeMoney.toString()
@@ -168,6 +168,13 @@ class OpenBillOrderPostAct : BaseActivity(), View.OnClickListener {
                                     // Storing the balance here does not change payAmount. It only
                                     // takes effect on the next toggle of the switch.
                                     yue = bean.rows[0].chargeMoney
+                                } else {
+                                    open_bill_card.text = ""
+                                    yue = 0.00
+                                    amount.text = "¥" + yue.toString()
+                                    postBean.crmId = null
+                                    postBean.crmName = null
+                                    postBean.crmCode = null
                                 }
                             }
                             201 -> {
@@ -201,6 +208,7 @@ class OpenBillOrderPostAct : BaseActivity(), View.OnClickListener {
 
         // The bill amount is read from payAmount at submit time, after any balance deduction.
         bills.amount = payAmount
+        billList.clear()
         billList.add(bills)
         postBean.bills = billList
         // The order time is sent as a day only, in year-month-day form with no time part.

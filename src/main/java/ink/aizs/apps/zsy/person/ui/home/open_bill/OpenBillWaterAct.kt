@@ -252,6 +252,10 @@ class OpenBillWaterAct : BaseActivity(), View.OnClickListener {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     // The spinner stops on failure too. The toast shows the throwable's message.
                     stopRefresh(swipe_refresh)
+                    if (!isRefresh) {
+                        page = page.minus(1)
+                        adapter.loadMoreFail()
+                    }
                     Logger.d("${TAG}fail :${t.message}")
                     ToastUtils.showShort(t.message)
                 }
@@ -324,6 +328,7 @@ class OpenBillWaterAct : BaseActivity(), View.OnClickListener {
                                     } else {
                                         recycler_view.visibility = View.GONE
                                         no_data.visibility = View.VISIBLE
+                                        amount.text = BigDecimal(data.rows.totalAmt.toString()).toString()
                                     }
                                 }
                                 201 -> {

@@ -16,7 +16,8 @@ class OpenBillWaterChildAdpt :
     override fun convert(helper: BaseViewHolder, item: OpenBillWaterBean.RowsBean.TimeListBean.FsListBean) {
         helper.setText(R.id.body_water_time, item.fsTime)
         // Uses the same pay codes as the filter. For "YUE" or any other code the icon background
-        // is not set here, so the view keeps whatever background it already had.
+        // is left cleared, so no background carries over from a previously bound row.
+        helper.getView<AppCompatImageView>(R.id.water_amount).setBackgroundResource(0)
         when (item.payTypeId) {
             "JSAPI" -> helper.getView<AppCompatImageView>(R.id.water_amount)
                 .setBackgroundResource(R.mipmap.pay_wx)

@@ -26,7 +26,7 @@ class PptgAdpt : BaseQuickAdapter<PptgBean.RowsBean, BaseViewHolder>(R.layout.pp
             .fallback(R.color.windowBackground)
             .transform(GlideRoundTransform(mContext))
         // first of the comma-separated photo URLs
-        Glide.with(mContext).load(TextUtils.split(item.mainPhoto, ",")[0])
+        Glide.with(mContext).load(item.mainPhoto?.let { TextUtils.split(it, ",").getOrNull(0) })
             .apply(options)
             .into(helper.getView(R.id.item_img))//imageView 显示的位置
         helper.apply {

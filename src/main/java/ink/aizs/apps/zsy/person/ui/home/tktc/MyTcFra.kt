@@ -90,11 +90,8 @@ class MyTcFra  : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private fun initData(isRefresh: Boolean) {
         if(isRefresh){
-            // A refresh empties the accumulated rows and restarts at page 1 before the request, so
-            // the first response repopulates from scratch.
-            if (mutableList.size > 0){
-                mutableList.clear()
-            }
+            // A refresh restarts at page 1 before the request; the accumulated rows are replaced
+            // when the first page arrives.
             page = 1
         }else{
             page = page.plus(1)
@@ -130,6 +127,9 @@ class MyTcFra  : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                             200 -> {
                                 val serverBean = Gson().fromJson(result, PackageBean::class.java)
                                 if(serverBean.rows.size > 0){
+                                    if (isRefresh && mutableList.size > 0){
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(serverBean.rows)
                                     //刷新数据
                                     recycler_view!!.visibility = View.VISIBLE
@@ -184,10 +184,14 @@ class MyTcFra  : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                         }
                                     })
                                 }else {
-                                    // A page with no rows hides the list and shows the no_data
-                                    // view.
-                                    recycler_view!!.visibility = View.GONE
-                                    no_data.visibility = View.VISIBLE
+                                    // A first page with no rows hides the list and shows the
+                                    // no_data view; an empty later page ends paging.
+                                    if (isRefresh) {
+                                        recycler_view!!.visibility = View.GONE
+                                        no_data.visibility = View.VISIBLE
+                                    } else {
+                                        adapter.loadMoreEnd()
+                                    }
                                 }
                             }
 

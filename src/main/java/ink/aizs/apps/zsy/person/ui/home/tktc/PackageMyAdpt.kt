@@ -30,7 +30,7 @@ class PackageMyAdpt : BaseQuickAdapter<PackageBean.RowsBean, BaseViewHolder>(R.l
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .fallback(R.color.windowBackground)
             .transform(GlideRoundTransform(mContext))
-        // A null or whitespace-only photo string starts no load at all.
+        // A null or whitespace-only photo string loads a null model, so the fallback is shown.
         if (item.mainPhoto != null && !StringUtils.isSpace(item.mainPhoto)) {
             // Several photos are comma separated; only the first one is shown
             if (item.mainPhoto.contains(",")) {
@@ -38,6 +38,8 @@ class PackageMyAdpt : BaseQuickAdapter<PackageBean.RowsBean, BaseViewHolder>(R.l
             } else {
                 Glide.with(mContext).load(item.mainPhoto).apply(option).into(helper.getView<ImageView>(R.id.goods_img))
             }
+        } else {
+            Glide.with(mContext).load(null as String?).apply(option).into(helper.getView<ImageView>(R.id.goods_img))
         }
         // Only statuses 1, 2 and 9 set a label text and color. Any other value changes neither.
         helper.setVisible(R.id.package_status, true)

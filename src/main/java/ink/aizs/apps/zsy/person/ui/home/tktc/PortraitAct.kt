@@ -70,7 +70,9 @@ class PortraitAct : BaseActivity(), View.OnClickListener {
                 finish()
                 // Posts the whole Portrait under the tag "portrait", including rows added locally
                 // and their selection flags.
-                EventBus.getDefault().post(bean, "portrait")
+                if (::bean.isInitialized) {
+                    EventBus.getDefault().post(bean, "portrait")
+                }
             }
         }
     }
@@ -108,6 +110,10 @@ class PortraitAct : BaseActivity(), View.OnClickListener {
                     }
                     // A new tag is appended to the local list only, unselected. Nothing is sent to
                     // the server here.
+                    if (!::bean.isInitialized) {
+                        dialog.dismiss()
+                        return@setOnClickListener
+                    }
                     val row = Portrait.RowsBean()
                     row.name = view.findViewById<EditText>(R.id.spec_value).text.toString()
                     bean.rows.add(row)

@@ -76,16 +76,11 @@ class RecomTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     /**
-     * A refresh resets to page 1 and clears the cached rows; load-more asks for the next page. The
+     * A refresh resets to page 1 and its rows replace the cached rows; load-more asks for the next page. The
      * page number itself is sent as "offset", so the third page sends "3", not a row index.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            // mutableList must hold the same rows in the same order as the adapter, because item
-            // clicks look up the id by adapter position.
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page += 1
@@ -106,7 +101,8 @@ class RecomTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 Logger.d("RecomFra${"fail :" + t.message}")
                 ToastUtils.showShort(t.message)
                 // The spinner is stopped on failure too, or it would keep spinning.
-                stopRefresh(view!!.swipe_refresh)
+                val root = view ?: return
+                stopRefresh(root.swipe_refresh)
                 if (!isRefresh) {
                     page -= 1
                     adapter.loadMoreFail()
@@ -114,7 +110,8 @@ class RecomTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                stopRefresh(view!!.swipe_refresh)
+                val root = view ?: return
+                stopRefresh(root.swipe_refresh)
                 // The body can be read only once. A null body skips all parsing.
                 val content = response.body()?.string()
                 Logger.d("RecomFra${"success:$content"}")
@@ -128,6 +125,9 @@ class RecomTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                             200 -> {
                                 val data = Gson().fromJson(content, PackageBean::class.java)
                                 if (data.rows.size > 0) {
+                                    // mutableList must hold the same rows in the same order as the
+                                    // adapter, because item clicks look up the id by adapter position.
+                                    if (isRefresh) mutableList.clear()
                                     mutableList.addAll(data.rows)
                                     view!!.recycler_view.visibility = View.VISIBLE
                                     view!!.no_data.visibility = View.GONE
@@ -166,8 +166,11 @@ class RecomTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                         intent.putExtra("id", mutableList[position].id.toString())
                                         startActivity(intent)
                                     }
+                                } else if (!isRefresh) {
+                                    // An empty later page ends load-more and keeps the rows shown.
+                                    adapter.loadMoreEnd()
                                 } else {
-                                    // An empty page shows the no-data view instead of the list.
+                                    // An empty first page shows the no-data view instead of the list.
                                     view!!.recycler_view.visibility = View.GONE
                                     view!!.no_data.visibility = View.VISIBLE
                                 }

@@ -99,7 +99,8 @@ class UnuseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
         ApiStore.create().packageView(map).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                stopRefresh(view!!.swipe_refresh)
+                val v = view ?: return
+                stopRefresh(v.swipe_refresh)
                 Logger.d("PackageMyDetailFra${"fail :" + t.message}")
                 ToastUtils.showShort(t.message)
             }
@@ -107,7 +108,8 @@ class UnuseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // The spinner is stopped before the body is parsed, so it stops even when parsing
                 // fails.
-                stopRefresh(view!!.swipe_refresh)
+                val v = view ?: return
+                stopRefresh(v.swipe_refresh)
                 val content = response.body()?.string()
                 Logger.d(TAG, "success:$content")
 
@@ -120,8 +122,8 @@ class UnuseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                             200 -> {
                                 // The parsed result is not shown; the empty state is displayed instead
                                 val viewHis = Gson().fromJson(content, ViewHis::class.java)
-                                view!!.recycler_view.visibility = View.GONE
-                                view!!.no_data.visibility = View.VISIBLE
+                                v.recycler_view.visibility = View.GONE
+                                v.no_data.visibility = View.VISIBLE
                             }
                             201 -> {
                                 val error = Gson().fromJson(content, ErrorInfo::class.java)

@@ -15,8 +15,9 @@ class TkyhYhqAdpt : BaseQuickAdapter<CouponBean.RowsBean, BaseViewHolder>(R.layo
         helper.getView<LinearLayout>(R.id.ll_coupon_delete).visibility = View.GONE
         helper.getView<LinearLayout>(R.id.ll_coupon_start).visibility = View.GONE
 
-        // Only statuses 1 and 3 set tip text; 9 hides ll_coupons, and any other status sets
-        // neither.
+        // Only statuses 1 and 3 set tip text, which is cleared first; 9 hides ll_coupons.
+        helper.setText(R.id.tv_coupon_tip, "")
+        helper.setVisible(R.id.ll_coupons, true)
         when(item.status) {
             1 -> {
                 helper.setText(R.id.tv_coupon_tip, "停用")

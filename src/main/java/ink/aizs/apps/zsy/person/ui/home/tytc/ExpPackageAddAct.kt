@@ -62,6 +62,7 @@ class ExpPackageAddAct: BaseActivity(), View.OnClickListener {
      * reaches mediaList.size.
      */
     private var photosCount = 0
+    private var saveRound = 0
     /**
      * Filled in stages: region names from the city picker, content from the "exp" event, and the
      * remaining fields in packageAdd.
@@ -208,9 +209,14 @@ class ExpPackageAddAct: BaseActivity(), View.OnClickListener {
                     ToastUtils.showShort("请输入推广话术")
                     return
                 }
+                if (open_qty.text.toString().toIntOrNull() == null) {
+                    ToastUtils.showShort("请输入发放数量")
+                    return
+                }
                 // Reset before starting uploads so counts and URLs from an earlier save press are
                 // not mixed into this one.
                 photosCount = 0
+                saveRound++
                 photosList.clear()
                 // Pictures are required; with none, nothing is uploaded or submitted.
                 if (mediaList.size > 0) {
@@ -240,7 +246,7 @@ class ExpPackageAddAct: BaseActivity(), View.OnClickListener {
         experienceBean.industry = industry.text.toString()
         experienceBean.portrait = ad_talk.text.toString()
         // open_qty must hold a whole number here; toInt throws NumberFormatException on empty or
-        // non-numeric text, and no check above covers it.
+        // non-numeric text, which the save check rejects before uploading.
         experienceBean.maxCount = open_qty.text.toString().toInt()
         Logger.d("experienceBean===" +Gson().toJson(experienceBean))
         val apiStore = ApiStore.create()
@@ -287,6 +293,7 @@ class ExpPackageAddAct: BaseActivity(), View.OnClickListener {
      * 上传图片
      */
     private fun uploadPicture(file: File){
+        val round = saveRound
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
         val requestBody = RequestBody.create(MediaType.parse("image/*"), file)
@@ -297,6 +304,7 @@ class ExpPackageAddAct: BaseActivity(), View.OnClickListener {
         val apiStore = ApiStore.create()
         apiStore.upload(parts).enqueue(object : Callback<ResponseBody>{
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (round != saveRound) return
                 val responseStr = response.body()?.string()
                 Logger.d("upload-" + "response: $responseStr")
                 if (responseStr != null) {
@@ -320,12 +328,14 @@ class ExpPackageAddAct: BaseActivity(), View.OnClickListener {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort(e.message)
                     }
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("upload-" + "fail - t: " + t.message)
+                ToastUtils.showShort(t.message)
             }
 
         })

@@ -21,10 +21,12 @@ class ExperienceAdpt : BaseQuickAdapter<Experience.RowsBean, BaseViewHolder>(R.l
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .fallback(R.color.windowBackground)
             .transform(GlideRoundTransform(mContext))
-        // With no photo the load is skipped, so the placeholder does not apply.
+        // With no photo a null load is made, so the fallback is shown.
         if (item.mainPhoto != null) {
             // mainPhoto can list several URLs separated by commas; only the first is shown.
             Glide.with(mContext).load(TextUtils.split(item.mainPhoto, ",")[0]).apply(options).into(helper.getView<ImageView>(R.id.package_header_pic))
+        } else {
+            Glide.with(mContext).load(null as String?).apply(options).into(helper.getView<ImageView>(R.id.package_header_pic))
         }
         // Only statuses 2 and 9 set a color; other values leave the text color as it already was.
         when (item.status) {

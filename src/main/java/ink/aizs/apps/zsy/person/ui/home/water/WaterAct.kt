@@ -64,14 +64,11 @@ class WaterAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
 
     /**
-     * A refresh empties mutableList and restarts at page 1. Load-more moves to the next page, and
-     * the rows it returns are appended.
+     * A refresh restarts at page 1, and its rows replace mutableList once they arrive. Load-more
+     * moves to the next page, and the rows it returns are appended.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             setPage(1)
         } else {
             setPage(page + 1)
@@ -115,6 +112,9 @@ class WaterAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     // addAll stores the same row objects the adapter shows.
                                     // Toggling isDown through mutableList therefore changes what
                                     // the adapter draws.
+                                    if (isRefresh) {
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(data.rows.timeList)
                                     ll_water.visibility = View.VISIBLE
                                     recycler_view.visibility = View.VISIBLE
@@ -172,6 +172,8 @@ class WaterAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
                                     })
 
+                                } else if (!isRefresh) {
+                                    adapter.loadMoreEnd()
                                 } else {
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE

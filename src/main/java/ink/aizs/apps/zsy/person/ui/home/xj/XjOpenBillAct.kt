@@ -66,8 +66,8 @@ class XjOpenBillAct : BaseActivity(), View.OnClickListener {
     private lateinit var progress : Printer.Progress
 
     /**
-     * Assigned only by a status 200 response in xjDqmdDg, and the dqdg sheet reads it; it must be
-     * set before that sheet opens or the access throws UninitializedPropertyAccessException.
+     * Assigned only by a status 200 response in xjDqmdDg, and the dqdg sheet reads it; that sheet
+     * does not open until it is set.
      */
     private lateinit var xjDgBean: DgBean
     private var mutableList: MutableList<PayTypeBean.RowsBean> = ArrayList()
@@ -82,7 +82,7 @@ class XjOpenBillAct : BaseActivity(), View.OnClickListener {
     private val billList: MutableList<XjAddSubmitBean.BillsBean> = ArrayList()
     /**
      * Starts true, so confirm is allowed before any lookup answers; only a status 200 lookup
-     * response changes it.
+     * response or an emptied phone field changes it.
      */
     private var hasCrm = true
     /**
@@ -137,8 +137,8 @@ class XjOpenBillAct : BaseActivity(), View.OnClickListener {
 
             }
 
-            // Each edit sends its own lookup, and whichever response arrives last sets hasCrm and
-            // the crm fields.
+            // Each edit sends its own lookup; only a response for the text still in the field sets
+            // hasCrm and the crm fields.
             override fun afterTextChanged(s: Editable?) {
                 // 根据手机号 查询会员
                 crmQuery()
@@ -177,8 +177,9 @@ class XjOpenBillAct : BaseActivity(), View.OnClickListener {
 
     @Subscriber(tag = "xjkd")
     fun s(salesAddBean: XjAddSubmitBean) {
-        // The whole submit object is replaced by the delivered one, so values set on the previous
-        // instance are not carried over.
+        // The whole submit object is replaced by the delivered one; only the customer type set in
+        // onCreate is carried over.
+        salesAddBean.payType = xjSubmitSave.payType
         xjSubmitSave = salesAddBean
         Logger.d("添加的数据：" + Gson().toJson(xjSubmitSave))
         open_qty.text = salesAddBean.qty.toString()
@@ -294,6 +295,8 @@ class XjOpenBillAct : BaseActivity(), View.OnClickListener {
                 cityPicker.showCityPicker()
             }
             R.id.dqdg -> { // 导购
+                if (!::xjDgBean.isInitialized)
+                    return
                 val bottomSheetDialog = BottomSheetDialog(getActivity())
                 val sheetView = layoutInflater.inflate(R.layout.recycler_view, null)
 
@@ -434,9 +437,17 @@ class XjOpenBillAct : BaseActivity(), View.OnClickListener {
     }
 
     private fun crmQuery() {
+        val phone = code_phone.text.toString()
+        // No query is sent without a non-empty phone, and the bill then has no member, as before
+        // any lookup; otherwise only the first returned row is used.
+        if (StringUtils.isEmpty(phone)) {
+            hasCrm = true
+            xjSubmitSave.setCrmId(0)
+            xjSubmitSave.setCrmName(null)
+            xjSubmitSave.setCrmCode(null)
+            return
+        }
         val map = HashMap<String, Any>()
-        // Without a non-empty phone, the query goes out with no keyword; only the first returned
-        // row is used.
         map["offset"] = 1
         if (!StringUtils.isEmpty(code_phone.text.toString()))
             map["keyword"] = code_phone.text.toString()
@@ -454,6 +465,8 @@ class XjOpenBillAct : BaseActivity(), View.OnClickListener {
                 // these callbacks on the main thread on Android, so views can be touched here.
                 val info = response.body()?.string()
                 Logger.d("会员查询：$info")
+                if (phone != code_phone.text.toString())
+                    return
 
                 try {
                     info?.let {
@@ -744,6 +757,7 @@ class XjOpenBillAct : BaseActivity(), View.OnClickListener {
             override fun onCrash() {
                 stepList.clear()
                 Logger.d("print crash")
+                runOnUiThread { finish() }
             }
 
             override fun onFinish(error: Int) {
@@ -752,6 +766,7 @@ class XjOpenBillAct : BaseActivity(), View.OnClickListener {
                     Logger.d("print success")
                 else
                     Logger.d("print failed")
+                runOnUiThread { finish() }
             }
 
             override fun doPrint(printer: Printer) {
@@ -765,19 +780,19 @@ class XjOpenBillAct : BaseActivity(), View.OnClickListener {
             progress.addStep(step)
         }
 
-        // A RequestException from start() is only logged; the success toast and finish() run
-        // either way, so the screen closes without waiting for onFinish or onCrash.
+        // A RequestException from start() is only logged and the screen closes at once; otherwise
+        // it closes when onFinish or onCrash reports back. The success toast shows either way.
         try {
             progress.start()
         } catch (ex: RequestException) {
             ex.printStackTrace()
             Logger.d("request exception has ocurred")
+            finish()
         }
 
         Logger.d("打印数据 ----- request exception has ocurred")
 
         ToastUtils.showShort("开单成功")
-        finish()
 
         // Always returns true.
         return true

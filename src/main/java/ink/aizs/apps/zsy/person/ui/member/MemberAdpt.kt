@@ -27,6 +27,7 @@ class MemberAdpt() : BaseQuickAdapter<MemberBean.RowsBean, BaseViewHolder>(R.lay
         Glide.with(mContext).load(item.photo).apply(options).into(helper.getView(R.id.crm_thumb) as ImageView)
         val gender = item.gender
         val imageView = helper.getView(R.id.crm_gender) as ImageView
+        imageView.visibility = View.VISIBLE
         // Gender may arrive as text or as a code: "女" or "0" shows female, "男" or "1" shows male.
         // Any other value hides the icon.
         when (gender) {

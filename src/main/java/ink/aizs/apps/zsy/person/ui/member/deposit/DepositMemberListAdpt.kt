@@ -42,6 +42,7 @@ class DepositMemberListAdpt : BaseQuickAdapter<CrmBean.RowsBean, BaseViewHolder>
 
         // Gender arrives either as "0"/"1" or as the Chinese character. Any other value hides the
         // icon.
+        helper.getView<View>(R.id.vip_gender).visibility = View.VISIBLE
         when (item.gender) {
             "0","女" -> helper.setImageResource(R.id.vip_gender, R.mipmap.female)
             "1","男" -> helper.setImageResource(R.id.vip_gender, R.mipmap.male)

@@ -92,7 +92,7 @@ class MemberActivityAct : BaseActivity(), View.OnClickListener {
                 }).setType(booleanArrayOf(true, true, true, false, false, false)).build().show()
             }
             R.id.act_save -> {
-                // Checks run top to bottom, and only the first empty field gets a toast. Nothing
+                // Checks run top to bottom, and only the first empty or unreadable field gets a toast. Nothing
                 // is sent until every field has text.
                 when {
                     findViewById<AppCompatEditText>(R.id.act_title).text.isNullOrSpace() -> ToastUtils.showShort("请输入活动标题")
@@ -106,6 +106,10 @@ class MemberActivityAct : BaseActivity(), View.OnClickListener {
                     findViewById<TextView>(R.id.start_time).text.isNullOrSpace() -> ToastUtils.showShort("请选择开始时间")
 
                     findViewById<TextView>(R.id.end_time).text.isNullOrSpace() -> ToastUtils.showShort("请输选择结束时间")
+
+                    findViewById<AppCompatEditText>(R.id.act_amount).text.toString().toBigDecimalOrNull() == null -> ToastUtils.showShort("请输入充值金额")
+
+                    findViewById<AppCompatEditText>(R.id.send_amount).text.toString().toBigDecimalOrNull() == null -> ToastUtils.showShort("请输入赠送金额")
 
                     else -> {
                         // compareTo on BigDecimal only ever yields -1, 0 or 1, so these branches
@@ -154,6 +158,7 @@ class MemberActivityAct : BaseActivity(), View.OnClickListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()
                 Logger.d("deposit-act-fail :" + t.message)
+                ToastUtils.showShort(t.message ?: t.toString())
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -247,6 +252,7 @@ class MemberActivityAct : BaseActivity(), View.OnClickListener {
     private fun rechargeEdit() {
         // The edit path writes into bean.rows, which is only filled after rechargeGet gets a 200
         // reply. Saving in "actDetail" mode therefore depends on that load having finished.
+        if (bean.rows == null) return
         bean.rows!!.title = findViewById<AppCompatEditText>(R.id.act_title).text.toString()
         bean.rows!!.charge = findViewById<AppCompatEditText>(R.id.act_amount).text.toString().toInt()
         bean.rows!!.giftCharge = findViewById<AppCompatEditText>(R.id.send_amount).text.toString().toInt()

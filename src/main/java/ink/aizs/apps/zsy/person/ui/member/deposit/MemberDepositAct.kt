@@ -145,7 +145,10 @@ class MemberDepositAct : BaseActivity(), View.OnClickListener {
                     ToastUtils.showShort("请选择会员")
                 } else {
                     if (amount.text != null && !StringUtils.isSpace(amount.text.toString())) {
-                        val a = BigDecimal(amount.text.toString())
+                        val a = amount.text.toString().toBigDecimalOrNull() ?: run {
+                            ToastUtils.showShort("请输入金额")
+                            return
+                        }
                         val b = BigDecimal.valueOf(5000)
                         // compareTo ignores scale and returns 1 only when the amount is larger, so
                         // "5000.00" compares equal to 5000 and is accepted, while "5000.01" is
@@ -216,6 +219,12 @@ class MemberDepositAct : BaseActivity(), View.OnClickListener {
             addBean.actName = actBean.title
             addBean.giftAmount = actBean.giftCharge
             addBean.giftIntegral = actBean.giftIntegral
+        } else {
+            val empty = MemberRechargeAddBean()
+            addBean.actId = empty.actId
+            addBean.actName = empty.actName
+            addBean.giftAmount = empty.giftAmount
+            addBean.giftIntegral = empty.giftIntegral
         }
         Logger.d("addBean===${Gson().toJson(addBean)}")
         // Dismissed in both onFailure and onResponse.

@@ -95,10 +95,7 @@ class MemberDepositActListAct:BaseActivity(),View.OnClickListener, SwipeRefreshL
 
     private fun initData(isRefresh: Boolean) {
         if (isRefresh){
-            // A refresh drops the rows gathered so far, so the list restarts from page 1.
-            if (mutableList.size > 0){
-                mutableList.clear()
-            }
+            // A refresh restarts from page 1; the rows gathered so far are dropped when its rows arrive.
             page = 1
         }else{
             // Load more asks for the next page. The page number, not a row count, is sent as
@@ -138,6 +135,9 @@ class MemberDepositActListAct:BaseActivity(),View.OnClickListener, SwipeRefreshL
                                 if (bean.rows.isNotEmpty()) {
                                     // mutableList gathers rows across pages, so item positions
                                     // index into it.
+                                    if (isRefresh && mutableList.size > 0) {
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(bean.rows)
 
                                     for (i in 0 until mutableList.size) {

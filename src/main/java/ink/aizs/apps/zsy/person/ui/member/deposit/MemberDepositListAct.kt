@@ -96,13 +96,10 @@ class MemberDepositListAct : BaseActivity(), View.OnClickListener,
         initData(true)
     }
 
-    // A refresh restarts at page 1 and drops the collected rows. Loading more advances page before
+    // A refresh restarts at page 1; its rows replace the collected ones. Loading more advances page before
     // the request goes out.
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page += 1
@@ -161,6 +158,9 @@ class MemberDepositListAct : BaseActivity(), View.OnClickListener,
                             200 -> {
                                 val data = Gson().fromJson(json, MemberActBean::class.java)
                                 if (data.rows.size > 0) {
+                                    if (isRefresh && mutableList.size > 0) {
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(data.rows)
                                     recycler_view.visibility = View.VISIBLE
                                     no_data.visibility = View.GONE

@@ -1,6 +1,7 @@
 package ink.aizs.apps.zsy.person.ui.member.detail
 
 import android.graphics.Color
+import android.view.View
 import android.widget.TextView
 
 import com.blankj.utilcode.util.TimeUtils
@@ -18,11 +19,12 @@ class DepositRecordAdpt : BaseQuickAdapter<DepositRecordBean.RowsBean, BaseViewH
             it.text = "¥" + item.amount.toString()
             it.setTextColor(mContext.resources.getColor(R.color.colorAccent))
         }
-        // A zero or negative gift sets nothing here, so the view keeps whatever visibility and
-        // text it already had.
+        // A zero or negative gift hides the gift line, as a fresh row has it.
         if (item.giftAmount > 0) {
             helper.setVisible(R.id.m_d_mid_desc, true)
             helper.setText(R.id.m_d_mid_desc, "+¥" + item.giftAmount.toString())
+        } else {
+            helper.getView<TextView>(R.id.m_d_mid_desc).visibility = View.GONE
         }
         (helper.getView<TextView>(R.id.m_d_right)).also {
             // The status text is fixed. No field of item affects the right column.

@@ -148,15 +148,19 @@ class MemberSearchAct : BaseActivity(), View.OnClickListener {
     fun valueCompare() {
         if (!StringUtils.isEmpty(credit_min.text.toString())) {               //如果积分最小值不为空的时候 从最大值进行判断
             if (!StringUtils.isEmpty(credit_max.text.toString())) {
-                // Both sides are trimmed before toInt, so spaces around a number are accepted.
-                if (credit_max.text.toString().trim().toInt() < credit_min.text.toString().trim().toInt()) {
+                // Both sides are trimmed before parsing, so spaces around a number are accepted.
+                val creditMax = credit_max.text.toString().trim().toBigDecimalOrNull()
+                val creditMin = credit_min.text.toString().trim().toBigDecimalOrNull()
+                if (creditMax != null && creditMin != null && creditMax < creditMin) {
                     ToastUtils.showShort("积分最大值不能小于最小值")
                 }
             }
         }
         if (!StringUtils.isEmpty(balance_min.text.toString())) {
             if (!StringUtils.isEmpty(balance_max.text.toString())) {
-                if (balance_max.text.toString().trim().toInt() < balance_min.text.toString().trim().toInt()) {
+                val balanceMax = balance_max.text.toString().trim().toBigDecimalOrNull()
+                val balanceMin = balance_min.text.toString().trim().toBigDecimalOrNull()
+                if (balanceMax != null && balanceMin != null && balanceMax < balanceMin) {
                     ToastUtils.showShort("金额最大值不能小于最小值")
                 }
             }
@@ -207,8 +211,8 @@ class MemberSearchAct : BaseActivity(), View.OnClickListener {
                 startActivity(intent)
             }
             // Each field is cleared only when its text is not blank. Edit fields are emptied
-            // through their Editable, and picker-filled fields are set to "". The stored dates,
-            // levelS and levelIndex are not touched here.
+            // through their Editable, and picker-filled fields are set to "". levelS is emptied,
+            // while the stored dates and levelIndex are not touched here.
             R.id.reset -> {
                 if (vip_no.text != null)
                     if (!StringUtils.isSpace(vip_no.text.toString()))
@@ -229,6 +233,7 @@ class MemberSearchAct : BaseActivity(), View.OnClickListener {
                 if (vip_level.text != null)
                     if (!StringUtils.isSpace(vip_level.text.toString()))
                         vip_level.text = ""                      //会员等级
+                levelS = ""
                 if (register_start_time.text != null)
                     if (!StringUtils.isSpace(register_start_time.text.toString()))
                         register_start_time.text = ""

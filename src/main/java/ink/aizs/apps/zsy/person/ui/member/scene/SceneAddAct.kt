@@ -78,7 +78,7 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 var msg = s.toString()
-                if (msg.contains(".")) {
+                if (mActivity != 4 && msg.contains(".")) {
                     // Keeps at most one digit after the decimal point. For "12.345" the dot is at
                     // index 2, so temp is 4 and the text becomes "12.3". Calling setText fires
                     // this watcher again, but then temp equals the length and the branch is
@@ -207,10 +207,14 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
         sceneAddBean.type = mTag.toInt()
         sceneAddBean.title = "${findViewById<AppCompatEditText>(R.id.name).text}"
         // value_1 is parsed as a Double, so "12.5" becomes 12.5; for a gift coupon (4) it is the gift's name.
+        val blank = SceneAddBean()
+        sceneAddBean.skuName = blank.skuName
+        sceneAddBean.discount = blank.discount
+        sceneAddBean.orderAmount = blank.orderAmount
         if (mActivity == 4) sceneAddBean.skuName = "${findViewById<AppCompatEditText>(R.id.value_1).text}"
-        else sceneAddBean.discount = "${findViewById<AppCompatEditText>(R.id.value_1).text}".toDouble()
-        // sceneAddBean is a field that is reused. If value_2 is blank, orderAmount keeps whatever
-        // the bean held before.
+        else sceneAddBean.discount = "${findViewById<AppCompatEditText>(R.id.value_1).text}".toDoubleOrNull() ?: return ToastUtils.showShort("请输入优惠金额")
+        // sceneAddBean is a field that is reused. If value_2 is blank, orderAmount keeps the
+        // default of a new bean.
         if (!StringUtils.isSpace("${findViewById<AppCompatEditText>(R.id.value_2).text}")
                 && findViewById<AppCompatEditText>(R.id.value_2).text != null) {
             sceneAddBean.orderAmount = "${findViewById<AppCompatEditText>(R.id.value_2).text}".toInt()
@@ -281,7 +285,7 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
         bean.rows.type = mTag.toInt()
         bean.rows.title = "${findViewById<AppCompatEditText>(R.id.name).text}"
         if (mActivity == 4) bean.rows.skuName = "${findViewById<AppCompatEditText>(R.id.value_1).text}"
-        else bean.rows.discount = "${findViewById<AppCompatEditText>(R.id.value_1).text}".toDouble()
+        else bean.rows.discount = "${findViewById<AppCompatEditText>(R.id.value_1).text}".toDoubleOrNull() ?: return ToastUtils.showShort("请输入优惠金额")
         // A blank value_2 leaves orderAmount at the value already held by the bean.
         if (!StringUtils.isSpace("${findViewById<AppCompatEditText>(R.id.value_2).text}")
                 && findViewById<AppCompatEditText>(R.id.value_2).text != null) {

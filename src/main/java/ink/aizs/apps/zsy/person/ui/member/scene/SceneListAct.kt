@@ -242,6 +242,9 @@ class SceneListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
      */
     override fun onRefresh() {
         initData()
+        mySceneList.clear()
+        mySceneAdpt.notifyDataSetChanged()
+        otherSceneAdpt.notifyDataSetChanged()
 
         apiRequest()
     }
@@ -277,9 +280,8 @@ class SceneListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     ToastUtils.showShort(errorInfo.errorMessage)
                                 }
                                 200 -> {
-                                    // mySceneList is emptied only when a 200 reply arrives, so
-                                    // after a refresh or failure it still holds the beans from the
-                                    // previous initData until then.
+                                    // mySceneList is emptied when a 200 reply arrives; a
+                                    // pull-to-refresh also empties it before the request.
                                     if (mySceneList.size > 0) {
                                         mySceneList.clear()
                                     }

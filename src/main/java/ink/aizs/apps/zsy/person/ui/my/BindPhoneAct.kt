@@ -137,8 +137,8 @@ class BindPhoneAct : BaseActivity(),View.OnClickListener {
             }
             R.id.bind_register->{
                 startActivity(Intent(activity,ForgetPwdAct::class.java))
-                // Only this branch sets type back to 0. Toggling with bind_login always leaves it
-                // at 1.
+                // This branch sets type back to 0. Toggling with bind_login sets it from the mode
+                // it switches to.
                 type = 0
             }
             R.id.bind_login->{
@@ -156,7 +156,7 @@ class BindPhoneAct : BaseActivity(),View.OnClickListener {
                     isBind = true
                 }
                 // Set on every toggle, whichever way the mode switched.
-                type = 1
+                type = if (isBind) 1 else 0
             }
         }
     }
@@ -211,7 +211,7 @@ class BindPhoneAct : BaseActivity(),View.OnClickListener {
     private fun regcode(name: String) {
         ApiStore.create().regcode(name).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val string = response.body()!!.string()
+                val string = response.body()?.string() ?: return
                 Logger.d("regcode-response: " + string)
                 // If the body is not JSON or has no status, status stays 0 and neither branch
                 // runs.

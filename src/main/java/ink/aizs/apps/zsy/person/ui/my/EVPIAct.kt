@@ -269,17 +269,17 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
                     ToastUtils.showShort("请填手机号码")
                     return
                 }
+                if (!RegexUtils.isMobileExact(findViewById<EditText>(R.id.mobile).text.toString())) {
+                    ToastUtils.showShort("请输入正确手机号")
+                    return
+                }
                 // An empty path means no new logo was picked this session, so the upload is
-                // skipped and the form is submitted directly. The exact-mobile check runs only on
-                // the upload branch.
+                // skipped and the form is submitted directly. The exact-mobile check above runs
+                // on both branches.
                 if (file == "") {
                     if (!isUpdate) enter() else if (isUpdate) enterUpdate()
                     return
                 } else {
-                    if (!RegexUtils.isMobileExact(findViewById<EditText>(R.id.mobile).text.toString())) {
-                        ToastUtils.showShort("请输入正确手机号")
-                        return
-                    }
                     upload(File(file))
                 }
 
@@ -310,10 +310,10 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, including the return from the gallery. So bean and isUpdate
-        // reflect the server record before any submit, and the form fields are refilled whenever a
-        // record exists.
-        enterGet()
+        // Runs on resume until a record is found, including the return from the gallery. So bean
+        // and isUpdate reflect the server record before any submit, and the form fields are filled
+        // once when a record exists without replacing later edits.
+        if (!isUpdate) enterGet()
     }
 
     /**
@@ -341,10 +341,10 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
                 loginString?.let {
                     try {
                         val jsObj = JSONObject(loginString)
-                        logo = jsObj.getJSONObject("rows").getString("url")
 
                         when (jsObj.getInt("status")) {
                             200 -> {
+                                logo = jsObj.getJSONObject("rows").getString("url")
                                 // The register path reads the URL from enter.logo. The update path
                                 // copies it from logo in enterUpdate().
                                 enter.logo = logo
@@ -507,9 +507,9 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
      * closes the screen.
      */
     private fun enterUpdate() {
-        // Takes the URL from the last successful upload in this activity. It is empty when nothing
-        // has been uploaded.
-        bean.rows.logo = logo
+        // Takes the URL from the last successful upload in this activity. When nothing has been
+        // uploaded it is empty and the stored logo is kept.
+        if (logo != "") bean.rows.logo = logo
         bean.rows.entName = findViewById<AppCompatEditText>(R.id.shop_name).text.toString()
         // A blank detail-address field keeps the stored address instead of clearing it.
         if (findViewById<EditText>(R.id.address_info).text != null &&
@@ -559,8 +559,10 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             back()
+            return true
+        }
         return super.onKeyDown(keyCode, event)
     }
 

@@ -72,12 +72,12 @@ class ForgetPwdAct : BaseActivity(), View.OnClickListener {
         })
         this.findViewById<AppCompatEditText>(R.id.forget_password).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                // The Done key goes straight to code validation with the current mobile and code
-                // fields. Returning false leaves the event unconsumed, so the default Done
+                // The Done key runs the same checks as the reset button, and only while that
+                // button is enabled. Returning false leaves the event unconsumed, so the default Done
                 // handling still runs.
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && findViewById<TextView>(R.id.forget_reset).isEnabled) {
                     if (NetworkUtils.isConnected()) {
-                        valForgetCode(findViewById<AppCompatEditText>(R.id.forget_mobile).text.toString(), findViewById<AppCompatEditText>(R.id.forget_pass_code).text.toString())
+                        onClick(findViewById<TextView>(R.id.forget_reset))
                     } else {
                         ToastUtils.showShort("当前网络不可用，请检查网络")
                     }
@@ -163,7 +163,7 @@ class ForgetPwdAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val body = response.body()!!.string()
+                val body = response.body()?.string() ?: ""
                 Logger.d("forgetcode-response: $body")
                 // Stays 0 when the body is not JSON or has no "status", so neither branch runs and
                 // no toast appears.
@@ -199,7 +199,7 @@ class ForgetPwdAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val body = response.body()!!.string()
+                val body = response.body()?.string() ?: ""
                 Logger.d("forgetcode-response: $body")
                 try {
                     // A parse failure or any status other than 200/201 is swallowed after printing
@@ -231,7 +231,7 @@ class ForgetPwdAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val body = response.body()!!.string()
+                val body = response.body()?.string() ?: ""
                 Logger.d("retps-response: $body")
                 try {
                     val status = JSONObject(body).getInt("status")

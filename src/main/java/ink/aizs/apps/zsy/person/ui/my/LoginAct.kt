@@ -219,7 +219,7 @@ class LoginAct : BaseActivity(), View.OnClickListener {
                 if (msg != null) {
                     // Branches on the "status" field inside the JSON, not on the HTTP code. A
                     // status not listed here is ignored with no message.
-                    when (JSONObject(msg).getInt("status")) {
+                    when (runCatching { JSONObject(msg).getInt("status") }.getOrDefault(0)) {
                         403 -> {
                             val info = Gson().fromJson(msg, ErrorInfo::class.java)
                             ToastUtils.showShort(info.errorMessage)
@@ -259,7 +259,7 @@ class LoginAct : BaseActivity(), View.OnClickListener {
                 val msg = response.body()?.string()
                 Logger.d("wxLogin-success：$msg")
                 if (msg != null) {
-                    when (JSONObject(msg).getInt("status")) {
+                    when (runCatching { JSONObject(msg).getInt("status") }.getOrDefault(0)) {
                         403 -> {
                             val info = Gson().fromJson(msg, ErrorInfo::class.java)
                             ToastUtils.showShort(info.errorMessage)
@@ -505,7 +505,12 @@ class LoginAct : BaseActivity(), View.OnClickListener {
                     override fun onClick(widget: View) {
                         startActivity(Intent(getActivity(), UserAgreementAct::class.java))
                     }
-                }, 47, 59, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                }, 47, 53, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                setSpan(object : ClickableSpan() {
+                    override fun onClick(widget: View) {
+                        startActivity(Intent(getActivity(), SecretAgreementAct::class.java))
+                    }
+                }, 53, 59, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 setSpan(ForegroundColorSpan(Color.parseColor("#ff6a00")), 47, 59, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
             }
             this.text = ssBuilder

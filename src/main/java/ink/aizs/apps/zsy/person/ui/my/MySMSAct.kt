@@ -100,6 +100,7 @@ class MySMSAct : BaseActivity(), View.OnClickListener {
                                     no_signature.visibility = View.VISIBLE
                                 } else {
                                     sms_signature.text = sms.rows!!.signName
+                                    no_signature.visibility = View.GONE
                                 }
                             }
                         }

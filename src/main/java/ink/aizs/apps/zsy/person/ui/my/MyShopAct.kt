@@ -58,7 +58,7 @@ class MyShopAct: BaseActivity(), View.OnClickListener {
     var bean: ShopBean = ShopBean()
     var logo: String = ""
     /**
-     * Empty means no new logo was picked since the screen opened; otherwise it is the compressed
+     * Empty means no new logo is waiting to be uploaded; otherwise it is the compressed
      * local path from the gallery, and saving uploads it first.
      */
     var file: String = ""
@@ -198,7 +198,7 @@ class MyShopAct: BaseActivity(), View.OnClickListener {
                                         .apply(options)
                                         .into(findViewById<CircleImageView>(R.id.ci_logo))
 
-                                findViewById<EditText>(R.id.shop_name).setText(Editable.Factory.getInstance().newEditable(bean.rows.name))
+                                findViewById<EditText>(R.id.shop_name).setText(Editable.Factory.getInstance().newEditable(if (bean.rows.name == null) "" else bean.rows.name))
                                 // The toolbar title falls back to a fixed label when the shop has
                                 // no name.
                                 setKtToolbar(if (bean.rows.name == null) "我的门店" else bean.rows.name)
@@ -326,6 +326,7 @@ class MyShopAct: BaseActivity(), View.OnClickListener {
                                 // the following update() saves a reference to it.
                                 logo = jsonObject.getJSONObject("rows").getString("url")
                                 bean.rows.logo = logo
+                                this@MyShopAct.file = ""
                                 // The loader is not dismissed on this path; update() shows it
                                 // again and its own callbacks dismiss it.
                                 update()
@@ -338,10 +339,14 @@ class MyShopAct: BaseActivity(), View.OnClickListener {
                                 ToastUtils.showShort(info.errorMessage)
                                 proDismiss()
                             }
+                            else -> proDismiss()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        proDismiss()
                     }
+                } else {
+                    proDismiss()
                 }
             }
         })

@@ -91,7 +91,7 @@ class QSGuideAct : BaseActivity(), View.OnClickListener {
                     call: Call<ResponseBody>,
                     response: Response<ResponseBody>
                 ) {
-                    val jsonBody = response.body()!!.string()
+                    val jsonBody = response.body()?.string() ?: return
                     Logger.d("category-response: $jsonBody")
                     try {
                         val status = JSONObject(jsonBody).getInt("status")
@@ -104,6 +104,7 @@ class QSGuideAct : BaseActivity(), View.OnClickListener {
 
                                 val adpt = GuildAdpt()
                                 findViewById<RecyclerView>(R.id.rv_guild).adapter = adpt
+                                idsList.clear()
                                 adpt.setNewData(industry.rows)
 
                                 // Toggle the tapped item's selection and keep idsList in sync

@@ -76,7 +76,7 @@ class QSGuideFBusAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val s = response.body()!!.string()
+                val s = response.body()?.string() ?: ""
                 Logger.d("fBus-response: $s")
                 var status = 0
                 try {

@@ -80,21 +80,10 @@ class RegisterAct : BaseActivity(), View.OnClickListener {
         })
         findViewById<AppCompatEditText>(R.id.password).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                // Pressing Done on the keyboard checks only the agreement box and the connection.
-                // The empty-field and phone-format checks in onClick are not run on this path.
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    if (findViewById<CheckBox>(R.id.is_read).isChecked) {
-                        if (NetworkUtils.isConnected()) {
-                            valRegcode(
-                                findViewById<AppCompatEditText>(R.id.reg_mobile).text.toString(),
-                                findViewById<AppCompatEditText>(R.id.pass_code).text.toString()
-                            )
-                        } else {
-                            ToastUtils.showShort("当前网络不可用，请检查网络")
-                        }
-                    } else {
-                        ToastUtils.showShort("请勾选阅读注册协议")
-                    }
+                // Pressing Done on the keyboard runs the same checks as the register button, and
+                // only while that button is enabled.
+                if (actionId == EditorInfo.IME_ACTION_DONE && findViewById<TextView>(R.id.register).isEnabled) {
+                    onClick(findViewById<TextView>(R.id.register))
                 }
                 // Returning false leaves the event unconsumed, so the keyboard's default Done
                 // handling still runs.

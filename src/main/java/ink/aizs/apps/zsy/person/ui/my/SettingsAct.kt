@@ -60,12 +60,13 @@ class SettingsAct : BaseActivity(), View.OnClickListener {
      * 退出登录
      */
     private fun logout() {
-        // The progress indicator is shown before the request and dismissed in onResponse.
+        // The progress indicator is shown before the request and dismissed in onResponse or onFailure.
         proShow()
         val store = ApiStore.create()
         store.logout()
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                        proDismiss()
                         Logger.d("failure-t: ${t.message}")
                     }
                     

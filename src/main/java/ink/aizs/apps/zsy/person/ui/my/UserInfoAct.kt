@@ -206,7 +206,7 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
         api.upload(list).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // string() consumes the body, so it is read once and reused. A null body, as on an
-                // unsuccessful HTTP response, skips all handling.
+                // unsuccessful HTTP response, only dismisses the progress dialog.
                 val result = response.body()?.string()
                 Logger.d("upload-response: $result")
                 if (result != null) {
@@ -229,7 +229,10 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        proDismiss()
                     }
+                } else {
+                    proDismiss()
                 }
             }
 
@@ -274,7 +277,7 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
                                     user_mobile.text = Editable.Factory.getInstance().newEditable(userBeanBean.rows.mobile ?: "")
 
                                     user_address.text =
-                                        Editable.Factory.getInstance().newEditable(userBeanBean.rows.province + userBeanBean.rows.city + userBeanBean.rows.county)
+                                        Editable.Factory.getInstance().newEditable((userBeanBean.rows.province ?: "") + (userBeanBean.rows.city ?: "") + (userBeanBean.rows.county ?: ""))
 
                                     user_address_info.text =
                                         Editable.Factory.getInstance().newEditable(userBeanBean.rows.address ?: "")

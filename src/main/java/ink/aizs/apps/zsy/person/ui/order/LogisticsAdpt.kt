@@ -19,6 +19,7 @@ class LogisticsAdpt :
     override fun convert(helper: BaseViewHolder, item: LogisticsBean.RowsBean.TracesBean) {
 
         // state 0: first (latest) trace, 2: last trace, 1: any trace in between
+        helper.getView<TextView>(R.id.tvTime).setTextColor(Color.parseColor("#333333"))
         when (helper.adapterPosition) {
             0 -> {
                 helper.getView<LogisticsLayout>(R.id.root).setState(0)

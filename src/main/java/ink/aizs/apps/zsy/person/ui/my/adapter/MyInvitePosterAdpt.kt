@@ -29,6 +29,7 @@ class MyInvitePosterAdpt : BaseQuickAdapter<MyInvitePoster.RowsBean, BaseViewHol
             helper.setVisible(R.id.item_poster_bg, true)
         }else{
             Glide.with(mContext).load(item.photo).apply(options).into(helper.getView<ImageView>(R.id.preview_poster))
+            helper.setVisible(R.id.item_poster_bg, false)
         }
 
     }

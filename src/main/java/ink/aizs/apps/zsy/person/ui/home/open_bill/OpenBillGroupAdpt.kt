@@ -26,7 +26,8 @@ class OpenBillGroupAdpt : BaseQuickAdapter<OpenBillGroupBean.RowsBean,
         // TextUtils.split returns an empty array for an empty string, so a row with no photos
         // loads no image. Only the first three URLs are used, one per slot. The nesting means a
         // slot loads only when all earlier slots do, so "a,b" fills skus_1 and skus_2 and leaves
-        // skus_3 alone.
+        // skus_3 showing the fallback, as all slots are first loaded with null.
+        for (id in intArrayOf(R.id.skus_1, R.id.skus_2, R.id.skus_3)) Glide.with(mContext).load(null as String?).apply(options).into(helper.getView<ImageView>(id))
         if (TextUtils.split(item.photos, ",").size >= 1) {
             Glide
                     .with(mContext)

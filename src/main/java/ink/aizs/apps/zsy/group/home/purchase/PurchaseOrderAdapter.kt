@@ -104,6 +104,7 @@ class PurchaseOrderAdapter : BaseQuickAdapter<PurOrderBean.RowsBean, BaseViewHol
             }
             // Same as status 0 except that cancel is shown too.
             99 -> {
+                helper.getView<TextView>(R.id.purchase_submit).setText("提交")
                 helper.getView<TextView>(R.id.purchase_submit).visibility = View.VISIBLE
                 helper.getView<TextView>(R.id.purchase_edit).visibility = View.GONE
                 helper.getView<TextView>(R.id.purchase_delete).visibility = View.VISIBLE

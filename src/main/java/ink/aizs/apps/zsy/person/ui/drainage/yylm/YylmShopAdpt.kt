@@ -90,7 +90,7 @@ class YylmShopAdpt: BaseQuickAdapter<YyshBean.RowsBean,BaseViewHolder>(R.layout.
         //失效时间
         helper.setText(R.id.valid_time,"领取后" + item.daysIndate + "天之内可用")
         //地址
-        helper.setText(R.id.address,item.province + item.city + item.district + item.address)
+        helper.setText(R.id.address,(item.province ?: "") + (item.city ?: "") + (item.district ?: "") + (item.address ?: ""))
         // Taps go to the item-child listener set by the activity.
         helper.addOnClickListener(R.id.send_crm)
         helper.setText(R.id.send_crm,"加入联盟")

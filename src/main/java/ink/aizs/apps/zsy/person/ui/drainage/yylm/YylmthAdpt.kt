@@ -70,7 +70,7 @@ class YylmthAdpt(): BaseQuickAdapter<YyshBean.RowsBean,BaseViewHolder>(R.layout.
         //失效时间
         helper.setText(R.id.valid_time,"领取后" + item.daysIndate+"天之内可用")
         //地址
-        helper.setText(R.id.address,item.province + item.city + item.district + item.address)
+        helper.setText(R.id.address,(item.province ?: "") + (item.city ?: "") + (item.district ?: "") + (item.address ?: ""))
         // The tap is handled only if an item-child listener is set on this adapter.
         helper.addOnClickListener(R.id.send_crm)
     }

@@ -20,7 +20,7 @@ class SpdbWareAdapter : BaseQuickAdapter<SpdbWareBean.RowsBean, BaseViewHolder>(
         Glide.with(mContext).load(item.logo).into(helper.getView<ImageView>(R.id.ware_thumb))
         helper.setText(R.id.ware_name, item.name)
         helper.setText(R.id.ware_name_tel, item.person +" | "+ item.phone)
-        helper.setText(R.id.ware_address, item.province + item.city + item.district + item.address)
+        helper.setText(R.id.ware_address, (item.province ?: "") + (item.city ?: "") + (item.district ?: "") + (item.address ?: ""))
         // Checked state is set both ways because recycled views keep their old state.
         if (index == helper.adapterPosition) {
             helper.setChecked(R.id.cb, true)

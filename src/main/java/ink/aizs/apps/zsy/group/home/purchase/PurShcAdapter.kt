@@ -26,7 +26,7 @@ class PurShcAdapter : BaseQuickAdapter<PurShcBean.RowsBean, BaseViewHolder>(R.la
         helper.setText(R.id.shc_link_name,item.person)
         helper.setText(R.id.shc_link_mobile,item.phone)
         // The parts are joined with no separator, in province, city, district, address order.
-        val address = item.province + item.city + item.district + item.address
+        val address = (item.province ?: "") + (item.city ?: "") + (item.district ?: "") + (item.address ?: "")
         helper.setText(R.id.shc_address_info,address)
     }
 }

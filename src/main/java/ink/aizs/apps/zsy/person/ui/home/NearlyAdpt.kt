@@ -45,13 +45,13 @@ class NearlyAdpt : BaseQuickAdapter<NearlyBean.RowsBean, BaseViewHolder>(R.layou
             "1" -> helper.setImageResource(R.id.crm_gender, R.mipmap.male)
             "0" -> helper.setImageResource(R.id.crm_gender, R.mipmap.female)
         }
-        // "未知地址" only when all four parts are null; otherwise each part is joined via toString, so
-        // a lone null part appears as the text "null".
+        // "未知地址" only when all four parts are null; otherwise the parts are joined, a null part
+        // adding nothing.
         listOf(item.province,item.city,item.county,item.address) .apply {
             if (get(0) == null && get(1) == null && get(2) == null && get(3) == null)
                 address = "未知地址"
             else
-                address = get(0).toString() + get(1).toString() + get(2).toString() + get(3).toString()
+                address = (get(0) ?: "") + (get(1) ?: "") + (get(2) ?: "") + (get(3) ?: "")
         }
 
         helper.setText(R.id.crm_dis, "< ${item.distance}")

@@ -225,8 +225,8 @@ class CjtkAct : BaseActivity(), View.OnClickListener {
 
                                 findViewById<TextView>(R.id.business_address).text =
                                     "商铺地址：" +
-                                    bean.rows.province + bean.rows.city +
-                                    bean.rows.district + bean.rows.address
+                                    (bean.rows.province ?: "") + (bean.rows.city ?: "") +
+                                    (bean.rows.district ?: "") + (bean.rows.address ?: "")
                                 findViewById<TextView>(R.id.view_count).text =
                                     "${bean.rows.crmCount}"
                                 // The QR request needs bean.rows.id, so it is started only after

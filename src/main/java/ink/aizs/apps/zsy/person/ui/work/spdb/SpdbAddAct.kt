@@ -244,7 +244,7 @@ class SpdbAddAct : BaseActivity(), View.OnClickListener {
         findViewById<EditText>(R.id.signer_tel)
             .text = Editable.Factory.getInstance().newEditable(spdbWearBean.phone)
         findViewById<TextView>(R.id.address)
-            .text = spdbWearBean.province + spdbWearBean.city + spdbWearBean.district
+            .text = (spdbWearBean.province ?: "") + (spdbWearBean.city ?: "") + (spdbWearBean.district ?: "")
         findViewById<EditText>(R.id.address_info)
             .text = Editable.Factory.getInstance().newEditable(spdbWearBean.address)
         spdbSkuAddBean.toProvince = spdbWearBean.province

@@ -308,7 +308,7 @@ class CjtkEditAct : BaseActivity(), View.OnClickListener {
                                     shop_mobile.text = Editable.Factory.getInstance().newEditable(cjtbBean.rows.phone)
                                     // Same concatenation as the region picker, so a reloaded and a
                                     // freshly picked address look alike.
-                                    shop_address.text = cjtbBean.rows.province + cjtbBean.rows.city + cjtbBean.rows.district
+                                    shop_address.text = (cjtbBean.rows.province ?: "") + (cjtbBean.rows.city ?: "") + (cjtbBean.rows.district ?: "")
                                     shop_address_info.text = Editable.Factory.getInstance().newEditable(cjtbBean.rows.address)
 
                                     cjtkEditBean.id = cjtbBean.rows.id

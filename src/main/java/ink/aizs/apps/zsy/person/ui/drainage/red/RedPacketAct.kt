@@ -142,7 +142,7 @@ class RedPacketAct : BaseActivity(),View.OnClickListener{
             // Fields are checked in order: title, amount, quantity, start date, end date. The
             // first blank one shows its own toast and stops.
             if(findViewById<EditText>(R.id.red_title).text != null&&!StringUtils.isSpace(findViewById<EditText>(R.id.red_title).text.toString())){
-                if(findViewById<EditText>(R.id.red_amount).text != null&&!StringUtils.isSpace(findViewById<EditText>(R.id.red_amount).text.toString())){
+                if(findViewById<EditText>(R.id.red_amount).text != null&&findViewById<EditText>(R.id.red_amount).text.toString().toDoubleOrNull() != null){
                     if(findViewById<EditText>(R.id.red_qty).text != null&& !StringUtils.isSpace(findViewById<EditText>(R.id.red_qty).text.toString())){
                         if(findViewById<TextView>(R.id.red_start_time).text != null&&!StringUtils.isSpace(findViewById<TextView>(R.id.red_start_time).text.toString())){
                             if(findViewById<TextView>(R.id.red_end_time).text != null&&!StringUtils.isSpace(findViewById<TextView>(R.id.red_end_time).text.toString())){

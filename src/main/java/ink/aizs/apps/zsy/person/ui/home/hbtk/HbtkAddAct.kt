@@ -82,7 +82,7 @@ class HbtkAddAct : BaseActivity(), View.OnClickListener {
         when{
             v.id == R.id.hbtk_add -> {
                 if (this@HbtkAddAct.hb_name.text!=null && this@HbtkAddAct.hb_name.text.toString()!=""){
-                    if (this@HbtkAddAct.hb_amount.text!=null && this@HbtkAddAct.hb_amount.text.toString()!=""){
+                    if (this@HbtkAddAct.hb_amount.text!=null && this@HbtkAddAct.hb_amount.text.toString().toDoubleOrNull()!=null){
                         if (this@HbtkAddAct.hb_qty.text!=null && this@HbtkAddAct.hb_qty.text.toString()!=""){
                             if (this.hb_start_time.text!=null && this.hb_start_time.text.toString()!=""){
                                 if (this@HbtkAddAct.hb_end_time.text!=null && this@HbtkAddAct.hb_end_time.text.toString()!=""){

@@ -151,7 +151,7 @@ class BarginAddAct : BaseActivity(), View.OnClickListener {
                     ToastUtils.showShort("请输入商品名称")
                     return
                 }
-                if (findViewById<EditText>(R.id.bargin_price).text == null || StringUtils.isSpace(findViewById<EditText>(R.id.bargin_price).text.toString())) {
+                if (findViewById<EditText>(R.id.bargin_price).text == null || findViewById<EditText>(R.id.bargin_price).text.toString().toDoubleOrNull() == null) {
                     ToastUtils.showShort("请输入商品价格")
                     return
                 }

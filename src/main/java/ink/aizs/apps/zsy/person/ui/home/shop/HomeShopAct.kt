@@ -209,6 +209,7 @@ class HomeShopAct : BaseActivity(), View.OnClickListener {
 
                   } catch (e: Exception) {
                     e.printStackTrace()
+                    ToastUtils.showShort("未知错误")
                   }
                 }else{
                   ToastUtils.showShort("未知错误")
@@ -233,7 +234,7 @@ class HomeShopAct : BaseActivity(), View.OnClickListener {
   private fun initDialog(url:String) {
     // false means the next tap applies the 277x497dp size and shows container_view; true means the
     // next tap stretches the image to the app screen size and hides container_view.
-    var isBig: Boolean = false
+    var isBig: Boolean = true
     val mContext = ContextThemeWrapper(activity, R.style.ThemeTransparent)
     val proDialog = AlertDialog.Builder(mContext)
     val view = View.inflate(this, R.layout.dialog_poster, null)
@@ -347,7 +348,7 @@ class HomeShopAct : BaseActivity(), View.OnClickListener {
     view.findViewById<LinearLayout>(R.id.poster_download).setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View?) {
         picDownload(url,Environment.getExternalStorageDirectory().toString(),
-          UUID.randomUUID().toString().replace("\\-",""))
+          UUID.randomUUID().toString().replace("-",""))
         proDialogIn.dismiss()
 
       }
@@ -369,9 +370,12 @@ class HomeShopAct : BaseActivity(), View.OnClickListener {
      val  myCaptureFile = File(picPath)
       val bos = BufferedOutputStream(FileOutputStream(myCaptureFile))
       // JPEG quality is 80 out of 100.
-      bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
-      bos.flush()
-      bos.close()
+      try {
+        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+        bos.flush()
+      } finally {
+        bos.close()
+      }
 
       //保存图片后发送广播通知更新数据库
       try {
@@ -401,7 +405,10 @@ class HomeShopAct : BaseActivity(), View.OnClickListener {
           bys = t.bytes()
           // onNext runs on a Schedulers.newThread() thread rather than the main thread, so
           // decoding, file writing and the toast below all happen off the UI thread.
-          bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+          bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+            ToastUtils.showShort("图片保存失败")
+            return
+          }
           try {
             var path = savePath + File.separator + fileName + ".jpg"
             Logger.d("path："+path)
@@ -409,6 +416,7 @@ class HomeShopAct : BaseActivity(), View.OnClickListener {
             ToastUtils.showShort("图片保存成功")
           } catch (e:Exception) {
             e.printStackTrace()
+            ToastUtils.showShort("图片保存失败")
           }
           // The bitmap is only needed until saveFiles returns; after recycle() it can no longer be
           // drawn. The field is reassigned on the next download.

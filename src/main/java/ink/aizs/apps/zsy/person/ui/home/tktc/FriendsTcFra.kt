@@ -61,14 +61,11 @@ class FriendsTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     /**
-     * true clears the rows and restarts at page 1; false advances. The page number is sent as
+     * true restarts at page 1 and the rows are cleared once that page arrives; false advances. The page number is sent as
      * "offset".
      */
     private fun initData(int: Boolean) {
         if (int) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page++
@@ -108,12 +105,15 @@ class FriendsTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
                             200 -> {
                                 val packageBean = Gson().fromJson(string, PackageBean::class.java)
-                                // An empty page shows no_data. This also happens when a load-more
-                                // returns nothing.
+                                // An empty page shows no_data. An empty load-more ends paging
+                                // instead.
                                 if (packageBean.rows.size > 0) {
                                     // mutableList holds every page since the last reset. The click
                                     // handler indexes it by adapter position, so it must stay in
                                     // the same order as the adapter data.
+                                    if (it == true) {
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(packageBean.rows)
                                     recycler_view.visibility = View.VISIBLE
                                     no_data.visibility = View.GONE
@@ -160,10 +160,12 @@ class FriendsTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                         }
 
                                     })
-                                } else {
+                                } else if (it == true) {
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
 
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
 

@@ -88,11 +88,8 @@ class  NearTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private fun initData(isRefresh: Boolean) {
         if(isRefresh){
-            // A refresh clears the accumulated rows and resets to page 1. A load-more advances one
-            // page.
-            if (mutableList.size > 0){
-                mutableList.clear()
-            }
+            // A refresh resets to page 1 and its response replaces the accumulated rows. A
+            // load-more advances one page.
             page = 1
         }else{
             page = page.plus(1)
@@ -130,6 +127,9 @@ class  NearTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                             200 -> {
                                 val serverBean = Gson().fromJson(result, PackageBean::class.java)
                                 if(serverBean.rows.size > 0){
+                                    if (isRefresh) {
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(serverBean.rows)
                                     //刷新数据
                                     recycler_view!!.visibility = View.VISIBLE
@@ -180,21 +180,28 @@ class  NearTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                         }
                                     })
                                 }else {
-                                    // An empty rows array swaps the list for the no_data view.
-                                    recycler_view!!.visibility = View.GONE
-                                    no_data.visibility = View.VISIBLE
+                                    // An empty rows array on a refresh swaps the list for the
+                                    // no_data view; on a load-more it ends paging.
+                                    if (isRefresh) {
+                                        recycler_view!!.visibility = View.GONE
+                                        no_data.visibility = View.VISIBLE
+                                    } else {
+                                        adapter.loadMoreEnd()
+                                    }
                                 }
                             }
 
                             201 -> {
                                 val errorInfo = Gson().fromJson(result, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
+                                loadMoreFailed(isRefresh)
                             }
 
                             403 -> {
                                 val myIntent = Intent(activity, LoginAct::class.java)
                                 myIntent.putExtra("status", 403)
                                 startActivity(myIntent)
+                                loadMoreFailed(isRefresh)
                             }
                         }
                     } catch (e: Exception) {
@@ -206,5 +213,12 @@ class  NearTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
             }
         })
+    }
+
+    private fun loadMoreFailed(isRefresh: Boolean) {
+        if (!isRefresh) {
+            page = page.minus(1)
+            adapter.loadMoreFail()
+        }
     }
 }

@@ -67,6 +67,7 @@ class PackageAddAct : BaseActivity(), View.OnClickListener {
     private var photosList = mutableListOf<String>()
     private var pics = mutableListOf<String>()
     private var photosCount = 0
+    private var uploadBatch = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -397,6 +398,7 @@ class PackageAddAct : BaseActivity(), View.OnClickListener {
                                                             // uploads or reuse URLs from an earlier attempt.
                                                             photosCount = 0
                                                             photosList.clear()
+                                                            uploadBatch++
                                                             if (mediaList.size > 0) {
                                                                 for (i in mediaList.indices) {
                                                                     // compressPath is used because the picker is set to
@@ -444,14 +446,24 @@ class PackageAddAct : BaseActivity(), View.OnClickListener {
 
     // 套餐添加
     private fun packageAdd() {
+        val enterReward = send_amount.text.toString().toDoubleOrNull()
+        if (enterReward == null) {
+            ToastUtils.showShort("请输入友商佣金")
+            return
+        }
+        val crmReward = send_amount_vip.text.toString().toDoubleOrNull()
+        if (crmReward == null) {
+            ToastUtils.showShort("请输入会员佣金")
+            return
+        }
         packageAddTk.title = package_name.text.toString()
         // URLs are joined with commas. This runs only after at least one upload has succeeded, so
         // the list is not empty here.
         packageAddTk.mainPhoto = TextUtils.join(",", photosList)
         packageAddTk.enterAmount = friend_price.text.toString()
-        packageAddTk.enterReward = send_amount.text.toString().toDouble()
+        packageAddTk.enterReward = enterReward
         packageAddTk.amount = vip_price.text.toString()
-        packageAddTk.crmReward = send_amount_vip.text.toString().toDouble()
+        packageAddTk.crmReward = crmReward
         packageAddTk.contactor = contacter.text.toString()
         packageAddTk.mobile = contacts.text.toString()
         // This overwrites the value set in the city picker with the text currently shown in the
@@ -479,7 +491,7 @@ class PackageAddAct : BaseActivity(), View.OnClickListener {
                             try {
                                 val jsonObject = JSONObject(it)
                                 // A body that is not JSON, or has no "status", throws and is
-                                // caught below without any message to the user.
+                                // caught below, where the error is shown to the user.
                                 val status = jsonObject.getInt("status")
                                 when (status) {
                                     200 -> {
@@ -503,6 +515,7 @@ class PackageAddAct : BaseActivity(), View.OnClickListener {
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                ToastUtils.showShort(e.message)
                             }
                         }
                     }
@@ -513,6 +526,7 @@ class PackageAddAct : BaseActivity(), View.OnClickListener {
     private fun uploadPicture(file: File) {
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
+        val batch = uploadBatch
         val requestBody = RequestBody.create(
                 MediaType.parse("image/*"), file
         )
@@ -523,10 +537,11 @@ class PackageAddAct : BaseActivity(), View.OnClickListener {
                 ApiStore.create()
         val call = apiStore.upload(parts)
         call.enqueue(object : Callback<ResponseBody> {
-            // A failed upload is only logged. The counter does not move, so the package is not
-            // submitted.
+            // A failed upload is logged and shown to the user. The counter does not move, so the
+            // package is not submitted.
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("upload - fail - t: " + t.message)
+                ToastUtils.showShort(t.message)
             }
 
             override fun onResponse(
@@ -535,6 +550,7 @@ class PackageAddAct : BaseActivity(), View.OnClickListener {
             ) {
                 val responseBody = response.body()?.string()
                 Logger.d("upload-response: $responseBody")
+                if (batch != uploadBatch) return
                 responseBody?.let {
                     try {
                         val jsonObject = JSONObject(it)
@@ -567,6 +583,7 @@ class PackageAddAct : BaseActivity(), View.OnClickListener {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort(e.message)
                     }
                 }
             }

@@ -77,8 +77,8 @@ class PackageDetailAct : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Set only when the detail request returns status 200. Reading it before then throws, for
-     * example if join is tapped before the detail has loaded.
+     * Set only when the detail request returns status 200. Reading it before then throws, so
+     * the join and buy clicks check that it is set first.
      */
     lateinit var packageTk: PackageDetailBean
     /**
@@ -129,8 +129,9 @@ class PackageDetailAct : BaseActivity(), View.OnClickListener {
                     }
                     .start()
             }
-            R.id.buy -> orderAdd()
+            R.id.buy -> if (::packageTk.isInitialized) orderAdd()
             R.id.join -> {
+                if (!::packageTk.isInitialized) return
                 // Same switch as the button label set in apiRequest. 0 joins, 1 only toasts, and
                 // any other value does nothing.
                 when (packageTk.rows.joinState) {
@@ -361,7 +362,7 @@ class PackageDetailAct : BaseActivity(), View.OnClickListener {
         // Copies the order number, price, qty and ruleId from the order-add response, so the
         // payment refers to the order the server created.
         val orderPayBean = OrderPayBean()
-        orderPayBean.amount = 0.01
+        orderPayBean.amount = packageTk.rows.enterAmount.toDouble()
         orderPayBean.mobile = orderAddRes.rows.mobile
         orderPayBean.orderNo = orderAddRes.rows.orderNo
         orderPayBean.photo = orderAddRes.rows.photo
@@ -584,7 +585,10 @@ class PackageDetailAct : BaseActivity(), View.OnClickListener {
                 override fun onNext(responseBody: ResponseBody) {
                     // The body is read fully into memory before decoding.
                     bys = responseBody.bytes()
-                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                        ToastUtils.showShort("图片保存失败")
+                        return
+                    }
                     try {
                         // Built only for the log. saveFiles derives the same path itself.
                         val path = savePath + File.separator + fileName + ".jpg"
@@ -605,6 +609,7 @@ class PackageDetailAct : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onError(e: Throwable) {
+                    ToastUtils.showShort("图片保存失败")
                     proDismiss()
                 }
 

@@ -645,10 +645,10 @@ class PackageDetailMyAct : BaseActivity(), View.OnClickListener {
      */
     @Throws(IOException::class)
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
-        // When external storage is not mounted this returns without writing anything and without
-        // throwing, and picPath keeps its earlier value or stays unassigned.
+        // When external storage is not mounted this throws without writing anything, and picPath
+        // keeps its earlier value or stays unassigned.
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
-            return
+            throw IOException("external storage not mounted")
         }
         val dirFile = File(floderPath)
         if (!dirFile.exists()) {
@@ -696,6 +696,7 @@ class PackageDetailMyAct : BaseActivity(), View.OnClickListener {
                             ToastUtils.showShort("图片保存成功")
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtils.showShort("图片保存失败")
                         }
                         // The pixel memory is released once saving has been attempted, so bitmap
                         // must not be drawn or saved again after this line.

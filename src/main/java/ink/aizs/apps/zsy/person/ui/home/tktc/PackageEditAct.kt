@@ -251,9 +251,10 @@ class PackageEditAct : BaseActivity(), View.OnClickListener {
         picAdapter.setList(netMediaList)
         picAdapter.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View?) {
-                // Guards the empty list. position is used as an index into netMediaList.
-                if (netMediaList.size > 0) {
-                    val media = netMediaList[position]
+                // Guards the empty list. position is used as an index into the list the grid shows.
+                val shown = if (mediaList.size > 0) mediaList else netMediaList
+                if (shown.size > 0) {
+                    val media = shown[position]
                     // Branch 1 previews the whole list starting at the tapped picture, 2 plays a
                     // video and 3 plays audio. Any other value does nothing.
                     val mimeType = PictureMimeType.pictureToVideo(media.pictureType)
@@ -261,7 +262,7 @@ class PackageEditAct : BaseActivity(), View.OnClickListener {
                         1 -> {
                             PictureSelector.create(activity)
                                     .themeStyle(R.style.picture_default_style)
-                                    .openExternalPreview(position, netMediaList)
+                                    .openExternalPreview(position, shown)
                         }
                         2 -> PictureSelector.create(activity).externalPictureVideo(media.path)
                         3 -> PictureSelector.create(activity).externalPictureAudio(media.path)
@@ -377,7 +378,7 @@ class PackageEditAct : BaseActivity(), View.OnClickListener {
 
     private fun packageUpdate() {
         packageEditBean.title = findViewById<AppCompatEditText>(R.id.package_name).text.toString()
-        packageEditBean.mainPhoto = TextUtils.join(",", netMediaList)
+        packageEditBean.mainPhoto = TextUtils.join(",", photosList)
         packageEditBean.enterAmount = findViewById<AppCompatEditText>(R.id.friend_price).text.toString()
         packageEditBean.enterReward = findViewById<AppCompatEditText>(R.id.send_amount).text.toString().toDouble()
         packageEditBean.amount = findViewById<AppCompatEditText>(R.id.vip_price).text.toString()
@@ -479,7 +480,7 @@ class PackageEditAct : BaseActivity(), View.OnClickListener {
                     }
                     Logger.d("mediaList.size==${mediaList.size}")
                     // The grid now shows the new local picks instead of netMediaList. Item clicks
-                    // still index netMediaList.
+                    // then index mediaList.
                     picAdapter.setList(mediaList)
                     picAdapter.notifyDataSetChanged()
                 }

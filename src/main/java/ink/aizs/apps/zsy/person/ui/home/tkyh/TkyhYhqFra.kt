@@ -117,13 +117,11 @@ class TkyhYhqFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     /**
-     * A refresh resets to page 1 and drops the collected rows. A load-more advances page before
-     * the request is sent.
+     * A refresh resets to page 1, and its successful response drops the collected rows. A
+     * load-more advances page before the request is sent.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0)
-                mutableList.clear()
             page = 1
         } else {
             page += 1
@@ -141,14 +139,16 @@ class TkyhYhqFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         Logger.d(TAG + "fail :" + t.message)
                         ToastUtils.showShort(t.message)
-                        stopRefresh(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
                         if (!isRefresh) {
                             page -= 1
                             adapter.loadMoreFail()
                         }
+                        if (view == null) return
+                        stopRefresh(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
                     }
 
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                        if (view == null) return
                         // The spinner is stopped before parsing, so it also stops when the body is
                         // null or parsing throws.
                         stopRefresh(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
@@ -166,13 +166,15 @@ class TkyhYhqFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                 when (status) {
                                     200 -> {
                                         val bean = Gson().fromJson(result, CouponBean::class.java)
+                                        if (isRefresh)
+                                            mutableList.clear()
                                         // An empty page hides the list and shows no_data,
                                         // whichever page was requested.
                                         if (bean.rows.isNotEmpty()) {
                                             // mutableList collects every page in order, so an
                                             // adapter position indexes the same coupon here.
-                                            // initData clears it on refresh before the request is
-                                            // sent.
+                                            // A refresh clears it above, once its page has
+                                            // arrived.
                                             mutableList.addAll(bean.rows)
                                             requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
                                             requireView().findViewById<TextView>(R.id.no_data).visibility = View.GONE
@@ -312,7 +314,6 @@ class TkyhYhqFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                 // keep the id list in step with the adapter's data
                                 if (position < mutableList.size)
                                     mutableList.removeAt(position)
-                                adapter!!.notifyItemRemoved(position)
                                 // Rows from position onward are rebound, so click positions
                                 // captured later match the shortened list.
                                 adapter!!.notifyItemRangeChanged(position, mutableList.size)
@@ -577,7 +578,10 @@ class TkyhYhqFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                         // before a download reaches onNext throws
                         // UninitializedPropertyAccessException.
                         bys = t.bytes()//responseBody初始化bys
-                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                            proDismiss()
+                            return
+                        }
                         try {
                             // This matches the file saveFiles writes and is built here only for
                             // the log line.

@@ -126,6 +126,7 @@ class TkyhYhtcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         ApiStore.create().ruleAll(map).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("$TAG" + "fail :" + t.message)
+                if (view == null) return
                 stopRefresh(view!!.findViewById(R.id.swipe_refresh))
                 ToastUtils.showShort(t.message)
                 if (!isRefresh) {
@@ -135,6 +136,7 @@ class TkyhYhtcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (view == null) return
                 // The spinner is stopped before parsing, so it stops whatever the body contains.
                 stopRefresh(view!!.findViewById(R.id.swipe_refresh))
                 val result = response.body()?.string()
@@ -369,7 +371,10 @@ class TkyhYhtcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 override fun onNext(t: ResponseBody) {
                     // The whole image body is read into memory before decoding.
                     bys = t.bytes()
-                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                        proDismiss()
+                        return
+                    }
                     try {
                         var path = savePath + File.separator + "$fileName.jpg"
                         Logger.d("path：" + path)

@@ -74,11 +74,8 @@ class ExperienceAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         // when parsing fails.
         startRefresh(swipe_refresh)
         if (isRefresh) {
-            // Refresh empties the local list before the request, so it holds only rows received
-            // since then, in adapter order.
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
+            // Refresh empties the local list when its first rows arrive, so it holds only rows
+            // received since then, in adapter order.
             page = 1
         } else {
             page += 1
@@ -134,9 +131,12 @@ class ExperienceAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             }
                             200 -> {
                                 var bean = Gson().fromJson(resp, Experience::class.java)
-                                // An empty page shows the no-data view even on load-more, hiding
-                                // rows already loaded.
+                                // An empty page shows the no-data view on refresh, and ends
+                                // load-more otherwise.
                                 if (bean.rows.size > 0) {
+                                    if (isRefresh && mutableList.size > 0) {
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(bean.rows)
                                     recycler_view.visibility = View.VISIBLE
                                     no_data.visibility = View.GONE
@@ -180,9 +180,11 @@ class ExperienceAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                         intent.putExtra("class", "tytc")
                                         startActivity(intent)
                                     }
-                                } else {
+                                } else if (isRefresh) {
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             // 403 opens the login screen with the status passed along.

@@ -202,6 +202,16 @@ class XfAddAct : BaseActivity(), View.OnClickListener {
                         return
                     }
                 }
+                val credit = xf_credit.text?.toString() ?: ""
+                if (!StringUtils.isSpace(credit) && credit.toIntOrNull() == null) {
+                    ToastUtils.showShort("请输入正确积分")
+                    return
+                }
+                val amount = xf_amount.text?.toString() ?: ""
+                if (!StringUtils.isSpace(amount) && amount.toDoubleOrNull() == null) {
+                    ToastUtils.showShort("请输入正确金额")
+                    return
+                }
                 // With no picked image, the record is submitted directly. Otherwise the upload
                 // runs first and its success handler submits the record.
                 if (StringUtils.isSpace(file)) {
@@ -315,27 +325,38 @@ class XfAddAct : BaseActivity(), View.OnClickListener {
                 if (string != null) {
                     try {
                         val jsonObject = JSONObject(string)
-                        // The URL is read before the status is checked.
-                        logo = jsonObject.getJSONObject("rows").getString("url")
+                        // The URL is read only once the status is 200.
                         when (jsonObject.getInt("status")) {
                             200 -> {
+                                logo = jsonObject.getJSONObject("rows").getString("url")
                                 xfAddBean.photo = logo
                                 // The progress dialog is left showing here because apiRequest
                                 // shows it again and dismisses it when it finishes.
                                 apiRequest()
                                 // Clears the picker's cache directory once the URL has been stored
-                                // and the submit is queued.
+                                // and the submit is queued. The kept path is cleared too, so a
+                                // retry submits with the stored URL.
                                 PictureFileUtils.deleteCacheDirFile(activity)
+                                this@XfAddAct.file = ""
                             }
                             201 -> {
                                 val errorInfo = Gson().fromJson(string, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
                                 proDismiss()
                             }
+                            else -> {
+                                proDismiss()
+                                ToastUtils.showShort("图片上传失败")
+                            }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        proDismiss()
+                        ToastUtils.showShort("图片上传失败")
                     }
+                } else {
+                    proDismiss()
+                    ToastUtils.showShort("图片上传失败")
                 }
             }
         })

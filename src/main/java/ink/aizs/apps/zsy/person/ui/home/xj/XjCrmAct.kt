@@ -151,13 +151,10 @@ class XjCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
   }
 
   /**
-   * A refresh clears the list and resets page to 1. Load-more advances page by one.
+   * A refresh resets page to 1, and its rows replace the list. Load-more advances page by one.
    */
   private fun initData(isRefresh: Boolean) {
     if (isRefresh) {
-      if (mutableList.size > 0) {
-        mutableList.clear()
-      }
       page = 1
     } else {
       page += 1
@@ -200,9 +197,12 @@ class XjCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
             when (status) {
               200 -> {
                 val crmBean = Gson().fromJson(data, CrmBean::class.java)
-                // An empty result shows the no-data view and leaves the adapter data and load-more
-                // state unchanged.
+                // An empty refresh shows the no-data view. An empty load-more page ends load-more
+                // and keeps the loaded list.
                 if (crmBean.rows.size > 0) {
+                  if (isRefresh) {
+                    mutableList.clear()
+                  }
                   mutableList.addAll(crmBean.rows)
                   findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
                   findViewById<TextView>(R.id.no_data).visibility = View.GONE
@@ -235,9 +235,11 @@ class XjCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
                   } else {
                     adapter.loadMoreEnd()
                   }
-                } else {
+                } else if (isRefresh) {
                   findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                   findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                } else {
+                  adapter.loadMoreEnd()
                 }
               }
               201 -> {

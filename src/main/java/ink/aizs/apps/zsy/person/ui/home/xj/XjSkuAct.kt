@@ -133,8 +133,8 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
         gwc_next.setOnClickListener(this)
         adapter.setOnItemChildClickListener { adapter, view, i ->
             if (view.id == R.id.tv_drop) {
-                // mutableList is cleared on refresh and extended page by page like the adapter, so
-                // adapter position i indexes it.
+                // mutableList is replaced by a refresh's rows and extended page by page like the
+                // adapter, so adapter position i indexes it.
                 apiSpec(i, mutableList[i].id, mutableList[i].skuCode, mutableList[i].skuName,
                         mutableList[i].mainPhoto, mutableList[i].price, mutableList[i].unit ?: "")
             }
@@ -147,13 +147,12 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
     //待提交的销售单数据
     private var salesAddBean = XjAddSubmitBean()
     /**
-     * A refresh drops the loaded rows and restarts at page 1. Otherwise the page number advances.
+     * A refresh restarts at page 1, and its rows replace the loaded ones. Otherwise the page
+     * number advances.
      * Either way, the page number is sent to the server as offset.
      */
     private fun initData(isReflash: Boolean) {
         if (isReflash) {
-            if (mutableList.isNotEmpty())
-                mutableList.clear()
             page = 1
         } else {
             page += 1
@@ -236,6 +235,7 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
                                 //动态判断页面数据
                                 if (bean.rows.size > 0) {
                                     //add data and update the adapter
+                                    if (isRefresh) mutableList.clear()
                                     mutableList.addAll(bean.rows)
                                     recycler_view.visibility = View.VISIBLE
                                     no_data.visibility = View.GONE
@@ -352,7 +352,7 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
         builder.setView(view)
         val dialog = builder.show()
         dialog.setCancelable(false) //设置点击SpecDialog对话框外部，SpecDialog不消失
-        var count = 0
+        var count = qty.toInt()
         //设置内容选项卡编辑框默认选项
         val etPrice = view.findViewById<EditText>(R.id.et_price)
         etPrice!!.text = Editable.Factory.getInstance().newEditable(price)
@@ -373,6 +373,7 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
             dialogSpecRecycle.visibility = View.GONE
         //sub add
         view.findViewById<FrameLayout>(R.id.fl_sub).setOnClickListener {
+            count = etQty.text.toString().toIntOrNull() ?: count
             // count drops only while it is above 1; the field is rewritten from count either way.
             if (count <= 1) {
                 ToastUtils.showShort("不能再少了")
@@ -383,14 +384,24 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
         }
 
         view.findViewById<FrameLayout>(R.id.fl_add).setOnClickListener {
+            count = etQty.text.toString().toIntOrNull() ?: count
             count += 1
             etQty.text = Editable.Factory.getInstance().newEditable(count.toString())
         }
         //把已选择的添加到盛装要提单的数组中
-        if (salesAddBean.details != null && salesAddBean.details.size > 0) salesAddBean.details.clear()
+        if (salesAddBean.details != null && salesAddBean.details.size > 0) {
+            salesAddBean.details.clear()
+            salesAddBean.details.addAll(selectSpecList)
+        }
 
         view.findViewById<TextView>(R.id.join_sale).setOnClickListener {
             Logger.d("specSB Json ： " + Gson().toJson(specBean))
+            val inQty = etQty.text.toString().toIntOrNull()
+            val inPrice = etPrice.text.toString().toDoubleOrNull()
+            if (inQty == null || inPrice == null) {
+                ToastUtils.showShort("请输入数量和价格")
+                return@setOnClickListener
+            }
             // The spec text is every selected option name across all spec rows, in row order with
             // no separator: "Red" then "L" gives "RedL".
             for (i in 0 until specBean.rows.size) {
@@ -402,8 +413,8 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
             }
             Logger.d("specSB ： " + specSB)
             // The line takes the quantity and price as typed in the dialog.
-            sad.qty = etQty.text.toString().toInt()
-            sad.salesPrice = etPrice.text.toString().toDouble()
+            sad.qty = inQty
+            sad.salesPrice = inPrice
             sad.skuSpec = specSB.toString()
             specSB.setLength(0)
             //一个商品的同一个规格只能有一组数据

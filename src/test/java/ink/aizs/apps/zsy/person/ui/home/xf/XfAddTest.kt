@@ -39,13 +39,17 @@ class XfAddTest : ServerTest() {
     }
 
     @Test
-    fun aPhoneThatIsNoMobileNumberIsRefusedBeforeAnythingIsSent() {
+    fun aPhoneThatIsNoMobileNumberOrAnAmountThatIsNoNumberIsRefusedBeforeAnythingIsSent() {
         login()
         val act = start(XfAddAct::class.java)
         act.type(R.id.xf_name, "李四")
         act.type(R.id.xf_phone, "1391111")
         act.click(R.id.xf_save)
         assertEquals("请输入正确手机号", toast())
+        act.type(R.id.xf_phone, "13911113333")
+        act.type(R.id.xf_amount, ".")   // an amount of only a decimal point is refused too, not a crash
+        act.click(R.id.xf_save)
+        assertEquals("请输入正确金额", toast())
         assertFalse(act.isFinishing)
         assertEquals(0, members().length())
     }

@@ -121,4 +121,16 @@ class CashierTest : ServerTest() {
         assertFalse(bill.isFinishing)
         assertEquals(emptyList<String>(), Printer.getPrinted())
     }
+
+    @Test
+    fun aClearedQuantityIsAskedFor_notACrash() {
+        val sku = start(XjSkuAct::class.java)
+        val goods = sku.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the goods on sale") { goods.rows() == 2 }
+        goods.row(0).findViewById<View>(R.id.tv_drop).performClick()
+        waitFor("the spec dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.join_sale) != null }
+        latestDialog().findViewById<EditText>(R.id.et_qty).setText("")
+        latestDialog().findViewById<View>(R.id.join_sale).performClick()
+        assertEquals("请输入数量和价格", toast())
+    }
 }

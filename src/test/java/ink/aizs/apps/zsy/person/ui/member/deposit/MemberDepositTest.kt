@@ -101,6 +101,9 @@ class MemberDepositTest : ServerTest() {
         pickMember(form, 0)
         waitFor("the member") { form.shows(R.id.vip_name) == "李雷" }
         assertEquals("余额100.0", form.shows(R.id.crm_amount))
+        form.type(R.id.amount, ".")
+        form.click(R.id.deposit)
+        assertEquals("请输入金额", toast())
         form.type(R.id.amount, "5000.01")
         form.click(R.id.deposit)
         assertEquals("金额不能超过5000", toast())

@@ -65,6 +65,7 @@ class EnterpriseInfoTest : ServerTest() {
         again.click(R.id.join_qs_vip)
         waitFor("the update") { again.isFinishing }
         assertEquals("王二", enterprise().getJSONObject("rows").getString("contactor"))
+        assertTrue(enterprise().getJSONObject("rows").getString("logo").startsWith(server.baseUrl() + "files/"))   // kept without a new pick
     }
 
     @Test

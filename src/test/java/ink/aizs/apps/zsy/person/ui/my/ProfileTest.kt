@@ -65,6 +65,9 @@ class ProfileTest : ServerTest() {
         login()
         val info = start(UserInfoAct::class.java)
         waitFor("the profile") { info.findViewById<EditText>(R.id.user_mobile).text.isNotEmpty() }
+        info.click(R.id.user_address)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the city") { info.findViewById<TextView>(R.id.user_address).text.toString() == "北京市北京市东城区" }
         info.type(R.id.user_address_info, "一号路")
         info.type(R.id.user_mobile, "1380000")
         info.click(R.id.user_save)

@@ -129,14 +129,11 @@ class PurGysAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     /**
-     * A refresh clears the accumulated rows and goes back to page 1; load-more moves to the next
-     * page.
+     * A refresh goes back to page 1, and its rows replace the accumulated ones when they arrive;
+     * load-more moves to the next page.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page++
@@ -179,10 +176,10 @@ class PurGysAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                 val purpartnerBean = Gson().fromJson(result, PurGysBean::class.java)
                                 // An empty page shows no_data and leaves the adapter's current
                                 // rows unchanged.
+                                if (isRefresh) {
+                                    mutableList.clear()
+                                }
                                 if (purpartnerBean.rows.size > 0) {
-                                    if (isRefresh) {
-                                        mutableList.clear()
-                                    }
                                     mutableList.addAll(purpartnerBean.rows)
                                     recycler_view.visibility = View.VISIBLE
                                     no_data.visibility = View.GONE

@@ -81,10 +81,9 @@ class PurShcAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
     }
     override fun onRefresh() = initData(true)
     private fun initData(isRefresh : Boolean){
-        // A refresh empties the local list and starts again at page 1. Otherwise the next page is
-        // requested.
+        // A refresh starts again at page 1; the local list is emptied when its answer arrives.
+        // Otherwise the next page is requested.
         if(isRefresh){
-            if(mutableList.size > 0) mutableList.clear()
             page = 1
         }else page++
         apiRequest(isRefresh, page.toString())

@@ -163,10 +163,8 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
             // mutableList mirrors the adapter rows in order, because item clicks look up the goods
-            // by adapter position. A refresh must clear it and restart at page 1; load-more only
-            // appends.
-            if (mutableList.size > 0)
-                mutableList.clear()
+            // by adapter position. A refresh restarts at page 1 and clears it when its rows
+            // arrive; load-more only appends.
             page = 1
         } else
             page += 1

@@ -80,11 +80,11 @@ class ApiRequestCallback(private val fra: DrainageFra, private var isRefresh: Bo
                                 fra.adapter.loadMoreEnd()
                             }
 
-                            // Clicks index into mutableList, not the adapter, so the two lists
-                            // must hold rows at the same positions.
+                            // Clicks read the tapped row from the adapter, which still shows it
+                            // while a refresh has emptied mutableList.
                             fra.adapter.setOnItemClickListener { adapter, view, position ->
                                 val intent = Intent(fra.activity, ModelDetailAct::class.java)
-                                intent.putExtra("id", (fra.mutableList[position] as ModelBean.RowsBean).id.toString())
+                                intent.putExtra("id", fra.adapter.data[position].id.toString())
                                 fra.startActivity(intent)
                             }
                         } else {

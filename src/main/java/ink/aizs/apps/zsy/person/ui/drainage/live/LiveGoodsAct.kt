@@ -162,12 +162,9 @@ class LiveGoodsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.
     }
 
     private fun initData(isRefresh: Boolean) {
-        // A refresh restarts at page 1 and drops loaded rows, but mLinkList is kept, so selections
-        // survive a new search.
+        // A refresh restarts at page 1 and drops loaded rows when its rows arrive, but mLinkList is
+        // kept, so selections survive a new search.
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page += 1
@@ -211,6 +208,9 @@ class LiveGoodsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.
                                 // trace.
                                 if (info.rows!!.size > 0) {
 
+                                    if (isRefresh) {
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(info.rows!!)
 
                                     // Checks each new row that is already selected or whose

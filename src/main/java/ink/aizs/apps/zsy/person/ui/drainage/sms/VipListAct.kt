@@ -528,14 +528,11 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
   }
 
   /**
-   * A refresh drops the loaded rows and restarts at page 1. A load-more bumps page before the
-   * request, so page always names the page being fetched.
+   * A refresh restarts at page 1, and its answer drops the loaded rows. A load-more bumps page
+   * before the request, so page always names the page being fetched.
    */
   private fun initData(isRefresh: Boolean) {
     if (isRefresh) {
-      if (mutableList.size > 0) {
-        mutableList.clear()
-      }
       page = 1
     } else {
       page++
@@ -672,12 +669,11 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
               200 -> {
                 //解析成功后的结果
                 val resJson = Gson().fromJson(msg, CrmBean::class.java)
+                if (isRefresh) {
+                  mutableList.clear()
+                }
                 // An empty page hides the list and shows the no_data view.
                 if (resJson.rows.size > 0) {
-
-                  if (isRefresh) {
-                    mutableList.clear()
-                  }
 
                   mutableList.addAll(resJson.rows)
                   for(i in mutableList.indices){

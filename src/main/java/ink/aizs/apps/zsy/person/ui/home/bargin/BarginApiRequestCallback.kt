@@ -106,13 +106,13 @@ class BarginApiRequestCallback(private val act: BarginAct, private val isRefresh
                         } else {
                             act.adapter.loadMoreEnd()
                         }
-                        // Re-set on each successful load. position indexes mutableList, which is
-                        // cleared on refresh alongside setNewData, keeping the two in step.
+                        // Re-set on each successful load. The tapped row is read from the adapter,
+                        // which still shows it while a refresh has emptied mutableList.
                         act.adapter.setOnItemClickListener { adapter, view, position ->
 
 
                             val intent = Intent(act.getActivity(), BarginDetailAct::class.java)
-                            intent.putExtra("id", act.mutableList[position].id.toString())
+                            intent.putExtra("id", act.adapter.data[position].id.toString())
                             act.startActivity(intent)
 
                         }

@@ -196,8 +196,8 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
                             if (bean.rows != null) {
                                 if (bean.rows.size > 0) {
 
-                                    // The rows are kept in the same order as the adapter's, so the
-                                    // item click can look a row up by position.
+                                    // The rows are kept in the same order as the adapter's. The item
+                                    // click reads the adapter, which keeps its rows during a refresh.
                                     mutableList.addAll(bean.rows)
 
                                     // The totals come from the first row of each page, and each
@@ -240,7 +240,7 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
                                         adapter.loadMoreEnd()
                                     }
                                     adapter.setOnItemClickListener { _, _, position ->
-                                        startActivity(Intent(getActivity(),BillDetailAct::class.java).putExtra("entIncome",mutableList[position]))
+                                        startActivity(Intent(getActivity(),BillDetailAct::class.java).putExtra("entIncome",adapter.data[position]))
                                     }
                                 }else{
                                     // An empty result zeroes both totals and shows the empty view

@@ -175,11 +175,11 @@ class WaterBillFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                         }
 
                                         // Set again after every successful load. The position
-                                        // indexes mutableList, which must stay in step with the
-                                        // adapter.
+                                        // indexes the adapter, which keeps its rows while a
+                                        // refresh has emptied mutableList.
                                         adapter.setOnItemClickListener { _, _, position ->
                                             val intent = Intent(activity, OrderDetailAct::class.java)
-                                            intent.putExtra("id", mutableList[position].id.toString())
+                                            intent.putExtra("id", adapter.data[position].id.toString())
                                             startActivity(intent)
                                         }
 

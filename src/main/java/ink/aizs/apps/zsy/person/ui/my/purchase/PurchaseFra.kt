@@ -137,7 +137,8 @@ class PurchaseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                             val bean = Gson().fromJson(resp, PurchaseBean::class.java)
                             if (bean.rows.size > 0) {
                                 // mutableList holds every row loaded since the last refresh. The
-                                // click listener looks up ids in it by adapter position.
+                                // click listener looks up ids in the adapter, which keeps its rows
+                                // while a refresh has emptied mutableList.
                                 mutableList.addAll(bean.rows)
                                 recycler_view.visibility = View.VISIBLE
                                 no_data.visibility = View.GONE
@@ -171,7 +172,7 @@ class PurchaseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                 //监听
                                 adapter.setOnItemClickListener { _, _, position ->
                                     val intent = Intent(activity, PurchaseDetailAct::class.java)
-                                    intent.putExtra("id", mutableList[position].id.toString())
+                                    intent.putExtra("id", adapter.data[position].id.toString())
                                     startActivity(intent)
                                 }
                             } else {

@@ -356,14 +356,11 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
     }
 
     /**
-     * A refresh restarts at page 1 and drops the accumulated rows. Otherwise the next page is
-     * requested.
+     * A refresh restarts at page 1 and drops the accumulated rows when its rows arrive. Otherwise
+     * the next page is requested.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page += 1
@@ -431,8 +428,11 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
                             200 -> {
                                 val bean = Gson().fromJson<OrderBean>(result, OrderBean::class.java)
                                 if (bean.rows.size > 0) {
-                                    // Accumulates every loaded page. initData(true) empties it
-                                    // before the first page is fetched again.
+                                    // Accumulates every loaded page. A refresh empties it when
+                                    // its first page arrives.
+                                    if (isRefresh) {
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(bean.rows)
                                     Logger.d("mutableList===${Gson().toJson(mutableList)}")
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE

@@ -122,13 +122,11 @@ class OrderSearchAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
     }
 
     private fun initData(isRefresh: Boolean) {
-        // A refresh empties mutableList and restarts at page 1; load-more moves to the next page.
-        // mutableList must stay in step with the adapter, because item clicks index into it.
+        // A refresh restarts at page 1 and empties mutableList when its rows arrive; load-more
+        // moves to the next page. mutableList must stay in step with the adapter, because item
+        // clicks index into it.
         if (isRefresh) {
             startRefresh(findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page += 1
@@ -163,6 +161,9 @@ class OrderSearchAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
                             200 -> {
                                 val info = Gson().fromJson<OrderBean>(result, OrderBean::class.java)
                                 if (info.rows.size > 0) {
+                                    if (isRefresh) {
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(info.rows)
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
                                     findViewById<TextView>(R.id.no_data).visibility = View.GONE

@@ -473,12 +473,12 @@ class WorkFra : BaseLazyFragment(), View.OnClickListener,
                                             articleAdpt.loadMoreEnd() //第二步
                                         }
 
-                                        // The click looks up mutableList by adapter position, so
-                                        // mutableList must hold the same rows in the same order as
-                                        // the adapter's data.
+                                        // The click looks up the adapter's data by position, which
+                                        // keeps the shown rows while a refresh has emptied
+                                        // mutableList.
                                         articleAdpt.setOnItemClickListener { _, _, position ->
                                             startActivity(Intent(activity, ArticleDetailAct::class.java).putExtra("id",
-                                                mutableList[position].id))
+                                                articleAdpt.data[position].id))
                                         }
 
                                     } else {

@@ -333,10 +333,9 @@ class KcpdAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
 
                                 adapter.setOnItemClickListener { adapter, view, i ->
                                     val intent = Intent(getActivity(), KcpdDetailAct::class.java)
-                                    // The position indexes mutableList, which holds every row
-                                    // loaded since the last refresh. It must stay in step with the
-                                    // adapter's data, so only initData(true) may clear it.
-                                    intent.putExtra("id", mutableList[i].id.toString())
+                                    // The position indexes the adapter's data, which keeps the
+                                    // shown rows while a refresh has emptied mutableList.
+                                    intent.putExtra("id", this@KcpdAct.adapter.data[i].id.toString())
                                     startActivity(intent)
                                 }
 

@@ -145,11 +145,11 @@ class KcpdCheckingAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Vi
                                     } else {
                                         adapter.loadMoreEnd()
                                     }
-                                    // position indexes mutableList, so it must hold rows in the
-                                    // same order as the adapter's data.
+                                    // position indexes the adapter's data, which keeps the shown
+                                    // rows while a refresh has emptied mutableList.
                                     adapter.setOnItemClickListener { _, _, position ->
                                         val intent = Intent(activity, OrderDetailAct::class.java)
-                                        intent.putExtra("id", mutableList[position].id.toString())
+                                        intent.putExtra("id", adapter.data[position].id.toString())
                                         startActivity(intent)
                                     }
                                 } else {

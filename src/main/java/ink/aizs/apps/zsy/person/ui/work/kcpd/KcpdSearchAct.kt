@@ -191,11 +191,11 @@ class KcpdSearchAct: BaseActivity(),SwipeRefreshLayout.OnRefreshListener,View.On
 											adapter.loadMoreEnd()
 										}
 
-										// Click positions index mutableList, so it must hold the
-										// same rows, in the same order, as the adapter.
+										// Click positions index the adapter's data, which keeps the
+										// shown rows while a search has emptied mutableList.
 										adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
 											val intent = Intent(getActivity(), KcpdDetailAct::class.java)
-											intent.putExtra("id", mutableList[position].id.toString())
+											intent.putExtra("id", this@KcpdSearchAct.adapter.data[position].id.toString())
 											startActivity(intent)
 										}
 									} else {

@@ -35,8 +35,8 @@ import retrofit2.Response
 class KcpdSkuAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     /**
-     * Rows from every loaded page, in the adapter's order. Item clicks index into this list, so it
-     * is cleared only when a refresh starts.
+     * Rows from every loaded page, in the adapter's order. It is cleared when a refresh starts, so
+     * item clicks read the adapter, which keeps the shown rows until the answer.
      */
     private var mutableList: MutableList<SeckillBean.RowsBean> = mutableListOf()
     val adapter: SeckillAdpt = SeckillAdpt()
@@ -152,11 +152,11 @@ class KcpdSkuAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     bean.rows.size % 10 == 0 && page == totalPage -> adapter.loadMoreEnd()
                                 }
 
-                                // Set again on every successful page. position matches mutableList
-                                // because both receive the same rows in the same order.
+                                // Set again on every successful page. position indexes the
+                                // adapter's data, which still holds the rows shown.
                                 adapter.setOnItemClickListener { _, _, position ->
                                     val intent = Intent(getActivity(), OrderDetailAct::class.java)
-                                    intent.putExtra("id", mutableList[position].id.toString())
+                                    intent.putExtra("id", adapter.data[position].id.toString())
                                     startActivity(intent)
                                 }
                             } else {

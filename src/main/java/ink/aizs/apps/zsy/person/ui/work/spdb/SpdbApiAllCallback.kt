@@ -58,6 +58,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                         if (spdbBean.rows.size > 0) {
                             // The click listeners index mutableList by adapter position, so it
                             // must hold the same rows in the same order as the adapter.
+                            if (isRefresh) spdbAct.mutableList.clear()
                             spdbAct.mutableList.addAll(spdbBean.rows)
                             val recyclerView = spdbAct.findViewById<RecyclerView>(R.id.recycler_view)
                             recyclerView.visibility = View.VISIBLE

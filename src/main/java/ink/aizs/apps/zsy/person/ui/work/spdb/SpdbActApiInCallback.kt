@@ -55,6 +55,7 @@ class SpdbActApiInCallback(private val act: SpdbAct,
                     200 -> {
                         val mSpdbBean = Gson().fromJson(res, SpdbBean::class.java)
                         if (mSpdbBean.rows.size > 0) {
+                            if (isRefresh) act.mutableList.clear()
                             act.mutableList.addAll(mSpdbBean.rows)
                             act.findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
                             act.findViewById<TextView>(R.id.no_data).visibility = View.GONE

@@ -54,6 +54,7 @@ class SpdbActApiOutCallback(private val act: SpdbAct,
                     200 -> {
                         val dcdbBean = Gson().fromJson(res, SpdbBean::class.java)
                         if (dcdbBean.rows.size > 0) {
+                            if (isRefresh) act.mutableList.clear()
                             act.mutableList.addAll(dcdbBean.rows)
                             act.findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
                             act.findViewById<TextView>(R.id.no_data).visibility = View.GONE

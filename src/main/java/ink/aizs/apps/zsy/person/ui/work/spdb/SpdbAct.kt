@@ -349,11 +349,10 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
 
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) { //初始化
-            if (mutableList.isNotEmpty()) mutableList.clear()
             setPage(1)
         } else {
             // On load-more the page number goes up by one and the list is kept. On refresh the
-            // list is cleared and the page goes back to 1.
+            // page goes back to 1 and the list is cleared when the new rows arrive.
             setPage(page + 1)
         }
 

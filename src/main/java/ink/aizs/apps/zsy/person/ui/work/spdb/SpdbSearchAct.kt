@@ -112,11 +112,8 @@ class SpdbSearchAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (this.mutableList.size > 0) {
-                this.mutableList.clear()
-            }
-            // A refresh restarts at page 1 and drops the rows already collected. A load-more
-            // advances the page before the request is sent.
+            // A refresh restarts at page 1 and drops the rows already collected when its rows
+            // arrive. A load-more advances the page before the request is sent.
             page = 1
         } else {
             page++
@@ -165,6 +162,9 @@ class SpdbSearchAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
                                     // mutableList accumulates every loaded page. The click
                                     // handlers below read ids from it by adapter position, so it
                                     // has to hold the same rows in the same order as the adapter.
+                                    if (isRefresh) {
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(info.rows)
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
                                     findViewById<TextView>(R.id.no_data).visibility = View.GONE

@@ -328,10 +328,6 @@ class SpdbSkuAct : BaseActivity(),
 
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            // Cleared before the request is sent, so a refresh adds only the new first page.
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             // page is sent as the offset string, so the server gets a page number starting at 1,
             // not a row offset.
             page = 1
@@ -383,6 +379,11 @@ class SpdbSkuAct : BaseActivity(),
                                     result,
                                     MdyhSkuBean::class.java
                                 )
+                                // Cleared when the answer arrives, so a refresh adds only the
+                                // new first page.
+                                if (isRefresh) {
+                                    mutableList.clear()
+                                }
                                 //添加数据源
                                 if (skuBean.rows.size > 0) {
                                     // mutableList holds the same row objects in the same order as

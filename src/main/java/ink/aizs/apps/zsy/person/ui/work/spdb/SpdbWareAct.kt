@@ -236,7 +236,7 @@ class SpdbWareAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.O
                                             // index decides which checkbox is checked. The full
                                             // notify redraws all rows so the earlier check clears.
                                             this@SpdbWareAct.adapter.index = position
-                                            spdbWearBean = mutableList[position]
+                                            spdbWearBean = this@SpdbWareAct.adapter.data[position]
                                             this@SpdbWareAct.adapter.notifyDataSetChanged()
                                         }
                                     }
@@ -254,7 +254,7 @@ class SpdbWareAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.O
                                                     this@SpdbWareAct.adapter.index = position
                                                 }
                                             }
-                                            spdbWearBean = mutableList[position]
+                                            spdbWearBean = this@SpdbWareAct.adapter.data[position]
                                             this@SpdbWareAct.adapter.notifyDataSetChanged()
                                         }
                                     }

@@ -74,11 +74,7 @@ class CouponListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
-
-            // A refresh restarts paging at 1 and empties the accumulated list, so the response
+            // A refresh restarts paging at 1, and its response empties the accumulated list, so it
             // replaces rows instead of appending them.
             page = 1
         } else {
@@ -133,6 +129,9 @@ class CouponListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             if (bean.rows.size > 0) {
                                 // mutableList holds the rows of every page loaded since the last
                                 // refresh.
+                                if (isRefresh) {
+                                    mutableList.clear()
+                                }
                                 mutableList.addAll(bean.rows)
 
                                 // Marks the coupon whose id matches the "couponId" extra. The

@@ -65,8 +65,9 @@ class ReceiptDetailAct : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            // Uses bean, so this works only after the detail response has arrived.
+            // Uses bean, so this does nothing until the detail response has arrived.
             R.id.purchase_next -> {
+                if (!::bean.isInitialized) return
                 val intent = Intent(activity, ReceiptSkuAct::class.java)
                 val bundle = Bundle()
                 // Passes the whole rows object under "skuBean"; the cast needs rows to implement

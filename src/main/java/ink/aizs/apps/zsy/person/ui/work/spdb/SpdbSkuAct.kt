@@ -290,13 +290,13 @@ class SpdbSkuAct : BaseActivity(),
                     ToastUtils.showShort("请输入调拨数量")
                     return
                 }
-                if (StringUtils.isEmpty(spdb_sku_code.text.toString())) {
+                // scanSkuBean is set only by a 200 reply in skuGet, so before any lookup
+                // succeeded this asks for a code as an empty one does.
+                if (StringUtils.isEmpty(spdb_sku_code.text.toString()) || !::scanSkuBean.isInitialized) {
                     ToastUtils.showShort("请输入或扫码商品条码")
                     return
                 }
 
-                // scanSkuBean is set only by a 200 reply in skuGet. Reaching here before any
-                // lookup succeeded throws, since the field is lateinit.
                 scanSkuList.add(scanSkuBean)
                 Logger.d("scanSkuList-" + Gson().toJson(scanSkuList))
                 ToastUtils.showShort("添加成功")
@@ -419,9 +419,11 @@ class SpdbSkuAct : BaseActivity(),
                                     if (skuBean.total > 10 && skuBean.rows.size >= 10) if (skuBean.rows.size % 10 == 0 &&
                                         page == totalPage
                                     ) adapter.loadMoreEnd() else adapter.loadMoreComplete() else adapter.loadMoreEnd()
-                                } else {
+                                } else if (isRefresh) {
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {

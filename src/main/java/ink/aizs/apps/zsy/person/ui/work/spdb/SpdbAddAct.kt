@@ -267,6 +267,8 @@ class SpdbAddAct : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
+        // In edit mode the form works on the loaded record, so taps wait for it.
+        if (isEdit && !::spdbDetailBean.isInitialized) return
         when (v.id) {
             R.id.end_select -> {
                 val intent = Intent(getActivity(), SpdbWareAct::class.java)

@@ -57,6 +57,7 @@ class WithDrawBillFra : BaseFragment() {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (view == null) return
                 val result = response.body()?.string()
                 Logger.d("response: $result")
 

@@ -226,11 +226,13 @@ class AllToolsAct : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
                                                 putExtra("id", mutableList[position].id.toString())
                                             })
                                         }
-                                } else {
+                                } else if (isRefresh) {
                                     // An empty page hides the list and shows the no_data
                                     // placeholder instead.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             // 201 carries an error message shown as a toast. Any other status

@@ -253,9 +253,11 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                             } else {
                                                 adapter.loadMoreEnd()
                                             }
-                                        } else {
+                                        } else if (isRefresh) {
                                             recycler_view.visibility = GONE
                                             no_data.visibility = VISIBLE
+                                        } else {
+                                            adapter.loadMoreEnd()
                                         }
                                     }
                                     201 -> {

@@ -226,9 +226,11 @@ class PurGysAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                         // redraw their icons.
                                         adapter.notifyDataSetChanged()
                                     }
-                                } else {
+                                } else if (isRefresh) {
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {

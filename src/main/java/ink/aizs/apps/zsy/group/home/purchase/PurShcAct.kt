@@ -158,10 +158,12 @@ class PurShcAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
                                         }
                                         adapter.notifyDataSetChanged()
                                     }
-                                }else{
+                                } else if (isRefresh) {
                                     // An empty page hides the list and shows the no-data view.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {

@@ -280,11 +280,13 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
                                             adapter.loadMoreComplete()
                                     } else
                                         adapter.loadMoreEnd()
-                                } else {
-                                    // Any empty result hides the list, including an empty
-                                    // load-more page.
+                                } else if (isRefresh) {
+                                    // An empty refresh hides the list; an empty load-more page
+                                    // ends load-more.
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                                     findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {

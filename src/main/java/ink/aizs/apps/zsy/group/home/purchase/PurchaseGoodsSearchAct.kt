@@ -174,10 +174,12 @@ class PurchaseGoodsSearchAct : BaseActivity(), View.OnClickListener {
                                         intent.putExtra("id", mutableList.get(position).id.toString());
                                         startActivity(intent)
                                     }
-                                } else {//data 为空
+                                } else if (isRefresh) {//data 为空
                                     // An empty rows array switches to the no_data view.
                                     recycler_view.setVisibility(View.GONE)
                                     no_data.setVisibility(View.VISIBLE)
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
 
                             }

@@ -317,11 +317,13 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
 
                                                 }
                                             }
-                                        } else {
+                                        } else if (isRefresh) {
                                             // An empty page hides the list and shows the no-data
                                             // view.
                                             recycler_view.visibility = View.GONE
                                             no_data.visibility = View.VISIBLE
+                                        } else {
+                                            adapter.loadMoreEnd()
                                         }
 
                                     }

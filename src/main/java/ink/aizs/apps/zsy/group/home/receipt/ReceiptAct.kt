@@ -203,9 +203,11 @@ class ReceiptAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                                 startActivity(intent)
                                             }
 
-                                        } else {
+                                        } else if (isRefresh) {
                                             recycler_view.visibility = View.GONE
                                             no_data.visibility = View.VISIBLE
+                                        } else {
+                                            adapter.loadMoreEnd()
                                         }
                                     }
                                     // Status 201 carries an error message. Any other status is

@@ -189,9 +189,11 @@ class RecepitHisAct : BaseActivity(),
                                             startActivity(intent)
                                         }
 
-                                    } else {
+                                    } else if (isRefresh) {
                                         recycler_view.visibility = View.GONE
                                         no_data.visibility = View.VISIBLE
+                                    } else {
+                                        adapter.loadMoreEnd()
                                     }
                                 }
                                 201 -> {

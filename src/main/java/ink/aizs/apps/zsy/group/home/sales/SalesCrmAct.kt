@@ -216,10 +216,12 @@ class SalesCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     } else {
                                         adapter.loadMoreEnd()
                                     }
-                                } else {
+                                } else if (isRefresh) {
                                     // An empty page hides the list and shows the no-data view.
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                                     findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {

@@ -221,9 +221,11 @@ class SalesDgAct  : BaseActivity() , SwipeRefreshLayout.OnRefreshListener {
                                 } else {
                                     adapter.loadMoreEnd()
                                 }
-                            } else {
+                            } else if (isRefresh) {
                                 recycler_view.visibility = View.GONE
                                 no_data.visibility = View.VISIBLE
+                            } else {
+                                adapter.loadMoreEnd()
                             }
                         }
                         // Any status other than 200 or 201 is ignored without feedback.

@@ -283,9 +283,11 @@ class SalesSkuAct : BaseActivity(), View.OnClickListener {
                                                 }
                                             }
                                         }
-                                    } else { // 数据为空
+                                    } else if (isRefresh) { // 数据为空
                                         recycler_view.visibility = View.GONE
                                         no_data.visibility = View.VISIBLE
+                                    } else {
+                                        adapter.loadMoreEnd()
                                     }
                                 }
                                 201 -> {

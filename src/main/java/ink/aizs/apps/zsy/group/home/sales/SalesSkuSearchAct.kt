@@ -179,10 +179,12 @@ class SalesSkuSearchAct: BaseActivity(), View.OnClickListener {
                                             intent.putExtra("id", mutableList[i].id.toString())
                                             startActivity(intent)
                                         }
-                                } else {
+                                } else if (isRefresh) {
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility =
                                         View.GONE
                                     findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
 

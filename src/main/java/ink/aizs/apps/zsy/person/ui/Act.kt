@@ -155,9 +155,11 @@ class Act : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                             intent.putExtra("id", mutableList[position].id.toString())
                                             startActivity(intent)
                                         }
-                                    } else {
+                                    } else if (isRefresh) {
                                         recycler_view.visibility = View.GONE
                                         no_data.visibility = View.VISIBLE
+                                    } else {
+                                        adapter.loadMoreEnd()
                                     }
                                 }
                                 201 -> {

@@ -87,9 +87,11 @@ class ApiRequestCallback(private val fra: DrainageFra, private var isRefresh: Bo
                                 intent.putExtra("id", fra.adapter.data[position].id.toString())
                                 fra.startActivity(intent)
                             }
-                        } else {
+                        } else if (isRefresh) {
                             fra.requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                             fra.requireView().findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                        } else {
+                            fra.adapter.loadMoreEnd()
                         }
                     }
                     403 -> {

@@ -193,10 +193,12 @@ class MyMarketAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                         }
                                     }
 
-                                } else {
+                                } else if (isRefresh) {
                                     // An empty rows array swaps the list for the no-data view.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {

@@ -207,9 +207,11 @@ class SkuListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRe
                                         skuBean = mutableList[position]
                                         adapter.notifyDataSetChanged()
                                     }
-                                } else {
+                                } else if (isRefresh) {
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {

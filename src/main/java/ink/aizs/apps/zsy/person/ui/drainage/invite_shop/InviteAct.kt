@@ -212,9 +212,11 @@ class InviteAct : BaseActivity(), View.OnClickListener {
                                             } else {
                                                 inviteAdpt.loadMoreEnd()
                                             }
-                                        } else {
+                                        } else if (isRefresh) {
                                             recycler_view.visibility = View.GONE
                                             no_data.visibility = View.VISIBLE
+                                        } else {
+                                            inviteAdpt.loadMoreEnd()
                                         }
                                     }
 
@@ -307,9 +309,11 @@ class InviteAct : BaseActivity(), View.OnClickListener {
                                             if (entIncome.total > 10 && entIncome.rows.size >= 10) {
                                                 if (entIncome.rows.size % 10 == 0 && page == totalPage) incomeAdpt.loadMoreEnd() else incomeAdpt.loadMoreComplete()
                                             } else incomeAdpt.loadMoreEnd()
-                                        } else {
+                                        } else if (isRefresh) {
                                             recycler_view.visibility = View.GONE
                                             no_data.visibility = View.VISIBLE
+                                        } else {
+                                            incomeAdpt.loadMoreEnd()
                                         }
                                     }
 

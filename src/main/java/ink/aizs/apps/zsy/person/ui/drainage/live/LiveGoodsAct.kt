@@ -306,10 +306,12 @@ class LiveGoodsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.
                                         }
                                     })
 
-                                } else {
+                                } else if (isRefresh) {
 
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {

@@ -148,10 +148,12 @@ class LiveRecordAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     }
                                 } else if (!isRefresh) {
                                     adapter.loadMoreEnd()
-                                } else {
+                                } else if (isRefresh) {
                                     // A refresh with no rows hides the list and shows no_data.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             // Status 201 carries a message that is shown as a toast.

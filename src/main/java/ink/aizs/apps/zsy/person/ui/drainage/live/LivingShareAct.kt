@@ -178,11 +178,13 @@ class LivingShareAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
                                     }
 
-                                } else {
-                                    // An empty result on any page hides the list and shows the
-                                    // empty view.
+                                } else if (isRefresh) {
+                                    // An empty first page hides the list and shows the empty
+                                    // view; an empty later page ends load-more.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
 
                             }

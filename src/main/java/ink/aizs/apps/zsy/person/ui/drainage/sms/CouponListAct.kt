@@ -213,9 +213,11 @@ class CouponListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     }
                                 })
 
-                            } else {
+                            } else if (isRefresh) {
                                 recycler_view.visibility = View.GONE
                                 no_data.visibility = View.VISIBLE
+                            } else {
+                                adapter?.loadMoreEnd()
                             }
                         }
                         // Status 201 carries an error message in the body.

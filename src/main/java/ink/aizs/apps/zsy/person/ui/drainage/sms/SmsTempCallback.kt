@@ -86,9 +86,11 @@ class SmsTempCallback(private val act: SmsTempAct, private val isRefresh: Boolea
                                 EventBus.getDefault().post(act.tempAdpt.data[position], "sms_temp")
                                 act.finish()
                             }
-                        } else {
+                        } else if (isRefresh) {
                             act.recycler_view.visibility = View.GONE
                             act.no_data.visibility = View.VISIBLE
+                        } else {
+                            act.tempAdpt.loadMoreEnd()
                         }
                     }
                     201 -> {

@@ -803,9 +803,11 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
 
                   }
 
-                } else {
+                } else if (isRefresh) {
                   recycler_view.visibility = View.GONE
                   no_data.visibility = View.VISIBLE
+                } else {
+                  vipAdapter.loadMoreEnd()
                 }
               }
               201 -> {

@@ -153,11 +153,13 @@ class WithdrawListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     } else {
                                         adapter.loadMoreEnd()
                                     }
-                                } else {
-                                    // This branch runs for any page that comes back empty, not
-                                    // only the first.
+                                } else if (isRefresh) {
+                                    // An empty first page shows the empty view; an empty later
+                                    // page ends load-more.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {

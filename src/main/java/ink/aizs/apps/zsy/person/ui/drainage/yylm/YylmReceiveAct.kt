@@ -140,11 +140,13 @@ class YylmReceiveAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     } else {
                                         adapter.loadMoreEnd()
                                     }
-                                } else {
+                                } else if (isRefresh) {
                                     // An empty rows list shows the no_data view in place of the
                                     // list.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {

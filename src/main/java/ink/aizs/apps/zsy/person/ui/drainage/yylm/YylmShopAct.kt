@@ -189,11 +189,13 @@ class YylmShopAct: BaseActivity(),SwipeRefreshLayout.OnRefreshListener{
                                             }
                                         }
                                     })
-                                }else{
+                                } else if (isRefresh) {
                                     // An empty rows list hides the list and shows the no-data
                                     // view.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             // Status 201 carries a server message, which is shown as a toast.

@@ -336,10 +336,12 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                                             }
                                         }
                                     }
-                                } else {
+                                } else if (isRefresh) {
                                     ll_button.visibility = View.GONE
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {

@@ -116,10 +116,12 @@ class BarginApiRequestCallback(private val act: BarginAct, private val isRefresh
                             act.startActivity(intent)
 
                         }
-                    } else {
+                    } else if (isRefresh) {
                         act.findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                         act.findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
 
+                    } else {
+                        act.adapter.loadMoreEnd()
                     }
                 }
             }

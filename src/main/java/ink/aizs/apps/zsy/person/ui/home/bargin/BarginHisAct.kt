@@ -167,11 +167,13 @@ class BarginHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     }
                                 } else if (!isRefresh) {
                                     adapter.loadMoreEnd()
-                                } else {
+                                } else if (isRefresh) {
                                     // A refresh with no rows hides the list and shows the empty
                                     // view.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {

@@ -156,12 +156,16 @@ class ViewHisFra: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
                                         adapter.loadMoreEnd()
                                     }
                                 }
-                                else
+                                else if (isRefresh)
                                 {
-                                    // A page with no rows shows the empty view instead of the
-                                    // list.
+                                    // A first page with no rows shows the empty view instead of
+                                    // the list; an empty later page ends load-more.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                }
+                                else
+                                {
+                                    adapter.loadMoreEnd()
                                 }
 
                             }
@@ -244,10 +248,14 @@ class ViewHisFra: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
                                         adapter.loadMoreEnd()
                                     }
                                 }
-                                else
+                                else if (isRefresh)
                                 {
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                }
+                                else
+                                {
+                                    adapter.loadMoreEnd()
                                 }
 
                             }

@@ -242,13 +242,15 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
                                     adapter.setOnItemClickListener { _, _, position ->
                                         startActivity(Intent(getActivity(),BillDetailAct::class.java).putExtra("entIncome",adapter.data[position]))
                                     }
-                                }else{
+                                } else if (isRefresh) {
                                     // An empty result zeroes both totals and shows the empty view
                                     // in place of the list.
                                     shouru.text = "¥ 0"
                                     zhichu.text = "¥ 0"
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                         }

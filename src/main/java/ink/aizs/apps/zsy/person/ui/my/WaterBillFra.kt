@@ -183,10 +183,12 @@ class WaterBillFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                             startActivity(intent)
                                         }
 
-                                    } else {
+                                    } else if (isRefresh) {
                                         // An empty rows array switches to the no-data view.
                                         recycler_view.visibility = View.GONE
                                         no_data.visibility = View.VISIBLE
+                                    } else {
+                                        adapter.loadMoreEnd()
                                     }
                                 }
                             }

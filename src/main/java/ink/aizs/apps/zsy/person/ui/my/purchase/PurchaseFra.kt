@@ -119,6 +119,7 @@ class PurchaseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (view == null) return
                 stopRefresh(swipe_refresh)
                 // A null body leaves the list unchanged, and only the spinner is stopped.
                 val resp = response.body()?.string()
@@ -175,9 +176,11 @@ class PurchaseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                     intent.putExtra("id", adapter.data[position].id.toString())
                                     startActivity(intent)
                                 }
-                            } else {
+                            } else if (isRefresh) {
                                 recycler_view.visibility = View.GONE
                                 no_data.visibility = View.VISIBLE
+                            } else {
+                                adapter.loadMoreEnd()
                             }
                         }
                         201 -> {

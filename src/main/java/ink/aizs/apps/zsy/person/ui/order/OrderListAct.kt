@@ -482,9 +482,11 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
                                                 .putExtra("recordType", mutableList[position].recordType)
                                         )
                                     }
-                                } else {
+                                } else if (isRefresh) {
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                                     findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                                } else {
+                                    orderAdpt.loadMoreEnd()
                                 }
                             }
                             201 -> {

@@ -205,11 +205,13 @@ class OrderSearchAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
                                         intent.putExtra("recordType", mutableList[position].recordType)
                                         startActivity(intent)
                                     }
-                                } else {
-                                    // Also runs when a load-more page returns no rows, hiding the
+                                } else if (isRefresh) {
+                                    // An empty load-more page ends load-more instead, keeping the
                                     // rows already shown.
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                                     findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                                } else {
+                                    orderAdpt.loadMoreEnd()
                                 }
                             }
                             201 -> {

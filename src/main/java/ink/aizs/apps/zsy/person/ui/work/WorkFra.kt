@@ -334,9 +334,10 @@ class WorkFra : BaseLazyFragment(), View.OnClickListener,
     private fun articleClass() {
         ApiStore.create().articleClass()
             .enqueue(object : Callback<ResponseBody> {
-                // Both callbacks stop the refresh spinner; requireView() throws if the response
-                // arrives after the view is destroyed.
+                // Both callbacks stop the refresh spinner, and do nothing once the view is
+                // destroyed.
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                    if (view == null) return
                     stopRefresh(requireView().findViewById(R.id.swipe_refresh))
                 }
 
@@ -344,6 +345,7 @@ class WorkFra : BaseLazyFragment(), View.OnClickListener,
                     call: Call<ResponseBody>,
                     response: Response<ResponseBody>
                 ) {
+                    if (view == null) return
                     stopRefresh(requireView().findViewById(R.id.swipe_refresh))
                     // The body can be read only once, so it is kept as a string; Retrofit gives a
                     // null body for non-2xx responses, which then skips parsing.
@@ -405,6 +407,7 @@ class WorkFra : BaseLazyFragment(), View.OnClickListener,
         ApiStore.create().articleList(map)
             .enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                    if (view == null) return
                     stopRefresh(requireView().findViewById(R.id.swipe_refresh))
                     Logger.d("fail :" + t.message)
                     if (!isRefresh) {
@@ -417,6 +420,7 @@ class WorkFra : BaseLazyFragment(), View.OnClickListener,
                     call: Call<ResponseBody>,
                     response: Response<ResponseBody>
                 ) {
+                    if (view == null) return
                     stopRefresh(requireView().findViewById(R.id.swipe_refresh))
                     var success: String?
                     success = response.body()?.string()
@@ -481,9 +485,11 @@ class WorkFra : BaseLazyFragment(), View.OnClickListener,
                                                 articleAdpt.data[position].id))
                                         }
 
-                                    } else {
+                                    } else if (isRefresh) {
                                         requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                                         requireView().findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                                    } else {
+                                        articleAdpt.loadMoreEnd()
                                     }
                                 }
                                 201 -> {

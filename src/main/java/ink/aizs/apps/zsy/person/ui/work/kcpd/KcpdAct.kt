@@ -339,9 +339,11 @@ class KcpdAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
                                     startActivity(intent)
                                 }
 
-                            } else {
+                            } else if (isRefresh) {
                                 recycler_view!!.visibility = View.GONE
                                 no_data!!.visibility = View.VISIBLE
+                            } else {
+                                adapter.loadMoreEnd()
                             }
                         }
                         // 201 is handled as an error reply carrying errorMessage. Other status

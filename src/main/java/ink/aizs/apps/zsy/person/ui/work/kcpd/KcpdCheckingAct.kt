@@ -152,9 +152,11 @@ class KcpdCheckingAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Vi
                                         intent.putExtra("id", adapter.data[position].id.toString())
                                         startActivity(intent)
                                     }
-                                } else {
+                                } else if (isRefresh) {
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             // 201 carries an error message, which is shown as a toast.

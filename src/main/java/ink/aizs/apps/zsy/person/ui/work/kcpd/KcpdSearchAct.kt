@@ -198,10 +198,12 @@ class KcpdSearchAct: BaseActivity(),SwipeRefreshLayout.OnRefreshListener,View.On
 											intent.putExtra("id", this@KcpdSearchAct.adapter.data[position].id.toString())
 											startActivity(intent)
 										}
-									} else {
+									} else if (isRefresh) {
 										// An empty page hides the list and shows the no-data view.
 										recycler_view.visibility = View.GONE
 										no_data.visibility = View.VISIBLE
+									} else {
+										adapter.loadMoreEnd()
 									}
 								}
 								// Status 201 carries an error message that is shown as a toast.

@@ -159,9 +159,11 @@ class KcpdSkuAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     intent.putExtra("id", adapter.data[position].id.toString())
                                     startActivity(intent)
                                 }
-                            } else {
+                            } else if (isRefresh) {
                                 recycler_view.visibility = View.GONE
                                 no_data.visibility = View.VISIBLE
+                            } else {
+                                adapter.loadMoreEnd()
                             }
 
                         }

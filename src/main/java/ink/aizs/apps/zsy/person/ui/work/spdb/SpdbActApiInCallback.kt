@@ -93,9 +93,11 @@ class SpdbActApiInCallback(private val act: SpdbAct,
                             // this callback.
                             act.adapter.onItemClickListener = SpdbApiInItemClickListener(this@SpdbActApiInCallback)
                             act.adapter.onItemChildClickListener = SpdbApiInItemChildClickListener(this@SpdbActApiInCallback)
-                        } else {
+                        } else if (isRefresh) {
                             act.findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                             act.findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                        } else {
+                            act.adapter.loadMoreEnd()
                         }
                     }
                     201 -> {

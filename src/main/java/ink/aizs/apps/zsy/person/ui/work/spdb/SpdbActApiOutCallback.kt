@@ -151,11 +151,13 @@ class SpdbActApiOutCallback(private val act: SpdbAct,
                                     }
                                 }
                             }
-                        } else {
-                            // Empty rows hide the list and show the no-data view. totalPage and
-                            // load-more state stay unchanged.
+                        } else if (isRefresh) {
+                            // An empty refresh hides the list and shows the no-data view; an
+                            // empty load-more page ends load-more.
                             act.findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                             act.findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                        } else {
+                            act.adapter.loadMoreEnd()
                         }
                     }
                     // 201 carries an ErrorInfo whose errorMessage is shown as a short toast.

@@ -225,14 +225,16 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                                     }
                                 }
                             }
-                        } else {
-                            // An empty page, including one returned by load-more, hides the list
-                            // and shows the no-data view. mutableList and the adapter are left
-                            // unchanged.
+                        } else if (isRefresh) {
+                            // An empty refresh hides the list and shows the no-data view; an
+                            // empty load-more page ends load-more. mutableList and the adapter
+                            // are left unchanged.
                             val recyclerView = spdbAct.findViewById<RecyclerView>(R.id.recycler_view)
                             recyclerView.visibility = View.GONE
                             val noDataView = spdbAct.findViewById<TextView>(R.id.no_data)
                             noDataView.visibility = View.VISIBLE
+                        } else {
+                            spdbAct.adapter.loadMoreEnd()
                         }
                     }
                     201 -> {

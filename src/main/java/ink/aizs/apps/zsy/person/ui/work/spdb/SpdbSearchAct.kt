@@ -287,10 +287,13 @@ class SpdbSearchAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
                                             }
                                         }
                                     }
-                                } else {
-                                    // Reached whenever a response contains no rows.
+                                } else if (isRefresh) {
+                                    // Reached when a refresh contains no rows; an empty later
+                                    // page ends load-more.
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                                     findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {

@@ -258,11 +258,13 @@ class SpdbWareAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.O
                                             this@SpdbWareAct.adapter.notifyDataSetChanged()
                                         }
                                     }
-                                } else {
-                                    // Any response with zero rows, including a later page, swaps
-                                    // the list for the no-data view.
+                                } else if (isRefresh) {
+                                    // An empty first page swaps the list for the no-data view; an
+                                    // empty later page ends load-more.
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                                     findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {

@@ -41,6 +41,7 @@ class SpdbTest : ServerTest() {
         val store = JSONObject(ApiStore.create().nows().execute().body()!!.string()).getJSONObject("rows")
         ApiStore.create().updateShop(ShopBean.RowsBean().apply {
             id = store.getInt("id"); name = "东门店"; person = "李四"; phone = "13900000000"; address = "东门路1号"
+            province = "广东省"; city = "深圳市"; district = "福田区"
         }).execute()
         // the chain's other store, set up by head office; the goods, made through the app's own call
         server.addRecord("13800000001", "yd/store", """{"name":"西门店","person":"赵六","phone":"13911112222",

@@ -9,6 +9,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.blankj.utilcode.util.SPStaticUtils
@@ -126,11 +127,20 @@ class DepositMemberListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
             if (mutableList.size > 0){
                 mutableList.clear()
             }
+            crmBean = CrmBean.RowsBean()
+            adapter.index = RecyclerView.NO_POSITION
             page = 1
         } else {
             page++
         }
         apiRequest(isRefresh, page.toString())
+    }
+
+    private fun loadMoreFailed(isRefresh: Boolean) {
+        if (!isRefresh) {
+            page--
+            adapter.loadMoreFail()
+        }
     }
 
     /**
@@ -163,10 +173,7 @@ class DepositMemberListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :" + t.message)
-                if (!isRefresh) {
-                    page--
-                    adapter.loadMoreFail()
-                }
+                loadMoreFailed(isRefresh)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -251,9 +258,11 @@ class DepositMemberListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                             201 -> {
                                 val error = Gson().fromJson(str, ErrorInfo::class.java)
                                 ToastUtils.showShort(error.errorMessage)
+                                loadMoreFailed(isRefresh)
                             }
                             // Status 403 sends the user to login, passing the 403 along.
                             403 -> {
+                                loadMoreFailed(isRefresh)
                                 val intent = Intent(activity,
                                         LoginAct::class.java)
                                 intent.putExtra("status", 403)

@@ -65,14 +65,11 @@ class MemberDepositHisAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
     }
 
     /**
-     * A refresh restarts at page 1 and drops the collected rows. Loading more advances page before
-     * the request is sent.
+     * A refresh restarts at page 1 and drops the collected rows once its first page arrives.
+     * Loading more advances page before the request is sent.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page += 1
@@ -91,10 +88,7 @@ class MemberDepositHisAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :" + t.message)
-                if (!isRefresh) {
-                    page -= 1
-                    adapter.loadMoreFail()
-                }
+                loadMoreFailed(isRefresh)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -115,6 +109,9 @@ class MemberDepositHisAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
                         when (status) {
                             200 -> {
                                 val data = Gson().fromJson(json, MemberDepositHisBean::class.java)
+                                if (isRefresh && mutableList.size > 0) {
+                                    mutableList.clear()
+                                }
                                 if (data.rows.size > 0) {
                                     mutableList.addAll(data.rows)
                                     recycler_view.visibility = View.VISIBLE
@@ -178,10 +175,12 @@ class MemberDepositHisAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
                             201 -> {
                                 val errorInfo = Gson().fromJson(json, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
+                                loadMoreFailed(isRefresh)
                             }
                             403 -> {
                                 val intent = Intent(activity, LoginAct::class.java)
                                 intent.putExtra("status", 403)
+                                loadMoreFailed(isRefresh)
                                 startActivity(intent)
                             }
                         }
@@ -193,6 +192,13 @@ class MemberDepositHisAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
         })
     }
 
+
+    private fun loadMoreFailed(isRefresh: Boolean) {
+        if (!isRefresh) {
+            page -= 1
+            adapter.loadMoreFail()
+        }
+    }
 
     companion object {
         const val TAG = "MemberDepositAct"

@@ -60,14 +60,11 @@ class MemberDepositListHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshList
     }
 
     /**
-     * A refresh clears the list and restarts at page 1. Load-more moves to the next page before
-     * the request is sent.
+     * A refresh restarts at page 1; the list is cleared once the new first page arrives. Load-more
+     * moves to the next page before the request is sent.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             setPage(1)
         } else {
             setPage(getPage() + 1)
@@ -83,7 +80,7 @@ class MemberDepositListHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshList
         ApiStore.create().memberRechargeList(map).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 stopRefresh(this@MemberDepositListHisAct.findViewById(R.id.swipe_refresh))
-                // A null body skips all parsing. Only the refresh spinner is stopped.
+                // A null body skips all parsing; a pending load-more is marked failed.
                 val responseString = response.body()?.string()
                 Logger.d("success:$responseString")
                 try {
@@ -95,6 +92,9 @@ class MemberDepositListHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshList
                                 // mutableList holds every loaded row in the same order as the
                                 // adapter. The item-click listener below reads ids from it by
                                 // position.
+                                if (isRefresh && mutableList.size > 0) {
+                                    mutableList.clear()
+                                }
                                 if (bean.rows.size > 0) {
                                     mutableList.addAll(bean.rows)
 
@@ -144,17 +144,25 @@ class MemberDepositListHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshList
                                 }
                             }
                             // A 403 status opens the login screen and passes the status along.
-                            403 -> startActivity(Intent(getActivity(), LoginAct::class.java).putExtra("status", 403))
+                            403 -> {
+                                loadMoreFailed(isRefresh)
+                                startActivity(Intent(getActivity(), LoginAct::class.java).putExtra("status", 403))
+                            }
                             // A 201 status carries an error message that is shown as a toast.
                             201 -> {
                                 val bean: ErrorInfo = Gson().fromJson(responseString, ErrorInfo::class.java)
                                 ToastUtils.showShort(bean.errorMessage)
+                                loadMoreFailed(isRefresh)
                             }
+                            else -> loadMoreFailed(isRefresh)
                         }
+                    } else {
+                        loadMoreFailed(isRefresh)
                     }
                 } catch (e: java.lang.Exception) {
-                    // A malformed JSON body or a missing field lands here and is only printed.
+                    // A malformed JSON body or a missing field lands here; a pending load-more is marked failed.
                     e.printStackTrace()
+                    loadMoreFailed(isRefresh)
                 }
             }
 
@@ -162,12 +170,16 @@ class MemberDepositListHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshList
                 // The spinner must stop on failure too, or it keeps spinning.
                 stopRefresh(this@MemberDepositListHisAct.findViewById(R.id.swipe_refresh))
                 Logger.d("fail :" + t.message)
-                if (!isRefresh) {
-                    setPage(getPage() - 1)
-                    adapter.loadMoreFail()
-                }
+                loadMoreFailed(isRefresh)
             }
         })
+    }
+
+    private fun loadMoreFailed(isRefresh: Boolean) {
+        if (!isRefresh) {
+            setPage(getPage() - 1)
+            adapter.loadMoreFail()
+        }
     }
 
     companion object {

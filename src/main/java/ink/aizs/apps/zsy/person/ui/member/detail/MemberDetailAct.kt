@@ -227,7 +227,7 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
                                 // 暂无地址 is shown only when all four address parts are null.
                                 // Otherwise the four parts are joined with no separator.
                                 crm_address.text = if (bean.rows.province == null && bean.rows.city == null
-                                    && bean.rows.county == null && bean.rows.address == null) "暂无地址" else bean.rows.province + bean.rows.city + bean.rows.county + bean.rows.address
+                                    && bean.rows.county == null && bean.rows.address == null) "暂无地址" else (bean.rows.province ?: "") + (bean.rows.city ?: "") + (bean.rows.county ?: "") + (bean.rows.address ?: "")
 
                                 crm_remark.text = bean.rows.remark//备注
 
@@ -310,13 +310,14 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()
                 Logger.d("order-fail :" + t.message)
-                if (!isRefresh) {
+                if (!isRefresh && recycler_view.adapter === orderAdpt) {
                     page -= 1
                     orderAdpt.loadMoreFail()
                 }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (recycler_view.adapter !== orderAdpt) return
                 proDismiss()
                 val s = response.body()?.string()
                 com.orhanobut.logger.Logger.d("order-success" + ":" + s)
@@ -447,13 +448,14 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
                 // The progress indicator is closed on network failure as well, here after logging.
                 Logger.d("credit-fail :" + t.message)
                 proDismiss()
-                if (!isRefresh) {
+                if (!isRefresh && recycler_view.adapter === creditAdpt) {
                     page -= 1
                     creditAdpt.loadMoreFail()
                 }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (recycler_view.adapter !== creditAdpt) return
                 proDismiss()
                 val s = response.body()?.string()
                 com.orhanobut.logger.Logger.d("credit-success" + ":" + s)
@@ -565,13 +567,14 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("deposit-fail :" + t.message)
                 proDismiss()
-                if (!isRefresh) {
+                if (!isRefresh && recycler_view.adapter === depositAdpt) {
                     page -= 1
                     depositAdpt.loadMoreFail()
                 }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (recycler_view.adapter !== depositAdpt) return
                 proDismiss()
                 val s = response.body()?.string()
                 com.orhanobut.logger.Logger.d("deposit-success" + ":" + s)
@@ -683,13 +686,14 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()
                 Logger.d("consume-fail :" + t.message)
-                if (!isRefresh) {
+                if (!isRefresh && recycler_view.adapter === consumeAdpt) {
                     page -= 1
                     consumeAdpt.loadMoreFail()
                 }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (recycler_view.adapter !== consumeAdpt) return
                 proDismiss()
                 val s = response.body()?.string()
                 com.orhanobut.logger.Logger.d("consume-success" + ":" + s)

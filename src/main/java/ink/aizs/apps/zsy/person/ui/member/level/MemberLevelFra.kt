@@ -81,12 +81,16 @@ class MemberLevelFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         initData(true)
     }
 
+    private fun failLoadMore(isRefresh: Boolean) {
+        if (!isRefresh) {
+            page--
+            adapter.loadMoreFail()
+        }
+    }
+
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            // Refresh restarts from page 1 with an empty list, and the response refills it.
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
+            // Refresh restarts from page 1, and its response replaces the list.
             page = 1
         } else {
             // Load more asks for the next page number, which goes to the server as "offset".
@@ -117,10 +121,7 @@ class MemberLevelFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 Logger.d("level-fail : " + t.message)
                 ToastUtils.showShort(t.message)
                 stopRefresh(swipe_refresh)
-                if (!isRefresh) {
-                    page--
-                    adapter.loadMoreFail()
-                }
+                failLoadMore(isRefresh)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -132,7 +133,10 @@ class MemberLevelFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 // body.
                 val body = response.body()?.string()
                 Logger.d("level-success:$body")
-                if (body == null) return
+                if (body == null) {
+                    failLoadMore(isRefresh)
+                    return
+                }
                 try {
                     // The code checked is the JSON "status" field, not the HTTP code: 200 carries
                     // rows, 201 an error message, and 403 opens the login screen. Other codes do
@@ -140,6 +144,7 @@ class MemberLevelFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     val code = JSONObject(body).getInt("status")
                     when (code) {
                         200 -> {
+                            if (isRefresh) mutableList.clear()
                             val gson = Gson()
                             val tmpBean = gson.fromJson(body, CrmLevelBean::class.java)
                             if (tmpBean.rows.size > 0) {
@@ -233,8 +238,10 @@ class MemberLevelFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                             val gson = Gson()
                             val errorInfo = gson.fromJson(body, ErrorInfo::class.java)
                             ToastUtils.showShort(errorInfo.errorMessage)
+                            failLoadMore(isRefresh)
                         }
                         403 -> {
+                            failLoadMore(isRefresh)
                             val intent = Intent(activity, LoginAct::class.java)
                             intent.putExtra("status", 403)
                             startActivity(intent)
@@ -281,8 +288,6 @@ class MemberLevelFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                             if (position < mutableList.size) {
                                 mutableList.removeAt(position)
                             }
-                            adapter.notifyItemRemoved(position)
-                            adapter.notifyItemRangeChanged(position, mutableList.size)
                         }
                         201 -> {
                             val gson = Gson()

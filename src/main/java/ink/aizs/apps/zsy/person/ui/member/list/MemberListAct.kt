@@ -193,8 +193,7 @@ class MemberListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.O
                             popupWindow.dismiss()
                             isCredit = false
                         }
-                        // Only the opposite credit direction is removed here. Any balance key
-                        // already in sortList stays and is sent too.
+                        // The opposite credit direction and any balance key are removed here.
                         2 -> {
                             arrow_up_credit.setImageResource(R.mipmap.arrow_up_red)
                             arrow_down_credit.setImageResource(R.mipmap.arrow_down_black)
@@ -203,6 +202,12 @@ class MemberListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.O
                             }
                             if (sortList.contains("dqjf-desc")) {
                                 sortList.remove("dqjf-desc")
+                            }
+                            if (sortList.contains("chargeMoney-asc")) {
+                                sortList.remove("chargeMoney-asc")
+                            }
+                            if (sortList.contains("chargeMoney-desc")) {
+                                sortList.remove("chargeMoney-desc")
                             }
                             popupWindow.dismiss()
                             isCredit = false
@@ -459,7 +464,7 @@ class MemberListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.O
 
     /**
      * A refresh clears the accumulated rows and goes back to page 1. Load-more only bumps the
-     * page, so a failed load-more still leaves page advanced.
+     * page, and a failed load-more steps page back so a retry asks for the same page.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
@@ -612,10 +617,9 @@ class MemberListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.O
                                     }
                                     adapter.setOnItemClickListener { adapter, view, position ->
                                         val intent = Intent(activity, MemberDetailAct::class.java)
-                                        // position indexes mutableList, which is cleared on
-                                        // refresh and then gets each page appended in arrival
-                                        // order, so it stays in step with the adapter rows.
-                                        intent.putExtra("id", mutableList[position].id.toString())
+                                        // position indexes the adapter's own rows, so it always
+                                        // matches the row that was tapped.
+                                        intent.putExtra("id", this@MemberListAct.adapter.data[position].id.toString())
                                         startActivity(intent)
                                     }
                                 } else {

@@ -146,10 +146,9 @@ class MemberResultAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
      * 获取数据并绑定
      */
     private fun initData(isRefresh: Boolean) {
-        // A refresh drops the accumulated rows and restarts at page 1. Load-more advances to the
-        // next page.
+        // A refresh restarts at page 1, and its response replaces the accumulated rows. Load-more
+        // advances to the next page.
         if (isRefresh) {
-            if (mutableList.size > 0) mutableList.clear()
             page = 1
         } else {
             page += 1
@@ -283,6 +282,7 @@ class MemberResultAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                 if (memberBean.rows.size > 0) {
                                     // mutableList keeps every loaded page in adapter order, so the
                                     // click position below indexes the same row.
+                                    if (isRefresh && mutableList.size > 0) mutableList.clear()
                                     mutableList.addAll(memberBean.rows)
                                     recycler_view.visibility = View.VISIBLE
                                     no_data.visibility = View.GONE

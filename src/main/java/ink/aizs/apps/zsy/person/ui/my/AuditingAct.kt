@@ -80,7 +80,7 @@ class AuditingAct : BaseActivity(), View.OnClickListener {
                 ) {
                     // The body is read once here, and the same string is parsed twice: once for
                     // the status, then again by Gson.
-                    val res = response.body()!!.string()
+                    val res = response.body()?.string() ?: return
                     Logger.d("response: $res")
 
                     try {

@@ -156,6 +156,10 @@ class ConsumeHisFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }

@@ -291,6 +291,7 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
         observable.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("upload - fail - t: ${t.message}")
+                ToastUtils.showShort("图片上传失败")
                 proDismiss()
             }
 
@@ -484,6 +485,7 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
                         ToastUtils.showShort("图片保存成功")
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort("图片保存失败")
                     }
                     // Safe to recycle here because saveFiles has already compressed the bitmap to
                     // disk and nothing reads it afterwards.

@@ -43,6 +43,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.UUID
 import kotlinx.android.synthetic.main.swipe_recycler_view_toolbar.*
 import okhttp3.ResponseBody
@@ -345,10 +346,10 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
-        // If external storage is not mounted, nothing is written, no error is raised and picPath
-        // keeps its previous value.
+        // If external storage is not mounted, nothing is written, an IOException is thrown and
+        // picPath keeps its previous value.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            return
+            throw IOException("external storage not mounted")
         }
         val floder = File(floderPath)
         if (!floder.exists()) {
@@ -358,10 +359,13 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
         val myCaptureFile = File(picPath)
         val bos = BufferedOutputStream(FileOutputStream(myCaptureFile))
-        // Written as JPEG at quality 80, whatever format the poster was downloaded in.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
-        bos.flush()
-        bos.close()
+        try {
+            // Written as JPEG at quality 80, whatever format the poster was downloaded in.
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+            bos.flush()
+        } finally {
+            bos.close()
+        }
         // A failure to add the image to the MediaStore gallery is only printed; the file already
         // written stays on disk.
         try {
@@ -393,6 +397,7 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             ToastUtils.showShort("图片保存成功")
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtils.showShort("图片保存失败")
                         }
 
                         // The bitmap is recycled once it has been saved, so it cannot be drawn or

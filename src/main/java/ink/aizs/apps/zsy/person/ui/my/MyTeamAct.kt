@@ -158,6 +158,10 @@ class MyTeamAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page--
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }

@@ -31,6 +31,7 @@ import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.UUID
 
 import okhttp3.ResponseBody
@@ -77,10 +78,13 @@ class ProxyAuditingAct : BaseActivity(), View.OnClickListener {
                             Environment.getExternalStorageDirectory().toString()
                         // A random UUID name keeps repeated saves from overwriting earlier images.
                         val fileName = UUID.randomUUID().toString().replace("\\-", "")
-                        saveFiles(bitmap, dirPath, fileName)
-                        // This toast shows once saveFiles returns normally. saveFiles itself
-                        // returns silently when external storage is not mounted.
-                        ToastUtils.showShort("图片保存成功")
+                        try {
+                            saveFiles(bitmap, dirPath, fileName)
+                            ToastUtils.showShort("图片保存成功")
+                        } catch (e: IOException) {
+                            e.printStackTrace()
+                            ToastUtils.showShort("图片保存失败")
+                        }
                     }
                     .onDenied{
                         ToastUtils.showShort("存储权限被拒绝")
@@ -160,12 +164,12 @@ class ProxyAuditingAct : BaseActivity(), View.OnClickListener {
 
     /**
      * Writes bm as a JPEG at quality 80 to floderPath/fileName.jpg, creating the folder if needed.
-     * When storage is not mounted, it returns before picPath is set.
+     * When storage is not mounted, it throws an IOException before picPath is set.
      */
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
         val storageState = Environment.getExternalStorageState()
         if (storageState != Environment.MEDIA_MOUNTED) {
-            return
+            throw IOException("external storage not mounted")
         }
         val appDir = File(floderPath)
         if (!appDir.exists()) {

@@ -56,6 +56,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.UUID
 
 import okhttp3.MediaType
@@ -426,9 +427,9 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
 
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
         val storageState = Environment.getExternalStorageState()
-        // Nothing is written when external storage isn't mounted; the method just returns.
+        // Nothing is written when external storage isn't mounted; the method throws instead.
         if (storageState != Environment.MEDIA_MOUNTED) {
-            return
+            throw IOException("external storage not mounted")
         }
         // 本地保存路径
         val dirFile = File(floderPath)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Environment
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /** Job 54: invitations of friend businesses (MyInviteAct) and the invitation poster (InviteFBusAct). */
@@ -46,6 +48,7 @@ class InviteTest : ServerTest() {
         waitFor("the upload") { act.poster.startsWith(server.baseUrl()) && !act.poster.endsWith("bg1.png") }
         assertArrayEquals(image.readBytes(), OkHttpClient().newCall(Request.Builder().url(act.poster).build()).execute().body()!!.bytes())
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         act.click(R.id.invite_code)
         waitFor("the poster") { ShadowDialog.getLatestDialog()?.findViewById<ImageView>(R.id.dialog_poster) != null }

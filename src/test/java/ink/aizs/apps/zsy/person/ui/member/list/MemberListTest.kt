@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPStaticUtils
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.person.data.bean.home.xf.XfAddBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.home.xj.bean.XjAddSubmitBean
 import ink.aizs.apps.zsy.person.ui.member.addMember
@@ -50,6 +51,16 @@ class MemberListTest : ServerTest() {
         waitFor("her one order") { orders.adapter is OrderRecordAdpt && orders.rows() == 1 }
         assertEquals("¥58.0", orders.row(0).text(R.id.m_d_right))
         assertTrue(orders.row(0).text(R.id.m_d_mid).startsWith("XS"))
+    }
+
+    @Test
+    fun aMemberWithOnlyProvinceAndCityShowsThatAddress() {
+        login()
+        val bean = XfAddBean().apply { name = "王芳"; mobile = "13911112222"; gender = "1"; province = "浙江省"; city = "杭州市" }
+        val id = org.json.JSONObject(ApiStore.create().xfAdd(bean).execute().body()!!.string()).getJSONObject("rows").getString("id")
+        val detail = start(MemberDetailAct::class.java, android.content.Intent().putExtra("id", id))
+        waitFor("the member") { detail.text(R.id.crm_name) == "王芳" }
+        assertEquals("浙江省杭州市", detail.text(R.id.crm_address))
     }
 
     @Test

@@ -145,10 +145,14 @@ class CjtkListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                         }
                                     }
                                 } else {
-                                    // Any empty response, including a later page, hides the list
-                                    // and shows the empty view.
-                                    recycler_view.visibility = View.GONE
-                                    no_data.visibility = View.VISIBLE
+                                    // An empty refresh hides the list and shows the empty view;
+                                    // an empty later page ends load-more.
+                                    if (isRefresh) {
+                                        recycler_view.visibility = View.GONE
+                                        no_data.visibility = View.VISIBLE
+                                    } else {
+                                        adapter.loadMoreEnd()
+                                    }
                                 }
                             }
                             201 -> {

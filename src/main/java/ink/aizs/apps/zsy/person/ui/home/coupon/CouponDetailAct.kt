@@ -151,9 +151,9 @@ class CouponDetailAct : BaseActivity(), View.OnClickListener {
             }
             R.id.coupon_start_stop
             -> {
-                // Uses the status from the last loaded detail, so it depends on bean having been
-                // assigned.
-                checkStatus(bean.rows.status)
+                // Uses the status from the last loaded detail, and does nothing until bean has
+                // been assigned.
+                if (::bean.isInitialized) checkStatus(bean.rows.status)
             }
             else -> {
             }
@@ -522,11 +522,11 @@ class CouponDetailAct : BaseActivity(), View.OnClickListener {
     /*保存图片到指定路径*/
     @Throws(IOException::class)
     private fun saveFiles(img: Bitmap, parentPath: String, fileName: String) {
-        // Returns silently when external storage is not mounted, so no file is written and picPath
+        // Throws when external storage is not mounted, so no file is written and picPath
         // stays unchanged.
         if (Environment.MEDIA_MOUNTED != Environment.getExternalStorageState()) {
-            //未加载 , nothing to do
-            return
+            //未加载
+            throw IOException("external storage not mounted")
         }
         val folder = File(parentPath)
         // mkdirs also creates missing parent folders.
@@ -586,6 +586,7 @@ class CouponDetailAct : BaseActivity(), View.OnClickListener {
                             ToastUtils.showShort("图片保存成功")
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtils.showShort("图片保存失败")
                         }
                         // Frees the bitmap's pixel memory once it is saved; the bitmap field
                         // cannot be drawn after this.

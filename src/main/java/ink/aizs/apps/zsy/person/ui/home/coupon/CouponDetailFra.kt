@@ -45,6 +45,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.UUID
@@ -114,11 +115,8 @@ class CouponDetailFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
-            // A refresh starts again from page 1 on an emptied list. Load-more moves to the next
-            // page before the request is sent.
+            // A refresh starts again from page 1, and the list is emptied once new rows arrive.
+            // Load-more moves to the next page before the request is sent.
             page = 1
         } else {
             page = page + 1
@@ -139,18 +137,17 @@ class CouponDetailFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         }
         ApiStore.create().couponGetList(map).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                if (view == null) return
                 // The refresh indicator is stopped on failure as well, so a failed request does
                 // not leave it spinning.
                 stopRefresh(requireView().swipe_refresh)
                 Logger.d("${TAG}fail :" + t.message)
                 ToastUtils.showShort(t.message)
-                if (!isRefresh) {
-                    page = page - 1
-                    adapter.loadMoreFail()
-                }
+                loadMoreFailed(isRefresh)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (view == null) return
                 stopRefresh(requireView().swipe_refresh)
                 // A null body makes this callback do nothing beyond stopping the refresh
                 // indicator.
@@ -168,8 +165,9 @@ class CouponDetailFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                 if (bean.rows.size > 0) {
                                     // mutableList must keep the same rows in the same order as the
                                     // adapter, because click positions from the adapter are used
-                                    // to index it. A refresh clears it in initData before the
-                                    // request goes out.
+                                    // to index it. A refresh clears it here before the new rows
+                                    // are added.
+                                    if (isRefresh) mutableList.clear()
                                     mutableList.addAll(bean.rows)
                                     requireView().recycler_view.visibility = View.VISIBLE
                                     requireView().no_data.visibility = View.GONE
@@ -272,24 +270,29 @@ class CouponDetailFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                             }
                                         }
                                     }
-                                } else {
-                                    // A page with no rows hides the list and shows the no-data
+                                } else if (isRefresh) {
+                                    // A refresh with no rows hides the list and shows the no-data
                                     // view.
                                     requireView().recycler_view.visibility = View.GONE
                                     requireView().no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
 
                             }
                             201 -> {
                                 val bean = Gson().fromJson(resp, ErrorInfo::class.java)
                                 ToastUtils.showShort(bean.errorMessage)
+                                loadMoreFailed(isRefresh)
                             }
                             403 -> {
+                                loadMoreFailed(isRefresh)
                                 val intent = Intent(activity, LoginAct::class.java)
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
                             }
                             else -> {
+                                loadMoreFailed(isRefresh)
                             }
                         }
                     } catch (e: Exception) {
@@ -300,6 +303,13 @@ class CouponDetailFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 }
             }
         })
+    }
+
+    private fun loadMoreFailed(isRefresh: Boolean) {
+        if (!isRefresh) {
+            page = page - 1
+            adapter.loadMoreFail()
+        }
     }
 
     fun delete(id: String, position: Int) {
@@ -557,10 +567,10 @@ class CouponDetailFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
      * 保存图片
      */
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
-        // Returns without saving when external storage is not mounted, and picPath is then left
+        // Throws without saving when external storage is not mounted, and picPath is then left
         // unset.
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
-            return
+            throw IOException("external storage not mounted")
         }
         val dir = File(floderPath)
         if (!dir.exists()) {
@@ -570,13 +580,16 @@ class CouponDetailFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         picPath = dir.path + File.separator + fileName + ".jpg"
         val file = File(picPath)
         val fOut = BufferedOutputStream(FileOutputStream(file))
-        // JPEG at quality 80 out of 100.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, fOut)
-        //通过io流的方式来压缩保存图片(80为JPEG质量)
-        fOut.flush()
-        // The stream is closed before insertImage, so the file is fully written when it is added
-        // to the gallery.
-        fOut.close()
+        try {
+            // JPEG at quality 80 out of 100.
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, fOut)
+            //通过io流的方式来压缩保存图片(80为JPEG质量)
+            fOut.flush()
+        } finally {
+            // The stream is closed before insertImage, so the file is fully written when it is added
+            // to the gallery.
+            fOut.close()
+        }
         // A failure to add the image to the gallery is only logged, and the saved file stays on
         // disk.
         try {
@@ -608,7 +621,11 @@ class CouponDetailFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
                 override fun onNext(responseBody: ResponseBody) {
                     bys = responseBody.bytes()
-                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                        ToastUtils.showShort("图片保存失败")
+                        proDismiss()
+                        return
+                    }
                     try {
                         val path = "$savePath${File.separator}$fileName" + ".jpg"
                         Logger.d("path：$path")
@@ -619,6 +636,7 @@ class CouponDetailFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                         ToastUtils.showShort("图片保存成功")
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort("图片保存失败")
                     }
                     bitmap?.recycle()
                     proDismiss()

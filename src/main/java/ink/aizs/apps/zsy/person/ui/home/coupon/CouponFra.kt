@@ -97,14 +97,12 @@ class CouponFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
 
     /**
-     * A refresh clears the accumulated rows and restarts at page 1. Load-more increments page
-     * before the request, so the value sent is always a 1-based page number.
+     * A refresh restarts at page 1, and the accumulated rows are cleared when its response
+     * arrives. Load-more increments page before the request, so the value sent is always a
+     * 1-based page number.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page++
@@ -126,7 +124,7 @@ class CouponFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("CouponFrafail :${t.message}")
                 ToastUtils.showShort(t.message)
-                stopRefresh(view!!.findViewById(R.id.swipe_refresh))
+                view?.let { stopRefresh(it.findViewById(R.id.swipe_refresh)) }
                 if (!isRefresh) {
                     page--
                     adapter.loadMoreFail()
@@ -134,6 +132,7 @@ class CouponFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (view == null) return
                 // The spinner is stopped before parsing, so it also stops when the body is null or
                 // the JSON is malformed.
                 stopRefresh(view!!.findViewById(R.id.swipe_refresh))
@@ -145,6 +144,9 @@ class CouponFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                         when (JSONObject(json).getInt("status")) {
                             200 -> {
                                 val bean = Gson().fromJson(json, CouponBean::class.java)
+                                if (isRefresh) {
+                                    mutableList.clear()
+                                }
                                 if (bean.rows.size > 0) {
                                     // mutableList collects rows across pages, and the click
                                     // handlers index it by adapter position. Its order must

@@ -94,14 +94,11 @@ class GoodsAllFra: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     /**
-     * A refresh empties mutableList and restarts at page 1, so row positions start again at 0.
+     * A refresh restarts at page 1, and its response empties mutableList, so row positions start again at 0.
      * Load-more asks for the next page.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.isNotEmpty()) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page += 1
@@ -146,12 +143,16 @@ class GoodsAllFra: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                         when (status) {
                             200 -> {
                                 val data = Gson().fromJson(result, Goods::class.java)
+                                if (isRefresh) {
+                                    mutableList.clear()
+                                    cbList.clear()
+                                }
                                 if (data.rows.isNotEmpty()) {
                                     // Rows are appended in the same order the adapter receives
                                     // them, so adapter positions index into mutableList.
                                     mutableList.addAll(data.rows)
                                     for (i in 0 until data.rows.size) {
-                                        goodsList.add(mutableList[i])
+                                        goodsList.add(data.rows[i])
                                     }
                                     recycler_view.visibility = View.VISIBLE
                                     no_data.visibility = View.GONE
@@ -381,12 +382,14 @@ class GoodsAllFra: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     @Subscriber(tag = "cb_all")
     fun skuAllEvent(all: Boolean) {
-        // A true value checks every loaded row and appends its groupId. A false value unchecks
+        // A true value checks every loaded row and adds its groupId once. A false value unchecks
         // every row and removes one occurrence of each id.
         for (i in 0 until mutableList.size) {
             mutableList[i].isCheck = all
             if (all) {
-                cbList.add(mutableList[i].groupId)
+                if (!cbList.contains(mutableList[i].groupId)) {
+                    cbList.add(mutableList[i].groupId)
+                }
             } else {
                 if (cbList.size > 0) {
                     cbList.remove(mutableList[i].groupId)

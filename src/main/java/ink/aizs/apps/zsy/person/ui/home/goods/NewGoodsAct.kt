@@ -186,9 +186,6 @@ class NewGoodsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.O
 
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             // A refresh restarts at page 1. A load-more moves the page forward before the request,
             // and the page number is sent as "offset".
             setPage(1)
@@ -234,8 +231,11 @@ class NewGoodsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.O
                         when (JSONObject(json).getInt("status")) {
                             200 -> {
                                 val mInfo = Gson().fromJson(json, Goods::class.java)
+                                if (isRefresh) {
+                                    mutableList.clear()
+                                }
                                 if (mInfo.rows.size > 0) {
-                                    // On refresh, initData has already cleared mutableList, so it
+                                    // On refresh, mutableList has just been cleared, so it
                                     // keeps the same rows in the same order as the adapter. The
                                     // item click handlers below rely on this when they index by
                                     // adapter position.

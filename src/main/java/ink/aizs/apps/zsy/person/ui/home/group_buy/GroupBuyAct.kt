@@ -63,8 +63,7 @@ class GroupBuyAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {  over
     private fun initData(isRefresh: Boolean) {
         startRefresh(swipe_refresh)
         if (isRefresh) {
-            // mutableList is cleared here so that click positions keep matching the adapter's
-            // rows.
+            // mutableList is cleared here before page 1 is loaded again.
             if (mutableList.size > 0) {
                 mutableList.clear()
             }
@@ -137,11 +136,11 @@ class GroupBuyAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {  over
                                     } else {
                                         adapter.loadMoreEnd()
                                     }
-                                    // The listener indexes mutableList, so it must hold the same
-                                    // rows in the same order as the adapter.
+                                    // The listener indexes the adapter's own rows, so positions
+                                    // always match what is shown.
                                     adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
                                         val intent = Intent(activity, MarketGroupDetailAct::class.java)
-                                        intent.putExtra("id", "${mutableList[position].id}")
+                                        intent.putExtra("id", "${adapter.data[position].id}")
                                         startActivity(intent)
                                     }
                                 } else {
@@ -163,8 +162,13 @@ class GroupBuyAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {  over
                             }
                         }
                     } catch (e:Exception){
-                        // Parse errors are only printed, and the list stays as it was.
+                        // Parse errors are printed and reported, and the list stays as it was.
                         e.printStackTrace()
+                        ToastUtils.showShort(e.message)
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }

@@ -45,6 +45,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.UUID
 
 import kotlinx.android.synthetic.main.bargin_detail_act.*
@@ -91,7 +92,7 @@ class GroupDetailDetailAct : BaseActivity(), View.OnClickListener {
 
 
     override fun onClick(v: View) {
-        if (v.id == R.id.stop_start) {
+        if (v.id == R.id.stop_start && ::bean.isInitialized) {
             // Status 2 triggers the disable call and 9 the enable call, matching the button labels
             // set in apiRequest. Any other status makes the button do nothing.
             when (bean.rows.status) {
@@ -352,9 +353,9 @@ class GroupDetailDetailAct : BaseActivity(), View.OnClickListener {
     }
 
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
-        // Returns without writing anything when external storage isn't mounted.
+        // Throws without writing anything when external storage isn't mounted.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            return
+            throw IOException("external storage not mounted")
         }
         val floderFile = File(floderPath)
         if (!floderFile.exists()) {
@@ -364,12 +365,12 @@ class GroupDetailDetailAct : BaseActivity(), View.OnClickListener {
         // picDownload builds the same path for its log.
         picPath = floderFile.path + File.separator + fileName + ".jpg"
         val file = File(picPath)
-        val outputStream = BufferedOutputStream(FileOutputStream(file))
-        // JPEG at quality 80 out of 100. The stream is flushed and closed before the file is
-        // handed to the media store.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)
-        outputStream.flush()
-        outputStream.close()
+        BufferedOutputStream(FileOutputStream(file)).use { outputStream ->
+            // JPEG at quality 80 out of 100. The stream is flushed and closed before the file is
+            // handed to the media store.
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)
+            outputStream.flush()
+        }
         try {
             // Also registers the image with the media store. A failure here is only printed, and
             // the file written above stays on disk.
@@ -389,7 +390,11 @@ class GroupDetailDetailAct : BaseActivity(), View.OnClickListener {
             .subscribe(object : DisposableObserver<ResponseBody>() {
                 override fun onNext(t: ResponseBody) {
                     bys = t.bytes()
-                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                        ToastUtils.showShort("图片保存失败")
+                        proDismiss()
+                        return
+                    }
                     try {
                         // This path is only logged. saveFiles derives the real one from the same
                         // savePath and fileName.
@@ -399,6 +404,7 @@ class GroupDetailDetailAct : BaseActivity(), View.OnClickListener {
                         ToastUtils.showShort("图片保存成功")
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort("图片保存失败")
                     }
                     //回收
                     bitmap.recycle()
@@ -407,6 +413,7 @@ class GroupDetailDetailAct : BaseActivity(), View.OnClickListener {
 
                 override fun onError(e: Throwable) {
                     proDismiss()
+                    ToastUtils.showShort("图片保存失败")
                 }
 
                 override fun onComplete() {

@@ -44,6 +44,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.HashMap
 import java.util.UUID
 
@@ -120,14 +121,11 @@ class HbtkFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     /**
-     * On refresh the accumulated list is emptied and paging restarts at 1. Otherwise the next page
+     * On refresh paging restarts at 1 and the accumulated list is emptied once page 1 arrives. Otherwise the next page
      * number is requested. The page number, not a row offset, is what goes out as "offset".
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page += 1
@@ -176,6 +174,9 @@ class HbtkFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                         when (status) {
                             200 -> {
                                 val bean = Gson().fromJson(s, HbtkBean::class.java)
+                                if (isRefresh && mutableList.size > 0) {
+                                    mutableList.clear()
+                                }
                                 if (bean.rows.size > 0) {
                                     // mutableList keeps every loaded page in adapter order. The
                                     // click handlers index it with the adapter position, so both
@@ -335,7 +336,6 @@ class HbtkFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                 // click handlers.
                                 adapter.remove(position)
                                 mutableList.removeAt(position)
-                                adapter.notifyItemRemoved(position)
                                 adapter.notifyItemRangeChanged(position, mutableList.size)
                             }
                             201 -> {
@@ -548,11 +548,11 @@ class HbtkFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     lateinit var picPath : String
 
     /**
-     * Nothing is written unless external storage is mounted, and picPath is then left as it was.
+     * Throws, writing nothing, unless external storage is mounted, and picPath is then left as it was.
      */
     private fun saveFiles(bm: Bitmap, folderPath: String, fileName: String) {
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
-            return
+            throw IOException("external storage not mounted")
         }
         val dir = File(folderPath)
         if (!dir.exists()) {
@@ -602,7 +602,11 @@ class HbtkFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                         bys,
                         0,
                         bys.size
-                    ) as Bitmap
+                    ) ?: run {
+                        ToastUtils.showShort("图片保存失败")
+                        proDismiss()
+                        return
+                    }
                     try {
                         val path = savePath + File.separator + fileName + ".jpg"
                         Logger.d("path："+path)
@@ -610,6 +614,7 @@ class HbtkFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                         ToastUtils.showShort("图片保存成功")
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort("图片保存失败")
                     }
                     // The bitmap is recycled once it is written. After this the bitmap field holds
                     // a recycled bitmap that must not be drawn or compressed again.

@@ -149,6 +149,7 @@ class MdyhSkuAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
             if (mutableList.size > 0) {
                 mutableList.clear()
             }
+            summary()
             // The page counter starts again at 1 on refresh and is bumped before each load-more
             // request. The "offset" sent is this page number, not a row index.
             setPage(1)
@@ -194,8 +195,8 @@ class MdyhSkuAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                                     200 -> {
                                         val bean = Gson().fromJson(data, MdyhSkuBean::class.java)
 
-                                        // When the page has no rows, the list is hidden and the
-                                        // no-data view is shown.
+                                        // When a refresh has no rows, the list is hidden and the
+                                        // no-data view is shown; an empty later page ends load-more.
                                         if (bean.rows.size > 0) {
                                             // Rows accumulate here across pages in adapter order,
                                             // because the click handlers below index this list by
@@ -299,9 +300,11 @@ class MdyhSkuAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                                                 }
                                             }
 
-                                        } else {
+                                        } else if (isRefresh) {
                                             recycler_view.visibility = View.GONE
                                             no_data.visibility = View.VISIBLE
+                                        } else {
+                                            adapter.loadMoreEnd()
                                         }
                                     }
                                     201 -> {

@@ -113,10 +113,7 @@ class PptgAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 stopRefresh(swipe_refresh)
                 Logger.d("PptgActfail :" + t.message)
                 ToastUtils.showShort(t.message)
-                if (!isRefresh) {
-                    page--
-                    adapter.loadMoreFail()
-                }
+                loadMoreFailed(isRefresh)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -190,6 +187,7 @@ class PptgAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                         if (status == 201) {
                             val errorInfo = Gson().fromJson(str, ErrorInfo::class.java)
                             ToastUtils.showShort(errorInfo.errorMessage)
+                            loadMoreFailed(isRefresh)
                             return
                         }
 
@@ -197,6 +195,7 @@ class PptgAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             val intent = Intent(activity, LoginAct::class.java)
                             intent.putExtra("status", 403)
                             startActivity(intent)
+                            loadMoreFailed(isRefresh)
                             return
                         }
                     }
@@ -205,8 +204,16 @@ class PptgAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                     // what it already showed.
                     ex.printStackTrace()
                 }
+                loadMoreFailed(isRefresh)
             }
         })
+    }
+
+    private fun loadMoreFailed(isRefresh: Boolean) {
+        if (!isRefresh) {
+            page--
+            adapter.loadMoreFail()
+        }
     }
 
 }

@@ -232,24 +232,30 @@ class PptgAddAct : BaseActivity(), View.OnClickListener {
                     if (json != null) {
                         try {
                             val jsonObject = JSONObject(json)
-                            logo = jsonObject.getJSONObject("rows").getString("url")
                             when (jsonObject.getInt("status")) {
                                 200 -> {
+                                    logo = jsonObject.getJSONObject("rows").getString("url")
                                     pptgAddBean.mainPhoto = logo
                                     pptgAdd()
-                                    // The compressed copy is no longer needed once the server
-                                    // holds the image.
-                                    PictureFileUtils.deleteCacheDirFile(getActivity())
                                 }
                                 201 -> {
                                     val info = Gson().fromJson(json, ErrorInfo::class.java)
                                     ToastUtils.showShort(info.errorMessage)
                                     proDismiss()
                                 }
+                                else -> {
+                                    ToastUtils.showShort("图片上传失败")
+                                    proDismiss()
+                                }
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtils.showShort("图片上传失败")
+                            proDismiss()
                         }
+                    } else {
+                        ToastUtils.showShort("图片上传失败")
+                        proDismiss()
                     }
                 }
 
@@ -296,6 +302,9 @@ class PptgAddAct : BaseActivity(), View.OnClickListener {
                             when (status) {
                                 200 -> {
                                     ToastUtils.showShort("添加成功")
+                                    // The compressed copy is no longer needed once the package
+                                    // is saved.
+                                    PictureFileUtils.deleteCacheDirFile(getActivity())
                                     finish()
                                     // Sent after finish so listeners subscribed to the "refresh"
                                     // tag can reload their data.

@@ -97,7 +97,7 @@ class PptgDetailAct : BaseActivity(), View.OnClickListener {
     override fun onClick(view: View) {
         when(view.id){
             R.id.stop -> {
-                if(bean.rows != null)
+                if(::bean.isInitialized && bean.rows != null)
                 // Status 2 calls stop and 9 calls start; any other status leaves the button doing
                 // nothing.
                 when(bean.rows.status){
@@ -455,10 +455,10 @@ class PptgDetailAct : BaseActivity(), View.OnClickListener {
         picPath = dirFile.path + File.separator + fileName + ".jpg"
         val file = File(picPath)
         // Stream errors propagate to the caller, which catches them in picDownload.
-        val bos = BufferedOutputStream(FileOutputStream(file))
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
-        bos.flush()
-        bos.close()
+        BufferedOutputStream(FileOutputStream(file)).use { bos ->
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+            bos.flush()
+        }
 
         try {
             // A failed media store insert is only printed; the file already written stays on disk.

@@ -230,6 +230,10 @@ class SeckillAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            if (!isRefresh) {
+                                setPage(getPage() - 1)
+                                adapter.loadMoreFail()
+                            }
                         }
                     }
                 }

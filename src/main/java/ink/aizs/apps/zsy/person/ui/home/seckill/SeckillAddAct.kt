@@ -410,13 +410,16 @@ class SeckillAddAct : BaseActivity(), View.OnClickListener {
                         }
                     }
                     201 -> {
+                        proDismiss()
                         val info = Gson().fromJson(json, ErrorInfo::class.java)
                         ToastUtils.showShort(info.errorMessage)
                     }
                     else -> {
+                        proDismiss()
                     }
                 }
             } catch (e: Exception) {
+                proDismiss()
                 e.printStackTrace()
             }
         }

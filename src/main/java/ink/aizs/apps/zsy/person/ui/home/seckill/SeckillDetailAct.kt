@@ -99,9 +99,9 @@ class SeckillDetailAct : BaseActivity(), View.OnClickListener {
         when (p0.id) {
             R.id.stop_start -> {
                 // Status 2 is an active item (button reads "停用") and 9 is a stopped one (button
-                // reads "启用"). Any other status does nothing. This relies on bean having been set
-                // by a 200 detail response.
-                when (bean.rows.status) {
+                // reads "启用"). Any other status does nothing, as does a tap before a 200 detail
+                // response has set bean.
+                when (if (::bean.isInitialized) bean.rows.status else 0) {
                     2 -> {
                         seckillDisabled()
                     }
@@ -430,14 +430,14 @@ class SeckillDetailAct : BaseActivity(), View.OnClickListener {
 
     /**
      * Writes bm as a JPEG at quality 80 to floderPath/fileName.jpg and records that path in
-     * picPath. If external storage is not mounted it returns without writing, and picPath stays
-     * unset.
+     * picPath. If external storage is not mounted it throws IOException without writing, and
+     * picPath stays unset.
      */
     @Throws(IOException::class)
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
         val state = Environment.getExternalStorageState()
         if (state != Environment.MEDIA_MOUNTED) {
-            return
+            throw IOException("external storage not mounted")
         }
         val fileEx = File(floderPath)
         if (!fileEx.exists()) {
@@ -476,7 +476,11 @@ class SeckillDetailAct : BaseActivity(), View.OnClickListener {
                     // logged and matches the one saveFiles builds.
                     override fun onNext(t: ResponseBody) {
                         bys = t.bytes()
-                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                            ToastUtils.showShort("图片保存失败")
+                            proDismiss()
+                            return
+                        }
                         try {
                             val path = savePath + File.separator + fileName + ".jpg"
                             Logger.d("path：$path")
@@ -484,6 +488,7 @@ class SeckillDetailAct : BaseActivity(), View.OnClickListener {
                             ToastUtils.showShort("图片保存成功")
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtils.showShort("图片保存失败")
                         }
                         // The bitmap is recycled whether or not saving succeeded, so it must not
                         // be used after this line.

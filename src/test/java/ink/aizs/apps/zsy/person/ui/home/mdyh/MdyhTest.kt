@@ -95,4 +95,16 @@ class MdyhTest : ServerTest() {
         assertEquals("请输入联系人", toast())
         assertFalse(add.isFinishing)
     }
+
+    @Test
+    fun aNewSearchDropsThePicks() {
+        val list = start(MdyhAct::class.java)
+        list.click(R.id.add_sku)
+        val sku = start(MdyhSkuAct::class.java, nextStarted())
+        val goods = sku.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the goods") { goods.count() == 1 }
+        goods.row(0).findViewById<View>(R.id.mdyh_add).performClick()
+        sku.click(R.id.search)
+        assertEquals("下一步（已选0件）", sku.window.decorView.text(R.id.button_next))
+    }
 }

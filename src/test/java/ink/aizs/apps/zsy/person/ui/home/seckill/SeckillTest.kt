@@ -42,4 +42,13 @@ class SeckillTest : ServerTest() {
         add.click(R.id.save)
         assertEquals("请输入商品名称", toast())
     }
+
+    @Test
+    fun aSaleThatIsNotThere_itsStopButtonDoesNothing() {
+        login()
+        val detail = start(SeckillDetailAct::class.java,
+            Intent(RuntimeEnvironment.getApplication(), SeckillDetailAct::class.java).putExtra("id", "999"))
+        waitFor("the refusal") { toast() == "数据不存在" }
+        detail.click(R.id.stop_start)
+    }
 }

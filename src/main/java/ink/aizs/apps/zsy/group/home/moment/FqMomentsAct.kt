@@ -37,6 +37,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 import kotlinx.android.synthetic.main.zsy_fq_moments_act.*
 
@@ -371,15 +372,15 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             Logger.d("====s.size ： " + photos.size + "  download：" + download)
                             // Completion is counted across all picDownload calls started from one
                             // save click. The count resets only once every entry of photos has
-                            // been saved. A failed download is counted in onError; a save that
-                            // throws is never counted.
+                            // been saved. A failed download or a save that throws is counted in
+                            // onError.
                             if (photos.size == download) {
                                 download = 0
                                 showShort("下载完成")
                                 proDismiss()
                             }
                         } catch (e: Exception) {
-                            e.printStackTrace()
+                            onError(e)
                         }
                         // The bitmap is recycled after saving whether or not the save threw. It
                         // must not be used again after this line.
@@ -404,10 +405,10 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun saveFiles(bm: Bitmap, folderPath: String, fileName: String) {
-        // Nothing is written when external storage is not mounted. The caller still counts the
-        // photo as downloaded.
+        // Nothing is written when external storage is not mounted, and the caller counts the
+        // photo as failed.
         if (Environment.MEDIA_MOUNTED != Environment.getExternalStorageState()) {
-            return
+            throw IOException("external storage not mounted")
         }
         val dirFile = File(folderPath)
         if (!dirFile.exists()) { //判断文件夹是否存在,如果不存在就创建文件夹
@@ -416,11 +417,11 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         // picPath is overwritten on every save, so it only holds the most recent file.
         picPath = dirFile.path + File.separator + fileName + ".jpg"
         val myCaptureFile = File(picPath)
-        val bos = BufferedOutputStream(FileOutputStream(myCaptureFile))
-        // Quality 100 keeps the most detail, at the cost of file size.
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos) //第二个参数是图片质量0-100
-        bos.flush()
-        bos.close()
+        BufferedOutputStream(FileOutputStream(myCaptureFile)).use { bos ->
+            // Quality 100 keeps the most detail, at the cost of file size.
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos) //第二个参数是图片质量0-100
+            bos.flush()
+        }
 
         //把文件插入到系统图库
         try {

@@ -318,11 +318,12 @@ class PosterDialog(private val mContext: Activity) : DialogFragment(), View.OnCl
             file.delete()
         }
         try {
-            val out = FileOutputStream(file)
+            // The stream is closed whether or not compress succeeds or throws.
+            val compressed = FileOutputStream(file).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            }
             // The gallery insert happens only when compress succeeds.
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
-                out.flush()
-                out.close()
+            if (compressed) {
                 // 插入图库
                 MediaStore.Images.Media.insertImage(mContext.contentResolver, file.absolutePath, bitName, null)
             }

@@ -50,6 +50,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.HashMap
 import java.util.UUID
 
@@ -494,14 +495,14 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
     lateinit var picPath: String
     /**
      * Writes bm as a JPEG at quality 80 to floderPath/fileName.jpg, creating the folder if needed,
-     * then adds it to the media store. If external storage is not mounted, it returns without
+     * then adds it to the media store. If external storage is not mounted, it throws without
      * writing anything. Errors from opening or writing the file are thrown to the caller; only the
      * media-store insert swallows its own errors.
      */
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {    //  保存图片
         val storageState = Environment.getExternalStorageState()
         if (storageState != Environment.MEDIA_MOUNTED)
-            return
+            throw IOException("external storage not mounted")
         val floder = File(floderPath)
         if (!floder.exists()) { // 如果目录不存在，则创建一个目录
             floder.mkdirs()
@@ -509,10 +510,10 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
         // picPath keeps the path of the last saved file.
         picPath = floder.path + File.separator + fileName + ".jpg"
         val myCaptureFile = File(picPath)
-        val bos = BufferedOutputStream(FileOutputStream(myCaptureFile))
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
-        bos.flush()
-        bos.close()
+        BufferedOutputStream(FileOutputStream(myCaptureFile)).use { bos ->
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+            bos.flush()
+        }
         //保存在媒体库
         try {
             // insertImage stores a copy in the system gallery under the title fileName. A failure
@@ -541,7 +542,11 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
                 }
                 override fun onNext(responseBody: ResponseBody) {
                     bys = responseBody.bytes()
-                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size)
+                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                        ToastUtils.showShort("图片保存失败")
+                        proDismiss()
+                        return
+                    }
                     // A save error skips the success toast but still reaches recycle and
                     // proDismiss below.
                     try {
@@ -551,6 +556,7 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
                         ToastUtils.showShort("图片保存成功")
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort("图片保存失败")
                     }
                     // Recycling frees the pixel memory, so bitmap must not be drawn or saved again
                     // after this line.

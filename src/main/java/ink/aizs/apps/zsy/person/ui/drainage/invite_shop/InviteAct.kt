@@ -47,6 +47,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.UUID
 
 import kotlinx.android.synthetic.main.yqsh_act.*
@@ -498,9 +499,9 @@ class InviteAct : BaseActivity(), View.OnClickListener {
     lateinit var bitmap: Bitmap
 
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
-        // Returns without writing anything when external storage is not mounted.
+        // Throws without writing anything when external storage is not mounted.
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
-            return
+            throw IOException("external storage not mounted")
         }
         val floder = File(floderPath)
         if (!floder.exists()) {
@@ -510,10 +511,10 @@ class InviteAct : BaseActivity(), View.OnClickListener {
         // the path of the last save.
         picPath = floder.path + File.separator + fileName + ".jpg"
         val file = File(picPath)
-        val outputStream = BufferedOutputStream(FileOutputStream(file))
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)
-        outputStream.flush()
-        outputStream.close()
+        BufferedOutputStream(FileOutputStream(file)).use { outputStream ->
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)
+            outputStream.flush()
+        }
 
         // The file is already on disk here, so a failure to add it to MediaStore is only logged.
         try {
@@ -547,9 +548,13 @@ class InviteAct : BaseActivity(), View.OnClickListener {
                         bys = t.bytes()//将其转换为字节数组
 
                         //使用工厂把字节数据转换为bitmap
-                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                            ToastUtils.showShort("图片保存失败")
+                            proDismiss()
+                            return
+                        }
 
-                        // A failed save is only logged. The bitmap is recycled afterwards because
+                        // A failed save is logged and reported. The bitmap is recycled afterwards because
                         // nothing uses it after this point.
                         try {
                             val path = savePath + File.separator + fileName + ".jpg"
@@ -560,6 +565,7 @@ class InviteAct : BaseActivity(), View.OnClickListener {
 
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtils.showShort("图片保存失败")
                         }
                         //回收bitmap避免内存溢出
                         bitmap.recycle()

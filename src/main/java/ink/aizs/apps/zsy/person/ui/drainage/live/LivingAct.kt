@@ -78,6 +78,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -1076,10 +1077,10 @@ class LivingAct : BaseActivity(), View.OnClickListener {
      * offers the file to the media store and media scanner.
      */
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
-        // Without mounted external storage the method returns before writing anything, and picPath
+        // Without mounted external storage the method throws before writing anything, and picPath
         // keeps its previous value.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            return
+            throw IOException("external storage not mounted")
         }
         val dirFile = File(floderPath)
         if (!dirFile.exists()) {
@@ -1087,10 +1088,10 @@ class LivingAct : BaseActivity(), View.OnClickListener {
         }
         picPath = dirFile.path + File.separator + fileName + ".jpg"
         val file = File(picPath)
-        val outputStream = BufferedOutputStream(FileOutputStream(file))
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-        outputStream.flush()
-        outputStream.close()
+        BufferedOutputStream(FileOutputStream(file)).use { outputStream ->
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            outputStream.flush()
+        }
         try {
             // A failed media store insert is only logged. The file stays on disk and the scan
             // broadcast below is still sent.
@@ -1122,7 +1123,11 @@ class LivingAct : BaseActivity(), View.OnClickListener {
                     // The whole body is read into memory before decoding.
                     override fun onNext(responseBody: ResponseBody) {
                         bys = responseBody.bytes()
-                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size)!!
+                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                            ToastUtils.showShort("图片保存失败")
+                            proDismiss()
+                            return
+                        }
                         try {
                             val imagePath = savePath + File.separator + fileName + ".jpg"
                             Logger.d("path：$imagePath")
@@ -1130,6 +1135,7 @@ class LivingAct : BaseActivity(), View.OnClickListener {
                             ToastUtils.showShort("图片保存成功")
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtils.showShort("图片保存失败")
                         }
                         // Recycled after saving, since the bitmap is not used again.
                         bitmap.recycle()

@@ -552,7 +552,11 @@ class YylmAct : BaseActivity(), View.OnClickListener {
                     override fun onNext(t: ResponseBody) {
                         // bytes() loads the whole image into memory before decoding.
                         bys = t!!.bytes()
-                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size)
+                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                            ToastUtils.showShort("图片保存失败")
+                            proDismiss()
+                            return
+                        }
                         try {
                             var path = savePath + File.separator + fileName + ".jpg"
                             Logger.d("path：$path")
@@ -589,13 +593,12 @@ class YylmAct : BaseActivity(), View.OnClickListener {
         picPath = folderFile.path + File.separator + fileName + ".jpg"
         val myCaptureFile = File(picPath)
         //文件输出流
-        val bos = BufferedOutputStream(FileOutputStream(myCaptureFile))
-        //压缩图片
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
-
         // Flushed and closed before insertImage, so the gallery copy reads a complete file.
-        bos.flush()
-        bos.close()
+        BufferedOutputStream(FileOutputStream(myCaptureFile)).use { bos ->
+            //压缩图片
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+            bos.flush()
+        }
         // 其次把文件插入到系统图库
         try {
             // Failures here are caught so the scan broadcast below still runs.

@@ -623,6 +623,7 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                             ToastUtils.showShort("图片保存成功")
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtils.showShort("图片保存失败")
                         }
 
                         // Only the saved file is kept, so the pixels are released once saving has

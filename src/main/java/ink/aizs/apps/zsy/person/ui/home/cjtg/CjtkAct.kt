@@ -405,11 +405,11 @@ class CjtkAct : BaseActivity(), View.OnClickListener {
         val filePath = floder.path + File.separator + fileName + ".jpg"
         picPath = filePath
         val myCaptureFile = File(filePath)
-        val bos = BufferedOutputStream(FileOutputStream(myCaptureFile))
-        // JPEG at quality 80, whatever format the downloaded image had.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
-        bos.flush()
-        bos.close()
+        BufferedOutputStream(FileOutputStream(myCaptureFile)).use { bos ->
+            // JPEG at quality 80, whatever format the downloaded image had.
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+            bos.flush()
+        }
         // The gallery entry is a separate copy titled with fileName; a failure here is only logged
         // and the file written above stays in place.
         try {

@@ -501,7 +501,11 @@ class BarginDetailAct : BaseActivity(), View.OnClickListener {
                     override fun onNext(t: ResponseBody) {
                         // The whole image is read into memory before decoding.
                         bys = t.bytes()
-                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                            ToastUtils.showShort("图片保存失败")
+                            proDismiss()
+                            return
+                        }
 
                         try {
                             val path = savePath + File.separator + fileName + ".jpg"
@@ -510,6 +514,7 @@ class BarginDetailAct : BaseActivity(), View.OnClickListener {
                             saveFiles(bitmap, savePath, fileName)
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtils.showShort("图片保存失败")
                         }
 
                         // 释放Bitmap

@@ -446,7 +446,7 @@ class MarketGroupAddAct : BaseActivity(), View.OnClickListener {
                     group_sku_select.hint == "请选择" -> ToastUtils.showShort("请选择商品")
                     group_end_time_select.text == null || group_end_time_select.text.toString() == "" -> ToastUtils.showShort("请选择结束时间")
                     group_qty_select.text == null || group_qty_select.text.toString() == "" -> ToastUtils.showShort("请输入成团人数")
-                    group_price_select.text == null || group_price_select.text.toString() == "" -> ToastUtils.showShort("请输入拼团价格")
+                    group_price_select.text == null || group_price_select.text.toString().toDoubleOrNull() == null -> ToastUtils.showShort("请输入拼团价格")
                     // A group needs at least 2 people. This check runs only after the field is
                     // known to be non-empty.
                     group_qty_select.text.toString().toInt() <= 1 -> ToastUtils.showShort("非法成团人数")
@@ -465,11 +465,11 @@ class MarketGroupAddAct : BaseActivity(), View.OnClickListener {
                 when {
                     group_sku_name_new.text == null || group_sku_name_new.text.toString() == "" -> ToastUtils.showShort("请输入商品名称")
                     group_qty_new.text == null || group_qty_new.text.toString() == "" -> ToastUtils.showShort("请输入商品数量")
-                    group_old_price_new.text == null || group_old_price_new.text.toString() == "" -> ToastUtils.showShort("请输入商品原价")
-                    group_price_new.text == null || group_price_new.text.toString() == "" -> ToastUtils.showShort("请输入单价")
+                    group_old_price_new.text == null || group_old_price_new.text.toString().toDoubleOrNull() == null -> ToastUtils.showShort("请输入商品原价")
+                    group_price_new.text == null || group_price_new.text.toString().toDoubleOrNull() == null -> ToastUtils.showShort("请输入单价")
                     group_end_time_new.text == null || group_end_time_new.text.toString() == "" -> ToastUtils.showShort("请选择结束时间")
                     group_child_qty_new.text == null || group_child_qty_new.text.toString() == "" -> ToastUtils.showShort("请输入成团人数")
-                    group_child_price_new.text == null || group_child_price_new.text.toString() == "" -> ToastUtils.showShort("请输入拼团价格")
+                    group_child_price_new.text == null || group_child_price_new.text.toString().toDoubleOrNull() == null -> ToastUtils.showShort("请输入拼团价格")
                     group_child_qty_new.text.toString().toInt() <= 1 -> ToastUtils.showShort("非法成团人数")
                     else -> {
                         proShow()

@@ -210,8 +210,8 @@ class MarketGroupEditAct : BaseActivity(), View.OnClickListener {
             R.id.save_edit -> {
                 if (seckill_name_edit.text != null && seckill_name_edit.text.toString() != "") {
                     if (seckill_qty_edit.text != null && seckill_qty_edit.text.toString() != "") {
-                        if (price_edit.text != null && price_edit.text.toString() != "") {
-                            if (seckill_price_edit.text != null && seckill_price_edit.text.toString() != "") {
+                        if (price_edit.text != null && price_edit.text.toString().toDoubleOrNull() != null) {
+                            if (seckill_price_edit.text != null && seckill_price_edit.text.toString().toDoubleOrNull() != null) {
                                 if (end_time_edit.text != null && end_time_edit.text.toString() != "") {
                                     // Milliseconds from now until the end time. Zero or below
                                     // stops the save before any upload or request.
@@ -220,7 +220,7 @@ class MarketGroupEditAct : BaseActivity(), View.OnClickListener {
                                         ToastUtils.showShort("结束时间不能早于当前时间")
                                         return
                                     }
-                                    if (group_child_qty_new.text.toString() == "" || group_child_price_new.text.toString() == "") {
+                                    if (group_child_qty_new.text.toString() == "" || group_child_price_new.text.toString().toDoubleOrNull() == null) {
                                         ToastUtils.showShort("请输入拼团人数和拼团价")
                                         return
                                     }

@@ -209,8 +209,8 @@ class MarketSecEditAct : BaseActivity(), View.OnClickListener {
             }
             R.id.save_edit -> {
                 if (seckill_name_edit.text != null && seckill_name_edit.text.toString() != "") {
-                    if (price_edit.text != null && price_edit.text.toString() != "") {
-                        if (seckill_price_edit.text != null && seckill_price_edit.text.toString() != "") {
+                    if (price_edit.text != null && price_edit.text.toString().toDoubleOrNull() != null) {
+                        if (seckill_price_edit.text != null && seckill_price_edit.text.toString().toDoubleOrNull() != null) {
                             if (end_time_edit.text != null && end_time_edit.text.toString() != "") {
                                 // The typed string is parsed back to millis. The picker writes
                                 // "yyyy-MM-dd HH:mm:ss", so the pattern there and the parse here

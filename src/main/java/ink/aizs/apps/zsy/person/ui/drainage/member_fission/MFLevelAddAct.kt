@@ -190,7 +190,7 @@ class MFLevelAddAct : BaseActivity(), View.OnClickListener {
                                 fissionDetailListBean.reduction = findViewById<EditText>(R.id.qy_1_value).text.toString().toDoubleOrNull() ?: fissionDetailListBean.reduction
 
                                 if (findViewById<EditText>(R.id.qy_1_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_1_value).text.toString())) {
-                                    if (findViewById<EditText>(R.id.qy_2_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_2_value).text.toString())) {
+                                    if (findViewById<EditText>(R.id.qy_2_value).text != null && findViewById<EditText>(R.id.qy_2_value).text.toString().toDoubleOrNull() != null) {
                                         if (findViewById<EditText>(R.id.qy_3_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_3_value).text.toString())) {
                                             fissionDetailListBean.reduction = findViewById<EditText>(R.id.qy_1_value).text.toString().toDouble()
                                             fissionDetailListBean.orderAmount = findViewById<EditText>(R.id.qy_2_value).text.toString().toDouble()
@@ -229,8 +229,8 @@ class MFLevelAddAct : BaseActivity(), View.OnClickListener {
                             }
                             3 -> {
                                 fissionDetailListBean.discount = findViewById<EditText>(R.id.qy_1_value).text.toString().toDoubleOrNull() ?: fissionDetailListBean.discount
-                                if (findViewById<EditText>(R.id.qy_1_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_1_value).text.toString())) {
-                                    if (findViewById<EditText>(R.id.qy_2_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_2_value).text.toString())) {
+                                if (findViewById<EditText>(R.id.qy_1_value).text != null && findViewById<EditText>(R.id.qy_1_value).text.toString().toDoubleOrNull() != null) {
+                                    if (findViewById<EditText>(R.id.qy_2_value).text != null && findViewById<EditText>(R.id.qy_2_value).text.toString().toDoubleOrNull() != null) {
                                         if (findViewById<EditText>(R.id.qy_3_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_3_value).text.toString())) {
                                             fissionDetailListBean.discount = findViewById<EditText>(R.id.qy_1_value).text.toString().toDouble()
                                             fissionDetailListBean.orderAmount = findViewById<EditText>(R.id.qy_2_value).text.toString().toDouble()

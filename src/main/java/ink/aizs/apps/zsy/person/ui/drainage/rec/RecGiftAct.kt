@@ -419,7 +419,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                     3 -> {
                         if (r_value_1.text == null)
                             return ToastUtils.showShort("请输入折扣")
-                        if (StringUtils.isSpace(r_value_1.text.toString()))
+                        if (r_value_1.text.toString().toDoubleOrNull() == null)
                             return ToastUtils.showShort("请输入折扣")
                         if (r_3.text == null)
                             return ToastUtils.showShort("请输入有效天数")
@@ -450,7 +450,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                     1 -> {
                         if (rb_value_2.text == null)
                             return ToastUtils.showShort("请输入优惠金额")
-                        if (StringUtils.isSpace(rb_value_2.text.toString()))
+                        if (rb_value_2.text.toString().toDoubleOrNull() == null)
                             return ToastUtils.showShort("请输入优惠金额")
                         if (br_3.text == null)
                             return ToastUtils.showShort("请输入有效天数")
@@ -460,7 +460,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                     2 -> {
                         if (rb_value_2.text == null)
                             return ToastUtils.showShort("请输入金额")
-                        if (StringUtils.isSpace(rb_value_2.text.toString()))
+                        if (rb_value_2.text.toString().toDoubleOrNull() == null)
                             return ToastUtils.showShort("请输入金额")
                         if (br_3.text == null)
                             return ToastUtils.showShort("请输入有效天数")
@@ -470,7 +470,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                     3 -> {
                         if (rb_value_2.text == null)
                             return ToastUtils.showShort("请输入折扣")
-                        if (StringUtils.isSpace(rb_value_2.text.toString()))
+                        if (rb_value_2.text.toString().toDoubleOrNull() == null)
                             return ToastUtils.showShort("请输入折扣")
                         if (br_3.text == null)
                             return ToastUtils.showShort("请输入有效天数")
@@ -516,9 +516,9 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
         when (recGifAddBean.recActivity) {
             1 -> {
                 recGifAddBean.recDiscount = r_value_1.text.toString().toDouble()
-                // An empty minimum amount is sent as 0. Any other text is read as a number and its
-                // whole part is sent.
-                recGifAddBean.recOrderAmount = if (r_2.text.toString() == "") {
+                // An empty minimum amount, or a lone ".", is sent as 0. Any other text is read as a
+                // number and its whole part is sent.
+                recGifAddBean.recOrderAmount = if (r_2.text.toString().toDoubleOrNull() == null) {
                     0
                 } else {
                     r_2.text.toString().toDouble().toInt()
@@ -529,7 +529,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
             }
             3 -> {
                 recGifAddBean.recDiscount = r_value_1.text.toString().toDouble()
-                recGifAddBean.recOrderAmount = if (r_2.text.toString() == "") {
+                recGifAddBean.recOrderAmount = if (r_2.text.toString().toDoubleOrNull() == null) {
                     0
                 } else {
                     r_2.text.toString().toDouble().toInt()
@@ -551,7 +551,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
         when (recGifAddBean.activity) {
             1 -> {
                 recGifAddBean.discount = rb_value_2.text.toString().toDouble()
-                recGifAddBean.orderAmount = if (br_2.text.toString() == "") {
+                recGifAddBean.orderAmount = if (br_2.text.toString().toDoubleOrNull() == null) {
                     0
                 } else {
                     br_2.text.toString().toDouble().toInt()
@@ -562,7 +562,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
             }
             3 -> {
                 recGifAddBean.discount = rb_value_2.text.toString().toDouble()
-                recGifAddBean.orderAmount = if (br_2.text.toString() == "") {
+                recGifAddBean.orderAmount = if (br_2.text.toString().toDoubleOrNull() == null) {
                     0
                 } else {
                     br_2.text.toString().toDouble().toInt()
@@ -852,7 +852,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
         when (recGiftBean.rows.recActivity) {
             1 -> {
                 recGiftBean.rows.recDiscount = r_value_1.text.toString().toDouble()
-                recGiftBean.rows.recOrderAmount = if (r_2.text.toString() == "") 0 else r_2.text.toString().toDouble().toInt()
+                recGiftBean.rows.recOrderAmount = if (r_2.text.toString().toDoubleOrNull() == null) 0 else r_2.text.toString().toDouble().toInt()
             }
             2 -> {
                 recGiftBean.rows.recDiscount = r_value_1.text.toString().toDouble()
@@ -860,7 +860,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
             }
             3 -> {
                 recGiftBean.rows.recDiscount = r_value_1.text.toString().toDouble()
-                recGiftBean.rows.recOrderAmount = if (r_2.text.toString() == "") 0 else r_2.text.toString().toDouble().toInt()
+                recGiftBean.rows.recOrderAmount = if (r_2.text.toString().toDoubleOrNull() == null) 0 else r_2.text.toString().toDouble().toInt()
             }
             4 -> {
                 recGiftBean.rows.recDiscount = 0.0
@@ -876,14 +876,14 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
         when (recGiftBean.rows.activity) {
             1 -> {
                 recGiftBean.rows.discount = rb_value_2.text.toString().toDouble()
-                recGiftBean.rows.orderAmount = if (br_2.text.toString() == "") 0 else br_2.text.toString().toDouble().toInt()
+                recGiftBean.rows.orderAmount = if (br_2.text.toString().toDoubleOrNull() == null) 0 else br_2.text.toString().toDouble().toInt()
             }
             2 -> {
                 recGiftBean.rows.discount = rb_value_2.text.toString().toDouble()
             }
             3 -> {
                 recGiftBean.rows.discount = rb_value_2.text.toString().toDouble()
-                recGiftBean.rows.orderAmount = if (br_2.text.toString() == "") 0 else br_2.text.toString().toDouble().toInt()
+                recGiftBean.rows.orderAmount = if (br_2.text.toString().toDoubleOrNull() == null) 0 else br_2.text.toString().toDouble().toInt()
             }
             4 -> {
                 recGiftBean.rows.discount = 0.0

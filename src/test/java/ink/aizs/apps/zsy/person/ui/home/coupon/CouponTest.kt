@@ -102,6 +102,17 @@ class CouponTest : ServerTest() {
     }
 
     @Test
+    fun aGiftCouponIsSavedWithTheGiftNameItsAmountFieldAsksFor() {
+        login()
+        val add = start(CouponAddAct::class.java)
+        fill(add, 30)
+        pickSheet(add, R.id.discount_type, 3)
+        add.type(R.id.coupon_amount, "保温杯")
+        add.click(R.id.coupon_save)
+        waitFor("the gift coupon") { toast() == "新增成功" }
+    }
+
+    @Test
     fun aCouponWithoutAnEndDateIsRefused() {
         login()
         val add = start(CouponAddAct::class.java)

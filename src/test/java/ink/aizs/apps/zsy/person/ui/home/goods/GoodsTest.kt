@@ -174,6 +174,22 @@ class GoodsTest : ServerTest() {
     }
 
     @Test
+    fun editingGoodsWithANewPictureSavesThatPicture() {
+        login()
+        val hat = JSONObject(ApiStore.create().skuAdd(GoodAdd().apply {
+            skuCode = "HAT01"; skuName = "帽子"; price = 10.0; inventory = 4; mainPhoto = "http://img/hat.png"; photos = "http://img/hat.png"
+        }).execute().body()!!.string()).getJSONObject("rows").getString("groupId")
+        val edit = start(GoodsAddAct::class.java, Intent().putExtra("class", "edit").putExtra("groupId", hat))
+        waitFor("its price and stock") { edit.text(R.id.sku_price) == "10.0" }
+        edit.findViewById<RecyclerView>(R.id.rv_pic).row(1).performClick()
+        edit.pickPicture("cap.png")
+        edit.click(R.id.button_mid)
+        waitFor("the edit") { toast() == "修改成功" }
+        val saved = JSONObject(ApiStore.create().skuGet(hat).execute().body()!!.string()).getJSONObject("rows")
+        assertFalse(saved.getString("photos").contains("hat.png") || saved.getString("mainPhoto").contains("hat.png"))
+    }
+
+    @Test
     fun goodsWithoutAPictureAreRefused_andAThirdSpecGroupCannotBePicked() {
         login()
         val add = start(GoodsAddAct::class.java)

@@ -169,7 +169,7 @@ class PurGysAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 if (result != null) {
                     try {
                         // Success is judged by the "status" field in the JSON, not the HTTP code;
-                        // other values are ignored, and parse errors are only printed.
+                        // other values are ignored, and parse errors fail a pending load-more.
                         val status = JSONObject(result).getInt("status")
                         when (status) {
                             200 -> {
@@ -237,10 +237,18 @@ class PurGysAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                 val gson = Gson()
                                 val errorInfo = gson.fromJson(result, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
+                                if (!isRefresh) {
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page--
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }

@@ -111,7 +111,7 @@ class PurShcAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
                 try {
                     responses?.let {
                         // Status 200 carries rows and 201 carries an ErrorInfo message. Other
-                        // statuses are ignored, and parse errors are caught and printed.
+                        // statuses are ignored, and parse errors fail a pending load-more.
                         when(JSONObject(it).getInt("status")) {
                             200 -> {
                                 val bean = Gson().fromJson(it,PurShcBean::class.java)
@@ -169,10 +169,20 @@ class PurShcAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
                             201 -> {
                                 val errorInfo = Gson().fromJson(it, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
+                                if(!isRefresh){
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     }
-                }catch (e:Exception){e.printStackTrace()}
+                }catch (e:Exception){
+                    e.printStackTrace()
+                    if(!isRefresh){
+                        page--
+                        adapter.loadMoreFail()
+                    }
+                }
             }
         })
     }

@@ -202,11 +202,19 @@ class RecepitHisAct : BaseActivity(),
                                         ErrorInfo::class.java
                                     )
                                     ToastUtils.showShort(data.errorMessage)
+                                    if (!isRefresh) {
+                                        page--
+                                        adapter.loadMoreFail()
+                                    }
                                 }
                             }
 
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            if (!isRefresh) {
+                                page--
+                                adapter.loadMoreFail()
+                            }
                         }
 
 

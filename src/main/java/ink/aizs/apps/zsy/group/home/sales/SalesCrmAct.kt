@@ -171,7 +171,7 @@ class SalesCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 s?.let {
                     try {
                         // The JSON "status" decides the outcome: 200 means data and 201 means an
-                        // error message. Other values and parse errors leave the screen unchanged.
+                        // error message. Other values are ignored; parse errors fail a pending load-more.
                         val status = JSONObject(it).getInt("status")
                         when (status) {
                             200 -> {
@@ -227,10 +227,18 @@ class SalesCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             201 -> {
                                 val info = Gson().fromJson(it, ErrorInfo::class.java)
                                 ToastUtils.showShort(info.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }

@@ -232,10 +232,18 @@ class SalesDgAct  : BaseActivity() , SwipeRefreshLayout.OnRefreshListener {
                         201 -> {
                             val errorInfo = Gson().fromJson(string, ErrorInfo::class.java)
                             ToastUtils.showShort(errorInfo.errorMessage)
+                            if (!isRefresh) {
+                                page--
+                                adapter.loadMoreFail()
+                            }
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    if (!isRefresh) {
+                        page--
+                        adapter.loadMoreFail()
+                    }
                 }
 
             }

@@ -236,18 +236,30 @@ class AllToolsAct : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
                                 }
                             }
                             // 201 carries an error message shown as a toast. Any other status
-                            // leaves the screen as it was.
+                            // fails a pending load-more.
                             201 -> {
                                 val temp = Gson().fromJson(str, ErrorInfo::class.java)
                                 ToastUtils.showShort(temp.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                             else -> {
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
-                        // Unreadable JSON or a missing status ends up here, and the list is left
-                        // unchanged.
+                        // Unreadable JSON or a missing status ends up here; the list is left
+                        // unchanged and a pending load-more fails.
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }

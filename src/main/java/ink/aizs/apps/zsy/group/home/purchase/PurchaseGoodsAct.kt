@@ -292,10 +292,18 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
                             201 -> {
                                 val info = Gson().fromJson(string, ErrorInfo::class.java)
                                 ToastUtils.showShort(info.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
             }
         })

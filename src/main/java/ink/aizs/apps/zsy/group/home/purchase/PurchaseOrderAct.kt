@@ -328,13 +328,14 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
 
                                     }
                                     // Status 201 carries an error message that is shown as a
-                                    // toast. Any other status is ignored without feedback.
+                                    // toast. Any other status fails a pending load-more.
                                     201 -> {
                                         val err = Gson().fromJson<ErrorInfo>(respons, ErrorInfo::class.java)
                                         ToastUtils.showShort(err.errorMessage)
+                                        if (!isRefresh) { page -= 1; adapter.loadMoreFail() }
                                     }
                                     else -> {
-
+                                        if (!isRefresh) { page -= 1; adapter.loadMoreFail() }
                                     }
                                 }
                             } catch (e: Exception) {

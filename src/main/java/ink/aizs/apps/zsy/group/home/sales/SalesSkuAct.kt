@@ -293,10 +293,18 @@ class SalesSkuAct : BaseActivity(), View.OnClickListener {
                                 201 -> {
                                     val errorInfo = Gson().fromJson(result, ErrorInfo::class.java)
                                     ToastUtils.showShort(errorInfo.errorMessage)
+                                    if (!isRefresh) {
+                                        page -= 1
+                                        adapter.loadMoreFail()
+                                    }
                                 }
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            if (!isRefresh) {
+                                page -= 1
+                                adapter.loadMoreFail()
+                            }
                         }
                     }
                 }

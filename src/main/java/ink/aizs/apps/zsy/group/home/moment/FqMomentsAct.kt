@@ -206,7 +206,8 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             try {
                                 val jsonObject = JSONObject(string)
                                 // Only 200 (data) and 201 (error message) are handled. Other
-                                // statuses and malformed JSON leave the list unchanged.
+                                // statuses leave the list unchanged; malformed JSON fails a
+                                // pending load-more.
                                 when (jsonObject.getInt("status")) {
                                     200 -> {
                                         val momentBean = Gson().fromJson(string, MomentBean::class.java)
@@ -264,10 +265,18 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     201 -> {
                                         val errorInfo = Gson().fromJson(string, ErrorInfo::class.java)
                                         showShort(errorInfo.errorMessage)
+                                        if (!isRefresh) {
+                                            page = page - 1
+                                            adapter.loadMoreFail()
+                                        }
                                     }
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                if (!isRefresh) {
+                                    page = page - 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     }

@@ -204,14 +204,26 @@ class MyMarketAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             201 -> {
                                 val errorInfo = Gson().fromJson(string, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
+                                if (!isRefresh) {
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
                             403 -> {
                                 // Sends the user to login with 403 in the "status" extra.
                                 startActivity(Intent(activity, LoginAct::class.java).putExtra("status", 403))
+                                if (!isRefresh) {
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page--
+                            adapter.loadMoreFail()
+                        }
                     }
 
                 }

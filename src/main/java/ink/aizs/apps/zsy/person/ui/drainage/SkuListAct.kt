@@ -217,19 +217,31 @@ class SkuListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRe
                             201 -> {
                                 val errorInfo = Gson().fromJson<ErrorInfo>(string, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
+                                if (!isRefresh) {
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
                             // A 403 status opens the login screen and passes the status along.
                             403 -> {
                                 val intent = Intent(activity, LoginAct::class.java)
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
+                                if (!isRefresh) {
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
 
                         }
                     } catch (e: Exception) {
-                        // Parse failures are only printed, so the list keeps whatever it already
-                        // showed.
+                        // Parse failures are printed and fail a pending load-more; the list keeps
+                        // whatever it already showed.
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page--
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }

@@ -202,12 +202,14 @@ class YylmShopAct: BaseActivity(),SwipeRefreshLayout.OnRefreshListener{
                             201 -> {
                                 val bean = Gson().fromJson(string,ErrorInfo::class.java)
                                 ToastUtils.showShort(bean.errorMessage)
+                                loadMoreFailed(isRefresh)
                             }
                             // Status 403 opens the login screen and passes the status along.
                             403 -> {
                                 val intent = Intent(getActivity(), LoginAct::class.java)
                                 intent.putExtra("status",403)
                                 startActivity(intent)
+                                loadMoreFailed(isRefresh)
                             }
                             else -> {
                                 loadMoreFailed(isRefresh)

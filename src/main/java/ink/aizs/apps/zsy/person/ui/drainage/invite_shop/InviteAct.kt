@@ -223,18 +223,32 @@ class InviteAct : BaseActivity(), View.OnClickListener {
 
                                     // A 403 status sends the user to login and passes the status
                                     // along.
-                                    403 -> startActivity(Intent(getActivity(), LoginAct::class.java)
+                                    403 -> {
+                                        startActivity(Intent(getActivity(), LoginAct::class.java)
                                             .putExtra("status", 403))
+                                        if (!isRefresh) {
+                                            page -= 1
+                                            inviteAdpt.loadMoreFail()
+                                        }
+                                    }
 
                                     201 -> {
                                         // Status 201 carries an error message that is shown as a
                                         // toast.
                                         val errorInfo = Gson().fromJson(jsonStr, ErrorInfo::class.java)
                                         ToastUtils.showShort(errorInfo.errorMessage)
+                                        if (!isRefresh) {
+                                            page -= 1
+                                            inviteAdpt.loadMoreFail()
+                                        }
                                     }
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                if (!isRefresh) {
+                                    page -= 1
+                                    inviteAdpt.loadMoreFail()
+                                }
                             }
                         }
                     }
@@ -318,16 +332,30 @@ class InviteAct : BaseActivity(), View.OnClickListener {
                                         }
                                     }
 
-                                    403 -> startActivity(Intent(getActivity(), LoginAct::class.java)
+                                    403 -> {
+                                        startActivity(Intent(getActivity(), LoginAct::class.java)
                                             .putExtra("status", 403))
+                                        if (!isRefresh) {
+                                            page -= 1
+                                            incomeAdpt.loadMoreFail()
+                                        }
+                                    }
 
                                     201 -> {
                                         val errorInfo = Gson().fromJson(jsonStr, ErrorInfo::class.java)
                                         ToastUtils.showShort(errorInfo.errorMessage)
+                                        if (!isRefresh) {
+                                            page -= 1
+                                            incomeAdpt.loadMoreFail()
+                                        }
                                     }
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                if (!isRefresh) {
+                                    page -= 1
+                                    incomeAdpt.loadMoreFail()
+                                }
                             }
                         }
                     }

@@ -204,8 +204,8 @@ class LiveGoodsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.
                             200 -> {
                                 val info = Gson().fromJson(result, Goods::class.java)
 
-                                // If rows is null, this throws. The catch below only prints the
-                                // trace.
+                                // If rows is null, this throws. The catch below prints the trace
+                                // and fails a pending load-more.
                                 if (info.rows!!.size > 0) {
 
                                     if (isRefresh) {
@@ -317,10 +317,18 @@ class LiveGoodsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.
                             201 -> {
                                 val info = Gson().fromJson(result, ErrorInfo::class.java)
                                 ToastUtils.showShort(info.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }

@@ -114,8 +114,8 @@ class LivingShareAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 if (string != null) {
                     try {
                         val jsonObject = JSONObject(string)
-                        // Only statuses 200 and 201 are handled. Any other status, or a JSON or
-                        // Gson error caught below, leaves the list unchanged.
+                        // Only statuses 200 and 201 are handled. Any other status leaves the list
+                        // unchanged; a JSON or Gson error caught below fails a pending load-more.
                         when (jsonObject.getInt("status")) {
                             //请求成功
                             200 -> {
@@ -192,10 +192,18 @@ class LivingShareAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             201 -> {
                                 val errorInfo = Gson().fromJson(string, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }

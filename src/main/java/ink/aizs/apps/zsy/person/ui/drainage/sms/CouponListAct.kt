@@ -225,10 +225,18 @@ class CouponListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             val gson = Gson()
                             val errorInfo = gson.fromJson(data, ErrorInfo::class.java)
                             ToastUtils.showShort(errorInfo.errorMessage)
+                            if (!isRefresh) {
+                                page = page - 1
+                                adapter?.loadMoreFail()
+                            }
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    if (!isRefresh) {
+                        page = page - 1
+                        adapter?.loadMoreFail()
+                    }
                 }
             }
         })

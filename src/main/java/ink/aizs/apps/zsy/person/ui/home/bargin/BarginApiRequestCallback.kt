@@ -60,10 +60,12 @@ class BarginApiRequestCallback(private val act: BarginAct, private val isRefresh
                     intent = Intent(act.getActivity(), LoginAct::class.java)
                     intent.putExtra("status", 403)
                     act.startActivity(intent)
+                    if (!isRefresh) act.loadMoreFailed()
                 }
                 201 -> {
                     val errorInfo = Gson().fromJson(strGson, ErrorInfo::class.java)
                     ToastUtils.showShort(errorInfo.errorMessage)
+                    if (!isRefresh) act.loadMoreFailed()
                 }
                 200 -> {
                     val barginBean = Gson().fromJson(strGson, BarginBean::class.java)
@@ -126,8 +128,10 @@ class BarginApiRequestCallback(private val act: BarginAct, private val isRefresh
                 }
             }
         } catch (e: Exception) {
-            // Parse errors are only printed; the spinner was already stopped above.
+            // Parse errors are printed and fail a pending load-more; the spinner was already
+            // stopped above.
             e.printStackTrace()
+            if (!isRefresh) act.loadMoreFailed()
 
         }
     }

@@ -118,7 +118,7 @@ class ViewHisFra: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
                 Logger.d(TAG + "tktc-success:" + str)
                 str?.let {
                     // If the JSON is malformed or has no "status" field, an exception is thrown
-                    // and caught below, and the list stays as it was.
+                    // and caught below; the list stays as it was and a pending load-more fails.
                     try {
                         when (JSONObject(it).getInt("status")) {
                             200 -> {
@@ -174,19 +174,35 @@ class ViewHisFra: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
                             201 -> {
                                 val errItem = Gson().fromJson(it, ErrorInfo::class.java)
                                 ToastUtils.showShort(errItem.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                             // Status 403 opens the login screen and passes the status along. Any
-                            // other status is ignored.
+                            // other status fails a pending load-more.
                             403 -> {
                                 val intent = Intent(activity, LoginAct::class.java)
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                             else -> {
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
 
                 }
@@ -262,17 +278,33 @@ class ViewHisFra: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
                             201 -> {
                                 val errItem = Gson().fromJson(it, ErrorInfo::class.java)
                                 ToastUtils.showShort(errItem.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                             403 -> {
                                 val intent = Intent(activity, LoginAct::class.java)
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                             else -> {
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
 
                 }

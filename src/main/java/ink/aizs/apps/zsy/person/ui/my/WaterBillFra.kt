@@ -196,16 +196,29 @@ class WaterBillFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                             201 -> {
                                 val error = Gson().fromJson<ErrorInfo>(result, ErrorInfo::class.java)
                                 ToastUtils.showShort(error.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                             // Status 403 opens the login screen.
                             403 -> {
                                 startActivity(Intent(activity, LoginAct::class.java))
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     }
                 } catch (e: Exception) {
-                    // A parse error is only printed, and the list keeps what it already showed.
+                    // A parse error is printed and fails a pending load-more; the list keeps what
+                    // it already showed.
                     e.printStackTrace()
+                    if (!isRefresh) {
+                        page -= 1
+                        adapter.loadMoreFail()
+                    }
                 }
             }
         })

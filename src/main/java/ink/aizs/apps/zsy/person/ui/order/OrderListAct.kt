@@ -493,17 +493,29 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
                                 val errorInfo =
                                     Gson().fromJson<ErrorInfo>(result, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    orderAdpt.loadMoreFail()
+                                }
                             }
                             403 -> {
                                 startActivity(
                                     Intent(activity, LoginAct::class.java)
                                         .putExtra("status", 403)
                                 )
+                                if (!isRefresh) {
+                                    page -= 1
+                                    orderAdpt.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
-                        // Malformed JSON or a missing "status" lands here and leaves the list
-                        // unchanged.
+                        // Malformed JSON or a missing "status" lands here, leaves the list
+                        // unchanged and fails a pending load-more.
+                        if (!isRefresh) {
+                            page -= 1
+                            orderAdpt.loadMoreFail()
+                        }
                         e.printStackTrace()
                     }
 

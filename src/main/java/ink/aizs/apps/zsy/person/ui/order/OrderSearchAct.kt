@@ -217,16 +217,28 @@ class OrderSearchAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
                             201 -> {
                                 val errorInfo = Gson().fromJson<ErrorInfo>(result, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    orderAdpt.loadMoreFail()
+                                }
                             }
                             403 -> {
                                 // Opens login with status 403. This screen is not finished.
                                 val intent = Intent(getActivity(), LoginAct::class.java)
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    orderAdpt.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            orderAdpt.loadMoreFail()
+                        }
                     }
                 }
             }

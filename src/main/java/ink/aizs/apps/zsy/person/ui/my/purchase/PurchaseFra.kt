@@ -125,12 +125,16 @@ class PurchaseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 val resp = response.body()?.string()
                 Logger.d("我的采购单: $resp")
                 if (null != resp) {
-                    // Text that is not JSON, or has no status, becomes 0. No branch handles 0, so
-                    // nothing is shown.
+                    // Text that is not JSON, or has no status, becomes 0 and fails a pending
+                    // load-more. No branch handles 0, so nothing is shown.
                     val status = try {
                         JSONObject(resp).getInt("status")
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page--
+                            adapter.loadMoreFail()
+                        }
                         0
                     }
                     when (status) {
@@ -186,10 +190,18 @@ class PurchaseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                         201 -> {
                             val info = Gson().fromJson(resp, ErrorInfo::class.java)
                             ToastUtils.showShort(info.errorMessage)
+                            if (!isRefresh) {
+                                page--
+                                adapter.loadMoreFail()
+                            }
                         }
                         // 403 sends the user to log in, and the list is left as it was.
                         403 -> {
                             startActivity(Intent(activity, LoginAct::class.java))
+                            if (!isRefresh) {
+                                page--
+                                adapter.loadMoreFail()
+                            }
                         }
                     }
                 }

@@ -496,6 +496,10 @@ class WorkFra : BaseLazyFragment(), View.OnClickListener,
                                     val errorInfo =
                                         Gson().fromJson(success, ErrorInfo::class.java)
                                     ToastUtils.showShort(errorInfo.errorMessage)
+                                    if (!isRefresh) {
+                                        page--
+                                        articleAdpt.loadMoreFail()
+                                    }
                                 }
                                 // A 403 is passed to the login screen as the "status" extra.
                                 403 -> {
@@ -503,10 +507,18 @@ class WorkFra : BaseLazyFragment(), View.OnClickListener,
                                         Intent(activity, LoginAct::class.java)
                                     intent.putExtra("status", 403)
                                     startActivity(intent)
+                                    if (!isRefresh) {
+                                        page--
+                                        articleAdpt.loadMoreFail()
+                                    }
                                 }
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            if (!isRefresh) {
+                                page--
+                                articleAdpt.loadMoreFail()
+                            }
                         }
                     }
                 }

@@ -352,10 +352,18 @@ class KcpdAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
                         -> {
                             val bean = Gson().fromJson(result, ErrorInfo::class.java)
                             ToastUtils.showShort(bean.errorMessage)
+                            if (!isRefresh) {
+                                page -= 1
+                                adapter.loadMoreFail()
+                            }
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    if (!isRefresh) {
+                        page -= 1
+                        adapter.loadMoreFail()
+                    }
                 }
             }
 

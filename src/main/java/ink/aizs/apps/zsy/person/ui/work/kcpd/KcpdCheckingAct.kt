@@ -163,10 +163,18 @@ class KcpdCheckingAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Vi
                             201 -> {
                                 val errorInfo: ErrorInfo = Gson().fromJson(data, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }

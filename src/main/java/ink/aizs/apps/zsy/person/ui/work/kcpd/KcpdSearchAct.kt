@@ -210,10 +210,18 @@ class KcpdSearchAct: BaseActivity(),SwipeRefreshLayout.OnRefreshListener,View.On
 								201 -> {
 									val errorInfo = Gson().fromJson(string, ErrorInfo::class.java)
 									ToastUtils.showShort(errorInfo.errorMessage)
+									if (!isRefresh) {
+										page -= 1
+										adapter.loadMoreFail()
+									}
 								}
 							}
 						} catch (e: Exception) {
 							e.printStackTrace()
+							if (!isRefresh) {
+								page -= 1
+								adapter.loadMoreFail()
+							}
 						}
 					}
 				}

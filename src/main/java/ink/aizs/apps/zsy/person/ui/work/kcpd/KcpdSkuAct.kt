@@ -173,18 +173,30 @@ class KcpdSkuAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             val gson = Gson()
                             val bean: ErrorInfo = gson.fromJson(jsonStr, ErrorInfo::class.java)
                             ToastUtils.showShort(bean.getErrorMessage())
+                            if (!isRefresh) {
+                                page -= 1
+                                adapter.loadMoreFail()
+                            }
                         }
                         403 -> {
                             val intent = Intent(getActivity(), LoginAct::class.java)
                             intent.putExtra("status", 403)
                             startActivity(intent)
+                            if (!isRefresh) {
+                                page -= 1
+                                adapter.loadMoreFail()
+                            }
                         }
                     }
 
                 } catch (e: Exception) {
-                    // Malformed JSON or a missing status is only logged, and the list stays as it
-                    // was.
+                    // Malformed JSON or a missing status is logged and fails a pending load-more;
+                    // the list stays as it was.
                     e.printStackTrace()
+                    if (!isRefresh) {
+                        page -= 1
+                        adapter.loadMoreFail()
+                    }
                 }
             }
         })

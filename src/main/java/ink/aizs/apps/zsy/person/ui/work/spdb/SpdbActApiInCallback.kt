@@ -48,8 +48,8 @@ class SpdbActApiInCallback(private val act: SpdbAct,
         Logger.d("success:" + res)
         if (res != null) {
             try {
-                // A missing or non-integer "status" throws and is only printed below. Codes other
-                // than 200 and 201 are ignored.
+                // A missing or non-integer "status" throws; below it is printed and fails a
+                // pending load-more. Codes other than 200 and 201 are ignored.
                 val code = JSONObject(res).getInt("status")
                 when (code) {
                     200 -> {
@@ -103,10 +103,12 @@ class SpdbActApiInCallback(private val act: SpdbAct,
                     201 -> {
                         val mErrorBean = Gson().fromJson(res, ErrorInfo::class.java)
                         ToastUtils.showShort(mErrorBean.errorMessage)
+                        if (!isRefresh) act.loadMoreFailed()
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (!isRefresh) act.loadMoreFailed()
             }
         }
     }

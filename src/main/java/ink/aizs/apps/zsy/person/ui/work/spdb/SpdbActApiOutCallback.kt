@@ -47,8 +47,8 @@ class SpdbActApiOutCallback(private val act: SpdbAct,
         Logger.d("success:" + res)
         if (res != null) {
             try {
-                // A missing "status" throws and is only printed. Codes other than 200 and 201
-                // change nothing.
+                // A missing "status" throws, is printed and fails a pending load-more. Codes
+                // other than 200 and 201 change nothing.
                 val code = JSONObject(res).getInt("status")
                 when (code) {
                     200 -> {
@@ -164,10 +164,12 @@ class SpdbActApiOutCallback(private val act: SpdbAct,
                     201 -> {
                         val mErrorBean = Gson().fromJson(res, ErrorInfo::class.java)
                         ToastUtils.showShort(mErrorBean.errorMessage)
+                        if (!isRefresh) act.loadMoreFailed()
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (!isRefresh) act.loadMoreFailed()
             }
         }
     }

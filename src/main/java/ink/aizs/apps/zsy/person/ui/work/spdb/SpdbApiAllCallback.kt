@@ -242,13 +242,15 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                         // toast.
                         val errorInfo = Gson().fromJson(stringResp, ErrorInfo::class.java)
                         ToastUtils.showShort(errorInfo.errorMessage)
+                        if (!isRefresh) spdbAct.loadMoreFailed()
                     }
 
                 }
             } catch (e: Exception) {
-                // Any parse, cast or JSON error is only printed, and the UI keeps its earlier
-                // state apart from the stopped spinner.
+                // Any parse, cast or JSON error is printed and fails a pending load-more; the UI
+                // keeps its earlier state apart from the stopped spinner.
                 e.printStackTrace()
+                if (!isRefresh) spdbAct.loadMoreFailed()
             }
         }
     }

@@ -372,7 +372,7 @@ class SpdbSkuAct : BaseActivity(),
                         val json = JSONObject(result)
                         val status = json.getInt("status")
                         // Statuses other than 200 and 201 are ignored. A malformed JSON reply is
-                        // caught and only printed.
+                        // caught, printed and fails a pending load-more.
                         when (status) {
                             200 -> {
                                 val skuBean = Gson().fromJson(
@@ -432,10 +432,18 @@ class SpdbSkuAct : BaseActivity(),
                                     ErrorInfo::class.java
                                 )
                                 ToastUtils.showShort(errorInfo.errorMessage)
+                                if (!isRefresh) {
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page--
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }

@@ -270,13 +270,21 @@ class SpdbWareAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.O
                             201 -> {
                                 var errMsg = Gson().fromJson(data, ErrorInfo::class.java)
                                 ToastUtils.showShort(errMsg.errorMessage)
+                                if (!isRefresh) {
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
 
                     }
                 } catch (e: Exception) {
-                    // JSON and Gson parse errors are only printed.
+                    // JSON and Gson parse errors are printed and fail a pending load-more.
                     e.printStackTrace()
+                    if (!isRefresh) {
+                        page--
+                        adapter.loadMoreFail()
+                    }
                 }
 
             }

@@ -227,7 +227,7 @@ class AllToolsAct : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
                                             })
                                         }
                                 } else if (isRefresh) {
-                                    // An empty page hides the list and shows the no_data
+                                    // An empty first page hides the list and shows the no_data
                                     // placeholder instead.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE

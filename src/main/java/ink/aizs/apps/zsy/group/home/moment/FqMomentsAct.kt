@@ -211,8 +211,8 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                 when (jsonObject.getInt("status")) {
                                     200 -> {
                                         val momentBean = Gson().fromJson(string, MomentBean::class.java)
-                                        // An empty page hides the list and shows no_data, even
-                                        // when earlier pages are still held in mutableList.
+                                        // An empty first page hides the list and shows no_data;
+                                        // an empty later page ends load-more.
                                         if (momentBean.rows.size > 0) {
                                             // mutableList accumulates every loaded page in the
                                             // same order as the adapter. Click handlers index it

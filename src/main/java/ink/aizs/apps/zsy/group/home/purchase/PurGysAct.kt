@@ -174,8 +174,8 @@ class PurGysAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                         when (status) {
                             200 -> {
                                 val purpartnerBean = Gson().fromJson(result, PurGysBean::class.java)
-                                // An empty page shows no_data and leaves the adapter's current
-                                // rows unchanged.
+                                // An empty first page shows no_data and leaves the adapter's
+                                // current rows unchanged; an empty later page ends load-more.
                                 if (isRefresh) {
                                     mutableList.clear()
                                 }

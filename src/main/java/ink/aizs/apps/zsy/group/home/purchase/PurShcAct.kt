@@ -159,7 +159,7 @@ class PurShcAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
                                         adapter.notifyDataSetChanged()
                                     }
                                 } else if (isRefresh) {
-                                    // An empty page hides the list and shows the no-data view.
+                                    // An empty first page hides the list and shows the no-data view.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
                                 } else {

@@ -318,7 +318,7 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
                                                 }
                                             }
                                         } else if (isRefresh) {
-                                            // An empty page hides the list and shows the no-data
+                                            // An empty first page hides the list and shows the no-data
                                             // view.
                                             recycler_view.visibility = View.GONE
                                             no_data.visibility = View.VISIBLE

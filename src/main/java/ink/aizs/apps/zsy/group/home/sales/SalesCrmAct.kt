@@ -217,7 +217,7 @@ class SalesCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                         adapter.loadMoreEnd()
                                     }
                                 } else if (isRefresh) {
-                                    // An empty page hides the list and shows the no-data view.
+                                    // An empty first page hides the list and shows the no-data view.
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                                     findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
                                 } else {

@@ -199,7 +199,7 @@ class KcpdSearchAct: BaseActivity(),SwipeRefreshLayout.OnRefreshListener,View.On
 											startActivity(intent)
 										}
 									} else if (isRefresh) {
-										// An empty page hides the list and shows the no-data view.
+										// An empty first page hides the list and shows the no-data view.
 										recycler_view.visibility = View.GONE
 										no_data.visibility = View.VISIBLE
 									} else {

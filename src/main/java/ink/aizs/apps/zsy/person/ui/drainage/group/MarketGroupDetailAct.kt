@@ -565,6 +565,7 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
                 }
                 override fun onError(e: Throwable) {
                     proDismiss()
+                    ToastUtils.showShort("图片保存失败")
                 }
             })
     }

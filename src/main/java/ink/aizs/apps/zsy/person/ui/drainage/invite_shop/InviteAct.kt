@@ -603,6 +603,7 @@ class InviteAct : BaseActivity(), View.OnClickListener {
 
                     override fun onError(e: Throwable) {
                         proDismiss()
+                        ToastUtils.showShort("图片保存失败")
                     }
                 })
     }

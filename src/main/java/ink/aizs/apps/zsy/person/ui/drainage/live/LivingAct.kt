@@ -1144,6 +1144,7 @@ class LivingAct : BaseActivity(), View.OnClickListener {
 
                     override fun onError(e: Throwable) {
                         proDismiss()
+                        ToastUtils.showShort("图片保存失败")
                     }
                 })
     }

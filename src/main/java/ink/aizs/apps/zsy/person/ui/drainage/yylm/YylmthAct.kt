@@ -634,6 +634,7 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
 
                     override fun onError(e: Throwable) {
                         proDismiss()
+                        ToastUtils.showShort("图片保存失败")
                     }
                 })
     }

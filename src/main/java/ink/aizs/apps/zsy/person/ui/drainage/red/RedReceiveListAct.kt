@@ -151,6 +151,7 @@ class RedReceiveListAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     val intent = Intent(getActivity(),LoginAct::class.java)
                                     intent.putExtra("status",403)
                                     startActivity(intent)
+                                    loadMoreFailed(isRefresh)
                                 }
                                 201 ->{
                                     val errorInfo = Gson().fromJson(responseString, ErrorInfo::class.java)

@@ -96,18 +96,22 @@ class SmsTempCallback(private val act: SmsTempAct, private val isRefresh: Boolea
                     201 -> {
                         val errorInfo = Gson().fromJson(body, ErrorInfo::class.java)
                         ToastUtils.showShort(errorInfo.errorMessage)
+                        if (!isRefresh) act.loadMoreFailed()
                     }
 
                     403 -> {
                         val intent = Intent(act.activity, LoginAct::class.java)
                         intent.putExtra("status", 403)
                         act.startActivity(intent)
+                        if (!isRefresh) act.loadMoreFailed()
                     }
                     else -> {
+                        if (!isRefresh) act.loadMoreFailed()
                     }
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                if (!isRefresh) act.loadMoreFailed()
             }
         }
     }

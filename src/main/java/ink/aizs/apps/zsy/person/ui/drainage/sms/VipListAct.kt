@@ -813,11 +813,18 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
               201 -> {
                 val bean = Gson().fromJson(msg, ErrorInfo::class.java)
                 ToastUtils.showShort(bean.errorMessage)
-
+                if (!isRefresh) {
+                  page--
+                  vipAdapter.loadMoreFail()
+                }
               }
               403 -> {
                 val intent = Intent(getActivity() as Context, LoginAct::class.java).putExtra("status", 403)
                 startActivity(intent)
+                if (!isRefresh) {
+                  page--
+                  vipAdapter.loadMoreFail()
+                }
               }
 
             }

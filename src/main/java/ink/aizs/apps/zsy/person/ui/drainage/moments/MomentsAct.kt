@@ -248,6 +248,7 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
                                val intent = Intent(getActivity(), LoginAct::class.java)
                                intent.putExtra("status", 403)
                                startActivity(intent)
+                               loadMoreFailed(isRefresh)
                            }
                        }
                     } catch (e: Exception) {

@@ -159,6 +159,7 @@ class YylmReceiveAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                 // Tells the login screen it was opened by a 403 reply.
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
+                                loadMoreFailed(isRefresh)
                             }
                             else -> loadMoreFailed(isRefresh)
                         }

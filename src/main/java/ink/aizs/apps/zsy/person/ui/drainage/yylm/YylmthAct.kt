@@ -347,11 +347,19 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                             201 -> {
                                 val models = Gson().fromJson(results, ErrorInfo::class.java)
                                 ToastUtils.showShort(models.errorMessage)
+                                if (!isRefresh) {
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
                             403 -> {
                                 val intent = Intent(activity, LoginAct::class.java)
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
+                                if (!isRefresh) {
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {

@@ -218,7 +218,7 @@ class HistoryMarketAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                 // The 403 status is passed to the login screen as an extra.
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
-
+                                loadMoreFailed(isRefresh)
                             }
                         }
                     } catch (e: Exception) {

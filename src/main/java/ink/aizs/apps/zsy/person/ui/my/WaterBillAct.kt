@@ -183,12 +183,16 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
                 Logger.d("流水账单: $result")
                 result?.let {
                     // Status stays 0 if the text is not JSON or has no status. No branch matches
-                    // 0, so the response is ignored.
+                    // 0, so the response is ignored apart from failing a pending load-more.
                     var status = 0
                     try {
                         status = JSONObject(result).getInt("status")
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
                     when (status) {
                         200 -> {//返回正常
@@ -258,10 +262,18 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
                             // Status 201 carries an error message, which is shown as a toast.
                             val errorInfo = Gson().fromJson(result, ErrorInfo::class.java)
                             ToastUtils.showShort(errorInfo.errorMessage)
+                            if (!isRefresh) {
+                                page -= 1
+                                adapter.loadMoreFail()
+                            }
                         }
                         403 -> {//返回异常
                             // Status 403 opens the login screen.
                             startActivity(Intent(getActivity(),LoginAct::class.java))
+                            if (!isRefresh) {
+                                page -= 1
+                                adapter.loadMoreFail()
+                            }
                         }
                     }
                 }

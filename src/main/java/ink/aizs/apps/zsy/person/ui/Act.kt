@@ -166,6 +166,7 @@ class Act : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     //错误信息
                                     val error = Gson().fromJson(json, ErrorInfo::class.java)
                                     ToastUtils.showShort(error.errorMessage)
+                                    failLoadMore(isRefresh)
                                 }
                             }
                         } catch (e: Exception) {

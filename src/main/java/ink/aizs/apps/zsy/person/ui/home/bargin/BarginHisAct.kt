@@ -180,12 +180,20 @@ class BarginHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                 val error = Gson().fromJson(response, ErrorInfo::class.java)
                                 //异常处理
                                 ToastUtils.showShort(error.errorMessage)
+                                if (!isRefresh) {
+                                    --page
+                                    adapter.loadMoreFail()
+                                }
                             }
                             403 -> {
                                 // Sends the user to login and passes status 403 as an extra.
                                 val intent = Intent(activity, LoginAct::class.java)
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
+                                if (!isRefresh) {
+                                    --page
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {

@@ -215,13 +215,21 @@ class ReceiptAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     201 -> {
                                         val errorInfo: ErrorInfo = Gson().fromJson(responseData, ErrorInfo::class.java)
                                         ToastUtils.showShort(errorInfo.errorMessage)
+                                        if (!isRefresh) {
+                                            page = getPage() - 1
+                                            adapter.loadMoreFail()
+                                        }
                                     }
                                 }
                             }
                         } catch (exception: Exception) {
-                            // Parse and mapping errors are only logged, and the screen keeps its
-                            // previous state.
+                            // Parse and mapping errors are logged and fail a pending load-more;
+                            // the screen keeps its previous state.
                             exception.printStackTrace()
+                            if (!isRefresh) {
+                                page = getPage() - 1
+                                adapter.loadMoreFail()
+                            }
                         }
                     }
                 })

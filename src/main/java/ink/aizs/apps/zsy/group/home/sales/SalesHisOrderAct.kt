@@ -379,11 +379,19 @@ class SalesHisOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     val errorInfo =
                                         Gson().fromJson(result, ErrorInfo::class.java)
                                     ToastUtils.showShort(errorInfo.errorMessage)
+                                    if (!isRefresh) {
+                                        page -= 1
+                                        adapter.loadMoreFail()
+                                    }
                                 }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             })

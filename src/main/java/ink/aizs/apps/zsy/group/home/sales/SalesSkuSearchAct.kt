@@ -191,11 +191,19 @@ class SalesSkuSearchAct: BaseActivity(), View.OnClickListener {
                             201 -> {
                                 var result = Gson().fromJson(it, ErrorInfo::class.java)
                                 ToastUtils.showShort(result.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
 
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
 

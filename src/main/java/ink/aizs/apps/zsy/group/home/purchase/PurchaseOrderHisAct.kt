@@ -281,6 +281,10 @@ class PurchaseOrderHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                         } else if (status == 201) {
                             val errInfo = Gson().fromJson(res,ErrorInfo::class.java)
                             ToastUtils.showShort(errInfo.errorMessage)
+                            if (!isRefresh) {
+                                page--
+                                adapter.loadMoreFail()
+                            }
                         }
                     }
                 } catch (e: Exception) {

@@ -653,6 +653,10 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
       override fun onFailure(call: Call<ResponseBody>, throwable: Throwable) {
         stopRefresh(swipe_refresh)
         Logger.d("fail :" + throwable.message)
+        if (!isRefresh) {
+          page--
+          vipAdapter.loadMoreFail()
+        }
       }
 
       override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -225,6 +225,10 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :" + t.message)
+                if (!isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
 
             @SuppressLint("SetTextI18n", "InflateParams")

@@ -155,15 +155,18 @@ class Act : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                             intent.putExtra("id", mutableList[position].id.toString())
                                             startActivity(intent)
                                         }
-                                    } else {
+                                    } else if (isRefresh) {
                                         recycler_view.visibility = View.GONE
                                         no_data.visibility = View.VISIBLE
+                                    } else {
+                                        adapter.loadMoreEnd()
                                     }
                                 }
                                 201 -> {
                                     //错误信息
                                     val error = Gson().fromJson(json, ErrorInfo::class.java)
                                     ToastUtils.showShort(error.errorMessage)
+                                    failLoadMore(isRefresh)
                                 }
                             }
                         } catch (e: Exception) {

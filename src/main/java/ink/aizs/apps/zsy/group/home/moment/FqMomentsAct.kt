@@ -37,6 +37,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 import kotlinx.android.synthetic.main.zsy_fq_moments_act.*
 
@@ -205,12 +206,13 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             try {
                                 val jsonObject = JSONObject(string)
                                 // Only 200 (data) and 201 (error message) are handled. Other
-                                // statuses and malformed JSON leave the list unchanged.
+                                // statuses leave the list unchanged; malformed JSON fails a
+                                // pending load-more.
                                 when (jsonObject.getInt("status")) {
                                     200 -> {
                                         val momentBean = Gson().fromJson(string, MomentBean::class.java)
-                                        // An empty page hides the list and shows no_data, even
-                                        // when earlier pages are still held in mutableList.
+                                        // An empty first page hides the list and shows no_data;
+                                        // an empty later page ends load-more.
                                         if (momentBean.rows.size > 0) {
                                             // mutableList accumulates every loaded page in the
                                             // same order as the adapter. Click handlers index it
@@ -253,18 +255,28 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                             } else {
                                                 adapter.loadMoreEnd()
                                             }
-                                        } else {
+                                        } else if (isRefresh) {
                                             recycler_view.visibility = GONE
                                             no_data.visibility = VISIBLE
+                                        } else {
+                                            adapter.loadMoreEnd()
                                         }
                                     }
                                     201 -> {
                                         val errorInfo = Gson().fromJson(string, ErrorInfo::class.java)
                                         showShort(errorInfo.errorMessage)
+                                        if (!isRefresh) {
+                                            page = page - 1
+                                            adapter.loadMoreFail()
+                                        }
                                     }
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                if (!isRefresh) {
+                                    page = page - 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     }
@@ -369,15 +381,15 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             Logger.d("====s.size ： " + photos.size + "  download：" + download)
                             // Completion is counted across all picDownload calls started from one
                             // save click. The count resets only once every entry of photos has
-                            // been saved. A failed download is counted in onError; a save that
-                            // throws is never counted.
+                            // been saved. A failed download or a save that throws is counted in
+                            // onError.
                             if (photos.size == download) {
                                 download = 0
                                 showShort("下载完成")
                                 proDismiss()
                             }
                         } catch (e: Exception) {
-                            e.printStackTrace()
+                            onError(e)
                         }
                         // The bitmap is recycled after saving whether or not the save threw. It
                         // must not be used again after this line.
@@ -402,10 +414,10 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun saveFiles(bm: Bitmap, folderPath: String, fileName: String) {
-        // Nothing is written when external storage is not mounted. The caller still counts the
-        // photo as downloaded.
+        // Nothing is written when external storage is not mounted, and the caller counts the
+        // photo as failed.
         if (Environment.MEDIA_MOUNTED != Environment.getExternalStorageState()) {
-            return
+            throw IOException("external storage not mounted")
         }
         val dirFile = File(folderPath)
         if (!dirFile.exists()) { //判断文件夹是否存在,如果不存在就创建文件夹
@@ -414,11 +426,11 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         // picPath is overwritten on every save, so it only holds the most recent file.
         picPath = dirFile.path + File.separator + fileName + ".jpg"
         val myCaptureFile = File(picPath)
-        val bos = BufferedOutputStream(FileOutputStream(myCaptureFile))
-        // Quality 100 keeps the most detail, at the cost of file size.
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos) //第二个参数是图片质量0-100
-        bos.flush()
-        bos.close()
+        BufferedOutputStream(FileOutputStream(myCaptureFile)).use { bos ->
+            // Quality 100 keeps the most detail, at the cost of file size.
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos) //第二个参数是图片质量0-100
+            bos.flush()
+        }
 
         //把文件插入到系统图库
         try {

@@ -129,14 +129,11 @@ class PurGysAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     /**
-     * A refresh clears the accumulated rows and goes back to page 1; load-more moves to the next
-     * page.
+     * A refresh goes back to page 1, and its rows replace the accumulated ones when they arrive;
+     * load-more moves to the next page.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page++
@@ -172,17 +169,17 @@ class PurGysAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 if (result != null) {
                     try {
                         // Success is judged by the "status" field in the JSON, not the HTTP code;
-                        // other values are ignored, and parse errors are only printed.
+                        // other values are ignored, and parse errors fail a pending load-more.
                         val status = JSONObject(result).getInt("status")
                         when (status) {
                             200 -> {
                                 val purpartnerBean = Gson().fromJson(result, PurGysBean::class.java)
-                                // An empty page shows no_data and leaves the adapter's current
-                                // rows unchanged.
+                                // An empty first page shows no_data and leaves the adapter's
+                                // current rows unchanged; an empty later page ends load-more.
+                                if (isRefresh) {
+                                    mutableList.clear()
+                                }
                                 if (purpartnerBean.rows.size > 0) {
-                                    if (isRefresh) {
-                                        mutableList.clear()
-                                    }
                                     mutableList.addAll(purpartnerBean.rows)
                                     recycler_view.visibility = View.VISIBLE
                                     no_data.visibility = View.GONE
@@ -229,19 +226,29 @@ class PurGysAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                         // redraw their icons.
                                         adapter.notifyDataSetChanged()
                                     }
-                                } else {
+                                } else if (isRefresh) {
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {
                                 val gson = Gson()
                                 val errorInfo = gson.fromJson(result, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
+                                if (!isRefresh) {
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page--
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }

@@ -81,10 +81,9 @@ class PurShcAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
     }
     override fun onRefresh() = initData(true)
     private fun initData(isRefresh : Boolean){
-        // A refresh empties the local list and starts again at page 1. Otherwise the next page is
-        // requested.
+        // A refresh starts again at page 1; the local list is emptied when its answer arrives.
+        // Otherwise the next page is requested.
         if(isRefresh){
-            if(mutableList.size > 0) mutableList.clear()
             page = 1
         }else page++
         apiRequest(isRefresh, page.toString())
@@ -112,7 +111,7 @@ class PurShcAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
                 try {
                     responses?.let {
                         // Status 200 carries rows and 201 carries an ErrorInfo message. Other
-                        // statuses are ignored, and parse errors are caught and printed.
+                        // statuses are ignored, and parse errors fail a pending load-more.
                         when(JSONObject(it).getInt("status")) {
                             200 -> {
                                 val bean = Gson().fromJson(it,PurShcBean::class.java)
@@ -159,19 +158,31 @@ class PurShcAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
                                         }
                                         adapter.notifyDataSetChanged()
                                     }
-                                }else{
-                                    // An empty page hides the list and shows the no-data view.
+                                } else if (isRefresh) {
+                                    // An empty first page hides the list and shows the no-data view.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {
                                 val errorInfo = Gson().fromJson(it, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
+                                if(!isRefresh){
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     }
-                }catch (e:Exception){e.printStackTrace()}
+                }catch (e:Exception){
+                    e.printStackTrace()
+                    if(!isRefresh){
+                        page--
+                        adapter.loadMoreFail()
+                    }
+                }
             }
         })
     }

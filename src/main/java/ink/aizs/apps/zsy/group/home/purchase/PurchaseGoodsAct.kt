@@ -163,10 +163,8 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
             // mutableList mirrors the adapter rows in order, because item clicks look up the goods
-            // by adapter position. A refresh must clear it and restart at page 1; load-more only
-            // appends.
-            if (mutableList.size > 0)
-                mutableList.clear()
+            // by adapter position. A refresh restarts at page 1 and clears it when its rows
+            // arrive; load-more only appends.
             page = 1
         } else
             page += 1
@@ -282,20 +280,30 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
                                             adapter.loadMoreComplete()
                                     } else
                                         adapter.loadMoreEnd()
-                                } else {
-                                    // Any empty result hides the list, including an empty
-                                    // load-more page.
+                                } else if (isRefresh) {
+                                    // An empty refresh hides the list; an empty load-more page
+                                    // ends load-more.
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                                     findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {
                                 val info = Gson().fromJson(string, ErrorInfo::class.java)
                                 ToastUtils.showShort(info.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
             }
         })

@@ -317,22 +317,25 @@ class PurchaseOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
 
                                                 }
                                             }
-                                        } else {
-                                            // An empty page hides the list and shows the no-data
+                                        } else if (isRefresh) {
+                                            // An empty first page hides the list and shows the no-data
                                             // view.
                                             recycler_view.visibility = View.GONE
                                             no_data.visibility = View.VISIBLE
+                                        } else {
+                                            adapter.loadMoreEnd()
                                         }
 
                                     }
                                     // Status 201 carries an error message that is shown as a
-                                    // toast. Any other status is ignored without feedback.
+                                    // toast. Any other status fails a pending load-more.
                                     201 -> {
                                         val err = Gson().fromJson<ErrorInfo>(respons, ErrorInfo::class.java)
                                         ToastUtils.showShort(err.errorMessage)
+                                        if (!isRefresh) { page -= 1; adapter.loadMoreFail() }
                                     }
                                     else -> {
-
+                                        if (!isRefresh) { page -= 1; adapter.loadMoreFail() }
                                     }
                                 }
                             } catch (e: Exception) {

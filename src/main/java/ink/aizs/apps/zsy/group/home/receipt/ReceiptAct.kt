@@ -203,9 +203,11 @@ class ReceiptAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                                 startActivity(intent)
                                             }
 
-                                        } else {
+                                        } else if (isRefresh) {
                                             recycler_view.visibility = View.GONE
                                             no_data.visibility = View.VISIBLE
+                                        } else {
+                                            adapter.loadMoreEnd()
                                         }
                                     }
                                     // Status 201 carries an error message. Any other status is
@@ -213,13 +215,21 @@ class ReceiptAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     201 -> {
                                         val errorInfo: ErrorInfo = Gson().fromJson(responseData, ErrorInfo::class.java)
                                         ToastUtils.showShort(errorInfo.errorMessage)
+                                        if (!isRefresh) {
+                                            page = getPage() - 1
+                                            adapter.loadMoreFail()
+                                        }
                                     }
                                 }
                             }
                         } catch (exception: Exception) {
-                            // Parse and mapping errors are only logged, and the screen keeps its
-                            // previous state.
+                            // Parse and mapping errors are logged and fail a pending load-more;
+                            // the screen keeps its previous state.
                             exception.printStackTrace()
+                            if (!isRefresh) {
+                                page = getPage() - 1
+                                adapter.loadMoreFail()
+                            }
                         }
                     }
                 })

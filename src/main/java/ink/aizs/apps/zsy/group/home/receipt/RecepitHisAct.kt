@@ -189,9 +189,11 @@ class RecepitHisAct : BaseActivity(),
                                             startActivity(intent)
                                         }
 
-                                    } else {
+                                    } else if (isRefresh) {
                                         recycler_view.visibility = View.GONE
                                         no_data.visibility = View.VISIBLE
+                                    } else {
+                                        adapter.loadMoreEnd()
                                     }
                                 }
                                 201 -> {
@@ -200,11 +202,19 @@ class RecepitHisAct : BaseActivity(),
                                         ErrorInfo::class.java
                                     )
                                     ToastUtils.showShort(data.errorMessage)
+                                    if (!isRefresh) {
+                                        page--
+                                        adapter.loadMoreFail()
+                                    }
                                 }
                             }
 
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            if (!isRefresh) {
+                                page--
+                                adapter.loadMoreFail()
+                            }
                         }
 
 

@@ -171,7 +171,7 @@ class SalesCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 s?.let {
                     try {
                         // The JSON "status" decides the outcome: 200 means data and 201 means an
-                        // error message. Other values and parse errors leave the screen unchanged.
+                        // error message. Other values are ignored; parse errors fail a pending load-more.
                         val status = JSONObject(it).getInt("status")
                         when (status) {
                             200 -> {
@@ -216,19 +216,29 @@ class SalesCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     } else {
                                         adapter.loadMoreEnd()
                                     }
-                                } else {
-                                    // An empty page hides the list and shows the no-data view.
+                                } else if (isRefresh) {
+                                    // An empty first page hides the list and shows the no-data view.
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                                     findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {
                                 val info = Gson().fromJson(it, ErrorInfo::class.java)
                                 ToastUtils.showShort(info.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }

@@ -221,19 +221,29 @@ class SalesDgAct  : BaseActivity() , SwipeRefreshLayout.OnRefreshListener {
                                 } else {
                                     adapter.loadMoreEnd()
                                 }
-                            } else {
+                            } else if (isRefresh) {
                                 recycler_view.visibility = View.GONE
                                 no_data.visibility = View.VISIBLE
+                            } else {
+                                adapter.loadMoreEnd()
                             }
                         }
                         // Any status other than 200 or 201 is ignored without feedback.
                         201 -> {
                             val errorInfo = Gson().fromJson(string, ErrorInfo::class.java)
                             ToastUtils.showShort(errorInfo.errorMessage)
+                            if (!isRefresh) {
+                                page--
+                                adapter.loadMoreFail()
+                            }
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    if (!isRefresh) {
+                        page--
+                        adapter.loadMoreFail()
+                    }
                 }
 
             }

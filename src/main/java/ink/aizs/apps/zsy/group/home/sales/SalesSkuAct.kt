@@ -283,18 +283,28 @@ class SalesSkuAct : BaseActivity(), View.OnClickListener {
                                                 }
                                             }
                                         }
-                                    } else { // 数据为空
+                                    } else if (isRefresh) { // 数据为空
                                         recycler_view.visibility = View.GONE
                                         no_data.visibility = View.VISIBLE
+                                    } else {
+                                        adapter.loadMoreEnd()
                                     }
                                 }
                                 201 -> {
                                     val errorInfo = Gson().fromJson(result, ErrorInfo::class.java)
                                     ToastUtils.showShort(errorInfo.errorMessage)
+                                    if (!isRefresh) {
+                                        page -= 1
+                                        adapter.loadMoreFail()
+                                    }
                                 }
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            if (!isRefresh) {
+                                page -= 1
+                                adapter.loadMoreFail()
+                            }
                         }
                     }
                 }

@@ -179,21 +179,31 @@ class SalesSkuSearchAct: BaseActivity(), View.OnClickListener {
                                             intent.putExtra("id", mutableList[i].id.toString())
                                             startActivity(intent)
                                         }
-                                } else {
+                                } else if (isRefresh) {
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility =
                                         View.GONE
                                     findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
 
                             201 -> {
                                 var result = Gson().fromJson(it, ErrorInfo::class.java)
                                 ToastUtils.showShort(result.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
 
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
 

@@ -193,23 +193,37 @@ class MyMarketAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                         }
                                     }
 
-                                } else {
+                                } else if (isRefresh) {
                                     // An empty rows array swaps the list for the no-data view.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {
                                 val errorInfo = Gson().fromJson(string, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
+                                if (!isRefresh) {
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
                             403 -> {
                                 // Sends the user to login with 403 in the "status" extra.
                                 startActivity(Intent(activity, LoginAct::class.java).putExtra("status", 403))
+                                if (!isRefresh) {
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page--
+                            adapter.loadMoreFail()
+                        }
                     }
 
                 }

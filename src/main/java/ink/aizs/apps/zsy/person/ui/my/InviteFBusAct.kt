@@ -56,6 +56,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.UUID
 
 import okhttp3.MediaType
@@ -291,6 +292,7 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
         observable.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("upload - fail - t: ${t.message}")
+                ToastUtils.showShort("图片上传失败")
                 proDismiss()
             }
 
@@ -425,9 +427,9 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
 
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
         val storageState = Environment.getExternalStorageState()
-        // Nothing is written when external storage isn't mounted; the method just returns.
+        // Nothing is written when external storage isn't mounted; the method throws instead.
         if (storageState != Environment.MEDIA_MOUNTED) {
-            return
+            throw IOException("external storage not mounted")
         }
         // 本地保存路径
         val dirFile = File(floderPath)
@@ -484,6 +486,7 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
                         ToastUtils.showShort("图片保存成功")
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort("图片保存失败")
                     }
                     // Safe to recycle here because saveFiles has already compressed the bitmap to
                     // disk and nothing reads it afterwards.

@@ -183,12 +183,16 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
                 Logger.d("流水账单: $result")
                 result?.let {
                     // Status stays 0 if the text is not JSON or has no status. No branch matches
-                    // 0, so the response is ignored.
+                    // 0, so the response is ignored apart from failing a pending load-more.
                     var status = 0
                     try {
                         status = JSONObject(result).getInt("status")
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
                     when (status) {
                         200 -> {//返回正常
@@ -196,8 +200,8 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
                             if (bean.rows != null) {
                                 if (bean.rows.size > 0) {
 
-                                    // The rows are kept in the same order as the adapter's, so the
-                                    // item click can look a row up by position.
+                                    // The rows are kept in the same order as the adapter's. The item
+                                    // click reads the adapter, which keeps its rows during a refresh.
                                     mutableList.addAll(bean.rows)
 
                                     // The totals come from the first row of each page, and each
@@ -240,15 +244,17 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
                                         adapter.loadMoreEnd()
                                     }
                                     adapter.setOnItemClickListener { _, _, position ->
-                                        startActivity(Intent(getActivity(),BillDetailAct::class.java).putExtra("entIncome",mutableList[position]))
+                                        startActivity(Intent(getActivity(),BillDetailAct::class.java).putExtra("entIncome",adapter.data[position]))
                                     }
-                                }else{
+                                } else if (isRefresh) {
                                     // An empty result zeroes both totals and shows the empty view
                                     // in place of the list.
                                     shouru.text = "¥ 0"
                                     zhichu.text = "¥ 0"
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                         }
@@ -256,10 +262,18 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
                             // Status 201 carries an error message, which is shown as a toast.
                             val errorInfo = Gson().fromJson(result, ErrorInfo::class.java)
                             ToastUtils.showShort(errorInfo.errorMessage)
+                            if (!isRefresh) {
+                                page -= 1
+                                adapter.loadMoreFail()
+                            }
                         }
                         403 -> {//返回异常
                             // Status 403 opens the login screen.
                             startActivity(Intent(getActivity(),LoginAct::class.java))
+                            if (!isRefresh) {
+                                page -= 1
+                                adapter.loadMoreFail()
+                            }
                         }
                     }
                 }

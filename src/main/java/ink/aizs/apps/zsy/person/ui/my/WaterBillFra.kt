@@ -175,18 +175,20 @@ class WaterBillFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                         }
 
                                         // Set again after every successful load. The position
-                                        // indexes mutableList, which must stay in step with the
-                                        // adapter.
+                                        // indexes the adapter, which keeps its rows while a
+                                        // refresh has emptied mutableList.
                                         adapter.setOnItemClickListener { _, _, position ->
                                             val intent = Intent(activity, OrderDetailAct::class.java)
-                                            intent.putExtra("id", mutableList[position].id.toString())
+                                            intent.putExtra("id", adapter.data[position].id.toString())
                                             startActivity(intent)
                                         }
 
-                                    } else {
+                                    } else if (isRefresh) {
                                         // An empty rows array switches to the no-data view.
                                         recycler_view.visibility = View.GONE
                                         no_data.visibility = View.VISIBLE
+                                    } else {
+                                        adapter.loadMoreEnd()
                                     }
                                 }
                             }
@@ -194,16 +196,29 @@ class WaterBillFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                             201 -> {
                                 val error = Gson().fromJson<ErrorInfo>(result, ErrorInfo::class.java)
                                 ToastUtils.showShort(error.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                             // Status 403 opens the login screen.
                             403 -> {
                                 startActivity(Intent(activity, LoginAct::class.java))
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     }
                 } catch (e: Exception) {
-                    // A parse error is only printed, and the list keeps what it already showed.
+                    // A parse error is printed and fails a pending load-more; the list keeps what
+                    // it already showed.
                     e.printStackTrace()
+                    if (!isRefresh) {
+                        page -= 1
+                        adapter.loadMoreFail()
+                    }
                 }
             }
         })

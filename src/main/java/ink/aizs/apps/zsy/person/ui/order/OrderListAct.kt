@@ -356,14 +356,11 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
     }
 
     /**
-     * A refresh restarts at page 1 and drops the accumulated rows. Otherwise the next page is
-     * requested.
+     * A refresh restarts at page 1 and drops the accumulated rows when its rows arrive. Otherwise
+     * the next page is requested.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page += 1
@@ -431,8 +428,11 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
                             200 -> {
                                 val bean = Gson().fromJson<OrderBean>(result, OrderBean::class.java)
                                 if (bean.rows.size > 0) {
-                                    // Accumulates every loaded page. initData(true) empties it
-                                    // before the first page is fetched again.
+                                    // Accumulates every loaded page. A refresh empties it when
+                                    // its first page arrives.
+                                    if (isRefresh) {
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(bean.rows)
                                     Logger.d("mutableList===${Gson().toJson(mutableList)}")
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
@@ -482,26 +482,40 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
                                                 .putExtra("recordType", mutableList[position].recordType)
                                         )
                                     }
-                                } else {
+                                } else if (isRefresh) {
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                                     findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                                } else {
+                                    orderAdpt.loadMoreEnd()
                                 }
                             }
                             201 -> {
                                 val errorInfo =
                                     Gson().fromJson<ErrorInfo>(result, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    orderAdpt.loadMoreFail()
+                                }
                             }
                             403 -> {
                                 startActivity(
                                     Intent(activity, LoginAct::class.java)
                                         .putExtra("status", 403)
                                 )
+                                if (!isRefresh) {
+                                    page -= 1
+                                    orderAdpt.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
-                        // Malformed JSON or a missing "status" lands here and leaves the list
-                        // unchanged.
+                        // Malformed JSON or a missing "status" lands here, leaves the list
+                        // unchanged and fails a pending load-more.
+                        if (!isRefresh) {
+                            page -= 1
+                            orderAdpt.loadMoreFail()
+                        }
                         e.printStackTrace()
                     }
 

@@ -122,13 +122,11 @@ class OrderSearchAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
     }
 
     private fun initData(isRefresh: Boolean) {
-        // A refresh empties mutableList and restarts at page 1; load-more moves to the next page.
-        // mutableList must stay in step with the adapter, because item clicks index into it.
+        // A refresh restarts at page 1 and empties mutableList when its rows arrive; load-more
+        // moves to the next page. mutableList must stay in step with the adapter, because item
+        // clicks index into it.
         if (isRefresh) {
             startRefresh(findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page += 1
@@ -163,6 +161,9 @@ class OrderSearchAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
                             200 -> {
                                 val info = Gson().fromJson<OrderBean>(result, OrderBean::class.java)
                                 if (info.rows.size > 0) {
+                                    if (isRefresh) {
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(info.rows)
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
                                     findViewById<TextView>(R.id.no_data).visibility = View.GONE
@@ -204,26 +205,40 @@ class OrderSearchAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
                                         intent.putExtra("recordType", mutableList[position].recordType)
                                         startActivity(intent)
                                     }
-                                } else {
-                                    // Also runs when a load-more page returns no rows, hiding the
+                                } else if (isRefresh) {
+                                    // An empty load-more page ends load-more instead, keeping the
                                     // rows already shown.
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                                     findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                                } else {
+                                    orderAdpt.loadMoreEnd()
                                 }
                             }
                             201 -> {
                                 val errorInfo = Gson().fromJson<ErrorInfo>(result, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    orderAdpt.loadMoreFail()
+                                }
                             }
                             403 -> {
                                 // Opens login with status 403. This screen is not finished.
                                 val intent = Intent(getActivity(), LoginAct::class.java)
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    orderAdpt.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            orderAdpt.loadMoreFail()
+                        }
                     }
                 }
             }

@@ -47,6 +47,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.UUID
 
 import kotlinx.android.synthetic.main.yqsh_act.*
@@ -212,26 +213,42 @@ class InviteAct : BaseActivity(), View.OnClickListener {
                                             } else {
                                                 inviteAdpt.loadMoreEnd()
                                             }
-                                        } else {
+                                        } else if (isRefresh) {
                                             recycler_view.visibility = View.GONE
                                             no_data.visibility = View.VISIBLE
+                                        } else {
+                                            inviteAdpt.loadMoreEnd()
                                         }
                                     }
 
                                     // A 403 status sends the user to login and passes the status
                                     // along.
-                                    403 -> startActivity(Intent(getActivity(), LoginAct::class.java)
+                                    403 -> {
+                                        startActivity(Intent(getActivity(), LoginAct::class.java)
                                             .putExtra("status", 403))
+                                        if (!isRefresh) {
+                                            page -= 1
+                                            inviteAdpt.loadMoreFail()
+                                        }
+                                    }
 
                                     201 -> {
                                         // Status 201 carries an error message that is shown as a
                                         // toast.
                                         val errorInfo = Gson().fromJson(jsonStr, ErrorInfo::class.java)
                                         ToastUtils.showShort(errorInfo.errorMessage)
+                                        if (!isRefresh) {
+                                            page -= 1
+                                            inviteAdpt.loadMoreFail()
+                                        }
                                     }
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                if (!isRefresh) {
+                                    page -= 1
+                                    inviteAdpt.loadMoreFail()
+                                }
                             }
                         }
                     }
@@ -307,22 +324,38 @@ class InviteAct : BaseActivity(), View.OnClickListener {
                                             if (entIncome.total > 10 && entIncome.rows.size >= 10) {
                                                 if (entIncome.rows.size % 10 == 0 && page == totalPage) incomeAdpt.loadMoreEnd() else incomeAdpt.loadMoreComplete()
                                             } else incomeAdpt.loadMoreEnd()
-                                        } else {
+                                        } else if (isRefresh) {
                                             recycler_view.visibility = View.GONE
                                             no_data.visibility = View.VISIBLE
+                                        } else {
+                                            incomeAdpt.loadMoreEnd()
                                         }
                                     }
 
-                                    403 -> startActivity(Intent(getActivity(), LoginAct::class.java)
+                                    403 -> {
+                                        startActivity(Intent(getActivity(), LoginAct::class.java)
                                             .putExtra("status", 403))
+                                        if (!isRefresh) {
+                                            page -= 1
+                                            incomeAdpt.loadMoreFail()
+                                        }
+                                    }
 
                                     201 -> {
                                         val errorInfo = Gson().fromJson(jsonStr, ErrorInfo::class.java)
                                         ToastUtils.showShort(errorInfo.errorMessage)
+                                        if (!isRefresh) {
+                                            page -= 1
+                                            incomeAdpt.loadMoreFail()
+                                        }
                                     }
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                if (!isRefresh) {
+                                    page -= 1
+                                    incomeAdpt.loadMoreFail()
+                                }
                             }
                         }
                     }
@@ -494,9 +527,9 @@ class InviteAct : BaseActivity(), View.OnClickListener {
     lateinit var bitmap: Bitmap
 
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
-        // Returns without writing anything when external storage is not mounted.
+        // Throws without writing anything when external storage is not mounted.
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
-            return
+            throw IOException("external storage not mounted")
         }
         val floder = File(floderPath)
         if (!floder.exists()) {
@@ -506,10 +539,10 @@ class InviteAct : BaseActivity(), View.OnClickListener {
         // the path of the last save.
         picPath = floder.path + File.separator + fileName + ".jpg"
         val file = File(picPath)
-        val outputStream = BufferedOutputStream(FileOutputStream(file))
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)
-        outputStream.flush()
-        outputStream.close()
+        BufferedOutputStream(FileOutputStream(file)).use { outputStream ->
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)
+            outputStream.flush()
+        }
 
         // The file is already on disk here, so a failure to add it to MediaStore is only logged.
         try {
@@ -543,9 +576,13 @@ class InviteAct : BaseActivity(), View.OnClickListener {
                         bys = t.bytes()//将其转换为字节数组
 
                         //使用工厂把字节数据转换为bitmap
-                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                            ToastUtils.showShort("图片保存失败")
+                            proDismiss()
+                            return
+                        }
 
-                        // A failed save is only logged. The bitmap is recycled afterwards because
+                        // A failed save is logged and reported. The bitmap is recycled afterwards because
                         // nothing uses it after this point.
                         try {
                             val path = savePath + File.separator + fileName + ".jpg"
@@ -556,6 +593,7 @@ class InviteAct : BaseActivity(), View.OnClickListener {
 
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtils.showShort("图片保存失败")
                         }
                         //回收bitmap避免内存溢出
                         bitmap.recycle()
@@ -565,6 +603,7 @@ class InviteAct : BaseActivity(), View.OnClickListener {
 
                     override fun onError(e: Throwable) {
                         proDismiss()
+                        ToastUtils.showShort("图片保存失败")
                     }
                 })
     }

@@ -162,12 +162,9 @@ class LiveGoodsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.
     }
 
     private fun initData(isRefresh: Boolean) {
-        // A refresh restarts at page 1 and drops loaded rows, but mLinkList is kept, so selections
-        // survive a new search.
+        // A refresh restarts at page 1 and drops loaded rows when its rows arrive, but mLinkList is
+        // kept, so selections survive a new search.
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page += 1
@@ -207,10 +204,13 @@ class LiveGoodsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.
                             200 -> {
                                 val info = Gson().fromJson(result, Goods::class.java)
 
-                                // If rows is null, this throws. The catch below only prints the
-                                // trace.
+                                // If rows is null, this throws. The catch below prints the trace
+                                // and fails a pending load-more.
                                 if (info.rows!!.size > 0) {
 
+                                    if (isRefresh) {
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(info.rows!!)
 
                                     // Checks each new row that is already selected or whose
@@ -306,19 +306,29 @@ class LiveGoodsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.
                                         }
                                     })
 
-                                } else {
+                                } else if (isRefresh) {
 
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {
                                 val info = Gson().fromJson(result, ErrorInfo::class.java)
                                 ToastUtils.showShort(info.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }

@@ -74,11 +74,7 @@ class CouponListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
-
-            // A refresh restarts paging at 1 and empties the accumulated list, so the response
+            // A refresh restarts paging at 1, and its response empties the accumulated list, so it
             // replaces rows instead of appending them.
             page = 1
         } else {
@@ -133,6 +129,9 @@ class CouponListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             if (bean.rows.size > 0) {
                                 // mutableList holds the rows of every page loaded since the last
                                 // refresh.
+                                if (isRefresh) {
+                                    mutableList.clear()
+                                }
                                 mutableList.addAll(bean.rows)
 
                                 // Marks the coupon whose id matches the "couponId" extra. The
@@ -214,9 +213,11 @@ class CouponListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     }
                                 })
 
-                            } else {
+                            } else if (isRefresh) {
                                 recycler_view.visibility = View.GONE
                                 no_data.visibility = View.VISIBLE
+                            } else {
+                                adapter?.loadMoreEnd()
                             }
                         }
                         // Status 201 carries an error message in the body.
@@ -224,10 +225,18 @@ class CouponListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             val gson = Gson()
                             val errorInfo = gson.fromJson(data, ErrorInfo::class.java)
                             ToastUtils.showShort(errorInfo.errorMessage)
+                            if (!isRefresh) {
+                                page = page - 1
+                                adapter?.loadMoreFail()
+                            }
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    if (!isRefresh) {
+                        page = page - 1
+                        adapter?.loadMoreFail()
+                    }
                 }
             }
         })

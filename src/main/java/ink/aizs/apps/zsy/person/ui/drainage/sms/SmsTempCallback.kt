@@ -86,26 +86,32 @@ class SmsTempCallback(private val act: SmsTempAct, private val isRefresh: Boolea
                                 EventBus.getDefault().post(act.tempAdpt.data[position], "sms_temp")
                                 act.finish()
                             }
-                        } else {
+                        } else if (isRefresh) {
                             act.recycler_view.visibility = View.GONE
                             act.no_data.visibility = View.VISIBLE
+                        } else {
+                            act.tempAdpt.loadMoreEnd()
                         }
                     }
                     201 -> {
                         val errorInfo = Gson().fromJson(body, ErrorInfo::class.java)
                         ToastUtils.showShort(errorInfo.errorMessage)
+                        if (!isRefresh) act.loadMoreFailed()
                     }
 
                     403 -> {
                         val intent = Intent(act.activity, LoginAct::class.java)
                         intent.putExtra("status", 403)
                         act.startActivity(intent)
+                        if (!isRefresh) act.loadMoreFailed()
                     }
                     else -> {
+                        if (!isRefresh) act.loadMoreFailed()
                     }
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                if (!isRefresh) act.loadMoreFailed()
             }
         }
     }

@@ -528,14 +528,11 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
   }
 
   /**
-   * A refresh drops the loaded rows and restarts at page 1. A load-more bumps page before the
-   * request, so page always names the page being fetched.
+   * A refresh restarts at page 1, and its answer drops the loaded rows. A load-more bumps page
+   * before the request, so page always names the page being fetched.
    */
   private fun initData(isRefresh: Boolean) {
     if (isRefresh) {
-      if (mutableList.size > 0) {
-        mutableList.clear()
-      }
       page = 1
     } else {
       page++
@@ -656,6 +653,10 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
       override fun onFailure(call: Call<ResponseBody>, throwable: Throwable) {
         stopRefresh(swipe_refresh)
         Logger.d("fail :" + throwable.message)
+        if (!isRefresh) {
+          page--
+          vipAdapter.loadMoreFail()
+        }
       }
 
       override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -672,12 +673,11 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
               200 -> {
                 //解析成功后的结果
                 val resJson = Gson().fromJson(msg, CrmBean::class.java)
+                if (isRefresh) {
+                  mutableList.clear()
+                }
                 // An empty page hides the list and shows the no_data view.
                 if (resJson.rows.size > 0) {
-
-                  if (isRefresh) {
-                    mutableList.clear()
-                  }
 
                   mutableList.addAll(resJson.rows)
                   for(i in mutableList.indices){
@@ -807,19 +807,28 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
 
                   }
 
-                } else {
+                } else if (isRefresh) {
                   recycler_view.visibility = View.GONE
                   no_data.visibility = View.VISIBLE
+                } else {
+                  vipAdapter.loadMoreEnd()
                 }
               }
               201 -> {
                 val bean = Gson().fromJson(msg, ErrorInfo::class.java)
                 ToastUtils.showShort(bean.errorMessage)
-
+                if (!isRefresh) {
+                  page--
+                  vipAdapter.loadMoreFail()
+                }
               }
               403 -> {
                 val intent = Intent(getActivity() as Context, LoginAct::class.java).putExtra("status", 403)
                 startActivity(intent)
+                if (!isRefresh) {
+                  page--
+                  vipAdapter.loadMoreFail()
+                }
               }
 
             }

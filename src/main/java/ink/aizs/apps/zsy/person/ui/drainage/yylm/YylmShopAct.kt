@@ -189,23 +189,27 @@ class YylmShopAct: BaseActivity(),SwipeRefreshLayout.OnRefreshListener{
                                             }
                                         }
                                     })
-                                }else{
+                                } else if (isRefresh) {
                                     // An empty rows list hides the list and shows the no-data
                                     // view.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             // Status 201 carries a server message, which is shown as a toast.
                             201 -> {
                                 val bean = Gson().fromJson(string,ErrorInfo::class.java)
                                 ToastUtils.showShort(bean.errorMessage)
+                                loadMoreFailed(isRefresh)
                             }
                             // Status 403 opens the login screen and passes the status along.
                             403 -> {
                                 val intent = Intent(getActivity(), LoginAct::class.java)
                                 intent.putExtra("status",403)
                                 startActivity(intent)
+                                loadMoreFailed(isRefresh)
                             }
                             else -> {
                                 loadMoreFailed(isRefresh)

@@ -225,6 +225,10 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :" + t.message)
+                if (!isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
 
             @SuppressLint("SetTextI18n", "InflateParams")
@@ -336,20 +340,30 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                                             }
                                         }
                                     }
-                                } else {
+                                } else if (isRefresh) {
                                     ll_button.visibility = View.GONE
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {
                                 val models = Gson().fromJson(results, ErrorInfo::class.java)
                                 ToastUtils.showShort(models.errorMessage)
+                                if (!isRefresh) {
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
                             403 -> {
                                 val intent = Intent(activity, LoginAct::class.java)
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
+                                if (!isRefresh) {
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
@@ -621,6 +635,7 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                             ToastUtils.showShort("图片保存成功")
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtils.showShort("图片保存失败")
                         }
 
                         // Only the saved file is kept, so the pixels are released once saving has
@@ -631,6 +646,7 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
 
                     override fun onError(e: Throwable) {
                         proDismiss()
+                        ToastUtils.showShort("图片保存失败")
                     }
                 })
     }

@@ -60,10 +60,12 @@ class BarginApiRequestCallback(private val act: BarginAct, private val isRefresh
                     intent = Intent(act.getActivity(), LoginAct::class.java)
                     intent.putExtra("status", 403)
                     act.startActivity(intent)
+                    if (!isRefresh) act.loadMoreFailed()
                 }
                 201 -> {
                     val errorInfo = Gson().fromJson(strGson, ErrorInfo::class.java)
                     ToastUtils.showShort(errorInfo.errorMessage)
+                    if (!isRefresh) act.loadMoreFailed()
                 }
                 200 -> {
                     val barginBean = Gson().fromJson(strGson, BarginBean::class.java)
@@ -106,26 +108,30 @@ class BarginApiRequestCallback(private val act: BarginAct, private val isRefresh
                         } else {
                             act.adapter.loadMoreEnd()
                         }
-                        // Re-set on each successful load. position indexes mutableList, which is
-                        // cleared on refresh alongside setNewData, keeping the two in step.
+                        // Re-set on each successful load. The tapped row is read from the adapter,
+                        // which still shows it while a refresh has emptied mutableList.
                         act.adapter.setOnItemClickListener { adapter, view, position ->
 
 
                             val intent = Intent(act.getActivity(), BarginDetailAct::class.java)
-                            intent.putExtra("id", act.mutableList[position].id.toString())
+                            intent.putExtra("id", act.adapter.data[position].id.toString())
                             act.startActivity(intent)
 
                         }
-                    } else {
+                    } else if (isRefresh) {
                         act.findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                         act.findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
 
+                    } else {
+                        act.adapter.loadMoreEnd()
                     }
                 }
             }
         } catch (e: Exception) {
-            // Parse errors are only printed; the spinner was already stopped above.
+            // Parse errors are printed and fail a pending load-more; the spinner was already
+            // stopped above.
             e.printStackTrace()
+            if (!isRefresh) act.loadMoreFailed()
 
         }
     }

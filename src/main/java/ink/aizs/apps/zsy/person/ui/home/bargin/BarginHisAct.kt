@@ -167,23 +167,33 @@ class BarginHisAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     }
                                 } else if (!isRefresh) {
                                     adapter.loadMoreEnd()
-                                } else {
+                                } else if (isRefresh) {
                                     // A refresh with no rows hides the list and shows the empty
                                     // view.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {
                                 val error = Gson().fromJson(response, ErrorInfo::class.java)
                                 //异常处理
                                 ToastUtils.showShort(error.errorMessage)
+                                if (!isRefresh) {
+                                    --page
+                                    adapter.loadMoreFail()
+                                }
                             }
                             403 -> {
                                 // Sends the user to login and passes status 403 as an extra.
                                 val intent = Intent(activity, LoginAct::class.java)
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
+                                if (!isRefresh) {
+                                    --page
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {

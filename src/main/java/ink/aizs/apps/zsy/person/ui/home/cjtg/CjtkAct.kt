@@ -225,8 +225,8 @@ class CjtkAct : BaseActivity(), View.OnClickListener {
 
                                 findViewById<TextView>(R.id.business_address).text =
                                     "商铺地址：" +
-                                    bean.rows.province + bean.rows.city +
-                                    bean.rows.district + bean.rows.address
+                                    (bean.rows.province ?: "") + (bean.rows.city ?: "") +
+                                    (bean.rows.district ?: "") + (bean.rows.address ?: "")
                                 findViewById<TextView>(R.id.view_count).text =
                                     "${bean.rows.crmCount}"
                                 // The QR request needs bean.rows.id, so it is started only after
@@ -405,11 +405,11 @@ class CjtkAct : BaseActivity(), View.OnClickListener {
         val filePath = floder.path + File.separator + fileName + ".jpg"
         picPath = filePath
         val myCaptureFile = File(filePath)
-        val bos = BufferedOutputStream(FileOutputStream(myCaptureFile))
-        // JPEG at quality 80, whatever format the downloaded image had.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
-        bos.flush()
-        bos.close()
+        BufferedOutputStream(FileOutputStream(myCaptureFile)).use { bos ->
+            // JPEG at quality 80, whatever format the downloaded image had.
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+            bos.flush()
+        }
         // The gallery entry is a separate copy titled with fileName; a failure here is only logged
         // and the file written above stays in place.
         try {

@@ -119,17 +119,22 @@ class PurchaseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (view == null) return
                 stopRefresh(swipe_refresh)
                 // A null body leaves the list unchanged, and only the spinner is stopped.
                 val resp = response.body()?.string()
                 Logger.d("我的采购单: $resp")
                 if (null != resp) {
-                    // Text that is not JSON, or has no status, becomes 0. No branch handles 0, so
-                    // nothing is shown.
+                    // Text that is not JSON, or has no status, becomes 0 and fails a pending
+                    // load-more. No branch handles 0, so nothing is shown.
                     val status = try {
                         JSONObject(resp).getInt("status")
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page--
+                            adapter.loadMoreFail()
+                        }
                         0
                     }
                     when (status) {
@@ -137,7 +142,8 @@ class PurchaseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                             val bean = Gson().fromJson(resp, PurchaseBean::class.java)
                             if (bean.rows.size > 0) {
                                 // mutableList holds every row loaded since the last refresh. The
-                                // click listener looks up ids in it by adapter position.
+                                // click listener looks up ids in the adapter, which keeps its rows
+                                // while a refresh has emptied mutableList.
                                 mutableList.addAll(bean.rows)
                                 recycler_view.visibility = View.VISIBLE
                                 no_data.visibility = View.GONE
@@ -171,21 +177,31 @@ class PurchaseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                 //监听
                                 adapter.setOnItemClickListener { _, _, position ->
                                     val intent = Intent(activity, PurchaseDetailAct::class.java)
-                                    intent.putExtra("id", mutableList[position].id.toString())
+                                    intent.putExtra("id", adapter.data[position].id.toString())
                                     startActivity(intent)
                                 }
-                            } else {
+                            } else if (isRefresh) {
                                 recycler_view.visibility = View.GONE
                                 no_data.visibility = View.VISIBLE
+                            } else {
+                                adapter.loadMoreEnd()
                             }
                         }
                         201 -> {
                             val info = Gson().fromJson(resp, ErrorInfo::class.java)
                             ToastUtils.showShort(info.errorMessage)
+                            if (!isRefresh) {
+                                page--
+                                adapter.loadMoreFail()
+                            }
                         }
                         // 403 sends the user to log in, and the list is left as it was.
                         403 -> {
                             startActivity(Intent(activity, LoginAct::class.java))
+                            if (!isRefresh) {
+                                page--
+                                adapter.loadMoreFail()
+                            }
                         }
                     }
                 }

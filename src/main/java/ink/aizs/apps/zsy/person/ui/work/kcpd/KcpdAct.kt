@@ -333,16 +333,17 @@ class KcpdAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
 
                                 adapter.setOnItemClickListener { adapter, view, i ->
                                     val intent = Intent(getActivity(), KcpdDetailAct::class.java)
-                                    // The position indexes mutableList, which holds every row
-                                    // loaded since the last refresh. It must stay in step with the
-                                    // adapter's data, so only initData(true) may clear it.
-                                    intent.putExtra("id", mutableList[i].id.toString())
+                                    // The position indexes the adapter's data, which keeps the
+                                    // shown rows while a refresh has emptied mutableList.
+                                    intent.putExtra("id", this@KcpdAct.adapter.data[i].id.toString())
                                     startActivity(intent)
                                 }
 
-                            } else {
+                            } else if (isRefresh) {
                                 recycler_view!!.visibility = View.GONE
                                 no_data!!.visibility = View.VISIBLE
+                            } else {
+                                adapter.loadMoreEnd()
                             }
                         }
                         // 201 is handled as an error reply carrying errorMessage. Other status
@@ -351,10 +352,18 @@ class KcpdAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
                         -> {
                             val bean = Gson().fromJson(result, ErrorInfo::class.java)
                             ToastUtils.showShort(bean.errorMessage)
+                            if (!isRefresh) {
+                                page -= 1
+                                adapter.loadMoreFail()
+                            }
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    if (!isRefresh) {
+                        page -= 1
+                        adapter.loadMoreFail()
+                    }
                 }
             }
 

@@ -145,26 +145,36 @@ class KcpdCheckingAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Vi
                                     } else {
                                         adapter.loadMoreEnd()
                                     }
-                                    // position indexes mutableList, so it must hold rows in the
-                                    // same order as the adapter's data.
+                                    // position indexes the adapter's data, which keeps the shown
+                                    // rows while a refresh has emptied mutableList.
                                     adapter.setOnItemClickListener { _, _, position ->
                                         val intent = Intent(activity, OrderDetailAct::class.java)
-                                        intent.putExtra("id", mutableList[position].id.toString())
+                                        intent.putExtra("id", adapter.data[position].id.toString())
                                         startActivity(intent)
                                     }
-                                } else {
+                                } else if (isRefresh) {
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             // 201 carries an error message, which is shown as a toast.
                             201 -> {
                                 val errorInfo: ErrorInfo = Gson().fromJson(data, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
+                                if (!isRefresh) {
+                                    page -= 1
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }

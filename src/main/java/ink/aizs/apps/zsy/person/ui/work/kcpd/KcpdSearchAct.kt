@@ -191,27 +191,37 @@ class KcpdSearchAct: BaseActivity(),SwipeRefreshLayout.OnRefreshListener,View.On
 											adapter.loadMoreEnd()
 										}
 
-										// Click positions index mutableList, so it must hold the
-										// same rows, in the same order, as the adapter.
+										// Click positions index the adapter's data, which keeps the
+										// shown rows while a search has emptied mutableList.
 										adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
 											val intent = Intent(getActivity(), KcpdDetailAct::class.java)
-											intent.putExtra("id", mutableList[position].id.toString())
+											intent.putExtra("id", this@KcpdSearchAct.adapter.data[position].id.toString())
 											startActivity(intent)
 										}
-									} else {
-										// An empty page hides the list and shows the no-data view.
+									} else if (isRefresh) {
+										// An empty first page hides the list and shows the no-data view.
 										recycler_view.visibility = View.GONE
 										no_data.visibility = View.VISIBLE
+									} else {
+										adapter.loadMoreEnd()
 									}
 								}
 								// Status 201 carries an error message that is shown as a toast.
 								201 -> {
 									val errorInfo = Gson().fromJson(string, ErrorInfo::class.java)
 									ToastUtils.showShort(errorInfo.errorMessage)
+									if (!isRefresh) {
+										page -= 1
+										adapter.loadMoreFail()
+									}
 								}
 							}
 						} catch (e: Exception) {
 							e.printStackTrace()
+							if (!isRefresh) {
+								page -= 1
+								adapter.loadMoreFail()
+							}
 						}
 					}
 				}

@@ -48,13 +48,14 @@ class SpdbActApiInCallback(private val act: SpdbAct,
         Logger.d("success:" + res)
         if (res != null) {
             try {
-                // A missing or non-integer "status" throws and is only printed below. Codes other
-                // than 200 and 201 are ignored.
+                // A missing or non-integer "status" throws; below it is printed and fails a
+                // pending load-more. Codes other than 200 and 201 are ignored.
                 val code = JSONObject(res).getInt("status")
                 when (code) {
                     200 -> {
                         val mSpdbBean = Gson().fromJson(res, SpdbBean::class.java)
                         if (mSpdbBean.rows.size > 0) {
+                            if (isRefresh) act.mutableList.clear()
                             act.mutableList.addAll(mSpdbBean.rows)
                             act.findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
                             act.findViewById<TextView>(R.id.no_data).visibility = View.GONE
@@ -92,18 +93,22 @@ class SpdbActApiInCallback(private val act: SpdbAct,
                             // this callback.
                             act.adapter.onItemClickListener = SpdbApiInItemClickListener(this@SpdbActApiInCallback)
                             act.adapter.onItemChildClickListener = SpdbApiInItemChildClickListener(this@SpdbActApiInCallback)
-                        } else {
+                        } else if (isRefresh) {
                             act.findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                             act.findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                        } else {
+                            act.adapter.loadMoreEnd()
                         }
                     }
                     201 -> {
                         val mErrorBean = Gson().fromJson(res, ErrorInfo::class.java)
                         ToastUtils.showShort(mErrorBean.errorMessage)
+                        if (!isRefresh) act.loadMoreFailed()
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (!isRefresh) act.loadMoreFailed()
             }
         }
     }

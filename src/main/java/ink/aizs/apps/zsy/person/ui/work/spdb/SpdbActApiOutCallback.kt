@@ -47,13 +47,14 @@ class SpdbActApiOutCallback(private val act: SpdbAct,
         Logger.d("success:" + res)
         if (res != null) {
             try {
-                // A missing "status" throws and is only printed. Codes other than 200 and 201
-                // change nothing.
+                // A missing "status" throws, is printed and fails a pending load-more. Codes
+                // other than 200 and 201 change nothing.
                 val code = JSONObject(res).getInt("status")
                 when (code) {
                     200 -> {
                         val dcdbBean = Gson().fromJson(res, SpdbBean::class.java)
                         if (dcdbBean.rows.size > 0) {
+                            if (isRefresh) act.mutableList.clear()
                             act.mutableList.addAll(dcdbBean.rows)
                             act.findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
                             act.findViewById<TextView>(R.id.no_data).visibility = View.GONE
@@ -150,21 +151,25 @@ class SpdbActApiOutCallback(private val act: SpdbAct,
                                     }
                                 }
                             }
-                        } else {
-                            // Empty rows hide the list and show the no-data view. totalPage and
-                            // load-more state stay unchanged.
+                        } else if (isRefresh) {
+                            // An empty refresh hides the list and shows the no-data view; an
+                            // empty load-more page ends load-more.
                             act.findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                             act.findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                        } else {
+                            act.adapter.loadMoreEnd()
                         }
                     }
                     // 201 carries an ErrorInfo whose errorMessage is shown as a short toast.
                     201 -> {
                         val mErrorBean = Gson().fromJson(res, ErrorInfo::class.java)
                         ToastUtils.showShort(mErrorBean.errorMessage)
+                        if (!isRefresh) act.loadMoreFailed()
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (!isRefresh) act.loadMoreFailed()
             }
         }
     }

@@ -58,6 +58,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                         if (spdbBean.rows.size > 0) {
                             // The click listeners index mutableList by adapter position, so it
                             // must hold the same rows in the same order as the adapter.
+                            if (isRefresh) spdbAct.mutableList.clear()
                             spdbAct.mutableList.addAll(spdbBean.rows)
                             val recyclerView = spdbAct.findViewById<RecyclerView>(R.id.recycler_view)
                             recyclerView.visibility = View.VISIBLE
@@ -224,14 +225,16 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                                     }
                                 }
                             }
-                        } else {
-                            // An empty page, including one returned by load-more, hides the list
-                            // and shows the no-data view. mutableList and the adapter are left
-                            // unchanged.
+                        } else if (isRefresh) {
+                            // An empty refresh hides the list and shows the no-data view; an
+                            // empty load-more page ends load-more. mutableList and the adapter
+                            // are left unchanged.
                             val recyclerView = spdbAct.findViewById<RecyclerView>(R.id.recycler_view)
                             recyclerView.visibility = View.GONE
                             val noDataView = spdbAct.findViewById<TextView>(R.id.no_data)
                             noDataView.visibility = View.VISIBLE
+                        } else {
+                            spdbAct.adapter.loadMoreEnd()
                         }
                     }
                     201 -> {
@@ -239,13 +242,15 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                         // toast.
                         val errorInfo = Gson().fromJson(stringResp, ErrorInfo::class.java)
                         ToastUtils.showShort(errorInfo.errorMessage)
+                        if (!isRefresh) spdbAct.loadMoreFailed()
                     }
 
                 }
             } catch (e: Exception) {
-                // Any parse, cast or JSON error is only printed, and the UI keeps its earlier
-                // state apart from the stopped spinner.
+                // Any parse, cast or JSON error is printed and fails a pending load-more; the UI
+                // keeps its earlier state apart from the stopped spinner.
                 e.printStackTrace()
+                if (!isRefresh) spdbAct.loadMoreFailed()
             }
         }
     }

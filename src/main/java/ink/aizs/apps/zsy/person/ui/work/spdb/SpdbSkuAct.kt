@@ -290,13 +290,13 @@ class SpdbSkuAct : BaseActivity(),
                     ToastUtils.showShort("请输入调拨数量")
                     return
                 }
-                if (StringUtils.isEmpty(spdb_sku_code.text.toString())) {
+                // scanSkuBean is set only by a 200 reply in skuGet, so before any lookup
+                // succeeded this asks for a code as an empty one does.
+                if (StringUtils.isEmpty(spdb_sku_code.text.toString()) || !::scanSkuBean.isInitialized) {
                     ToastUtils.showShort("请输入或扫码商品条码")
                     return
                 }
 
-                // scanSkuBean is set only by a 200 reply in skuGet. Reaching here before any
-                // lookup succeeded throws, since the field is lateinit.
                 scanSkuList.add(scanSkuBean)
                 Logger.d("scanSkuList-" + Gson().toJson(scanSkuList))
                 ToastUtils.showShort("添加成功")
@@ -328,10 +328,6 @@ class SpdbSkuAct : BaseActivity(),
 
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            // Cleared before the request is sent, so a refresh adds only the new first page.
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             // page is sent as the offset string, so the server gets a page number starting at 1,
             // not a row offset.
             page = 1
@@ -376,13 +372,18 @@ class SpdbSkuAct : BaseActivity(),
                         val json = JSONObject(result)
                         val status = json.getInt("status")
                         // Statuses other than 200 and 201 are ignored. A malformed JSON reply is
-                        // caught and only printed.
+                        // caught, printed and fails a pending load-more.
                         when (status) {
                             200 -> {
                                 val skuBean = Gson().fromJson(
                                     result,
                                     MdyhSkuBean::class.java
                                 )
+                                // Cleared when the answer arrives, so a refresh adds only the
+                                // new first page.
+                                if (isRefresh) {
+                                    mutableList.clear()
+                                }
                                 //添加数据源
                                 if (skuBean.rows.size > 0) {
                                     // mutableList holds the same row objects in the same order as
@@ -418,9 +419,11 @@ class SpdbSkuAct : BaseActivity(),
                                     if (skuBean.total > 10 && skuBean.rows.size >= 10) if (skuBean.rows.size % 10 == 0 &&
                                         page == totalPage
                                     ) adapter.loadMoreEnd() else adapter.loadMoreComplete() else adapter.loadMoreEnd()
-                                } else {
+                                } else if (isRefresh) {
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {
@@ -429,10 +432,18 @@ class SpdbSkuAct : BaseActivity(),
                                     ErrorInfo::class.java
                                 )
                                 ToastUtils.showShort(errorInfo.errorMessage)
+                                if (!isRefresh) {
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page--
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }

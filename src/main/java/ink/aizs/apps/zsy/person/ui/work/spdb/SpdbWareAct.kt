@@ -236,7 +236,7 @@ class SpdbWareAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.O
                                             // index decides which checkbox is checked. The full
                                             // notify redraws all rows so the earlier check clears.
                                             this@SpdbWareAct.adapter.index = position
-                                            spdbWearBean = mutableList[position]
+                                            spdbWearBean = this@SpdbWareAct.adapter.data[position]
                                             this@SpdbWareAct.adapter.notifyDataSetChanged()
                                         }
                                     }
@@ -254,27 +254,37 @@ class SpdbWareAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.O
                                                     this@SpdbWareAct.adapter.index = position
                                                 }
                                             }
-                                            spdbWearBean = mutableList[position]
+                                            spdbWearBean = this@SpdbWareAct.adapter.data[position]
                                             this@SpdbWareAct.adapter.notifyDataSetChanged()
                                         }
                                     }
-                                } else {
-                                    // Any response with zero rows, including a later page, swaps
-                                    // the list for the no-data view.
+                                } else if (isRefresh) {
+                                    // An empty first page swaps the list for the no-data view; an
+                                    // empty later page ends load-more.
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                                     findViewById<TextView>(R.id.no_data).visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             201 -> {
                                 var errMsg = Gson().fromJson(data, ErrorInfo::class.java)
                                 ToastUtils.showShort(errMsg.errorMessage)
+                                if (!isRefresh) {
+                                    page--
+                                    adapter.loadMoreFail()
+                                }
                             }
                         }
 
                     }
                 } catch (e: Exception) {
-                    // JSON and Gson parse errors are only printed.
+                    // JSON and Gson parse errors are printed and fail a pending load-more.
                     e.printStackTrace()
+                    if (!isRefresh) {
+                        page--
+                        adapter.loadMoreFail()
+                    }
                 }
 
             }

@@ -148,14 +148,11 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
         initData(true)
     }
     /**
-     * A refresh clears the accumulated rows and restarts at page 1. Load-more first increments the
+     * A refresh restarts at page 1, and its rows replace the accumulated ones when it succeeds. Load-more first increments the
      * page, so the first load-more sends offset "2". The offset is a page number, not a row count.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page += 1
@@ -197,6 +194,9 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
                     when (status) {
                         200 -> {//返回正常
                             val bean = Gson().fromJson(result, EntIncome::class.java) as EntIncome
+                            if (isRefresh && mutableList.size > 0) {
+                                mutableList.clear()
+                            }
                             if (bean.rows != null) {
                                 if (bean.rows.size > 0) {
 
@@ -280,8 +280,8 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                // On failure the spinner stops and the message is logged. The list and paging
-                // state stay as they were.
+                // On failure the spinner stops and the message is logged. The list stays as it
+                // was, and a failed load-more steps the page back and marks the loader failed.
                 stopRefresh(swipe_refresh)
 
                 Logger.d("流水账单-t: ${t.message}")

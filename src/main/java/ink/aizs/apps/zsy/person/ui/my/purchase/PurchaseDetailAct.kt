@@ -189,6 +189,7 @@ class PurchaseDetailAct : BaseActivity() , View.OnClickListener {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    ToastUtils.showShort(e.message)
                 }
             }
         })
@@ -198,8 +199,8 @@ class PurchaseDetailAct : BaseActivity() , View.OnClickListener {
     @SuppressLint("StaticFieldLeak")
     private fun createEnglishQRCode(data: String) {
         // Encoding runs off the main thread; onPostExecute sets the image back on the main thread.
-        object : AsyncTask<Void, Void, Bitmap>() {
-            override fun doInBackground(vararg params: Void): Bitmap {
+        object : AsyncTask<Void, Void, Bitmap?>() {
+            override fun doInBackground(vararg params: Void): Bitmap? {
                 // 230dp becomes 690px square at density 3.0.
                 return QRCodeEncoder.syncEncodeQRCode(data, BGAQRCodeUtil.dp2px(this@PurchaseDetailAct, 230f), Color.BLACK)
             }

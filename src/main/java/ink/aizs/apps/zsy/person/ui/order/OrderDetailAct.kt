@@ -115,10 +115,7 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                         orderCancel(bean.rows.id.toString())
                     }
                 }
-                // Posted as soon as the cancel request is queued, before its response arrives. It
-                // is also posted for statuses that send no request at all, so "ref_order"
-                // subscribers must not rely on the order having changed yet.
-                EventBus.getDefault().post("", "ref_order")
+                // "ref_order" is posted by orderCancel once the cancel succeeds.
             }
             R.id.button_right -> {
                 // Statuses 10 and 23 ship with a waybill number, and 35 confirms pickup. Any other
@@ -140,14 +137,17 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                                 }
                             }
                             "scan" -> {
-                                // Unlike the "order" path, the scanned flow sends the field text
-                                // without checking for blank input. An empty field is sent as "".
+                                // As in the "order" path, blank input is rejected.
                                 val j = findViewById<AppCompatEditText>(R.id.ship_no).text
-                                send(bean.rows.id, bean.rows.orderNo, j.toString())
-                                // Reloads right away, in parallel with the shipment request, so
-                                // this load may still show the old status. send() loads again
-                                // after a 200.
-                                apiSkuCode()
+                                if (j != null && !StringUtils.isSpace(j.toString())) {
+                                    send(bean.rows.id, bean.rows.orderNo, j.toString())
+                                    // Reloads right away, in parallel with the shipment request, so
+                                    // this load may still show the old status. send() loads again
+                                    // after a 200.
+                                    apiSkuCode()
+                                } else {
+                                    ToastUtils.showShort("请输入物流单号")
+                                }
                             }
                         }
                     }
@@ -170,7 +170,11 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                                 val i = bean.rows.id
                                 val j = bean.rows.orderNo
                                 val k = findViewById<AppCompatEditText>(R.id.ship_no).text
-                                send(i, j, k.toString())
+                                if (k != null && !StringUtils.isSpace(k.toString())) {
+                                    send(i, j, k.toString())
+                                } else {
+                                    ToastUtils.showShort("请输入物流单号")
+                                }
 
                             }
                         }
@@ -197,10 +201,7 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                         }
                     }
                 }
-                // As with the left button, this is posted right after a request is queued. It is
-                // also posted with no request when the status or classIntent matches no branch, or
-                // when the input check fails.
-                EventBus.getDefault().post("", "ref_order")
+                // "ref_order" is posted by send and getOrder once the request succeeds.
             }
         }
     }
@@ -392,6 +393,7 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
             }
             79 -> {
                 findViewById<AppCompatImageView>(R.id.aciv_status).setImageResource(R.mipmap.order_overdue)
+                findViewById<LinearLayout>(R.id.ll_button).visibility = View.GONE
             }
         }
         // Fallback for a null recordType or any value not listed below.
@@ -495,6 +497,7 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
         way.orderId = orderId
         way.waybillType = 0
         way.recordNo = recordNo
+        wayList.clear()
         wayList.add(way)
         orderSendBean.waybillList = wayList
         Logger.d("orderSendBean========" + Gson().toJson(orderSendBean))
@@ -521,6 +524,7 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                         when (JSONObject(success).getInt("status")) {
                             200 -> {
                                 ToastUtils.showShort("发货成功")
+                                EventBus.getDefault().post("", "ref_order")
                                 // On success, reloads through the same path the activity was
                                 // opened with, so the new status redraws the buttons and input
                                 // rows.
@@ -583,6 +587,7 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                         when (JSONObject(success).getInt("status")) {
                             200 -> {
                                 ToastUtils.showShort("提货成功")
+                                EventBus.getDefault().post("", "ref_order")
                                 // As after shipping, reloads by the path matching classIntent so
                                 // the view reflects the new status.
                                 when (classIntent) {
@@ -687,10 +692,15 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                 if (success != null) {
                     try {
                         when (JSONObject(success).getInt("status")) {
-                            // The detail is not reloaded after a cancel, so the screen keeps
-                            // showing the old status.
+                            // After a cancel the detail is reloaded so the screen shows the new
+                            // status.
                             200 -> {
                                 ToastUtils.showShort("订单取消成功")
+                                EventBus.getDefault().post("", "ref_order")
+                                when (classIntent) {
+                                    "order" -> apiSku()
+                                    "scan" -> apiSkuCode()
+                                }
                             }
                             201 -> {
                                 val errorBean = Gson().fromJson(success, ErrorInfo::class.java)

@@ -525,12 +525,11 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         if (findViewById<DrawerLayout>(R.id.drawer_content).isDrawerVisible(findViewById<RelativeLayout>(R.id.rl_end))) {
             findViewById<DrawerLayout>(R.id.drawer_content)
                 .closeDrawer(findViewById<RelativeLayout>(R.id.rl_end))
         } else {
-            finish()
+            super.onBackPressed()
         }
     }
 

@@ -22,9 +22,11 @@ class KcpdAdapter : BaseQuickAdapter<KcpdBean.RowsBean, BaseViewHolder>(R.layout
         helper.setText(R.id.kcpd_count, "种类：${item.skuKindNum}")
         helper.setText(R.id.kcpd_end_date, "提交截止：${TimeUtils.millis2String(item.expirationDate,"yyyy-MM-dd")}")
         val status = helper.getView<TextView>(R.id.kcpd_status)
-        // Only status 0 sets a text colour here; no branch changes it for other statuses.
+        // Status 0 sets its own text colour; other statuses get the layout's colour back.
         if (item.status == 0){
             status.setTextColor(Color.parseColor("#222222"))
+        } else {
+            status.setTextColor(Color.parseColor("#FF6A00"))
         }
         helper.setText(R.id.kcpd_status,item.statusDesc)
     }

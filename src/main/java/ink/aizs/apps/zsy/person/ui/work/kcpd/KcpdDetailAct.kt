@@ -155,7 +155,7 @@ class KcpdDetailAct : BaseActivity(), View.OnClickListener {
                                     findViewById<TextView>(R.id.kcpd_date).text = "记录时间：${TimeUtils.millis2String(rows.createTime, "yyyy-MM-dd")}"
 
                                     findViewById<TextView>(R.id.kcpd_type).text = "盘点类型：${rows.typeDesc}"
-                                    findViewById<TextView>(R.id.kcpd_kind).text = "商品种数：${rows.detailVo.size}"
+                                    findViewById<TextView>(R.id.kcpd_kind).text = "商品种数：${rows.detailVo?.size ?: 0}"
                                     findViewById<TextView>(R.id.kcpd_close_date).text = "提交截止：${TimeUtils.millis2String(rows.expirationDate, "yyyy-MM-dd HH:mm")}"
 
                                     if (rows.remark != null) {
@@ -164,7 +164,7 @@ class KcpdDetailAct : BaseActivity(), View.OnClickListener {
                                     }
 
                                     if (rows.rejectReason != null) {
-                                        findViewById<TextView>(R.id.kcpd_remark).visibility = View.VISIBLE
+                                        findViewById<TextView>(R.id.kcpd_reason).visibility = View.VISIBLE
                                         findViewById<TextView>(R.id.kcpd_reason).text = "驳回原因：${rows.rejectReason}"
                                     }
 

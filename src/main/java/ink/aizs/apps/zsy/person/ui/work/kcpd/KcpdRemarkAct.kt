@@ -82,6 +82,7 @@ class KcpdRemarkAct: BaseActivity() {
 			.enqueue(object : Callback<ResponseBody> {
 				override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
 					Logger.d("提交备注-fail :" + t.message)
+					ToastUtils.showShort("保存失败")
 				}
 				
 				override fun onResponse(

@@ -42,6 +42,8 @@ class KcpdSearchAct: BaseActivity(),SwipeRefreshLayout.OnRefreshListener,View.On
 	}
 	val adapter = KcpdAdapter()
 	var mutableList: MutableList<KcpdBean.RowsBean> = ArrayList()
+	// Keyword of the latest refresh; further pages reuse it.
+	private var searchKeyword: String = ""
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.kcpd_search_act)
@@ -133,8 +135,11 @@ class KcpdSearchAct: BaseActivity(),SwipeRefreshLayout.OnRefreshListener,View.On
 		// "offset" carries the page number, not a row offset.
 		map["offset"] = offset
 		// A keyword is sent only when non-empty; otherwise the list is unfiltered.
-		if(keyword.text != null && !StringUtils.isEmpty(keyword.text.toString())){
-			map["keyword"] = keyword.text.toString()
+		if (isRefresh) {
+			searchKeyword = if (keyword.text != null) keyword.text.toString() else ""
+		}
+		if(!StringUtils.isEmpty(searchKeyword)){
+			map["keyword"] = searchKeyword
 		}
 
 		ApiStore.create()

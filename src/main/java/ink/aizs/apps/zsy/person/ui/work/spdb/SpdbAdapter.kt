@@ -47,10 +47,13 @@ class SpdbAdapter : BaseQuickAdapter<SpdbBean.RowsBean, BaseViewHolder>(R.layout
 
         // 根据申请状态控制按钮是否显示
         when (item.status) {
-            // Only the bar is shown; button texts and visibilities keep whatever this recycled
-            // view last had.
+            // Same buttons as status 1: submit, edit and delete, no cancel.
             0 -> {
                 ll_option.visibility = View.VISIBLE
+                spdb_submit_sign.text = "提交"
+                spdb_delete.visibility = View.VISIBLE
+                spdb_edit.visibility = View.VISIBLE
+                spdb_cancel.visibility = View.GONE
             }
 
             1 -> {

@@ -139,7 +139,7 @@ class SpdbSkuListEditAct : BaseActivity(), View.OnClickListener {
 
     override fun onStop() {
         super.onStop()
-
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onClick(v: View) {
@@ -204,6 +204,7 @@ class SpdbSkuListEditAct : BaseActivity(), View.OnClickListener {
         Logger.d("------scanSkuList=" + Gson().toJson(scanSkuList))
 
         selectedList.clear()
+        skuList.clear()
 
         for (i in scanSkuList.indices) {
             val bean = MdyhSkuBean.RowsBean()
@@ -302,6 +303,8 @@ class SpdbSkuListEditAct : BaseActivity(), View.OnClickListener {
                                     responseInfo,
                                     SpdbDetailBean::class.java
                                 )
+                                detailSkuList.clear()
+                                mutableList.clear()
                                 detailSkuList.addAll(bean.rows.detailList)
                                 for (i in detailSkuList.indices) {
                                     val bean = MdyhSkuBean.RowsBean().apply {
@@ -321,7 +324,9 @@ class SpdbSkuListEditAct : BaseActivity(), View.OnClickListener {
                                     }
                                     mutableList.add(bean)
                                 }
-                                adapter.setNewData(mutableList)
+                                selectedList.clear()
+                                selectedList.addAll(mutableList)
+                                adapter.setNewData(selectedList)
                             }
 
                             201 -> {

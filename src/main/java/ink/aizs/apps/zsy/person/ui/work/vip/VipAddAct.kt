@@ -56,6 +56,10 @@ class VipAddAct: BaseActivity(),View.OnClickListener {
      * URL of the account QR code. It is written only when the reply's rows is not blank.
      */
     private var accountQr:String=""
+    /**
+     * True while the account tab is the selected one.
+     */
+    private var accountShown = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -114,12 +118,13 @@ class VipAddAct: BaseActivity(),View.OnClickListener {
                 findViewById<TextView>(R.id.shop_tv).setTextColor(Color.parseColor("#FF6A00"))
                 findViewById<ImageView>(R.id.account_img).setImageResource(R.mipmap.qr_account_select)
                 findViewById<TextView>(R.id.account_tv).setTextColor(Color.parseColor("#222222"))
+                accountShown = false
                 // isSpace is true for an empty or all-whitespace URL. In that case the image is
                 // hidden and the text shown in its place.
                 if (StringUtils.isSpace(miniQr)) {
                     findViewById<ImageView>(R.id.qr_code).visibility = View.GONE
                     findViewById<TextView>(R.id.qr_code_desc).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.qr_code_desc).text = "暂无授权微信公众号"
+                    findViewById<TextView>(R.id.qr_code_desc).text = "暂无授权门店小程序"
                 }else {
                     findViewById<ImageView>(R.id.qr_code).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.qr_code_desc).visibility = View.GONE
@@ -141,6 +146,7 @@ class VipAddAct: BaseActivity(),View.OnClickListener {
                 findViewById<TextView>(R.id.shop_tv).setTextColor(Color.parseColor("#222222"))
                 findViewById<ImageView>(R.id.account_img).setImageResource(R.mipmap.qr_account_selected)
                 findViewById<TextView>(R.id.account_tv).setTextColor(Color.parseColor("#FF6A00"))
+                accountShown = true
                 if (StringUtils.isSpace(accountQr)) {
                     findViewById<ImageView>(R.id.qr_code).visibility = View.GONE
                     findViewById<TextView>(R.id.qr_code_desc).visibility = View.VISIBLE
@@ -246,9 +252,11 @@ class VipAddAct: BaseActivity(),View.OnClickListener {
                                 // shared qr_code view keeps showing the shop code until the
                                 // account tab is tapped.
                                 if(StringUtils.isSpace(jsonObject.getString("rows"))){
-                                    findViewById<ImageView>(R.id.qr_code).visibility=View.GONE
-                                    findViewById<TextView>(R.id.qr_code_desc).visibility=View.VISIBLE
-                                    findViewById<TextView>(R.id.qr_code_desc).text="暂无授权微信公众号"
+                                    if (accountShown) {
+                                        findViewById<ImageView>(R.id.qr_code).visibility=View.GONE
+                                        findViewById<TextView>(R.id.qr_code_desc).visibility=View.VISIBLE
+                                        findViewById<TextView>(R.id.qr_code_desc).text="暂无授权微信公众号"
+                                    }
                                 }else{
                                     accountQr = jsonObject.getString("rows")
                                 }

@@ -6,6 +6,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import ink.aizs.apps.zsy.R
@@ -49,6 +52,13 @@ class Utils {
                         // This is shared by all calls, so a second countdown overwrites it and
                         // only the latest one can be cancelled.
                         mSubscription = s
+                        activity.lifecycle.addObserver(object : LifecycleObserver {
+                            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                            fun onDestroy() {
+                                s?.cancel()
+                                if (mSubscription === s) mSubscription = null
+                            }
+                        })
                         s?.request(java.lang.Long.MAX_VALUE)
                     }
 
@@ -61,6 +71,7 @@ class Utils {
                         get_pass_code.background = ContextCompat.getDrawable(activity, R.drawable.corners12_stroke_ff6a00)
                         get_pass_code.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent))
                         mSubscription?.cancel()
+                        mSubscription = null
                     }
                     override fun onError(t: Throwable?) {
                         t?.printStackTrace()

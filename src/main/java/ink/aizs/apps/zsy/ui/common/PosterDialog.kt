@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.Utils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
@@ -172,7 +173,7 @@ class PosterDialog : DialogFragment(),View.OnClickListener {
             .observeOn(Schedulers.newThread())
             .subscribe(object : DisposableObserver<ResponseBody>() {
                 override fun onError(e: Throwable) {
-
+                    ToastUtils.showShort("图片保存失败")
                 }
 
                 override fun onComplete() {
@@ -182,7 +183,12 @@ class PosterDialog : DialogFragment(),View.OnClickListener {
                 override fun onNext(responseBody: ResponseBody) {
                     // Reads the whole body into memory before decoding.
                     bys = responseBody.bytes()
-                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                    val decoded = BitmapFactory.decodeByteArray(bys, 0, bys.size)
+                    if (decoded == null) {
+                        ToastUtils.showShort("图片保存失败")
+                        return
+                    }
+                    bitmap = decoded
                     try {
                         // This path is only logged. saveFiles builds the same path itself.
                         val path = fileSavePath + File.separator + fileName + ".jpg"
@@ -191,6 +197,7 @@ class PosterDialog : DialogFragment(),View.OnClickListener {
                         ToastUtils.showShort("图片保存成功")
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort("图片保存失败")
                     }
                     // The bitmap is not used again after being written to disk.
                     bitmap.recycle()
@@ -226,17 +233,17 @@ class PosterDialog : DialogFragment(),View.OnClickListener {
         // Also registers a copy with the system image store. A failure here is only logged, and
         // the file written above stays.
         try {
-            MediaStore.Images.Media.insertImage(activity!!.getApplication().getContentResolver(),
+            MediaStore.Images.Media.insertImage(Utils.getApp().getContentResolver(),
                 file.absolutePath, fileName, null);
         } catch (e:Exception) {
             e.printStackTrace();
         }
 
         //最后通知图库更新
-        activity!!.sendBroadcast(
+        Utils.getApp().sendBroadcast(
             Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("fill://")
+                Uri.fromFile(file)
             )
         )
     }

@@ -344,6 +344,7 @@ class DrainageFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout
             }
             R.id.ll_service -> {
                 // Toggles the service dialog. serviceShow mirrors whether it is on screen.
+                if (!::serviceDialog.isInitialized) return
                 if (serviceShow) {
                     serviceDialog.dismiss()
                     serviceShow = false
@@ -439,9 +440,6 @@ class DrainageFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page += 1
@@ -474,11 +472,11 @@ class DrainageFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout
                 Logger.d("DrainageFrafail :" + t!!.message)
                 // The refresh spinner is stopped on failure too. Otherwise it would keep spinning
                 // after a network error.
-                stopRefresh(requireView().findViewById(R.id.swipe_refresh))
+                view?.let { stopRefresh(it.findViewById(R.id.swipe_refresh)) }
             }
 
             override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
-                stopRefresh(requireView().findViewById(R.id.swipe_refresh))
+                view?.let { stopRefresh(it.findViewById(R.id.swipe_refresh)) }
                 // A response body can be read only once, so it is kept as json and reused for both
                 // the status check and Gson.
                 val json = response!!.body()?.string()
@@ -493,6 +491,9 @@ class DrainageFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout
                                 if (modelBean.rows.size > 0) {
                                     requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
                                     requireView().findViewById<TextView>(R.id.no_data).visibility = View.GONE
+                                    if (isRefresh && mutableList.size > 0) {
+                                        mutableList.clear()
+                                    }
                                     mutableList.addAll(modelBean.rows)
                                     // Ceiling division by the page size of 10. Example: total 25
                                     // gives 25/10 = 2 with remainder 5, so totalPage = 3.

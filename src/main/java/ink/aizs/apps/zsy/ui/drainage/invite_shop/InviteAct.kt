@@ -274,7 +274,7 @@ class InviteAct : BaseActivity(), View.OnClickListener {
         dialogView.findViewById<LinearLayout>(R.id.poster_download).setOnClickListener {
             // Saves under the external storage root with a UUID-based name, so repeated downloads
             // don't overwrite each other.
-            picDownload("$url2", Environment.getExternalStorageDirectory().toString(), "${UUID.randomUUID()}".replace("\\-", ""))
+            picDownload("$url2", Environment.getExternalStorageDirectory().toString(), "${UUID.randomUUID()}".replace("-", ""))
             proDialog.dismiss()
         }
     }
@@ -289,8 +289,8 @@ class InviteAct : BaseActivity(), View.OnClickListener {
      */
     private fun saveFiles(bm: Bitmap, folderName: String, picName: String) {
 
-        // Writes only while external storage is mounted; otherwise nothing is saved and picPath
-        // keeps its old value.
+        // Writes only while external storage is mounted; otherwise nothing is saved, picPath
+        // keeps its old value and an exception is thrown.
         if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
             val f = File("$folderName")
             if (!f.exists()) {
@@ -314,8 +314,8 @@ class InviteAct : BaseActivity(), View.OnClickListener {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("fill://")))
-        }
+            application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(s)))
+        } else error("External storage is not mounted")
     }
 
     /**
@@ -341,7 +341,10 @@ class InviteAct : BaseActivity(), View.OnClickListener {
                         //将得到的流转化为字节数组
                         bys = t.bytes()
                         //再将字节数组转化为bitmap
-                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                            proDismiss()
+                            return
+                        }
                         try {
                             val path = "$savePath" + File.separator + "$fileName.jpg"
                             Logger.d("path：$path")

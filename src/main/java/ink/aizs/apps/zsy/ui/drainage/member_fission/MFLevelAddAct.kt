@@ -198,7 +198,7 @@ class MFLevelAddAct : BaseActivity(), View.OnClickListener {
                                     }
                                 }
                                 when {
-                                    findViewById<EditText>(R.id.qy_2_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_2_value).text.toString()) -> {
+                                    findViewById<EditText>(R.id.qy_2_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_2_value).text.toString()) && findViewById<EditText>(R.id.qy_2_value).text.toString().toDoubleOrNull() != null -> {
                                     }
                                     else -> {
                                         ToastUtils.showShort("请填写门槛")
@@ -232,7 +232,7 @@ class MFLevelAddAct : BaseActivity(), View.OnClickListener {
                                     }
                                 }
                                 when {
-                                    findViewById<EditText>(R.id.qy_2_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_2_value).text.toString()) -> {
+                                    findViewById<EditText>(R.id.qy_2_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_2_value).text.toString()) && findViewById<EditText>(R.id.qy_2_value).text.toString().toDoubleOrNull() != null -> {
                                     }
                                     else -> {
                                         ToastUtils.showShort("请填写门槛")
@@ -254,7 +254,7 @@ class MFLevelAddAct : BaseActivity(), View.OnClickListener {
                             }
                             3 -> {
                                 when {
-                                    findViewById<EditText>(R.id.qy_1_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_1_value).text.toString()) -> {
+                                    findViewById<EditText>(R.id.qy_1_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_1_value).text.toString()) && findViewById<EditText>(R.id.qy_1_value).text.toString().toDoubleOrNull() != null -> {
                                     }
                                     else -> {
                                         ToastUtils.showShort("请填写折扣金额")
@@ -262,7 +262,7 @@ class MFLevelAddAct : BaseActivity(), View.OnClickListener {
                                     }
                                 }
                                 when {
-                                    findViewById<EditText>(R.id.qy_2_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_2_value).text.toString()) -> {
+                                    findViewById<EditText>(R.id.qy_2_value).text != null && !StringUtils.isSpace(findViewById<EditText>(R.id.qy_2_value).text.toString()) && findViewById<EditText>(R.id.qy_2_value).text.toString().toDoubleOrNull() != null -> {
                                     }
                                     else -> {
                                         ToastUtils.showShort("请填写门槛")

@@ -161,7 +161,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                 }
                 adpt.setNewData(auto)
                 adpt.setOnItemClickListener { _, _, position ->
-                    if (intent.getStringExtra("class") == "df") {
+                    if (intent.getStringExtra("class") == "df" || classIntent == "modelFissionAdd") {
                         if (fissionBean.rows == null) {
                             fissionBean.rows = FissionBean.RowsBean()
                         }
@@ -200,7 +200,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                 }
                 adpt.setNewData(verify)
                 adpt.setOnItemClickListener { _, _, position ->
-                    if (intent.getStringExtra("class") == "df") {
+                    if (intent.getStringExtra("class") == "df" || classIntent == "modelFissionAdd") {
                         if (fissionBean.rows == null) {
                             fissionBean.rows = FissionBean.RowsBean()
                         }
@@ -493,6 +493,8 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                                         }
                                     }
                                 }
+                                sendTime = fissionBean.rows.sendTime ?: ""
+                                validityTime = fissionBean.rows.validityTime ?: ""
                             }
                             201 -> {// 返回错误信息
                                 val errorInfo = Gson().fromJson(string, ErrorInfo::class.java)

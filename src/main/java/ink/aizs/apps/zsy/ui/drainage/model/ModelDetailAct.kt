@@ -47,7 +47,7 @@ import retrofit2.Response
 class ModelDetailAct : BaseActivity(), View.OnClickListener {
     /**
      * Assigned only when the detail request returns status 200. Both button handlers read it, so a
-     * click relies on that response having arrived first.
+     * click before that response has arrived is ignored.
      */
     lateinit var bean: ModelDetailBean
     /**
@@ -79,6 +79,7 @@ class ModelDetailAct : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
+        if (!::bean.isInitialized) return
         when (v.id) {
             R.id.button_left -> {
                 //小程序使用

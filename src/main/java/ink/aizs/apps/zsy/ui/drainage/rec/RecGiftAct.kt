@@ -63,7 +63,8 @@ class RecGiftAct : BaseActivity(),
      */
     var classIntent: String = ""
     /**
-     * Cuts the text to two digits after the decimal point and writes the result into r_value_1.
+     * Cuts the text to two digits after the decimal point and writes the result back into the
+     * field it watches, rb_value_2 or r_value_1.
      */
     val ss: TextWatcher = object :TextWatcher {
         override fun afterTextChanged(s: Editable?) {
@@ -81,10 +82,11 @@ class RecGiftAct : BaseActivity(),
             if (s.toString().contains(".")) {
                 if (s.toString().indexOf(".") + 3 < s.toString().length) {
                     val s1 = s.toString().substring(0, s.toString().indexOf(".") + 3)
-                    findViewById<EditText>(R.id.r_value_1).text = Editable.Factory.getInstance().newEditable(s1)
+                    val field = if (s === findViewById<EditText>(R.id.rb_value_2).text) findViewById<EditText>(R.id.rb_value_2) else findViewById<EditText>(R.id.r_value_1)
+                    field.text = Editable.Factory.getInstance().newEditable(s1)
                     // Put the cursor back at the end, since replacing the text moves it to the
                     // start.
-                    findViewById<EditText>(R.id.r_value_1).setSelection(s1.length)
+                    field.setSelection(s1.length)
                 }
             }
         }
@@ -507,6 +509,12 @@ class RecGiftAct : BaseActivity(),
                         } else if (StringUtils.isSpace(findViewById<EditText>(R.id.rb_value_2).text.toString())) {
                             ToastUtils.showShort("请输入折扣")
                             return
+                        } else if (findViewById<EditText>(R.id.br_2).text == null) {
+                            ToastUtils.showShort("请输入使用门槛")
+                            return
+                        } else if (StringUtils.isSpace(findViewById<EditText>(R.id.br_2).text.toString())) {
+                            ToastUtils.showShort("请输入使用门槛")
+                            return
                         } else if (findViewById<EditText>(R.id.br_3).text == null) {
                             ToastUtils.showShort("请输入有效天数")
                             return
@@ -605,6 +613,7 @@ class RecGiftAct : BaseActivity(),
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()
                 Logger.d("fail :${t.message}")
+                ToastUtils.showShort("网络异常，请稍后重试")
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -700,11 +709,13 @@ class RecGiftAct : BaseActivity(),
 
     /**
      * Fills the form from a loaded record for editing. The parameter shadows the field of the same
-     * name. The type codes are not copied into recGifAddBean; recGiftEdit reads them from
-     * recGiftBean.rows instead.
+     * name. The type codes are copied into recGifAddBean so the save checks follow them;
+     * recGiftEdit reads them from recGiftBean.rows.
      */
     private fun initLayout(recGiftBean: RecGiftBean.RowsBean) {
         Logger.d("recGiftBean=====${Gson().toJson(recGiftBean)}")
+        recGifAddBean.activity = recGiftBean.activity
+        recGifAddBean.recActivity = recGiftBean.recActivity
         findViewById<EditText>(R.id.active_title).text = Editable.Factory.getInstance().newEditable(recGiftBean.title)
         findViewById<TextView>(R.id.r_end_time).text = recGiftBean.endTime
         when (recGiftBean.activity) {

@@ -111,7 +111,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                         .runtime()
                         .permission(Permission.Group.STORAGE)
                         .onGranted { _ ->
-                            when (bean.rows.status) {
+                            if (::bean.isInitialized) when (bean.rows.status) {
                                 1 ->{
                                     ToastUtils.showShort("请启用营销")
                                 }
@@ -129,6 +129,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
 
             }
             R.id.edit_market -> {
+                if (!::bean.isInitialized) return
                 val intent = Intent(getActivity(), RecGiftAct::class.java)
                 intent.putExtra("class", "rec_gif_detail")
                 intent.putExtra("id", bean.rows.id.toString())
@@ -137,7 +138,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
             // Status 2 is the running state, so this disables it; 1 and 9 are both treated as
             // stopped and enable it. This matches the button label set at the end of recGiftGet.
             R.id.stop_market -> {
-                when (bean.rows.status) {
+                if (::bean.isInitialized) when (bean.rows.status) {
                     1 -> {
                         enabled()
                     }
@@ -519,12 +520,15 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
         picPath = folder.path + File.separator + fileName + ".jpg"
         val picF = File(picPath)
         val bos = BufferedOutputStream(FileOutputStream(picF))
-        // 设置图片名称和格式
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
-        // Flushed and closed before the gallery insert, so the full file is on disk when
-        // MediaStore reads it.
-        bos.flush()
-        bos.close()
+        try {
+            // 设置图片名称和格式
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+            // Flushed and closed before the gallery insert, so the full file is on disk when
+            // MediaStore reads it.
+            bos.flush()
+        } finally {
+            bos.close()
+        }
         // 向手机相册添加添加图片
         try {
             // Also inserts the image into the system gallery. A failure here is only printed, and
@@ -534,7 +538,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
             e.printStackTrace()
         }
 
-        getApplication().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("fill://")))
+        getApplication().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(picF)))
     }
 
     //下载图片

@@ -600,7 +600,7 @@ class MarketSecDetailAct : BaseActivity(), View.OnClickListener {
             application.sendBroadcast(
                     Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                            .parse("fill://")
+                            .fromFile(dataPic)
                     )
             )
 
@@ -643,7 +643,9 @@ class MarketSecDetailAct : BaseActivity(), View.OnClickListener {
                                             savePath + File.separator + fileName + ".jpg"
                                     Logger.d("path：$picPath")
                                     saveFiles(bitmap, savePath, fileName)
-                                    ToastUtils.showShort("图片保存成功")
+                                    if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
+                                        ToastUtils.showShort("图片保存成功")
+                                    }
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }

@@ -67,7 +67,7 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
      */
     private var smsAddBean = SmsAddBean()
     var mSign = ""
-    var isSign = true
+    var isSign = false
     var classIntent = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -134,6 +134,17 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
                 }
                 if (m_sms_send_type.text == null || StringUtils.isSpace(m_sms_send_type.text.toString())) {
                     ToastUtils.showShort("请选择发送方式")
+                    return
+                }
+                if (pushTimeType == 2 && (StringUtils.isSpace(m_sms_start_time.text.toString()) ||
+                            StringUtils.isSpace(m_sms_end_time.text.toString()) ||
+                            StringUtils.isSpace(m_sms_cycle.text.toString()))
+                ) {
+                    ToastUtils.showShort("请选择推送日期和周期")
+                    return
+                }
+                if (pushTimeType != 0 && StringUtils.isSpace(m_sms_time.text.toString())) {
+                    ToastUtils.showShort("请选择推送时间")
                     return
                 }
                 // Preview opens straight away only when the account already has a signature and
@@ -503,6 +514,8 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
                         when (jsonObj.getInt("status")) {
                             200 -> {
                                 // The signature was accepted, so the preview can open.
+                                mSign = sign
+                                isSign = true
                                 startIntent()
                             }
                             201 -> {

@@ -63,8 +63,8 @@ class SmsTempAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * On refresh the list is cleared and page reset to 1 before the request, so the new rows
-     * replace the old ones. Otherwise page moves one forward. mutableList keeps every loaded row
-     * in the adapter's order, so a click position indexes it directly.
+     * replace the old ones. Otherwise page moves one forward. mutableList keeps every loaded row;
+     * a click reads its row from the adapter's own data by position.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
@@ -155,6 +155,7 @@ class SmsTempAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(findViewById(R.id.swipe_refresh))
                 Logger.d("fail :" + t.message)
+                failLoadMore(isRefresh)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -205,7 +206,7 @@ class SmsTempAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                         tempAdpt.loadMoreEnd()
                                     }
                                     tempAdpt.setOnItemClickListener { _, _, position ->
-                                        EventBus.getDefault().post(mutableList[position], "sms_temp")
+                                        EventBus.getDefault().post(tempAdpt.data[position], "sms_temp")
                                         finish()
                                     }
                                 } else {
@@ -216,19 +217,29 @@ class SmsTempAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             201 -> {
                                 val msgBean = Gson().fromJson(jsonResult, ErrorInfo::class.java)
                                 ToastUtils.showShort(msgBean.errorMessage)
+                                failLoadMore(isRefresh)
                             }
                             403 -> {
                                 val intent = Intent(activity, LoginAct::class.java)
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
+                                failLoadMore(isRefresh)
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        failLoadMore(isRefresh)
                     }
                 }
             }
         })
+    }
+
+    private fun failLoadMore(isRefresh: Boolean) {
+        if (!isRefresh) {
+            page -= 1
+            tempAdpt.loadMoreFail()
+        }
     }
 
     companion object {

@@ -28,6 +28,8 @@ import kotlinx.android.synthetic.main.m_sms_vip_list.*
 
 import okhttp3.ResponseBody
 
+import java.util.IdentityHashMap
+
 import org.json.JSONObject
 import org.simple.eventbus.EventBus
 
@@ -55,6 +57,11 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
      * confirmed.
      */
     var mobileStr = mutableListOf<String>()
+
+    /**
+     * Time-based stand-ins added to mobileStr for checked rows without a mobile, keyed by row.
+     */
+    private val placeholders = IdentityHashMap<CrmBean.RowsBean, String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -283,15 +290,11 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
     }
 
     /**
-     * Refresh empties the backing list and restarts at page 1. Load-more advances the page before
+     * Refresh restarts at page 1, and the backing list is emptied when its page arrives. Load-more advances the page before
      * the request is sent.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
-
             page = 1
         } else {
             page = page + 1
@@ -335,6 +338,11 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
                 // The spinner stops first so it never stays on after a failed call.
                 stopRefresh(swipe_refresh)
 
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
+
                 Logger.d("fail :" + t.message)
             }
 
@@ -358,8 +366,13 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
                             200 -> {
                                 val bean = Gson().fromJson<CrmBean>(result, CrmBean::class.java)
 
-                                // An empty page switches to the no-data view and leaves the
-                                // adapter and listeners as they were.
+                                if (isRefresh) {
+                                    mutableList.clear()
+                                }
+
+                                // An empty first page switches to the no-data view, and an
+                                // empty later page ends loading. Both leave the rows and
+                                // listeners as they were.
                                 if (bean.rows.size > 0) {
                                     mutableList.addAll(bean.rows)
 
@@ -412,6 +425,7 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
                                         var isCheck = mutableList.get(position).isCheck
 
                                         if (isCheck) {
+                                            placeholders.remove(mutableList.get(position))?.let { mobileStr.remove(it) }
                                             // The loop runs up to the starting size of mobileStr
                                             // and removes one match per pass, so every copy of
                                             // this mobile is dropped, not just the first.
@@ -441,6 +455,7 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
                                                 s = mutableList.get(position).mobile
                                             } else {
                                                 s = System.currentTimeMillis().toString()
+                                                placeholders[mutableList.get(position)] = s
                                             }
 
                                             mobileStr.add(s)
@@ -465,6 +480,7 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
                                                 var isCheck = mutableList.get(position).isCheck
 
                                                 if (isCheck) {
+                                                    placeholders.remove(mutableList.get(position))?.let { mobileStr.remove(it) }
                                                     for (i in 0 until mobileStr.size) {
                                                         if (mobileStr.contains(mutableList.get(position).mobile)) {
                                                             mobileStr.remove(mutableList.get(position).mobile)
@@ -486,6 +502,7 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
                                                         s = mutableList.get(position).mobile
                                                     } else {
                                                         s = System.currentTimeMillis().toString()
+                                                        placeholders[mutableList.get(position)] = s
                                                     }
 
                                                     mobileStr.add(s)
@@ -501,11 +518,13 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
                                             }
                                         }
                                     }
-                                } else {
+                                } else if (isRefresh) {
                                     // The total label keeps its previous value when a page comes
                                     // back empty.
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    adapter.loadMoreEnd()
                                 }
                             }
                             // A 201 status carries an ErrorInfo body whose message is shown as a

@@ -52,6 +52,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.UUID
@@ -146,6 +147,7 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                 // The refresh spinner stops on both failure and response, whatever the status.
                 stopRefresh(findViewById(R.id.swipe_refresh))
                 Logger.d("fail :" + t.message)
+                loadMoreFailed(isRefresh)
             }
 
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
@@ -213,7 +215,7 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                                         if (view.id == R.id.send_crm) {
                                             AndPermission.with(getActivity() as Activity).runtime().permission(Permission.Group.STORAGE)
                                                 .onGranted {
-                                                    shareSingle(bean.rows[position].id.toString())
+                                                    shareSingle((adapter.getItem(position) as YyshBean.RowsBean).id.toString())
                                                 }.onDenied {
                                                     ToastUtils.showShort("存储权限被拒绝")
                                                 }.start()
@@ -230,23 +232,35 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                             201 -> {
                                 val info: ErrorInfo = Gson().fromJson(string, ErrorInfo::class.java)
                                 ToastUtils.showShort(info.errorMessage)
+                                loadMoreFailed(isRefresh)
                             }
                             403 -> {
                                 // A 403 opens the login screen and passes the status along.
+                                loadMoreFailed(isRefresh)
                                 val i = Intent(getActivity(), LoginAct::class.java)
                                 i.putExtra("status", 403)
                                 startActivity(i)
                             }
+                            else -> loadMoreFailed(isRefresh)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
+                } else {
+                    loadMoreFailed(isRefresh)
                 }
 
             }
 
         })
 
+    }
+
+    private fun loadMoreFailed(isRefresh: Boolean) {
+        if (!isRefresh) {
+            page -= 1
+            adapter.loadMoreFail()
+        }
     }
 
     fun shareSingle(id: String) {
@@ -486,9 +500,12 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
             val out = BufferedOutputStream(FileOutputStream(file))
             // JPEG at quality 80. The stream is flushed and closed before the gallery insert reads
             // the file.
-            bm.compress(Bitmap.CompressFormat.JPEG, 80, out)
-            out.flush()
-            out.close()
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 80, out)
+                out.flush()
+            } finally {
+                out.close()
+            }
 
             try {
                 // Adds the written file to the system image gallery. A failure is only logged, and
@@ -497,7 +514,9 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("fill://")))
+            application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
+        } else {
+            throw IOException("External storage is not mounted")
         }
     }
 }

@@ -257,7 +257,8 @@ class HomeFra : BaseLazyFragment(), View.OnClickListener, AppBarLayout.OnOffsetC
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // Every response and failure stops the spinner. With several requests in flight,
                 // the first one to finish hides it, even while the others are still pending.
-                stopRefresh(requireView().findViewById(R.id.swipe_refresh))
+                val root = view ?: return
+                stopRefresh(root.findViewById(R.id.swipe_refresh))
                 val r = response.body()?.string()
                 Logger.d("我的友商 success:$r")
 
@@ -306,7 +307,7 @@ class HomeFra : BaseLazyFragment(), View.OnClickListener, AppBarLayout.OnOffsetC
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("我的友商 fail :${t.message}")
-                stopRefresh(requireView().findViewById(R.id.swipe_refresh))
+                view?.let { stopRefresh(it.findViewById(R.id.swipe_refresh)) }
             }
         })
     }
@@ -318,7 +319,8 @@ class HomeFra : BaseLazyFragment(), View.OnClickListener, AppBarLayout.OnOffsetC
         params["longitude"] = "0"
         ApiStore.create().nearCrm(params).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                stopRefresh(requireView().findViewById(R.id.swipe_refresh))
+                val root = view ?: return
+                stopRefresh(root.findViewById(R.id.swipe_refresh))
                 val r = response.body()?.string()
                 Logger.d("附近会员 success:$r")
 
@@ -358,7 +360,7 @@ class HomeFra : BaseLazyFragment(), View.OnClickListener, AppBarLayout.OnOffsetC
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                stopRefresh(requireView().findViewById(R.id.swipe_refresh))
+                view?.let { stopRefresh(it.findViewById(R.id.swipe_refresh)) }
                 Logger.d("附近会员 fail :${t.message}")
             }
         })
@@ -508,7 +510,7 @@ class HomeFra : BaseLazyFragment(), View.OnClickListener, AppBarLayout.OnOffsetC
         hashMap["days"] = days
         ApiStore.create().hbtkPayOpen(hashMap).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                stopRefresh(requireView().findViewById(R.id.swipe_refresh))
+                view?.let { stopRefresh(it.findViewById(R.id.swipe_refresh)) }
                 val str = response.body()?.string()
                 Logger.d("home是否开通红包拓客：$str")
 

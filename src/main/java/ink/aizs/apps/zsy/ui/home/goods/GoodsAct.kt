@@ -101,7 +101,7 @@ class GoodsAct : BaseActivity(), View.OnClickListener {
             R.id.add -> {
                 startActivity(Intent(activity, GoodsAddAct::class.java))
                 // Opening the add screen also leaves manage mode.
-                manage(true, item)
+                manage(true, menuItem)
             }
         }
         return super.onOptionsItemSelected(item)

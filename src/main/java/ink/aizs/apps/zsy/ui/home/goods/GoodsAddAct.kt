@@ -179,6 +179,8 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
         call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("upload - fail - t: ${t.message}")
+                proDismiss()
+                ToastUtils.showShort(t.message)
             }
 
             override fun onResponse(
@@ -213,11 +215,14 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
                             201 -> {
                                 val errorInfo =
                                     Gson().fromJson(jsonData, ErrorInfo::class.java)
+                                proDismiss()
                                 ToastUtils.showShort(errorInfo.errorMessage)
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        proDismiss()
+                        ToastUtils.showShort(e.message)
                     }
 
                 }
@@ -279,6 +284,7 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort(e.message)
                     }
                 }
             }

@@ -432,7 +432,7 @@ class GoodsDetailAct : BaseActivity(), View.OnClickListener {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("fill://")))
+        application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(myCaptureFile)))
     }
 
     /**
@@ -456,14 +456,25 @@ class GoodsDetailAct : BaseActivity(), View.OnClickListener {
                 override fun onNext(t: ResponseBody) {
                     // The whole body is read into memory before decoding.
                     bys = t.bytes()
-                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                    val decoded = BitmapFactory.decodeByteArray(bys, 0, bys.size)
+                    if (decoded == null) {
+                        ToastUtils.showShort("图片保存失败")
+                        proDismiss()
+                        return
+                    }
+                    bitmap = decoded
                     try {
                         val path = savePath + File.separator + fileName + ".jpg"
                         Logger.d("path：$path")
                         saveFiles(bitmap, savePath, fileName)
-                        ToastUtils.showShort("图片保存成功")
+                        if (File(path).exists()) {
+                            ToastUtils.showShort("图片保存成功")
+                        } else {
+                            ToastUtils.showShort("图片保存失败")
+                        }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort("图片保存失败")
                     }
                     // Recycled right after saving because the bitmap is not shown anywhere. The
                     // next download replaces the field.

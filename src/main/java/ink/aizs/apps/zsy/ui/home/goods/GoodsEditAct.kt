@@ -184,10 +184,14 @@ class GoodsEditAct : BaseActivity(), View.OnClickListener {
         val parts: List<MultipartBody.Part> = builder.build().parts()
         val store = ApiStore.create()
         val call = store.upload(parts)
+        val index = photosList.size
+        photosList.add("")
 
         call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("upload - fail - t: " + t.message)
+                proDismiss()
+                ToastUtils.showShort(t.message)
             }
 
             override fun onResponse(
@@ -207,7 +211,7 @@ class GoodsEditAct : BaseActivity(), View.OnClickListener {
                                 // unparsable response leaves photosCount below mediaList.size, so
                                 // skuAdd is not reached in that round.
                                 photosCount++
-                                photosList.add(jsonObject.getJSONObject("rows").getString("url"))
+                                photosList[index] = jsonObject.getJSONObject("rows").getString("url")
                                 Logger.d("photos：" + photosCount + photosList.size)
                                 // 全部图片上传完成后提交商品
                                 if (photosCount == mediaList.size) {
@@ -215,11 +219,13 @@ class GoodsEditAct : BaseActivity(), View.OnClickListener {
                                 }
                             }
                             201 -> {
+                                proDismiss()
                                 val errorInfo = Gson().fromJson(result, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
                             }
                         }
                     } catch (e: Exception) {
+                        proDismiss()
                         e.printStackTrace()
                     }
                 }

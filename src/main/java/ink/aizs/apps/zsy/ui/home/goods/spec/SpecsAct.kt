@@ -125,7 +125,7 @@ class SpecsAct : BaseActivity(), View.OnClickListener {
 
                 batchDialog.findViewById<TextView>(R.id.save).setOnClickListener {
                     if (batchDialog.findViewById<EditText>(R.id.stock_price).text != null &&
-                            batchDialog.findViewById<EditText>(R.id.stock_price).text.toString() != "") {
+                            batchDialog.findViewById<EditText>(R.id.stock_price).text.toString().toDoubleOrNull() != null) {
                         if (batchDialog.findViewById<EditText>(R.id.stock_count).text != null &&
                                 (batchDialog.findViewById<EditText>(R.id.stock_count).text.toString().toIntOrNull() ?: -1) >= 0) {
 
@@ -177,9 +177,9 @@ class SpecsAct : BaseActivity(), View.OnClickListener {
                         val childList: MutableList<SpecsChild> = ArrayList()
                         val specChild = SpecsChild()
                         specChild.name = "添加"
-                        // Computed before the new group is added. It is size - 1 of the list as it
-                        // was then.
-                        specChild.position = specsGroupList.size - 1
+                        // Computed before the new group is added. It is the index the new group
+                        // takes once added.
+                        specChild.position = specsGroupList.size
                         childList.add(specChild)
                         specGroup.specsChild = childList
                         // setNewData is passed the same list instance, so later changes to
@@ -265,8 +265,9 @@ class SpecsAct : BaseActivity(), View.OnClickListener {
             }
             specsQtyList.add(listQty)
         }
-        Log.d("TAG", "specsQtyList======" + Gson().toJson(Mtext.getList(specsQtyList.size, calculateCombination(specsQtyList))))
-        val specsQtyListResp = Mtext.getList(specsQtyList.size, calculateCombination(specsQtyList))
+        // With nothing selected there are no groups; Mtext.getList would divide by the zero size.
+        val specsQtyListResp = if (specsQtyList.isEmpty()) ArrayList<String>() else Mtext.getList(specsQtyList.size, calculateCombination(specsQtyList))
+        Log.d("TAG", "specsQtyList======" + Gson().toJson(specsQtyListResp))
 
 
         // The combination rows are rebuilt from scratch, so any prices and quantities set earlier
@@ -289,7 +290,7 @@ class SpecsAct : BaseActivity(), View.OnClickListener {
                 R.id.remove_qty -> {
                     specsChildListResp.removeAt(position)
                     specQtyAdapter.notifyItemRemoved(position)
-                    specQtyAdapter.notifyItemRangeRemoved(position, specsChildListResp.size)
+                    specQtyAdapter.notifyItemRangeChanged(position, specsChildListResp.size - position)
                 }
             }
         }
@@ -307,6 +308,9 @@ class SpecsAct : BaseActivity(), View.OnClickListener {
         // green] give 6 combinations, 12 names: S, red, S, blue, S, green, M, red, and so on.
         val result: MutableList<String> = ArrayList()
         val n: Int = inputList.size
+        if (n == 0) {
+            return result
+        }
         // 初始化索引数组
         val indexes: MutableList<Int> = ArrayList()
         for (i in 0 until n) {

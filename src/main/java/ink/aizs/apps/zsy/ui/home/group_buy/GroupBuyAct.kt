@@ -64,12 +64,9 @@ class GroupBuyAct : BaseActivity(),SwipeRefreshLayout.OnRefreshListener{
 
     private fun initData(isRefresh:Boolean){
         startRefresh(swipe_refresh)
-        // A refresh drops the accumulated rows and restarts at page 1. Load-more advances page
-        // before requesting it.
+        // A refresh restarts at page 1, and its response replaces the accumulated rows. Load-more
+        // advances page before requesting it.
         if (isRefresh){
-            if (mutableList.size > 0){
-                mutableList.clear()
-            }
             page = 1
         }else{
             page++
@@ -86,6 +83,10 @@ class GroupBuyAct : BaseActivity(),SwipeRefreshLayout.OnRefreshListener{
                 stopRefresh(swipe_refresh)
                 Logger.d("GroupBuyActfail :" + t.message)
                 ToastUtils.showShort(t.message)
+                if (!isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -108,6 +109,9 @@ class GroupBuyAct : BaseActivity(),SwipeRefreshLayout.OnRefreshListener{
                             }
                             200 -> {
                                 val bean = Gson().fromJson(string, GroupBuyBean::class.java)
+                                if (isRefresh && mutableList.size > 0){
+                                    mutableList.clear()
+                                }
                                 if (bean.rows.size > 0){
                                     // mutableList accumulates every loaded page, so item click
                                     // positions index the same rows the adapter shows.

@@ -31,8 +31,7 @@ class OpenBillAdpt : BaseQuickAdapter<OpenBillBean.RowsBean, BaseViewHolder>(R.l
         helper.setText(R.id.product_price, item.price.toString())
         helper.setText(R.id.old_price, "¥ " + item.wholePrice.toString())
         val tv = helper.getView<TextView>(R.id.old_price)
-        tv.text = item.costPrice.toString()
-        tv.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+        tv.paintFlags = tv.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         // Taps on the minus and plus buttons go to the adapter's child-click listener; that
         // handler must change selectQty and rebind for the qty text to update.
         helper.addOnClickListener(R.id.subtraction)

@@ -23,8 +23,11 @@ class OpenBillGroupAdpt : BaseQuickAdapter<OpenBillGroupBean.RowsBean, BaseViewH
                 .fallback(R.color.windowBackground)
                 .transform(GlideRoundTransform(mContext))
         // Fills up to three thumbnails from the comma-separated photos. For "a.jpg,b.jpg", skus_1
-        // and skus_2 load and skus_3 is left as it was. Android's TextUtils.split returns an empty
+        // and skus_2 load and skus_3 is cleared. Android's TextUtils.split returns an empty
         // array for an empty string, so no image loads then.
+        Glide.with(mContext).clear(helper.getView<ImageView>(R.id.skus_1))
+        Glide.with(mContext).clear(helper.getView<ImageView>(R.id.skus_2))
+        Glide.with(mContext).clear(helper.getView<ImageView>(R.id.skus_3))
         if (TextUtils.split(item.photos, ",").size >= 1) {
             Glide.with(mContext).load(TextUtils.split(item.photos, ",")[0]).apply(options1).into(helper.getView<ImageView>(R.id.skus_1))
             if (TextUtils.split(item.photos, ",").size >= 2) {

@@ -79,9 +79,9 @@ class OpenBillOrderPostAct: BaseActivity(),View.OnClickListener {
                 // Each toggle applies the balance known at that moment. For example, with amount
                 // 100 and yue 30, switching on gives 70 and switching off restores 100.
                 payAmount = if(sb_amount.isChecked){
-                    payAmount - yue
+                    (postBean.amount - yue).coerceAtLeast(0.0)
                 } else {
-                    payAmount + yue
+                    postBean.amount
                 }
                 open_bill_gathering.text = "收款 ¥"+payAmount.toString()
                 open_bill_total_amount.text = "¥"+payAmount.toString()
@@ -220,6 +220,7 @@ class OpenBillOrderPostAct: BaseActivity(),View.OnClickListener {
         proShow()
         // Records the amount due after any balance deduction.
         bills.amount = payAmount
+        billList.clear()
         billList.add(bills)
         postBean.bills = billList
         // Stores the date only, with no time part.

@@ -59,10 +59,9 @@ class WaterAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         initData(true)
     }
     private fun initData(isRefresh: Boolean) {
-        // A refresh drops the accumulated rows and restarts at page 1, while load-more moves the
-        // page forward before the request is sent.
+        // A refresh restarts at page 1 and drops the accumulated rows once its data arrives, while
+        // load-more moves the page forward before the request is sent.
         if (isRefresh) {
-            if (!mutableList.isEmpty()) mutableList.clear()
             setPage(1)
         } else {
             setPage(getPage() + 1)
@@ -76,6 +75,10 @@ class WaterAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         ApiStore.create().openBillWater(params).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
+                if (!isRefresh) {
+                    setPage(getPage() - 1)
+                    adapter.loadMoreFail()
+                }
                 Logger.d("fail :" + t.message)
             }
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -90,6 +93,7 @@ class WaterAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                         when(jsonObject.getInt("status")){
                             200 -> {
                                 val bean = Gson().fromJson(success, WaterBean::class.java)
+                                if (isRefresh && !mutableList.isEmpty()) mutableList.clear()
                                 // An empty timeList hides the list and shows no_data instead.
                                 if (bean.rows.timeList.isNotEmpty()){
                                     mutableList.addAll(bean.rows.timeList)

@@ -154,7 +154,7 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
                                                 && memberDetailBean.rows.address == null)
                                             ""
                                         else
-                                            memberDetailBean.rows.province + memberDetailBean.rows.city + memberDetailBean.rows.county + memberDetailBean.rows.address
+                                            (memberDetailBean.rows.province ?: "") + (memberDetailBean.rows.city ?: "") + (memberDetailBean.rows.county ?: "") + (memberDetailBean.rows.address ?: "")
 
                                 crm_remark.text = memberDetailBean.rows.remark
                             }

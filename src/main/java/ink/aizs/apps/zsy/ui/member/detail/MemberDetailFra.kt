@@ -108,6 +108,7 @@ class MemberDetailFra : BaseFragment() {
                                 val result: MemberBean = Gson().fromJson(baseJson, MemberBean::class.java)
                                 // An empty rows list hides the list and shows no_data instead.
                                 if (result.rows.size > 0) {
+                                    mutableList.clear()
                                     mutableList.addAll(result.rows)
                                     adapter.setNewData(mutableList)
                                     requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE

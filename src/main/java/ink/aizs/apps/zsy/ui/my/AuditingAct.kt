@@ -75,9 +75,9 @@ class AuditingAct : BaseActivity(), View.OnClickListener {
                     }
 
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                        val str = response.body()!!.string()
-                        Logger.d("response: $str")
                         try {
+                            val str = response.body()!!.string()
+                            Logger.d("response: $str")
                             val obj = JSONObject(str)
                             when (obj.getInt("status")) {
                                 200 -> {
@@ -143,9 +143,10 @@ class AuditingAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val str = response.body()!!.string()
-                Logger.d("order-response: $str")
-                val obj = JSONObject(str)
+                try {
+                    val str = response.body()!!.string()
+                    Logger.d("order-response: $str")
+                    val obj = JSONObject(str)
                 when (obj.getInt("status")) {
                     200 -> {
                         Logger.d("rows======" + Gson().toJson(obj.getString("rows")))
@@ -168,6 +169,9 @@ class AuditingAct : BaseActivity(), View.OnClickListener {
                         val result = Gson().fromJson(str, ErrorInfo::class.java)
                         ToastUtils.showShort(result.errorMessage)
                     }
+                }
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
 
@@ -199,10 +203,11 @@ class AuditingAct : BaseActivity(), View.OnClickListener {
                         when (obj.getInt("status")) {
                             200 -> {
                                 val inDateBean = Gson().fromJson(str, InDateBean::class.java)
-                                // A false isAccLimited means the audit passed. This screen is not
+                                // A false isAccLimited means the audit passed. This screen is
                                 // finished when AuditSuccessAct opens.
                                 if (!inDateBean.rows.isAccLimited) {
                                     startActivity(Intent(getActivity(), AuditSuccessAct::class.java))
+                                    getActivity().finish()
                                 }
                             }
                             201 -> {

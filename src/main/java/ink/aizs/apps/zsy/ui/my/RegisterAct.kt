@@ -140,10 +140,11 @@ class RegisterAct : BaseActivity(), View.OnClickListener {
      */
     private fun regcode(username: String) {
         // A 200 status hands the button to Utils.timer, and a 201 status shows the server's
-        // errorMessage. Any other status, or a network failure, is only logged.
+        // errorMessage. A network failure shows its message, and any other status is only logged.
         ApiStore.create().regcode(username).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("code-failure-t: " + t.message)
+                ToastUtils.showShort(t.message)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -182,6 +183,7 @@ class RegisterAct : BaseActivity(), View.OnClickListener {
         ApiStore.create().valRegCode(username, code).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("val-failure-t: " + t.message)
+                ToastUtils.showShort(t.message)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -223,7 +225,7 @@ class RegisterAct : BaseActivity(), View.OnClickListener {
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         Logger.d("reg-failure-t: " + t.message)
-                        // This is the only step of the three that shows a network failure to the
+                        // As in the other two steps, a network failure is shown to the
                         // user.
                         ToastUtils.showShort(t.message)
                     }

@@ -55,6 +55,7 @@ class SettingsAct : BaseActivity(), View.OnClickListener {
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         Logger.d("failure-t: " + t.message)
+                        ToastUtils.showShort("退出登录失败")
                     }
 
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -165,7 +165,6 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                                 } else {
                                     ToastUtils.showShort("请输入物流单号")
                                 }
-                                apiSku()
                             }
                             "scan" -> {
                                 send(
@@ -173,7 +172,6 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                                     bean.rows.orderNo,
                                     findViewById<AppCompatEditText>(R.id.ship_no).text.toString()
                                 )
-                                apiSkuCode()
                             }
                         }
                     }
@@ -198,7 +196,6 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                                 } else {
                                     ToastUtils.showShort("请输入物流单号")
                                 }
-                                apiSku()
                             }
                             "scan" -> {
                                 send(
@@ -206,7 +203,6 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                                     bean.rows.orderNo,
                                     findViewById<AppCompatEditText>(R.id.ship_no).text.toString()
                                 )
-                                apiSkuCode()
                             }
                         }
                     }
@@ -488,10 +484,15 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
      * carrier code comes from the shared way object.
      */
     private fun send(orderId: String, orderNo: String, recordNo: String) {
+        if (StringUtils.isSpace(recordNo)) {
+            ToastUtils.showShort("请输入物流单号")
+            return
+        }
         way.orderNo = orderNo
         way.orderId = orderId
         way.waybillType = 0
         way.recordNo = recordNo
+        wayList.clear()
         wayList.add(way)
         orderSendBean.waybillList = wayList
         Logger.d("orderSendBean========" + Gson().toJson(orderSendBean))
@@ -513,6 +514,10 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                         when (status) {
                             200 -> {
                                 ToastUtils.showShort("发货成功")
+                                when (classIntent) {
+                                    "order" -> apiSku()
+                                    "scan" -> apiSkuCode()
+                                }
                             }
                             201 -> {
                                 val errorInfo: ErrorInfo = Gson().fromJson(data, ErrorInfo::class.java)

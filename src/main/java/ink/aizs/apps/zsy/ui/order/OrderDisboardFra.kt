@@ -300,7 +300,7 @@ class OrderDisboardFra :BaseLazyFragment(), View.OnClickListener, SwipeRefreshLa
                                     // With zero rows the chart is hidden and the no-data view is
                                     // shown instead, and the chart keeps its old data.
                                     if (rspOrderDashboard.rows.size > 0){
-                                        order_finish.text = "订单量:" + rspOrderDashboard.rows.size.toString()
+                                        order_finish.text = "订单量:" + rspOrderDashboard.rows.sumBy { row -> row.finishedOrderNum }.toString()
                                         // Both lists are filled from the same row, so numList[i]
                                         // is always plotted over dateList[i].
                                         for (i in 0 until rspOrderDashboard.rows.size){

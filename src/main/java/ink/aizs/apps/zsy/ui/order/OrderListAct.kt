@@ -318,14 +318,11 @@ class OrderListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.On
     }
 
     /**
-     * A refresh starts again at page 1 and empties mutableList. Load-more advances one page.
+     * A refresh starts again at page 1, and its response replaces mutableList. Load-more advances one page.
      * mutableList must stay in step with the adapter, because item clicks index into it.
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             page = 1
         } else {
             page++
@@ -388,6 +385,9 @@ class OrderListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.On
                             200 -> {
                                 //请求成功
                                 val orderList = Gson().fromJson(s, OrderBean::class.java)
+                                if (isRefresh) {
+                                    mutableList.clear()
+                                }
                                 if (orderList.rows.size > 0) {
                                     mutableList.addAll(orderList.rows)
                                     Logger.d("mutableList===" + Gson().toJson(mutableList))
@@ -457,6 +457,10 @@ class OrderListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.On
                             }
                             201 -> {
                                 //请求失败
+                                if (!isRefresh) {
+                                    page--
+                                    orderAdpt.loadMoreFail()
+                                }
                                 val errorInfo = Gson().fromJson(s, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
                             }
@@ -477,6 +481,10 @@ class OrderListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.On
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
+                if (!isRefresh) {
+                    page--
+                    orderAdpt.loadMoreFail()
+                }
                 Logger.d("fail :" + t.message)
                 ToastUtils.showShort(t.message)
             }
@@ -485,11 +493,10 @@ class OrderListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.On
 
 
     override fun onBackPressed() {
-        super.onBackPressed()
         if (drawer_content.isDrawerVisible(rl_end)) {
             drawer_content.closeDrawer(rl_end)
         } else {
-            finish()
+            super.onBackPressed()
         }
     }
 }

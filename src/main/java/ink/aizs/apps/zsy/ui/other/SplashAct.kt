@@ -244,9 +244,15 @@ class SplashAct : BaseActivity() {
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()
+                ToastUtils.showShort("网络异常，请检查网络")
                 Logger.d("failure-t: " + t.message)
             }
         })
+    }
+
+    override fun onStop() {
+        super.onStop()
+        handler.removeMessages(0)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

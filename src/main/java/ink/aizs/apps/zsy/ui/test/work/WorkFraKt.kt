@@ -47,7 +47,7 @@ class WorkFraKt : BaseLazyFragment(), SwipeRefreshLayout.OnRefreshListener {
         // After 2000 ms, and only if the spinner is still showing, this reveals constraint_content
         // and stops the spinner. If the spinner was already stopped, nothing changes.
         requireView().findViewById<Toolbar>(R.id.toolbar)!!.postDelayed({
-            if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) == null) {
+            if (view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) == null) {
                 return@postDelayed
             }
             if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing) {
@@ -64,7 +64,7 @@ class WorkFraKt : BaseLazyFragment(), SwipeRefreshLayout.OnRefreshListener {
         // After 3000 ms, and only if the spinner is still showing, this replaces the home_fra text
         // and stops it. The delay stands in for a data load.
         requireView().findViewById<Toolbar>(R.id.toolbar)!!.postDelayed({
-            if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) == null) {
+            if (view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) == null) {
                 return@postDelayed
             }
             if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing) {

@@ -376,6 +376,10 @@ class WorkFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.OnR
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :${t.message}")
+                if (!isRefresh) {
+                    page--
+                    articleAdpt.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -389,8 +393,8 @@ class WorkFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.OnR
                         when (status) {
                             200 -> {
                                 val bean = Gson().fromJson(string, ArticleBean::class.java)
-                                // Any response with no rows hides the list and shows no_data,
-                                // including an empty later page.
+                                // A refresh with no rows hides the list and shows no_data; an
+                                // empty later page ends load-more.
                                 if (bean.rows.size > 0) {
                                     mutableList.addAll(bean.rows)
                                     recycler_view.visibility = View.VISIBLE
@@ -434,15 +438,16 @@ class WorkFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.OnR
 
                                     articleAdpt.setOnItemClickListener { adapter, view, position ->
                                         val intent = Intent(activity, ArticleDetailAct::class.java)
-                                        // Position indexes mutableList, not the adapter. This
-                                        // works because refresh clears mutableList and each page
-                                        // is appended in the same order the adapter receives it.
-                                        intent.putExtra("id", mutableList[position].id)
+                                        // Position indexes the adapter's own data, which matches
+                                        // the rows currently shown.
+                                        intent.putExtra("id", articleAdpt.data[position].id)
                                         startActivity(intent)
                                     }
-                                } else {
+                                } else if (isRefresh) {
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
+                                } else {
+                                    articleAdpt.loadMoreEnd()
                                 }
                             }
                             // A 201 status carries an error message shown as a toast. A 403 opens

@@ -184,7 +184,7 @@ class KcpdAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
         rv_kcpd_kind.layoutManager = manager
         rv_kcpd_kind.adapter = kindAdpt
         kindAdpt.setNewData(kindList)
-        kindAdpt.index = -1
+        kindAdpt.index = when (mType) { 2 -> 0; 3 -> 1; 1 -> 2; else -> -1 }
         kindAdpt.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
                 kindAdpt.index = i

@@ -256,6 +256,9 @@ class SpdbAddAct : BaseActivity(), View.OnClickListener {
         } else {
             spdbDetailBean.rows.toWarehouseId = spdbWearBean.id
             spdbDetailBean.rows.toWarehouseName = spdbWearBean.name
+            spdbDetailBean.rows.toProvince = spdbWearBean.province
+            spdbDetailBean.rows.toCity = spdbWearBean.city
+            spdbDetailBean.rows.toDistrict = spdbWearBean.district
         }
     }
 
@@ -324,9 +327,15 @@ class SpdbAddAct : BaseActivity(), View.OnClickListener {
                         val provinceName = province.name
                         val cityName = city.name
                         val districtName = district.name
-                        spdbSkuAddBean.toProvince = province.name
-                        spdbSkuAddBean.toCity = city.name
-                        spdbSkuAddBean.toDistrict = district.name
+                        if (isEdit) {
+                            spdbDetailBean.rows.toProvince = province.name
+                            spdbDetailBean.rows.toCity = city.name
+                            spdbDetailBean.rows.toDistrict = district.name
+                        } else {
+                            spdbSkuAddBean.toProvince = province.name
+                            spdbSkuAddBean.toCity = city.name
+                            spdbSkuAddBean.toDistrict = district.name
+                        }
                         findViewById<TextView>(R.id.address).text =
                             provinceName + cityName + districtName
                     }

@@ -188,6 +188,8 @@ class SpdbSearchAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
                                             adapter.addData(info.rows)
                                         }
                                     }
+                                    mutableList.clear()
+                                    mutableList.addAll(adapter.data)
                                     // A full page of 10 rows within a larger total may have more
                                     // pages after it, unless it is the last page. For example,
                                     // with total 20, page 1 calls loadMoreComplete and page 2

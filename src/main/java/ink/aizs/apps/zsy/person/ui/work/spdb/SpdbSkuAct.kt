@@ -121,7 +121,7 @@ class SpdbSkuAct : BaseActivity(),
                     Logger.d("mdyh_add===${mutableList[pos].selectQty}")
                 }
                 R.id.mdyh_sub -> {
-                    mutableList[pos].selectQty = mutableList[pos].selectQty-1
+                    if (mutableList[pos].selectQty > 1) mutableList[pos].selectQty = mutableList[pos].selectQty-1
                     Logger.d("mdyh_sub===${mutableList[pos].selectQty}")
                 }
             }
@@ -205,6 +205,7 @@ class SpdbSkuAct : BaseActivity(),
                         ToastUtils.showShort("请添加商品")
                     }
                 } else if (!isScan) {
+                    hasCheckList.clear()
                     for (i in 0 until mutableList.size) {
                         if (mutableList[i].isSelect) {
                             hasCheckList.add(mutableList[i].groupId)
@@ -290,9 +291,10 @@ class SpdbSkuAct : BaseActivity(),
                     ToastUtils.showShort("请输入调拨数量")
                     return
                 }
-                // scanSkuBean is set only by a 200 reply in skuGet, so before any lookup
-                // succeeded this asks for a code as an empty one does.
-                if (StringUtils.isEmpty(spdb_sku_code.text.toString()) || !::scanSkuBean.isInitialized) {
+                // scanSkuBean is set only by a 200 reply in skuGet, so the entered code must match
+                // a successful lookup, as an empty one is asked for.
+                if (StringUtils.isEmpty(spdb_sku_code.text.toString()) || !::scanSkuBean.isInitialized
+                    || scanSkuBean.rows.skuCode != spdb_sku_code.text.toString()) {
                     ToastUtils.showShort("请输入或扫码商品条码")
                     return
                 }

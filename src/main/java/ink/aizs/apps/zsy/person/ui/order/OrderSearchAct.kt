@@ -43,6 +43,8 @@ class OrderSearchAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
 
     private val orderAdpt = OrderAdpt()
     private var mutableList: MutableList<OrderBean.RowsBean> = mutableListOf()
+    // Keyword of the latest refresh; further pages reuse it.
+    private var searchKeyword = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -139,9 +141,9 @@ class OrderSearchAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
     private fun apiRequest(isRefresh: Boolean, offset: String) {
         val paramsJson = HashMap<String, String>()
         paramsJson["offset"] = offset
-        val string = findViewById<AppCompatEditText>(R.id.et_keyword).text.toString()
-        if (!StringUtils.isSpace(string)) {
-            paramsJson["keyword"] = findViewById<AppCompatEditText>(R.id.et_keyword).text.toString()
+        if (isRefresh) searchKeyword = findViewById<AppCompatEditText>(R.id.et_keyword).text.toString()
+        if (!StringUtils.isSpace(searchKeyword)) {
+            paramsJson["keyword"] = searchKeyword
         }
         val request = ApiStore.create()
         request.order(paramsJson).enqueue(object : Callback<ResponseBody> {

@@ -45,6 +45,8 @@ class SpdbSearchAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
 
     val adapter: SpdbAdapter = SpdbAdapter()
     private var mutableList = mutableListOf<SpdbBean.RowsBean>()
+    // Keyword of the latest refresh; further pages reuse it.
+    private var searchKeyword = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -130,9 +132,10 @@ class SpdbSearchAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
         val paramsMap = HashMap<String, Any>()
         paramsMap["offset"] = offset
         // The keyword is sent only when it is non-empty, so a blank search asks for the unfiltered
-        // list.
-        if (!StringUtils.isEmpty(findViewById<EditText>(R.id.keyword).text.toString())) {
-            paramsMap["keyword"] = findViewById<EditText>(R.id.keyword).text.toString()
+        // list. A load-more reuses the keyword of the latest refresh.
+        if (isRefresh) searchKeyword = findViewById<EditText>(R.id.keyword).text.toString()
+        if (!StringUtils.isEmpty(searchKeyword)) {
+            paramsMap["keyword"] = searchKeyword
         }
         // An mdvipType of 1 selects the group endpoints. Submit, delete and cancel use the same
         // rule.

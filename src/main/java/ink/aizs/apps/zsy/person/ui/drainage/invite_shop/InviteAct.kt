@@ -518,7 +518,7 @@ class InviteAct : BaseActivity(), View.OnClickListener {
         // root.
         dialogView.findViewById<LinearLayout>(R.id.poster_download).setOnClickListener {
             // 下载图片
-            picDownload(url, Environment.getExternalStorageDirectory().toString(), UUID.randomUUID().toString().replace("\\-", ""))
+            picDownload(url, Environment.getExternalStorageDirectory().toString(), UUID.randomUUID().toString().replace("-", ""))
             proDialog.dismiss()
         }
     }

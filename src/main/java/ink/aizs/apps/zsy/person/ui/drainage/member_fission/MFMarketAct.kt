@@ -578,6 +578,9 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                                                 if (fissionBean.rows.sendTime == 0) "1日" else "${fissionBean.rows.sendTime}日"
                                         valid_period.text =
                                                 if (fissionBean.rows.validityTime == 0) "1月" else "${fissionBean.rows.validityTime}月"
+                                        // Saving adds with these fields, so they take the loaded day and month shown above.
+                                        sendTime = auto_in_day.text.toString().replace("日", "")
+                                        validityTime = valid_period.text.toString().replace("月", "")
 
                                         if ((fissionBean.rows.detailVoList?.size ?: 0) >= 3) {
                                             ll_add_level.visibility = View.GONE

@@ -582,6 +582,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()
                 Logger.d("fail :" + t.message)
+                ToastUtils.showShort("网络异常，请稍后重试")
             }
 
             // Retrofit runs this callback on the Android main thread, so views and activities can

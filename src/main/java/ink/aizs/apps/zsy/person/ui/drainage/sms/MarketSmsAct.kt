@@ -89,10 +89,10 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
      */
     var mSign = ""
     /**
-     * Set to false when the account has no signName, which makes the preview go through
-     * mySmsSign until a signature is accepted.
+     * Starts false and stays false while the account has no signName, which makes the preview go
+     * through mySmsSign until a signature is loaded or accepted.
      */
-    var isSign = true
+    var isSign = false
     var classIntent = ""
 
     /**

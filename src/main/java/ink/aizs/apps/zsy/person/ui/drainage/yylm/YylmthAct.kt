@@ -236,8 +236,8 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                 // The spinner stops before parsing, so it also stops when the body is null or
                 // unreadable.
                 stopRefresh(swipe_refresh)
-                // Retrofit gives a null body for non-2xx replies, and then only the refresh
-                // spinner changes.
+                // Retrofit gives a null body for non-2xx replies; a pending load-more then fails
+                // and steps the page back.
                 val results = response.body()?.string()
                 Logger.d("lmth----success:$results")
                 if (results != null) {
@@ -245,7 +245,7 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                         val jsonObject = JSONObject(results)
                         // The outcome comes from the "status" field in the JSON body, not from the
                         // HTTP code. 200 fills the list, 201 shows the server's message, and 403
-                        // opens the login screen; any other status changes nothing.
+                        // opens the login screen; any other status only fails a pending load-more.
                         when (jsonObject.getInt("status")) {
                             200 -> {
                                 val models = Gson().fromJson(results, YyshBean::class.java)
@@ -365,6 +365,10 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                                     adapter.loadMoreFail()
                                 }
                             }
+                            else -> if (!isRefresh) {
+                                page--
+                                adapter.loadMoreFail()
+                            }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -373,6 +377,9 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                             adapter.loadMoreFail()
                         }
                     }
+                } else if (!isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
                 }
             }
         })

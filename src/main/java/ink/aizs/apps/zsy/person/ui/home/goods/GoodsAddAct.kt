@@ -350,6 +350,7 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
                     } catch (e: Exception) {
                         proDismiss()
                         e.printStackTrace()
+                        ToastUtils.showShort(e.message)
                     }
                 }
             }
@@ -357,6 +358,7 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("upload - fail - t: " + t.message)
                 proDismiss()
+                ToastUtils.showShort(t.message)
             }
 
         })
@@ -412,6 +414,7 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort(e.message)
                     }
                 }
             }

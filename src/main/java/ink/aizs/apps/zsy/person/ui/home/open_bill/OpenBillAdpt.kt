@@ -38,8 +38,7 @@ class OpenBillAdpt : BaseQuickAdapter<OpenBillBean.RowsBean,
         helper.setText(R.id.price,item.price.toString())
         helper.setText(R.id.sale,"¥ "+item.wholePrice.toString())
         val sale: TextView = helper.getView(R.id.sale)
-        sale.text = item.costPrice.toString()
-        sale.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+        sale.paintFlags = sale.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
         // Taps on these buttons reach the adapter's item-child click listener rather than the row
         // click, so quantity changes need no per-row listeners.

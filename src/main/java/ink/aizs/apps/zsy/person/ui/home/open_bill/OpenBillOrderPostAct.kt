@@ -62,12 +62,12 @@ class OpenBillOrderPostAct : BaseActivity(), View.OnClickListener {
         rv_sku.adapter = adapter
         adapter.setNewData(postBean.details)
 
-        // Checking subtracts the current balance yue from the order total and unchecking restores
-        // the total, so both labels follow the switch. Example: total 100.0 and balance 30.0 show
-        // 70.0 when checked and 100.0 when unchecked.
+        // Checking subtracts the current balance yue from the order total, never below 0, and
+        // unchecking restores the total, so both labels follow the switch. Example: total 100.0
+        // and balance 30.0 show 70.0 when checked and 100.0 when unchecked.
         sb_amount.setOnCheckedChangeListener { _, _ ->
             payAmount = if (sb_amount.isChecked) {
-                postBean.amount - yue
+                (postBean.amount - yue).coerceAtLeast(0.0)
             } else {
                 postBean.amount
             }

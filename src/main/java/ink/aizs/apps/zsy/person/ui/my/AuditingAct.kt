@@ -221,6 +221,7 @@ class AuditingAct : BaseActivity(), View.OnClickListener {
                             //状态
                             if (!isAccLimited) {
                                 startActivity(Intent(activity, AuditSuccessAct::class.java))
+                                activity.finish()
                             }
                         }
                         201 -> {

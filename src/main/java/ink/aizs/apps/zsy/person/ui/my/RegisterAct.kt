@@ -179,6 +179,7 @@ class RegisterAct : BaseActivity(), View.OnClickListener {
             .enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("code-failure-t: ${t.message}")
+                ToastUtils.showShort(t.message)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -222,9 +223,10 @@ class RegisterAct : BaseActivity(), View.OnClickListener {
         val store = ApiStore.create()
         store.valRegCode(username, code)
             .enqueue(object : Callback<ResponseBody> {
-            // A network failure here is only logged, and reg is not called.
+            // A network failure here shows its message, and reg is not called.
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("val-failure-t: ${t.message}")
+                ToastUtils.showShort(t.message)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -263,7 +265,7 @@ class RegisterAct : BaseActivity(), View.OnClickListener {
             "YOUR_APP_ID"
         )
             .enqueue(object : Callback<ResponseBody> {
-            // Of the three calls, only this one shows the failure message to the user.
+            // As in the other two calls, the failure message is shown to the user.
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("reg-failure-t: ${t.message}")
                 ToastUtils.showShort(t.message)

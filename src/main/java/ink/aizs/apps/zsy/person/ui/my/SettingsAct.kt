@@ -68,6 +68,7 @@ class SettingsAct : BaseActivity(), View.OnClickListener {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         proDismiss()
                         Logger.d("failure-t: ${t.message}")
+                        ToastUtils.showShort("退出登录失败")
                     }
                     
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

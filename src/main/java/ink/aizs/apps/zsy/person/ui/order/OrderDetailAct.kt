@@ -140,11 +140,8 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                                 // As in the "order" path, blank input is rejected.
                                 val j = findViewById<AppCompatEditText>(R.id.ship_no).text
                                 if (j != null && !StringUtils.isSpace(j.toString())) {
+                                    // send() reloads the detail after a 200.
                                     send(bean.rows.id, bean.rows.orderNo, j.toString())
-                                    // Reloads right away, in parallel with the shipment request, so
-                                    // this load may still show the old status. send() loads again
-                                    // after a 200.
-                                    apiSkuCode()
                                 } else {
                                     ToastUtils.showShort("请输入物流单号")
                                 }

@@ -186,6 +186,7 @@ class SplashAct : BaseActivity() {
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()
+                ToastUtils.showShort("网络异常，请检查网络")
                 Logger.d("failure-t: " + t.message)
             }
         })

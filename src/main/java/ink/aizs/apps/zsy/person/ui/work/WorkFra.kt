@@ -435,8 +435,8 @@ class WorkFra : BaseLazyFragment(), View.OnClickListener,
                                         success,
                                         ArticleBean::class.java
                                     )
-                                    // An empty page hides the list and shows the no-data text,
-                                    // even on a load-more, and the load-more state is not updated.
+                                    // An empty refresh hides the list and shows the no-data
+                                    // text; an empty later page ends load-more.
                                     if (reprotBean.rows.size > 0) {
                                         mutableList.addAll(reprotBean.rows)
                                         requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE

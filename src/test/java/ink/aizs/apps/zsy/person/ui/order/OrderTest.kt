@@ -4,6 +4,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -16,6 +18,7 @@ import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.MainActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -102,6 +105,13 @@ class OrderTest : ServerTest() {
 
         val unpaid = start(OrderListAct::class.java, open(OrderListAct::class.java, "orderType" to "4"))
         waitFor("no unpaid order") { unpaid.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
+        unpaid.click(R.id.order_filter)   // back closes the open filter drawer, not the list
+        val drawer = unpaid.findViewById<DrawerLayout>(R.id.drawer_content)
+        // no frames are drawn here, so the drawer's slide is stepped as a frame would
+        waitFor("the filter") { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.END) }
+        unpaid.onBackPressed()
+        waitFor("the filter closed") { drawer.computeScroll(); !drawer.isDrawerVisible(GravityCompat.END) }
+        assertFalse(unpaid.isFinishing)
 
         sale("赵六", 20.0)
         val search = start(OrderSearchAct::class.java)
@@ -175,6 +185,20 @@ class OrderTest : ServerTest() {
         unpaid.click(R.id.button_left)
         waitFor("the cancel") { toast() == "订单取消成功" }
         assertEquals(79, statusOf(toCancel))
+        waitFor("the cancelled order's detail") { unpaid.findViewById<View>(R.id.ll_button).visibility == View.GONE }
+    }
+
+    @Test
+    fun job42_aScannedOrderIsNotShippedWithoutAWaybillNumber() {
+        login()
+        carriers()
+        val toShip = placed(10, ""","pickupCode":"10P777"""")
+        val scanned = start(OrderDetailAct::class.java,
+            open(OrderDetailAct::class.java, "class" to "scan", "pickupCode" to "10P777", "code" to "C1"))
+        waitFor("the order to ship") { scanned.findViewById<View>(R.id.ll_logistic_input).visibility == View.VISIBLE }
+        scanned.click(R.id.button_right)
+        waitFor("the message") { toast() == "请输入物流单号" }
+        assertEquals(10, statusOf(toShip))
     }
 
     @Test

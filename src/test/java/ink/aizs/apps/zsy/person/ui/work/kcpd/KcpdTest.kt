@@ -83,5 +83,6 @@ class KcpdTest : ServerTest() {
         list.row(0).performClick()
         val detail = start(KcpdDetailAct::class.java, nextStarted())
         waitFor("the task's detail") { detail.shows(R.id.kcpd_no) == "编号：PD009" }
+        assertEquals("商品种数：0", detail.shows(R.id.kcpd_kind))   // a task without goods still shows the rest
     }
 }

@@ -23,11 +23,11 @@ import org.robolectric.Shadows.shadowOf
 class SpdbTest : ServerTest() {
 
     /** Picks row [pos] of the warehouses SpdbAddAct lists for the destination; returns its name. */
-    private fun pickDestination(add: SpdbAddAct, pos: Int): String {
+    private fun pickDestination(add: SpdbAddAct, pos: Int, stores: Int = 2): String {
         add.click(R.id.end_select)
         val wares = start(SpdbWareAct::class.java, nextStarted()!!)
         val rv = wares.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("the warehouses") { rv.count() == 2 }
+        waitFor("the warehouses") { rv.count() == stores }
         val row = rv.row(pos)
         row.performClick()
         wares.click(R.id.spdb_ware_save)
@@ -94,16 +94,20 @@ class SpdbTest : ServerTest() {
         assertEquals("3", detail.window.decorView.text(R.id.spdb_sku_qty))
         assertEquals("45.00", detail.window.decorView.text(R.id.spdb_total_amount))
 
-        // its contact changed in the edit form, which shows the same total
+        // its destination and contact changed in the edit form, which shows the same total
         detail.click(R.id.spdb_edit)
         val change = start(SpdbAddAct::class.java, nextStarted()!!)
         waitFor("the loaded transfer") { change.window.decorView.text(R.id.signer) == "赵六" }
         assertEquals("数量3 总金额¥45.0", change.window.decorView.text(R.id.sku_select))
+        server.addRecord("13800000001", "yd/store", """{"name":"北门店","person":"孙八","phone":"13933334444",
+            "province":"广东省","city":"深圳市","district":"罗湖区","address":"北门路3号"}""")
+        assertEquals("北门店", pickDestination(change, 0, 3))
         change.type(R.id.signer, "钱七")
         change.click(R.id.spdb_save)
         waitFor("the change") { toast() == "修改成功" }
         val changed = start(SpdbDetailAct::class.java, opened)   // opened again as the list opens it
         waitFor("the new contact") { changed.window.decorView.text(R.id.spdb_from_name) == "联系人：钱七" }
+        assertEquals("地址：广东省深圳市罗湖区北门路3号", changed.window.decorView.text(R.id.spdb_from_address))
         detail.click(R.id.spdb_submit)
         confirmDialog()
         waitFor("submitted") { toast() == "提交成功" && detail.window.decorView.text(R.id.spdb_submit) == "签收" }

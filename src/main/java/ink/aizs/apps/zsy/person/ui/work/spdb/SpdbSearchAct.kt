@@ -162,13 +162,6 @@ class SpdbSearchAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
                             200 -> {
                                 val info = Gson().fromJson(httpResult, SpdbBean::class.java)
                                 if (info.rows.size > 0) {
-                                    // mutableList accumulates every loaded page. The click
-                                    // handlers below read ids from it by adapter position, so it
-                                    // has to hold the same rows in the same order as the adapter.
-                                    if (isRefresh) {
-                                        mutableList.clear()
-                                    }
-                                    mutableList.addAll(info.rows)
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
                                     findViewById<TextView>(R.id.no_data).visibility = View.GONE
                                     // Ceiling of total / 10, which assumes the server returns 10
@@ -191,6 +184,8 @@ class SpdbSearchAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
                                             adapter.addData(info.rows)
                                         }
                                     }
+                                    // The click handlers below read ids from mutableList by
+                                    // adapter position, so it copies the adapter's rows.
                                     mutableList.clear()
                                     mutableList.addAll(adapter.data)
                                     // A full page of 10 rows within a larger total may have more

@@ -12,7 +12,7 @@ import ink.aizs.apps.zsy.person.ui.my.LoginAct
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 58: the group home (ZsyActivity's tabs) and the tools catalogue. */
+/** The group home (ZsyActivity's tabs) and the tools catalogue. */
 class GroupHomeTest : ServerTest() {
 
     private fun RecyclerView.clickItem(i: Int) {

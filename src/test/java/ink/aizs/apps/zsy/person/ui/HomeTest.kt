@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Job 7: the home shell of each account type switches its tabs, and each tab loads from the server. */
+/** The home shell of each account type switches its tabs, and each tab loads from the server. */
 class HomeTest : ServerTest() {
 
     private fun switchAll(nav: BottomNavigationView, pager: ViewPager) {

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 65: the group's shared material library, listed and added (with a picture from the picker). */
+/** The group's shared material library, listed and added (with a picture from the picker). */
 class FqMomentsTest : ServerTest() {
 
     private fun picture(): Uri {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 59-60: purchase orders (new order through supplier, store and goods; list; detail with submit, void, delete),
+/** Purchase orders (new order through supplier, store and goods; list; detail with submit, void, delete),
  *  payables and invoice registration. */
 class PurchaseTest : ServerTest() {
 

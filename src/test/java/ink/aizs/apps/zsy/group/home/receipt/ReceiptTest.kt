@@ -18,10 +18,10 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 64: goods receipt of a submitted purchase order: the list, its detail, the goods to receive and the receipt confirmed. */
+/** Goods receipt of a submitted purchase order: the list, its detail, the goods to receive and the receipt confirmed. */
 class ReceiptTest : ServerTest() {
 
-    /** A purchase order of two goods, placed and submitted through the app's own purchase calls (job 59 does it on screen). */
+    /** A purchase order of two goods, placed and submitted through the app's own purchase calls (PurchaseTest does it on screen). */
     private fun submittedOrder() {
         val order = PurAddBean().apply {
             supplierName = "鲜果供应"; deliverWarehouseName = "总部仓"; payType = "现金"; poDate = "2026-12-01"; etdDate = "2026-12-05"

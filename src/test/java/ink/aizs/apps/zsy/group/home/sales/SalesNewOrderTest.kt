@@ -25,7 +25,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 62: a new group sales order: customer, two goods, guide, pay type and dates, saved and submitted. */
+/** A new group sales order: customer, two goods, guide, pay type and dates, saved and submitted. */
 class SalesNewOrderTest : ServerTest() {
 
     /** Picks the first row of a picker screen and confirms it. */

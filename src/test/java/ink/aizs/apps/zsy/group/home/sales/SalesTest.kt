@@ -20,12 +20,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
-/** Jobs 61 and 63: group sales orders, list and detail (submit from either); receivable and invoice request. */
+/** Group sales orders, list and detail (submit from either); receivable and invoice request. */
 class SalesTest : ServerTest() {
 
     private fun <T : Activity> intent(cls: Class<T>, id: String) = Intent(RuntimeEnvironment.getApplication(), cls).putExtra("id", id)
 
-    /** A draft order of two goods for a customer, made through the app's own sales-add call (job 62 makes one through its screens). */
+    /** A draft order of two goods for a customer, made through the app's own sales-add call (SalesNewOrderTest makes one through its screens). */
     private fun draftOrder(): String {
         val order = SalesAddBean().apply {
             crmName = "张三"; orderTime = "2026-12-01"; deliveryDate = "2026-12-03"; payTypeDesc = "现金"; qty = 3; totalPrice = 30.0

@@ -26,7 +26,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 8: the marketing dashboard, the first tab of MainActivity, for an unpaid shop. */
+/** The marketing dashboard, the first tab of MainActivity, for an unpaid shop. */
 class DashboardTest : ServerTest() {
 
     private fun shownDialog(id: Int): Dialog? =

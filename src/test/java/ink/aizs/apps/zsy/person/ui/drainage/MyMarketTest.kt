@@ -22,7 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 12-13: my running campaigns, the history of all of them, and the create-campaign hub. */
+/** My running campaigns, the history of all of them, and the create-campaign hub. */
 class MyMarketTest : ServerTest() {
 
     private fun list(act: Activity): RecyclerView = act.findViewById<RecyclerView>(R.id.recycler_view).also {

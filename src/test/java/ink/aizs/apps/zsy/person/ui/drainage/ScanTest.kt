@@ -17,7 +17,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** Job 11: scanning a QR code (the camera's picture decoded by zxing) and where each kind of code leads. */
+/** Scanning a QR code (the camera's picture decoded by zxing) and where each kind of code leads. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScanTest : ServerTest() {
 

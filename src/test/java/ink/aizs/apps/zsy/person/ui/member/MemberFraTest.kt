@@ -11,7 +11,7 @@ import ink.aizs.apps.zsy.person.ui.member.list.MemberListAct
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 43: the member dashboard, MainActivity's fourth tab. */
+/** The member dashboard, MainActivity's fourth tab. */
 class MemberFraTest : ServerTest() {
 
     private fun memberTab(home: Intent): MemberFra {

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Job 10: completing the enterprise info (industry, logo upload) from the dashboard's prompt. */
+/** Completing the enterprise info (industry, logo upload) from the dashboard's prompt. */
 class EnterpriseInfoTest : ServerTest() {
 
     private fun form(): EVPIAct {

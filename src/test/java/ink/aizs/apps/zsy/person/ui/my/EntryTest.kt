@@ -16,7 +16,7 @@ import org.junit.Test
 import org.simple.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 1-6: splash and guide, log in, register, reset password, agreements. */
+/** Splash and guide, log in, register, reset password, agreements. */
 class EntryTest : ServerTest() {
 
     @Test

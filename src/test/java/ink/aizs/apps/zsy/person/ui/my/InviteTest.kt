@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
-/** Job 54: invitations of friend businesses (MyInviteAct) and the invitation poster (InviteFBusAct). */
+/** Invitations of friend businesses (MyInviteAct) and the invitation poster (InviteFBusAct). */
 class InviteTest : ServerTest() {
 
     @Test

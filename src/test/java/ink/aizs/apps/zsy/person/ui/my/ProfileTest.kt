@@ -22,7 +22,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 51: the profile on MainActivity's "my" tab, and UserInfoAct with a new avatar. */
+/** The profile on MainActivity's "my" tab, and UserInfoAct with a new avatar. */
 class ProfileTest : ServerTest() {
 
     @Test

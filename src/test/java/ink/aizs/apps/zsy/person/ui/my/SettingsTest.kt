@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Job 57: settings, log out, account deletion, about and app update. */
+/** Settings, log out, account deletion, about and app update. */
 class SettingsTest : ServerTest() {
 
     private fun status(): Int = JSONObject(ApiStore.create().userinfo().execute().body()!!.string()).getInt("status")

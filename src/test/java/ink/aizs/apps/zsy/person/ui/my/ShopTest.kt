@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
-/** Jobs 52 and 53: the shop's settings (MyShopAct) and the list of shops (ShopsAct). */
+/** The shop's settings (MyShopAct) and the list of shops (ShopsAct). */
 class ShopTest : ServerTest() {
 
     private fun shop(): ShopBean = Gson().fromJson(ApiStore.create().nows().execute().body()!!.string(), ShopBean::class.java)

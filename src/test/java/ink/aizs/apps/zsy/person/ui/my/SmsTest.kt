@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
-/** Job 55: the SMS account (MySMSAct with its consumption and top-up tabs) and its signature (SignatureAct). */
+/** The SMS account (MySMSAct with its consumption and top-up tabs) and its signature (SignatureAct). */
 class SmsTest : ServerTest() {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
-/** Job 56: the team (MyTeamAct) and the code that invites members (InviteTeamMemberAct). */
+/** The team (MyTeamAct) and the code that invites members (InviteTeamMemberAct). */
 class TeamTest : ServerTest() {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 40-42: the order dashboard (MainActivity's third tab), the order list and search, the order detail. */
+/** The order dashboard (MainActivity's third tab), the order list and search, the order detail. */
 class OrderTest : ServerTest() {
 
     /** A sale entered at the till through the app's own call (ApiStore.sel); returns the order. */
@@ -62,7 +62,7 @@ class OrderTest : ServerTest() {
         .execute().body()!!.string()).getJSONObject("rows").getInt("status")
 
     @Test
-    fun job40_dashboardCountsTheShopsOrdersAndChartsTheFinishedOnes() {
+    fun dashboardCountsTheShopsOrdersAndChartsTheFinishedOnes() {
         login()
         sale("王五", 88.0)
         sale("赵六", 20.0)
@@ -93,7 +93,7 @@ class OrderTest : ServerTest() {
     }
 
     @Test
-    fun job41_theListFiltersByTheStatusTheDashboardPassed_andSearchFindsByKeyword() {
+    fun theListFiltersByTheStatusTheDashboardPassed_andSearchFindsByKeyword() {
         login()
         val order = sale("王五", 88.0)
         val finished = start(OrderListAct::class.java, open(OrderListAct::class.java, "orderType" to "3"))
@@ -123,7 +123,7 @@ class OrderTest : ServerTest() {
     }
 
     @Test
-    fun job42_theDetailShowsTheOrderOpenedFromTheList() {
+    fun theDetailShowsTheOrderOpenedFromTheList() {
         login()
         val order = sale("王五", 88.0)
         val listAct = start(OrderListAct::class.java, open(OrderListAct::class.java, "orderType" to "3"))
@@ -140,7 +140,7 @@ class OrderTest : ServerTest() {
     }
 
     @Test
-    fun job42_anOrderThatIsGoneShowsTheServersMessage() {
+    fun anOrderThatIsGoneShowsTheServersMessage() {
         login()
         carriers()
         start(OrderDetailAct::class.java, open(OrderDetailAct::class.java, "class" to "order", "id" to "404"))
@@ -148,7 +148,7 @@ class OrderTest : ServerTest() {
     }
 
     @Test
-    fun job42_shipsWithThePickedCarrier_writesOffAPickupWithItsCode_andTracksTheShipment() {
+    fun shipsWithThePickedCarrier_writesOffAPickupWithItsCode_andTracksTheShipment() {
         login()
         carriers()
         val toShip = placed(10, ""","province":"浙江省","city":"杭州市","county":"西湖区","address":"文三路1号"""")
@@ -189,7 +189,7 @@ class OrderTest : ServerTest() {
     }
 
     @Test
-    fun job42_aScannedOrderIsNotShippedWithoutAWaybillNumber() {
+    fun aScannedOrderIsNotShippedWithoutAWaybillNumber() {
         login()
         carriers()
         val toShip = placed(10, ""","pickupCode":"10P777"""")
@@ -202,7 +202,7 @@ class OrderTest : ServerTest() {
     }
 
     @Test
-    fun job42_aWrongPickupCodeShowsTheServersMessage() {
+    fun aWrongPickupCodeShowsTheServersMessage() {
         login()
         carriers()
         val toPick = placed(35, ""","deliveryType":1,"pickupCode":"246810"""")

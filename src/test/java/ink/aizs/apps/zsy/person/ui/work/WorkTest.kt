@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
-/** The work tab (WorkFra, MainActivity's second tab) and jobs 30, 34, 36 and 39. */
+/** The work tab (WorkFra, MainActivity's second tab) with its upgrade to agent, distribution, fans QR codes and articles. */
 class WorkTest : ServerTest() {
 
     private fun workTab(): View {
@@ -39,7 +39,7 @@ class WorkTest : ServerTest() {
     }
 
     @Test
-    fun job39_articlesListByTabAndOpenTheirDetail() {
+    fun articlesListByTabAndOpenTheirDetail() {
         server.addRecord("km/class", """{"name":"经营"}""")
         server.addRecord("km/class", """{"name":"营销"}""")
         val a = server.addRecord("km/article", """{"title":"开店十问","className":"经营","viewCount":12,"creator":"学院","createTime":0,"content":"<p>第一问</p>"}""")
@@ -62,14 +62,14 @@ class WorkTest : ServerTest() {
     }
 
     @Test
-    fun job39_anArticleThatIsGoneShowsTheServersMessage() {
+    fun anArticleThatIsGoneShowsTheServersMessage() {
         login()
         start(ArticleDetailAct::class.java, Intent(RuntimeEnvironment.getApplication(), ArticleDetailAct::class.java).putExtra("id", "404"))
         waitFor("the message") { toast() == "数据不存在" }
     }
 
     @Test
-    fun job34_distributionAsksByTheShopsMobileAndSaysWhenTheShopIsNoDistributor() {
+    fun distributionAsksByTheShopsMobileAndSaysWhenTheShopIsNoDistributor() {
         val work = workTab()
         work.findViewById<RecyclerView>(R.id.rv_menu).clickItem(7)
         waitFor("the answer") { toast() == "您还不是分销员" }
@@ -81,7 +81,7 @@ class WorkTest : ServerTest() {
     }
 
     @Test
-    fun job30_upgradeToAgentCopiesTheWeChatIdAndOpensNothingWithoutWeChat() {
+    fun upgradeToAgentCopiesTheWeChatIdAndOpensNothingWithoutWeChat() {
         val work = workTab()
         work.findViewById<RecyclerView>(R.id.rv_menu).clickItem(3)
         val next = nextStarted()!!
@@ -97,7 +97,7 @@ class WorkTest : ServerTest() {
     }
 
     @Test
-    fun job36_fansQrCodesShowTheShopsCodes() {
+    fun fansQrCodesShowTheShopsCodes() {
         val work = workTab()
         work.findViewById<View>(R.id.work_open_fans).performClick()
         val fans = start(VipAddAct::class.java, nextStarted())
@@ -112,7 +112,7 @@ class WorkTest : ServerTest() {
     }
 
     @Test
-    fun job36_fansQrCodesSendALapsedSessionToLogIn() {
+    fun fansQrCodesSendALapsedSessionToLogIn() {
         start(VipAddAct::class.java)
         var next: Intent? = null
         waitFor("log in") { next = nextStarted(); next != null }

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 14: a group-buy campaign for a goods item: created, shown, stopped. */
+/** A group-buy campaign for a goods item: created, shown, stopped. */
 class GroupBuyTest : ServerTest() {
 
     private fun datePicker(v: View): DatePicker? = when (v) {

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 23: invite merchants for cashback. */
+/** Invite merchants for cashback. */
 class InviteTest : ServerTest() {
 
     @Test

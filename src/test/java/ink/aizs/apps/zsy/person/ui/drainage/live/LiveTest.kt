@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 25: live streaming (Zego through its stand-in). */
+/** Live streaming (Zego through its stand-in). */
 class LiveTest : ServerTest() {
 
     /** The goods picked for the room travel as a sticky event, which outlives an activity (here: a test). */

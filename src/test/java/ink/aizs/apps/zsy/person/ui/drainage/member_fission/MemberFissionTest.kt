@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
-/** Job 21: member fission (会员裂变). */
+/** Member fission (会员裂变). */
 class MemberFissionTest : ServerTest() {
 
     /** As DrainageFra's ll_vip opens it for a shop without a fission setting. */

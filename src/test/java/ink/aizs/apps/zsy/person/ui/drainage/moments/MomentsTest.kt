@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 18: moments material: posted with a picture, listed, deleted. */
+/** Moments material: posted with a picture, listed, deleted. */
 class MomentsTest : ServerTest() {
 
     private fun laidOut(list: RecyclerView) = list.also { it.measure(0, 0); it.layout(0, 0, 1000, 3000) }

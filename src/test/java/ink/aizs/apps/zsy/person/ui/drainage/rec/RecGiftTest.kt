@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 16: the referral-gift campaign: set up, shown, stopped, and its poster generated. */
+/** The referral-gift campaign: set up, shown, stopped, and its poster generated. */
 class RecGiftTest : ServerTest() {
 
     private fun datePicker(v: View): DatePicker? = when (v) {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
 
-/** Job 17: the red-packet campaign: funding goes to WeChat Pay (and stays unpaid); a packet is shown, stopped, edited. */
+/** The red-packet campaign: funding goes to WeChat Pay (and stays unpaid); a packet is shown, stopped, edited. */
 class RedPacketTest : ServerTest() {
 
     private fun datePicker(v: View): DatePicker? = when (v) {

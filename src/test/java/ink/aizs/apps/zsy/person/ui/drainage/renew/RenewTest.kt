@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import java.lang.reflect.Proxy
 
-/** Job 9: opening the paid plan through WeChat Pay; the plan stays unopened here. */
+/** Opening the paid plan through WeChat Pay; the plan stays unopened here. */
 class RenewTest : ServerTest() {
 
     private val prices = """{"edition":"专业版","priceStructure":[

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
-/** Job 15: a seckill campaign of a new item with its picture: created, shown, edited. */
+/** A seckill campaign of a new item with its picture: created, shown, edited. */
 class SeckillTest : ServerTest() {
 
     private fun datePicker(v: View): DatePicker? = when (v) {

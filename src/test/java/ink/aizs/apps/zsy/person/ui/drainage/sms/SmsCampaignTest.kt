@@ -22,7 +22,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 19: SMS marketing campaign. */
+/** SMS marketing campaign. */
 class SmsCampaignTest : ServerTest() {
 
     private fun <T> pick(cls: Class<T>, list: Int, done: (T) -> Unit) where T : android.app.Activity {

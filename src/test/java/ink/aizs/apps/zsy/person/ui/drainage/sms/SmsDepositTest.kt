@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 20: buy SMS credits (the order reaches WeChat Pay and stays unpaid). */
+/** Buy SMS credits (the order reaches WeChat Pay and stays unpaid). */
 class SmsDepositTest : ServerTest() {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 24: withdraw balance, bind a bank card, withdrawal history. */
+/** Withdraw balance, bind a bank card, withdrawal history. */
 class WithdrawTest : ServerTest() {
 
     private fun balanceScreen(): WithdrawNewAct {

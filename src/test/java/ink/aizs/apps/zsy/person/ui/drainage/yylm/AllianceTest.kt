@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 22: cross-industry alliance (异业联盟). */
+/** Cross-industry alliance (异业联盟). */
 class AllianceTest : ServerTest() {
 
     /** DrainageFra opens the join screen while the shop has no alliance coupon; its edit button leads to the form. */

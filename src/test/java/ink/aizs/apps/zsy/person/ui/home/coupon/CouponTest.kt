@@ -19,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 28: coupons (CouponAct with its CouponFra tabs, CouponAddAct, CouponDetailAct with CouponDetailFra). */
+/** Coupons (CouponAct with its CouponFra tabs, CouponAddAct, CouponDetailAct with CouponDetailFra). */
 class CouponTest : ServerTest() {
 
     /** The CouponAct tab that lists [status]. */

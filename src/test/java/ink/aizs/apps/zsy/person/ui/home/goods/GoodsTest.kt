@@ -24,7 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
-/** Jobs 26-27: goods list, detail and stock (NewGoodsAct, GoodsDetailAct, SkuInventoryAct); add goods with
+/** Goods list, detail and stock (NewGoodsAct, GoodsDetailAct, SkuInventoryAct); add goods with
  *  specs and a description (GoodsAddAct, NewSpecsAct, GoodsDetailEditAct). Plain shop account. */
 class GoodsTest : ServerTest() {
 

@@ -16,10 +16,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
-/** Job 31: store stock requests (MdyhAct, MdyhSkuAct, MdyhSkuAddAct, MdyhDetailAct). */
+/** Store stock requests (MdyhAct, MdyhSkuAct, MdyhSkuAddAct, MdyhDetailAct). */
 class MdyhTest : ServerTest() {
 
-    /** A goods item of the shop, made through the app's own call (job 27 drives its screens). */
+    /** A goods item of the shop, made through the app's own call (GoodsTest drives its screens). */
     @Before
     fun goods() {
         login()

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 
-/** Job 38: the store mall's QR code, and its poster saved to the gallery (HomeShopAct). */
+/** The store mall's QR code, and its poster saved to the gallery (HomeShopAct). */
 class HomeShopTest : ServerTest() {
 
     @Test

@@ -13,13 +13,13 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 29: cash flow (WaterAct), fed by the cashier's bills (job 35). */
+/** Cash flow (WaterAct), fed by the cashier's bills (CashierTest). */
 class WaterTest : ServerTest() {
 
     @Test
     fun aCashierBillIsTheDaysIncome_theDayOpensToItsOrder() {
         login()
-        val bill = XjAddSubmitBean().apply {   // a bill as the cashier screen opens it (job 35 drives that screen)
+        val bill = XjAddSubmitBean().apply {   // a bill as the cashier screen opens it (CashierTest drives that screen)
             qty = 2
             totalPrice = 30.0
             details = mutableListOf(XjAddSubmitBean.DetailsBean().apply { skuName = "纯棉T恤"; qty = 2; salesPrice = 15.0 })

@@ -10,7 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 37: add a member (XfAddAct, opened from the member tab, the fans screen and the marketing tab). */
+/** Add a member (XfAddAct, opened from the member tab, the fans screen and the marketing tab). */
 class XfAddTest : ServerTest() {
 
     private fun members(): org.json.JSONArray =

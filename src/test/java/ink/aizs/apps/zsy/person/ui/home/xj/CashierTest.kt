@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 35: the cashier opens a bill (XjSkuAct, XjOpenBillAct) and the receipt prints on the Landi printer. */
+/** The cashier opens a bill (XjSkuAct, XjOpenBillAct) and the receipt prints on the Landi printer. */
 class CashierTest : ServerTest() {
 
     /** The bill screens opened, closed at the end as the system closes them. */
@@ -37,7 +37,7 @@ class CashierTest : ServerTest() {
         bills.forEach { it.pause().stop().destroy() }
     }
 
-    /** Two goods items on sale and a member, made through the app's own calls (jobs 27 and 37 drive their screens). */
+    /** Two goods items on sale and a member, made through the app's own calls (GoodsTest and XfAddTest drive their screens). */
     @Before
     fun shop() {
         login()

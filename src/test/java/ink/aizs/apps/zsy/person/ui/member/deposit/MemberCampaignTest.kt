@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
-/** Job 48: stored-value campaigns: make one, see it listed, open, edit and stop it, then find it in the history. */
+/** Stored-value campaigns: make one, see it listed, open, edit and stop it, then find it in the history. */
 class MemberCampaignTest : ServerTest() {
 
     private fun MemberActivityAct.fill(title: String, charge: String, gift: String) {

@@ -16,7 +16,7 @@ import ink.aizs.apps.zsy.text
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 49: topping up a member: pick the member and a campaign, pay in, see it in the history and in the member's records. */
+/** Topping up a member: pick the member and a campaign, pay in, see it in the history and in the member's records. */
 class MemberDepositTest : ServerTest() {
 
     private fun android.app.Activity.shows(id: Int) = findViewById<TextView>(id).text.toString()

@@ -12,7 +12,7 @@ import ink.aizs.apps.zsy.rows
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 46: filtering members by purchasing power. */
+/** Filtering members by purchasing power. */
 class MemberFilterTest : ServerTest() {
 
     private fun results(asked: Intent): Pair<Int, Int> {

@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 47: member levels. The app makes no level: the head office does (added on the stand-in); the shop
+/** Member levels. The app makes no level: the head office does (added on the stand-in); the shop
  *  disables, enables and deletes it on the level tabs (全部, 已启用, 已停用). */
 class MemberLevelTest : ServerTest() {
 
@@ -31,7 +31,7 @@ class MemberLevelTest : ServerTest() {
     }
 
     @Test
-    fun job47_aLevelIsDisabledEnabledAndDeleted() {
+    fun aLevelIsDisabledEnabledAndDeleted() {
         login()
         server.addRecord("13800000001", "scrm/mcrmlevel", """{"name":"金卡","discount":9.5,"type":1,
             "cumulativeConsumptionAmount":1000,"giftIntegral":100,"useTypeDesc":"全场通用"}""")

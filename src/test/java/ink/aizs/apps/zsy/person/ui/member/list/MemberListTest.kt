@@ -19,7 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 44: the member list and a member's detail with its records. */
+/** The member list and a member's detail with its records. */
 class MemberListTest : ServerTest() {
 
     @Test

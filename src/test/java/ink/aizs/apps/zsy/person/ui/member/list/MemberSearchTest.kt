@@ -12,7 +12,7 @@ import ink.aizs.apps.zsy.text
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 45: member search and its results. */
+/** Member search and its results. */
 class MemberSearchTest : ServerTest() {
 
     @Test

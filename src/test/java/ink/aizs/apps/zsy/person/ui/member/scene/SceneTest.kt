@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 50: scene marketing: bind a scene's coupon, see it among the shop's scenes, edit it, then cancel it. */
+/** Scene marketing: bind a scene's coupon, see it among the shop's scenes, edit it, then cancel it. */
 class SceneTest : ServerTest() {
 
     private fun android.app.Activity.shows(id: Int) = findViewById<TextView>(id).text.toString()

@@ -17,13 +17,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 33: inventory check. Count tasks come from the head office, not from this app. */
+/** Inventory check. Count tasks come from the head office, not from this app. */
 class KcpdTest : ServerTest() {
 
     private fun android.app.Activity.shows(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
-    fun job33_aTaskFromHeadOfficeIsRemarkedAndSubmitted() {
+    fun aTaskFromHeadOfficeIsRemarkedAndSubmitted() {
         login()
         server.addRecord("13800000001", "yd/mcyclecount", """{"receiptNo":"PD001","type":2,"typeDesc":"全库存盘点","skuKindNum":1,
             "expirationDate":1798675200000,"detailVo":[{"skuCode":"SP001","skuName":"矿泉水","skuSpec":"550ml","price":2.0,"inventoryQty":24}]}""")
@@ -68,7 +68,7 @@ class KcpdTest : ServerTest() {
     }
 
     @Test
-    fun job33_aTaskThatIsGoneShowsTheServersMessage() {
+    fun aTaskThatIsGoneShowsTheServersMessage() {
         login()
         start(KcpdDetailAct::class.java, Intent(RuntimeEnvironment.getApplication(), KcpdDetailAct::class.java).putExtra("id", "404"))
         waitFor("the message") { toast() == "数据不存在" }

@@ -19,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 32: stock transfer, as a shop: it transfers out of its own store to another store of its chain. */
+/** Stock transfer, as a shop: it transfers out of its own store to another store of its chain. */
 class SpdbTest : ServerTest() {
 
     /** Picks row [pos] of the warehouses SpdbAddAct lists for the destination; returns its name. */
@@ -35,7 +35,7 @@ class SpdbTest : ServerTest() {
     }
 
     @Test
-    fun job32_threePiecesTransferredToAnotherStore_areListed_thenSubmittedAndSignedInTheDetail() {
+    fun threePiecesTransferredToAnotherStore_areListed_thenSubmittedAndSignedInTheDetail() {
         login()
         // the shop's own store, named through the app's shop settings call
         val store = JSONObject(ApiStore.create().nows().execute().body()!!.string()).getJSONObject("rows")

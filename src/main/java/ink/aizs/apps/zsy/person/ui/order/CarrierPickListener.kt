@@ -8,7 +8,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import ink.aizs.apps.zsy.R
 
-internal class OrderDetailActOnCreate1Item(private val outer: OrderDetailActOnCreate1, private val dialog: BottomSheetDialog) : BaseQuickAdapter.OnItemClickListener {
+internal class CarrierPickListener(private val outer: CarrierSheetListener, private val dialog: BottomSheetDialog) : BaseQuickAdapter.OnItemClickListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
         // i indexes both logList and rows.names. This relies on logList holding one entry per

@@ -5,4 +5,4 @@ import android.text.InputFilter
 /**
  * Limits input to max characters; it adds nothing to LengthFilter.
  */
-class OnClickLengthFilter3(max: Int) : InputFilter.LengthFilter(max)
+class ReferrerGiftNameFilter(max: Int) : InputFilter.LengthFilter(max)

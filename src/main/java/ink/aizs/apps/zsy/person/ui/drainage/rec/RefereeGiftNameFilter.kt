@@ -5,4 +5,4 @@ import android.text.InputFilter
 /**
  * Limits input to max characters; it adds nothing to LengthFilter.
  */
-class OnClickLengthFilter4(max: Int) : InputFilter.LengthFilter(max)
+class RefereeGiftNameFilter(max: Int) : InputFilter.LengthFilter(max)

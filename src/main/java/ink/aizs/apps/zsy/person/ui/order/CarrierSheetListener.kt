@@ -14,14 +14,14 @@ import ink.aizs.apps.zsy.person.base.LabelAdpt
 /**
  * Opens a bottom sheet listing carrier display names from act.logList.
  */
-internal class OrderDetailActOnCreate1(val act: OrderDetailAct) : View.OnClickListener {
+internal class CarrierSheetListener(val act: OrderDetailAct) : View.OnClickListener {
 
     override fun onClick(view: View) {
         val mDialog = BottomSheetDialog(act.activity)
-        val view1 = LayoutInflater.from(act.activity).inflate(R.layout.recycler_view, null)
-        mDialog.setContentView(view1)
+        val sheetView = LayoutInflater.from(act.activity).inflate(R.layout.recycler_view, null)
+        mDialog.setContentView(sheetView)
 
-        val mRecyclerView = view1.findViewById<RecyclerView>(R.id.rv)
+        val mRecyclerView = sheetView.findViewById<RecyclerView>(R.id.rv)
         mRecyclerView.layoutManager = LinearLayoutManager(act.activity)
         val adapter = LabelAdpt()
         mRecyclerView.adapter = adapter
@@ -29,7 +29,7 @@ internal class OrderDetailActOnCreate1(val act: OrderDetailAct) : View.OnClickLi
         // to a code.
         adapter.setNewData(act.logList)
         // The dialog is passed so the handler can close it after a pick.
-        adapter.onItemClickListener = OrderDetailActOnCreate1Item(this, mDialog)
+        adapter.onItemClickListener = CarrierPickListener(this, mDialog)
 
         mDialog.show()
     }

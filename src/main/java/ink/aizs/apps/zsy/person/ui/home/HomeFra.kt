@@ -120,33 +120,26 @@ class HomeFra : BaseLazyFragment(), View.OnClickListener, AppBarLayout.OnOffsetC
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //状态栏
-        val view1: View = getView()!!.findViewById(R.id.status_bar)
-        val layoutParams1 = view1.layoutParams
-        val parentParams1 = CoordinatorLayout.LayoutParams(layoutParams1)
-        parentParams1.height = BarUtils.getStatusBarHeight()
-        val view2: View = getView()!!.findViewById(R.id.status_bar)
-        view2.layoutParams = parentParams1
-        val view3: View = getView()!!.findViewById(R.id.status_bar)
-        view3.setBackgroundColor(
+        val statusBar: View = getView()!!.findViewById(R.id.status_bar)
+        val statusBarParams = CoordinatorLayout.LayoutParams(statusBar.layoutParams)
+        statusBarParams.height = BarUtils.getStatusBarHeight()
+        statusBar.layoutParams = statusBarParams
+        statusBar.setBackgroundColor(
             resources.getColor(R.color.colorAccent)
         )
 
         //title
-        val view4: AppBarLayout = getView()!!.findViewById(R.id.app_bar)
-        val layoutParams2 = view4.layoutParams
-        val parentParam2 = CoordinatorLayout.LayoutParams(layoutParams2)
+        val appBar: AppBarLayout = getView()!!.findViewById(R.id.app_bar)
+        val appBarParams = CoordinatorLayout.LayoutParams(appBar.layoutParams)
         // The app bar gets the status bar height as both top and bottom margin, so its content
         // starts below the status bar.
-        parentParam2.bottomMargin = BarUtils.getStatusBarHeight()
-        parentParam2.topMargin = BarUtils.getStatusBarHeight()
-        val view5: AppBarLayout = getView()!!.findViewById(R.id.app_bar)
-        view5.layoutParams = parentParam2
-        val view6: SwipeRefreshLayout = getView()!!.findViewById(R.id.swipe_refresh)
-        view6.setColorSchemeResources(R.color.colorAccent)//颜色变化
+        appBarParams.bottomMargin = BarUtils.getStatusBarHeight()
+        appBarParams.topMargin = BarUtils.getStatusBarHeight()
+        appBar.layoutParams = appBarParams
+        getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setColorSchemeResources(R.color.colorAccent)//颜色变化
 
 
-        val view7: SwipeRefreshLayout = getView()!!.findViewById(R.id.swipe_refresh)
-        view7.setOnRefreshListener(this)
+        getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setOnRefreshListener(this)
 
         // These lists are looked up through the activity rather than the fragment view, so they
         // must already be present in the activity's hierarchy at this point.
@@ -184,12 +177,9 @@ class HomeFra : BaseLazyFragment(), View.OnClickListener, AppBarLayout.OnOffsetC
         //第一个状态栏
         if (offsetAbs <= openStateHeight) {
 
-            val view8: View = getView()!!.findViewById(R.id.toolbar_open)
-            view8.visibility = View.VISIBLE
-            val view10: View = getView()!!.findViewById(R.id.toolbar_close)
-            view10.visibility = View.GONE
-            val view11: View = getView()!!.findViewById(R.id.bg_toolbar_open)
-            view11.setBackgroundColor(
+            getView()!!.findViewById<View>(R.id.toolbar_open).visibility = View.VISIBLE
+            getView()!!.findViewById<View>(R.id.toolbar_close).visibility = View.GONE
+            getView()!!.findViewById<View>(R.id.bg_toolbar_open).setBackgroundColor(
                 Color.argb(
                     (255 * openAlpha).toInt(),
                     255, 106, 0
@@ -201,12 +191,9 @@ class HomeFra : BaseLazyFragment(), View.OnClickListener, AppBarLayout.OnOffsetC
             val closeHeightSlice = toolbarHeight - offsetAbs
             //close toolbar alpha
             val closeAlpha = closeHeightSlice.toFloat() / openStateHeight
-            val view13: View = getView()!!.findViewById(R.id.toolbar_open)
-            view13.visibility = View.GONE
-            val view15: View = getView()!!.findViewById(R.id.toolbar_close)
-            view15.visibility = View.VISIBLE
-            val view16: View = getView()!!.findViewById(R.id.bg_toolbar_close)
-            view16.setBackgroundColor(
+            getView()!!.findViewById<View>(R.id.toolbar_open).visibility = View.GONE
+            getView()!!.findViewById<View>(R.id.toolbar_close).visibility = View.VISIBLE
+            getView()!!.findViewById<View>(R.id.bg_toolbar_close).setBackgroundColor(
                 Color.argb(
                     (255 * closeAlpha).toInt(),
                     255, 106, 0
@@ -217,16 +204,13 @@ class HomeFra : BaseLazyFragment(), View.OnClickListener, AppBarLayout.OnOffsetC
         // when collapsed. With a range of 400 and an offset of -300 the alpha is 255 * 0.75 = 191.
         // All three backgrounds use the same RGB value, and only the alpha changes.
         val toolbarAlpha = offsetAbs.toFloat() / toolbarHeight
-        val view17: View = getView()!!.findViewById(R.id.bg_content)
-        view17.setBackgroundColor(Color.argb((255 * toolbarAlpha).toInt(), 255, 106, 0))
+        getView()!!.findViewById<View>(R.id.bg_content).setBackgroundColor(Color.argb((255 * toolbarAlpha).toInt(), 255, 106, 0))
         // Pull-to-refresh is enabled only while the app bar is fully expanded (offset 0).
         // Otherwise a downward drag would start a refresh instead of expanding the bar.
         if (verticalOffset >= 0) {
-            val view18: SwipeRefreshLayout = getView()!!.findViewById(R.id.swipe_refresh)
-            view18.isEnabled = true
+            getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isEnabled = true
         } else {
-            val view19: SwipeRefreshLayout = getView()!!.findViewById(R.id.swipe_refresh)
-            view19.isEnabled = false
+            getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isEnabled = false
         }
     }
 
@@ -250,60 +234,33 @@ class HomeFra : BaseLazyFragment(), View.OnClickListener, AppBarLayout.OnOffsetC
 
 
     private fun initLis() {
-        val view20: TextView = getView()!!.findViewById(R.id.toolbar_open_search)
-        view20.setOnClickListener(this)
-        val view21: AppCompatImageView = getView()!!.findViewById(R.id.toolbar_open_help)
-        view21.setOnClickListener(this)
-        val view22: AppCompatImageView = getView()!!.findViewById(R.id.toolbar_open_plus)
-        view22.setOnClickListener(this)
-        val view23: LinearLayoutCompat = getView()!!.findViewById(R.id.home_open_scan)
-        view23.setOnClickListener(this)
-        val view24: LinearLayoutCompat = getView()!!.findViewById(R.id.home_open_buy)
-        view24.setOnClickListener(this)
-        val view25: LinearLayoutCompat = getView()!!.findViewById(R.id.home_open_fans)
-        view25.setOnClickListener(this)
-        val view26: LinearLayoutCompat = getView()!!.findViewById(R.id.home_open_tkyh)
-        view26.setOnClickListener(this)
-        val view27: AppCompatImageView = getView()!!.findViewById(R.id.toolbar_close_scan)
-        view27.setOnClickListener(this)
-        val view28: AppCompatImageView = getView()!!.findViewById(R.id.toolbar_close_buy)
-        view28.setOnClickListener(this)
-        val view29: AppCompatImageView = getView()!!.findViewById(R.id.toolbar_close_fans)
-        view29.setOnClickListener(this)
-        val view30: AppCompatImageView = getView()!!.findViewById(R.id.toolbar_close_tkyh)
-        view30.setOnClickListener(this)
-        val view31: AppCompatImageView = getView()!!.findViewById(R.id.toolbar_close_search)
-        view31.setOnClickListener(this)
-        val view32: AppCompatImageView = getView()!!.findViewById(R.id.toolbar_close_plus)
-        view32.setOnClickListener(this)
-        val view33: LinearLayoutCompat = getView()!!.findViewById(R.id.taocan)
-        view33.setOnClickListener(this)
-        val view34: LinearLayout = getView()!!.findViewById(R.id.yylm)
-        view34.setOnClickListener(this)
-        val view35: LinearLayoutCompat = getView()!!.findViewById(R.id.tk)
-        view35.setOnClickListener(this)
-        val view36: LinearLayoutCompat = getView()!!.findViewById(R.id.tg)
-        view36.setOnClickListener(this)
-        val view37: LinearLayoutCompat = getView()!!.findViewById(R.id.mf)
-        view37.setOnClickListener(this)
-        val view38: LinearLayout = getView()!!.findViewById(R.id.good)
-        view38.setOnClickListener(this)
-        val view39: LinearLayout = getView()!!.findViewById(R.id.kanjia)
-        view39.setOnClickListener(this)
-        val view40: LinearLayout = getView()!!.findViewById(R.id.ms)
-        view40.setOnClickListener(this)
-        val view41: LinearLayout = getView()!!.findViewById(R.id.pt)
-        view41.setOnClickListener(this)
-        val view42: LinearLayout = getView()!!.findViewById(R.id.yhq)
-        view42.setOnClickListener(this)
-        val view43: LinearLayout = getView()!!.findViewById(R.id.hbtk)
-        view43.setOnClickListener(this)
-        val view44: LinearLayout = getView()!!.findViewById(R.id.mdsc)
-        view44.setOnClickListener(this)
-        val view45: LinearLayout = getView()!!.findViewById(R.id.szh)
-        view45.setOnClickListener(this)
-        val view46: AppBarLayout = getView()!!.findViewById(R.id.app_bar)
-        view46.addOnOffsetChangedListener(this)
+        getView()!!.findViewById<TextView>(R.id.toolbar_open_search).setOnClickListener(this)
+        getView()!!.findViewById<AppCompatImageView>(R.id.toolbar_open_help).setOnClickListener(this)
+        getView()!!.findViewById<AppCompatImageView>(R.id.toolbar_open_plus).setOnClickListener(this)
+        getView()!!.findViewById<LinearLayoutCompat>(R.id.home_open_scan).setOnClickListener(this)
+        getView()!!.findViewById<LinearLayoutCompat>(R.id.home_open_buy).setOnClickListener(this)
+        getView()!!.findViewById<LinearLayoutCompat>(R.id.home_open_fans).setOnClickListener(this)
+        getView()!!.findViewById<LinearLayoutCompat>(R.id.home_open_tkyh).setOnClickListener(this)
+        getView()!!.findViewById<AppCompatImageView>(R.id.toolbar_close_scan).setOnClickListener(this)
+        getView()!!.findViewById<AppCompatImageView>(R.id.toolbar_close_buy).setOnClickListener(this)
+        getView()!!.findViewById<AppCompatImageView>(R.id.toolbar_close_fans).setOnClickListener(this)
+        getView()!!.findViewById<AppCompatImageView>(R.id.toolbar_close_tkyh).setOnClickListener(this)
+        getView()!!.findViewById<AppCompatImageView>(R.id.toolbar_close_search).setOnClickListener(this)
+        getView()!!.findViewById<AppCompatImageView>(R.id.toolbar_close_plus).setOnClickListener(this)
+        getView()!!.findViewById<LinearLayoutCompat>(R.id.taocan).setOnClickListener(this)
+        getView()!!.findViewById<LinearLayout>(R.id.yylm).setOnClickListener(this)
+        getView()!!.findViewById<LinearLayoutCompat>(R.id.tk).setOnClickListener(this)
+        getView()!!.findViewById<LinearLayoutCompat>(R.id.tg).setOnClickListener(this)
+        getView()!!.findViewById<LinearLayoutCompat>(R.id.mf).setOnClickListener(this)
+        getView()!!.findViewById<LinearLayout>(R.id.good).setOnClickListener(this)
+        getView()!!.findViewById<LinearLayout>(R.id.kanjia).setOnClickListener(this)
+        getView()!!.findViewById<LinearLayout>(R.id.ms).setOnClickListener(this)
+        getView()!!.findViewById<LinearLayout>(R.id.pt).setOnClickListener(this)
+        getView()!!.findViewById<LinearLayout>(R.id.yhq).setOnClickListener(this)
+        getView()!!.findViewById<LinearLayout>(R.id.hbtk).setOnClickListener(this)
+        getView()!!.findViewById<LinearLayout>(R.id.mdsc).setOnClickListener(this)
+        getView()!!.findViewById<LinearLayout>(R.id.szh).setOnClickListener(this)
+        getView()!!.findViewById<AppBarLayout>(R.id.app_bar).addOnOffsetChangedListener(this)
 
     }
 

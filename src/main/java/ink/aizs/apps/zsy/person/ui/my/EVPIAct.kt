@@ -34,6 +34,7 @@ import com.lljjcoder.bean.ProvinceBean
 import com.lljjcoder.style.cityjd.JDCityConfig
 import com.lljjcoder.style.cityjd.JDCityPicker
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.orhanobut.logger.Logger
@@ -127,7 +128,7 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
                 if (KeyboardUtils.isSoftInputVisible(activity))
                     KeyboardUtils.hideSoftInput(activity)
 
-                // The request code passed to forResult must stay equal to the 188 case in
+                // The request code passed to forResult must stay equal to the CHOOSE_REQUEST case in
                 // onActivityResult.
                 PictureSelector.create(this@EVPIAct.activity)
                     .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
@@ -143,7 +144,7 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
                     .minimumCompressSize(100)//小于多少KB的图片不压缩
                     .rotateEnabled(true)
                     .scaleEnabled(true)
-                    .forResult(188)//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
             }
             R.id.industry -> {
                 val bottomSheetDialog =
@@ -292,7 +293,7 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // Must match the forResult code used when opening the gallery.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
 
                     // Only the first entry is read because maxSelectNum is 1. The compressed path

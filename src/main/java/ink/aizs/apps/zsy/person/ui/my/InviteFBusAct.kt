@@ -216,7 +216,7 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
                                                 .minimumCompressSize(100) // 小于多少kb不压缩
                                                 .rotateEnabled(true)
                                                 .scaleEnabled(true)
-                                                .forResult(188)
+                                                .forResult(PictureConfig.CHOOSE_REQUEST)
                                         }
                                         else -> {
                                             // Valid only because adapter positions match
@@ -247,8 +247,8 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                // 188 must match the request code given to forResult in the poster click handler.
-                188 -> {    // 图片、视频、音频选择结果回调
+                // CHOOSE_REQUEST must match the request code given to forResult in the poster click handler.
+                PictureConfig.CHOOSE_REQUEST -> {    // 图片、视频、音频选择结果回调
                     val selectList: MutableList<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                     // 例如 LocalMedia 里面返回三种path
                     // 1.media.getPath(); 为原图path

@@ -20,6 +20,7 @@ import com.lljjcoder.bean.ProvinceBean
 import com.lljjcoder.style.cityjd.JDCityConfig
 import com.lljjcoder.style.cityjd.JDCityPicker
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.orhanobut.logger.Logger
@@ -113,7 +114,7 @@ class MyShopAct: BaseActivity(), View.OnClickListener {
                 if (KeyboardUtils.isSoftInputVisible(this)) {
                     KeyboardUtils.hideSoftInput(this)
                 }
-                // Request code 188 must match the branch in onActivityResult, or the picked image
+                // The request code must match the branch in onActivityResult, or the picked image
                 // is ignored.
                 PictureSelector.create(activity)
                         .openGallery(PictureMimeType.ofImage())
@@ -129,7 +130,7 @@ class MyShopAct: BaseActivity(), View.OnClickListener {
                         .minimumCompressSize(100)
                         .rotateEnabled(true)
                         .scaleEnabled(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
             R.id.button_mid ->{
                 // Checked in order, so only the first empty required field is reported.
@@ -279,7 +280,7 @@ class MyShopAct: BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // Index 0 is the only item because maxSelectNum(1) is set; compressPath is
                     // used because compress(true) was requested.
                     val localMedia = PictureSelector.obtainMultipleResult(data)[0]

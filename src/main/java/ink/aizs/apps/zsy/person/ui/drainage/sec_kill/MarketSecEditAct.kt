@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.orhanobut.logger.Logger
@@ -130,7 +131,7 @@ class MarketSecEditAct : BaseActivity(), View.OnClickListener {
     private fun initData() {
         picAdapter = GridImageAdapter(activity, object : GridImageAdapter.onAddPicClickListener {
             override fun onAddPicClick() {
-                // Request code 188 must match the branch in onActivityResult. The limit of 3
+                // The request code must match the branch in onActivityResult. The limit of 3
                 // matches picAdapter.selectMax.
                 PictureSelector.create(activity)
                     .openGallery(PictureMimeType.ofImage())
@@ -146,7 +147,7 @@ class MarketSecEditAct : BaseActivity(), View.OnClickListener {
                     .minimumCompressSize(100)
                     .rotateEnabled(true)
                     .scaleEnabled(true)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         })
         rv_pic.layoutManager =
@@ -387,7 +388,7 @@ class MarketSecEditAct : BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // 图片选择结果回调
                     isReSelect = true
                     // A new list replaces the old one, so setList below must pass it to the

@@ -107,7 +107,7 @@ class WithdrawBankcardAddAct : BaseActivity(), View.OnClickListener {
                 if (KeyboardUtils.isSoftInputVisible(this)) {
                     KeyboardUtils.hideSoftInput(this) // 隐藏软键盘
                 }
-                // Request code 188 must match the check in onActivityResult, or the picked image
+                // The request code must match the check in onActivityResult, or the picked image
                 // is never sent to OCR.
                 PictureSelector.create(getActivity())
                     .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
@@ -123,7 +123,7 @@ class WithdrawBankcardAddAct : BaseActivity(), View.OnClickListener {
                     .minimumCompressSize(100)
                     .rotateEnabled(true)// 裁剪是否可旋转图片
                     .scaleEnabled(true)// 裁剪是否可放大缩小图片
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         }
     }
@@ -263,7 +263,7 @@ class WithdrawBankcardAddAct : BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled picker returns without a result, so no OCR request is made.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 val selectList = PictureSelector.obtainMultipleResult(data)
                 // Single selection with at most one image means the first entry is the picked
                 // photo. compressPath is used because compress(true) was requested.

@@ -134,7 +134,7 @@ class CjtkEditAct : BaseActivity(), View.OnClickListener {
                     .rotateEnabled(true)
                     .scaleEnabled(true)
 
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
             R.id.cjtk_save -> {
                 // 保存信息

@@ -173,7 +173,7 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
     private fun initData() {
         picAdapter = GridImageAdapter(this, object : GridImageAdapter.onAddPicClickListener {
             override fun onAddPicClick() {
-                // Request code 188 must match the one checked in onActivityResult. The limit of 9
+                // The request code must match the one checked in onActivityResult. The limit of 9
                 // matches setSelectMax(9).
                 PictureSelector.create(getActivity()).openGallery(PictureMimeType.ofImage())
                         .selectionMode(PictureConfig.MULTIPLE)
@@ -187,7 +187,7 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
                         .minimumCompressSize(100) // 小于多少kb的图片不压缩
                         .rotateEnabled(true) // 裁剪是否可旋转图片
                         .scaleEnabled(true)// 裁剪是否可放大缩小图片
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         })
         findViewById<RecyclerView>(R.id.rv_pic).layoutManager = FullyGridLayoutManager(this, 3)
@@ -432,7 +432,7 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
         // Only RESULT_OK is handled, so a cancelled pick keeps the current images.
         when (resultCode) {
             Activity.RESULT_OK -> when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // 图片选择结果回调
                     mediaList = PictureSelector.obtainMultipleResult(intentData)
                     if (pics.size > 0) {

@@ -26,6 +26,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.orhanobut.logger.Logger
 
@@ -320,9 +321,9 @@ class OpenBillAct : BaseActivity(), View.OnClickListener, QRCodeView.Delegate {
         super.onActivityResult(requestCode, resultCode, data)
         // Recognition restarts for any returned result, including a cancelled picker.
         findViewById<ZXingView>(R.id.zxingview).startSpotAndShowRect() // 显示扫描框，并开始识别
-        // 188 is the request code checked for the picture selector result. Only the first selected
+        // CHOOSE_REQUEST is the request code checked for the picture selector result. Only the first selected
         // image is decoded.
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
             val selectList: MutableList<LocalMedia> = PictureSelector.obtainMultipleResult(data)
             // example 如果是多张图片不要用这种方式去获取

@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.orhanobut.logger.Logger
@@ -97,7 +98,7 @@ class PptgAddAct : BaseActivity(), View.OnClickListener {
                 if (KeyboardUtils.isSoftInputVisible(this)) {
                     KeyboardUtils.hideSoftInput(this)
                 }
-                // Request code 188 must match the branch in onActivityResult. A single pick is
+                // The request code must match the branch in onActivityResult. A single pick is
                 // allowed, and compress(true) is why compressPath is read later.
                 PictureSelector.create(getActivity()).openGallery(PictureMimeType.ofImage())
                     .selectionMode(1)
@@ -112,7 +113,7 @@ class PptgAddAct : BaseActivity(), View.OnClickListener {
                     .minimumCompressSize(100)
                     .rotateEnabled(true)
                     .scaleEnabled(true)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
             R.id.package_save -> {
                 // Checks run in order: image, name, start time, end time. The first blank one
@@ -194,7 +195,7 @@ class PptgAddAct : BaseActivity(), View.OnClickListener {
         // were.
         when (resultCode) {
             RESULT_OK -> when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     // Only the first entry is used, since maxSelectNum(1) allows one image.
                     file = selectList[0].compressPath

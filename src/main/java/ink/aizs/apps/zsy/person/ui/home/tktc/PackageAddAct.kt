@@ -253,7 +253,7 @@ class PackageAddAct : BaseActivity(), View.OnClickListener {
         picAdapter = GridImageAdapter(
                 this, object : GridImageAdapter.onAddPicClickListener {
             override fun onAddPicClick() {
-                // Request code 188 must match the check in onActivityResult. Up to 3 images can be
+                // The request code must match the check in onActivityResult. Up to 3 images can be
                 // picked, matching setSelectMax(3) below. mediaList is passed in so current picks
                 // appear preselected.
                 PictureSelector.create(activity)
@@ -273,7 +273,7 @@ class PackageAddAct : BaseActivity(), View.OnClickListener {
                         .minimumCompressSize(100)// 小于100kb的图片不压缩
                         .rotateEnabled(true) // 裁剪是否可旋转图片
                         .scaleEnabled(true)// 裁剪是否可放大
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         }
         )
@@ -598,7 +598,7 @@ class PackageAddAct : BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Results from other screens, and cancelled picks, leave the current images unchanged.
         if (resultCode == Activity.RESULT_OK) { // 图片选择结果回调
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // mediaList is replaced with the picker's new list rather than changed in place,
                 // so it is handed to the adapter again below.
                 mediaList = PictureSelector.obtainMultipleResult(data)

@@ -1,6 +1,5 @@
 package ink.aizs.apps.zsy.person.ui
 
-import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -29,7 +28,7 @@ class Adapter : BaseQuickAdapter<Goods.RowsBean, BaseViewHolder>(R.layout.goods_
                     )
                 )
         Glide.with(mContext).load(item.mainPhoto).apply(options)
-            .into(helper.getView<View>(R.id.image) as ImageView)
+            .into(helper.getView<ImageView>(R.id.image))
         helper.setText(R.id.goods_status, item.statusDesc)
     }
 }

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentActivity
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.blankj.utilcode.util.KeyboardUtils
@@ -286,7 +285,7 @@ class PurNewBillAct : BaseActivity(), View.OnClickListener {
                                 findViewById<ImageView>(R.id.bill_thumb).visibility = View.VISIBLE
                                 // The thumbnail is loaded from the URL the server returns in
                                 // rows.url, not from the local file.
-                                Glide.with(activity as FragmentActivity)
+                                Glide.with(activity)
                                         .load(responseJson.getJSONObject("rows").getString("url"))
                                         .into(findViewById<ImageView>(R.id.bill_thumb))
 

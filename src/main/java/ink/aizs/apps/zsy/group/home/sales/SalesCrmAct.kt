@@ -1,6 +1,5 @@
 package ink.aizs.apps.zsy.group.home.sales
 
-import android.content.Context
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -98,7 +97,7 @@ class SalesCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     private fun initRecycle() {
         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setColorSchemeResources(R.color.colorAccent)
         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setOnRefreshListener(this)
-        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(activity as Context)
+        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(activity)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         adapter.isDg = true
         startRefresh(findViewById<SwipeRefreshLayout>(R.id.swipe_refresh))

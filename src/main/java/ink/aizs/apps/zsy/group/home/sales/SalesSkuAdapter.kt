@@ -24,7 +24,7 @@ class SalesSkuAdapter : BaseQuickAdapter<Goods.RowsBean, BaseViewHolder>(R.layou
         val options = RequestOptions()
                 .placeholder(R.color.windowBackground).error(R.color.windowBackground)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).fallback(R.color.windowBackground)
-                .transform(GlideRoundTransform(mContext)) as RequestOptions
+                .transform(GlideRoundTransform(mContext))
         Glide.with(mContext!!).load(item.mainPhoto).apply(options)
                 .into(helper.getView<ImageView>(R.id.goods_thumb))
         helper.setText(R.id.sku_code, item.skuCode)

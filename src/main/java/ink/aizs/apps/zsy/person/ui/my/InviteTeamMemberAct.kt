@@ -1,11 +1,9 @@
 package ink.aizs.apps.zsy.person.ui.my
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
 
-import androidx.fragment.app.FragmentActivity
 
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
@@ -73,8 +71,8 @@ class InviteTeamMemberAct : BaseActivity() {
                                                     .error(R.color.windowBackground)
                                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                     .fallback(R.color.windowBackground)
-                                                    .transform(GlideRoundTransform(activity as Context))
-                                            Glide.with(activity as FragmentActivity).load(obj.getString("rows")).apply(options).into(findViewById<ImageView>(R.id.mini_code))
+                                                    .transform(GlideRoundTransform(activity))
+                                            Glide.with(activity).load(obj.getString("rows")).apply(options).into(findViewById<ImageView>(R.id.mini_code))
                                         }
                                     }
                                     201 -> {

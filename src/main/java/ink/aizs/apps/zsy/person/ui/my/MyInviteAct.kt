@@ -1,7 +1,6 @@
 package ink.aizs.apps.zsy.person.ui.my
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
@@ -18,7 +17,6 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.view.ContextThemeWrapper
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.blankj.utilcode.util.ToastUtils
@@ -313,7 +311,7 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .fallback(R.color.windowBackground)
             .transform(GlideRoundTransform(getActivity()))
-        Glide.with(getActivity() as FragmentActivity).load(shareUrl).apply(options).into(
+        Glide.with(getActivity()).load(shareUrl).apply(options).into(
             view.findViewById(R.id.dialog_poster)
         )
 
@@ -327,7 +325,7 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             // This second setThumb call replaces the thumbnail set just above. Both use the same
             // poster URL.
             image.setThumb(UMImage(this@MyInviteAct,shareUrl))
-            ShareAction(this@MyInviteAct as Activity)
+            ShareAction(this@MyInviteAct)
                 .setPlatform(SHARE_MEDIA.WEIXIN)
                 .withMedia(image)
                 .share()

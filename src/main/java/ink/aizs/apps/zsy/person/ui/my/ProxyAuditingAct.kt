@@ -1,6 +1,5 @@
 package ink.aizs.apps.zsy.person.ui.my
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -67,7 +66,7 @@ class ProxyAuditingAct : BaseActivity(), View.OnClickListener {
             R.id.proxy_save_code ->{
                 // The save runs only after the storage permission group is granted. If it is
                 // denied, a toast is shown and nothing is written.
-                AndPermission.with((getActivity() as Activity?)!!)
+                AndPermission.with(getActivity())
                     .runtime()
                     .permission(Permission.Group.STORAGE)
                     .onGranted{

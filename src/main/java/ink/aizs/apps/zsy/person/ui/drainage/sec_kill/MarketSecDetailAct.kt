@@ -453,7 +453,7 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .fallback(R.color.windowBackground)
             .transform(GlideRoundTransform(getActivity()))
-        Glide.with(getActivity()).load(posterUrl).apply(options2).into(view.findViewById<View>(R.id.dialog_poster) as ImageView)
+        Glide.with(getActivity()).load(posterUrl).apply(options2).into(view.findViewById<ImageView>(R.id.dialog_poster))
 
         //初始化是否放大
         var isBig = false

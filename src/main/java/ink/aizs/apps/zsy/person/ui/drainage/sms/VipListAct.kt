@@ -1,7 +1,5 @@
 package ink.aizs.apps.zsy.person.ui.drainage.sms
 
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -121,7 +119,7 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
     }
     // Closing the keyboard moves focus to ll_root and re-queries page 1. Amounts typed in the
     // drawer therefore take effect without pressing confirm.
-    SoftKeyBoardListener.setListener(getActivity() as Activity, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
+    SoftKeyBoardListener.setListener(getActivity(), object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
       override fun keyBoardShow(height: Int) {
 
       }
@@ -157,7 +155,7 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
     consumeList.add("2-8次")
     consumeList.add("8次以上")
 
-    rv_level.layoutManager = object : GridLayoutManager(getActivity() as Context, 3) {
+    rv_level.layoutManager = object : GridLayoutManager(getActivity(), 3) {
       override fun canScrollHorizontally(): Boolean = false
     }
     rv_level.adapter = levelAdpt
@@ -180,7 +178,7 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
     }
 
 
-    rv_consume.layoutManager = object : GridLayoutManager(getActivity() as Context, 3) {
+    rv_consume.layoutManager = object : GridLayoutManager(getActivity(), 3) {
       override fun canScrollHorizontally(): Boolean = false
     }
     rv_consume.adapter = consumeAdpt
@@ -380,12 +378,12 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
       // The keyboard is hidden first so it does not cover the picker. The picker shows only year,
       // month and day.
       R.id.reg_start_time -> {// 注册时间--开始时间
-        if(KeyboardUtils.isSoftInputVisible(getActivity() as Activity)){
-          KeyboardUtils.hideSoftInput(getActivity() as Activity)
+        if(KeyboardUtils.isSoftInputVisible(getActivity())){
+          KeyboardUtils.hideSoftInput(getActivity())
         }
 
 
-        TimePickerBuilder(getActivity() as Context, object : OnTimeSelectListener {
+        TimePickerBuilder(getActivity(), object : OnTimeSelectListener {
           override fun onTimeSelect(date: Date, v: View) {
 
             reg_start_time.text = TimeUtils.date2String(date, "yyyy-MM-dd")
@@ -395,12 +393,12 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
 
       }
       R.id.reg_end_time -> {// 注册时间--结束时间
-        if(KeyboardUtils.isSoftInputVisible(getActivity() as Activity)){
-          KeyboardUtils.hideSoftInput(getActivity() as Activity)
+        if(KeyboardUtils.isSoftInputVisible(getActivity())){
+          KeyboardUtils.hideSoftInput(getActivity())
         }
 
 
-        TimePickerBuilder(getActivity() as Context, object : OnTimeSelectListener {
+        TimePickerBuilder(getActivity(), object : OnTimeSelectListener {
           override fun onTimeSelect(date: Date, v: View) {
             regEndTime=date
             // 尚未选择开始时间时无需比较
@@ -422,12 +420,12 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
 
       }
       R.id.vip_consume_time_1 ->{// 最近消费时间范围：开始
-        if(KeyboardUtils.isSoftInputVisible(getActivity() as Activity)){
-          KeyboardUtils.hideSoftInput(getActivity() as Activity)
+        if(KeyboardUtils.isSoftInputVisible(getActivity())){
+          KeyboardUtils.hideSoftInput(getActivity())
         }
 
 
-        TimePickerBuilder(getActivity() as Context, object : OnTimeSelectListener {
+        TimePickerBuilder(getActivity(), object : OnTimeSelectListener {
           override fun onTimeSelect(date: Date, v: View) {
 
             vip_consume_time_1.text = TimeUtils.date2String(date, "yyyy-MM-dd")
@@ -439,11 +437,11 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
 
       }
       R.id.vip_consume_time_2 ->{// 最近消费时间范围：结束
-        if(KeyboardUtils.isSoftInputVisible(getActivity() as Activity)){
-          KeyboardUtils.hideSoftInput(getActivity() as Activity)
+        if(KeyboardUtils.isSoftInputVisible(getActivity())){
+          KeyboardUtils.hideSoftInput(getActivity())
         }
 
-        TimePickerBuilder(getActivity() as Context, object : OnTimeSelectListener {
+        TimePickerBuilder(getActivity(), object : OnTimeSelectListener {
           override fun onTimeSelect(date: Date, v: View) {
 
             zjxfEndTime=date
@@ -460,12 +458,12 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
 
       }
       R.id.vip_birthday_1 ->{//会员生日范围：开始
-        if(KeyboardUtils.isSoftInputVisible(getActivity() as Activity)){
-          KeyboardUtils.hideSoftInput(getActivity() as Activity)
+        if(KeyboardUtils.isSoftInputVisible(getActivity())){
+          KeyboardUtils.hideSoftInput(getActivity())
         }
 
 
-        TimePickerBuilder(getActivity() as Context, object : OnTimeSelectListener {
+        TimePickerBuilder(getActivity(), object : OnTimeSelectListener {
           override fun onTimeSelect(date: Date, v: View) {
 
             vip_birthday_1.text = TimeUtils.date2String(date, "yyyy-MM-dd")
@@ -477,12 +475,12 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
 
       }
       R.id.vip_birthday_2 ->{//会员生日范围：结束
-        if(KeyboardUtils.isSoftInputVisible(getActivity() as Activity)){
-          KeyboardUtils.hideSoftInput(getActivity() as Activity)
+        if(KeyboardUtils.isSoftInputVisible(getActivity())){
+          KeyboardUtils.hideSoftInput(getActivity())
         }
 
 
-        TimePickerBuilder(getActivity() as Context, object : OnTimeSelectListener {
+        TimePickerBuilder(getActivity(), object : OnTimeSelectListener {
           override fun onTimeSelect(date: Date, v: View) {
 
             vip_birthday_2.text = TimeUtils.date2String(date, "yyyy-MM-dd")
@@ -511,7 +509,7 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
 
   private fun initRecycle() {
 
-    recycler_view.layoutManager = LinearLayoutManager(getActivity() as Context)
+    recycler_view.layoutManager = LinearLayoutManager(getActivity())
     recycler_view.adapter = vipAdapter
     startRefresh(swipe_refresh)
     initData(true)
@@ -823,7 +821,7 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
                 }
               }
               403 -> {
-                val intent = Intent(getActivity() as Context, LoginAct::class.java).putExtra("status", 403)
+                val intent = Intent(getActivity(), LoginAct::class.java).putExtra("status", 403)
                 startActivity(intent)
                 if (!isRefresh) {
                   page--
@@ -900,7 +898,7 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
 
               }
               403 -> {
-                val intent = Intent(getActivity() as Context, LoginAct::class.java).putExtra("status", 403)
+                val intent = Intent(getActivity(), LoginAct::class.java).putExtra("status", 403)
                 startActivity(intent)
               }
 

@@ -1,6 +1,5 @@
 package ink.aizs.apps.zsy.person.ui.home.mdyh
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -67,7 +66,7 @@ class MdyhSkuAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
             false
         }
 
-        SoftKeyBoardListener.setListener(getActivity() as Activity, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
+        SoftKeyBoardListener.setListener(getActivity(), object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
             // Focus moves to the root when the keyboard closes so the search box loses its focus.
             override fun keyBoardHide(height: Int) {
                 //隐藏焦点

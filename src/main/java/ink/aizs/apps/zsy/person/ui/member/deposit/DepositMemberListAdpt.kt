@@ -26,9 +26,9 @@ class DepositMemberListAdpt : BaseQuickAdapter<CrmBean.RowsBean, BaseViewHolder>
         // The checkbox is set on every bind because recycled views keep the state from their
         // previous row.
         if (helper.adapterPosition == index) {
-            (helper.getView<View>(R.id.cb_vip) as CheckBox).isChecked = true
+            helper.getView<CheckBox>(R.id.cb_vip).isChecked = true
         } else {
-            (helper.getView<View>(R.id.cb_vip) as CheckBox).isChecked = false
+            helper.getView<CheckBox>(R.id.cb_vip).isChecked = false
         }
         val options = RequestOptions()
                 .placeholder(R.color.windowBackground)

@@ -1,11 +1,9 @@
 package ink.aizs.apps.zsy.person.ui.member.detail
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.blankj.utilcode.util.SPStaticUtils
@@ -192,7 +190,7 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
                                 // fails, and fallback when photo is null. All three use the window
                                 // background colour, so a member without an avatar shows an empty
                                 // rounded area.
-                                Glide.with(getActivity() as FragmentActivity).load(bean.rows.photo).apply(requestOptions).into(crm_avatar)
+                                Glide.with(getActivity()).load(bean.rows.photo).apply(requestOptions).into(crm_avatar)
 
                                 // Gender may arrive as "0"/"1" or as 女/男. Any other value,
                                 // including null, hides the gender icon.
@@ -242,7 +240,7 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
                                 ToastUtils.showShort(serverBean.errorMessage)
                             }
                             403 -> {
-                                val intent = Intent((getActivity() as Context), LoginAct::class.java)
+                                val intent = Intent(getActivity(), LoginAct::class.java)
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
                             }
@@ -264,7 +262,7 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
     private fun orderInit() {
         // Each tab switch swaps the shared RecyclerView's layout manager and adapter before the
         // first page is requested.
-        recycler_view.layoutManager = LinearLayoutManager((getActivity() as Context))
+        recycler_view.layoutManager = LinearLayoutManager(getActivity())
         recycler_view.adapter = orderAdpt
         // The first page is requested before the load-more listener is attached. Later requests to
         // load more call order(false).
@@ -386,7 +384,7 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
                             403 -> {
                                 // The 403 status is forwarded to LoginAct as the "status" extra.
                                 // This screen is left on the back stack.
-                                val intent = Intent((getActivity() as Context), LoginAct::class.java)
+                                val intent = Intent(getActivity(), LoginAct::class.java)
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
                             }
@@ -404,7 +402,7 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
 
 
     private fun creditInit() {
-        recycler_view.layoutManager = LinearLayoutManager((getActivity() as Context))
+        recycler_view.layoutManager = LinearLayoutManager(getActivity())
         recycler_view.adapter = creditAdpt
 
         credit(true)
@@ -508,7 +506,7 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
                                 ToastUtils.showShort(serverBean.errorMessage)
                             }
                             403 -> {
-                                val intent = Intent((getActivity() as Context), LoginAct::class.java)
+                                val intent = Intent(getActivity(), LoginAct::class.java)
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
                             }
@@ -526,7 +524,7 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
 
 
     private fun depositInit() {
-        recycler_view.layoutManager = LinearLayoutManager((getActivity() as Context))
+        recycler_view.layoutManager = LinearLayoutManager(getActivity())
         recycler_view.adapter = depositAdpt
 
         deposit(true)
@@ -627,7 +625,7 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
                                 ToastUtils.showShort(serverBean.errorMessage)
                             }
                             403 -> {
-                                val intent = Intent((getActivity() as Context), LoginAct::class.java)
+                                val intent = Intent(getActivity(), LoginAct::class.java)
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
                             }
@@ -645,7 +643,7 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
 
 
     private fun consumeInit() {
-        recycler_view.layoutManager = LinearLayoutManager((getActivity() as Context))
+        recycler_view.layoutManager = LinearLayoutManager(getActivity())
         recycler_view.adapter = consumeAdpt
 
         consume(true)
@@ -746,7 +744,7 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
                                 ToastUtils.showShort(serverBean.errorMessage)
                             }
                             403 -> {
-                                val intent = Intent((getActivity() as Context), LoginAct::class.java)
+                                val intent = Intent(getActivity(), LoginAct::class.java)
                                 intent.putExtra("status", 403)
                                 startActivity(intent)
                             }

@@ -10,7 +10,7 @@ class SpdbActWareItemClickListener(private val callback: SpdbActWareCallback) : 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         callback.act.mWareAdpt.index = position
         // The cast throws if the element is not a FilterBean. Status is kept as a string.
-        callback.act.mWareStr = (callback.act.mWareList[position] as FilterBean).status.toString()
+        callback.act.mWareStr = callback.act.mWareList[position].status.toString()
         callback.act.mWareAdpt.notifyDataSetChanged()
     }
 }

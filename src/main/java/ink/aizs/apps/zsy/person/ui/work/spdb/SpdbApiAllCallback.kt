@@ -111,7 +111,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                                 val intent = Intent(spdbAct.activity, SpdbDetailAct::class.java)
                                 intent.putExtra(
                                     "id",
-                                    (spdbAct.mutableList[position] as SpdbBean.RowsBean).id.toString()
+                                    spdbAct.mutableList[position].id.toString()
                                 )
                                 spdbAct.startActivity(intent)
                             }
@@ -121,7 +121,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                                     // other status does nothing.
                                     R.id.spdb_submit_sign -> {
                                         val status =
-                                            (spdbAct.mutableList[position] as SpdbBean.RowsBean).status
+                                            spdbAct.mutableList[position].status
                                         when (status) {
                                             1 -> {
                                                 AlertDialog.Builder(spdbAct.activity)
@@ -138,7 +138,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                                                                 // The row is read again from mutableList when the
                                                                 // button is confirmed, not when the dialog opens.
                                                                 spdbAct.spdbSubmit(
-                                                                    (spdbAct.mutableList[position] as SpdbBean.RowsBean).id.toString()
+                                                                    spdbAct.mutableList[position].id.toString()
                                                                 )
                                                                 p0?.dismiss()
                                                             }
@@ -159,7 +159,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                                                         object : DialogInterface.OnClickListener {
                                                             override fun onClick(p0: DialogInterface?, p1: Int) {
                                                                 spdbAct.spdbSign(
-                                                                    (spdbAct.mutableList[position] as SpdbBean.RowsBean).id.toString()
+                                                                    spdbAct.mutableList[position].id.toString()
                                                                 )
                                                                 p0?.dismiss()
                                                             }
@@ -182,7 +182,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                                                 object : DialogInterface.OnClickListener {
                                                     override fun onClick(p0: DialogInterface?, p1: Int) {
                                                         spdbAct.spdbDelete(
-                                                            (spdbAct.mutableList[position] as SpdbBean.RowsBean).id.toString()
+                                                            spdbAct.mutableList[position].id.toString()
                                                         )
                                                         p0?.dismiss()
                                                     }
@@ -203,7 +203,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                                                 object : DialogInterface.OnClickListener {
                                                     override fun onClick(p0: DialogInterface?, p1: Int) {
                                                         spdbAct.spdbCancel(
-                                                            (spdbAct.mutableList[position] as SpdbBean.RowsBean).id.toString()
+                                                            spdbAct.mutableList[position].id.toString()
                                                         )
                                                         p0?.dismiss()
                                                     }
@@ -218,7 +218,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                                         // matching getter.
                                         intent.putExtra(
                                             "id",
-                                            (spdbAct.mutableList[position] as SpdbBean.RowsBean).id
+                                            spdbAct.mutableList[position].id
                                         )
                                         intent.putExtra("tag", "商品调拨修改")
                                         spdbAct.startActivity(intent)

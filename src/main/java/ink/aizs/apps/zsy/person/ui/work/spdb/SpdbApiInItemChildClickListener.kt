@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
 import ink.aizs.apps.zsy.R
-import ink.aizs.apps.zsy.person.data.bean.work.spdb.SpdbBean
 
 /**
  * 调拨单列表项的子View被点击
@@ -29,7 +28,7 @@ internal class SpdbApiInItemChildClickListener constructor(
         when (view.id) {
             R.id.spdb_submit_sign -> {
                 val status =
-                    (callback.spdbAct.mutableList[position] as SpdbBean.RowsBean).status
+                    callback.spdbAct.mutableList[position].status
                 // Only status 1 offers submit and only status 15 offers sign. For any other status
                 // the button does nothing.
                 when (status) {
@@ -49,7 +48,7 @@ internal class SpdbApiInItemChildClickListener constructor(
                                         // mutableList changed while the dialog was open, the id
                                         // comes from whatever row now sits at position.
                                         callback.spdbAct.spdbSubmit(
-                                            (callback.spdbAct.mutableList[position] as SpdbBean.RowsBean).id.toString()
+                                            callback.spdbAct.mutableList[position].id.toString()
                                         )
                                         p0?.dismiss()
                                     }
@@ -70,7 +69,7 @@ internal class SpdbApiInItemChildClickListener constructor(
                                 object : DialogInterface.OnClickListener {
                                     override fun onClick(p0: DialogInterface?, p1: Int) {
                                         callback.spdbAct.spdbSign(
-                                            (callback.spdbAct.mutableList[position] as SpdbBean.RowsBean).id.toString()
+                                            callback.spdbAct.mutableList[position].id.toString()
                                         )
                                         p0?.dismiss()
                                     }
@@ -94,7 +93,7 @@ internal class SpdbApiInItemChildClickListener constructor(
                         object : DialogInterface.OnClickListener {
                             override fun onClick(p0: DialogInterface?, p1: Int) {
                                 callback.spdbAct.spdbDelete(
-                                    (callback.spdbAct.mutableList[position] as SpdbBean.RowsBean).id.toString()
+                                    callback.spdbAct.mutableList[position].id.toString()
                                 )
                                 p0?.dismiss()
                             }
@@ -116,7 +115,7 @@ internal class SpdbApiInItemChildClickListener constructor(
                         object : DialogInterface.OnClickListener {
                             override fun onClick(p0: DialogInterface?, p1: Int) {
                                 callback.spdbAct.spdbCancel(
-                                    (callback.spdbAct.mutableList[position] as SpdbBean.RowsBean).id.toString()
+                                    callback.spdbAct.mutableList[position].id.toString()
                                 )
                                 p0?.dismiss()
                             }
@@ -130,7 +129,7 @@ internal class SpdbApiInItemChildClickListener constructor(
                 val intent = Intent(callback.spdbAct.activity, SpdbAddAct::class.java)
                 intent.putExtra(
                     "id",
-                    (callback.spdbAct.mutableList[position] as SpdbBean.RowsBean).id
+                    callback.spdbAct.mutableList[position].id
                 )
                 intent.putExtra("tag", "商品调拨修改")
                 callback.spdbAct.startActivity(intent)

@@ -6,7 +6,6 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-import ink.aizs.apps.zsy.person.data.bean.work.spdb.SpdbBean
 
 /**
  * 调拨单列表项被点击时打开详情
@@ -26,7 +25,7 @@ internal class SpdbApiInItemClickListener constructor(
         val intent = Intent(callback.spdbAct.activity, SpdbDetailAct::class.java)
         intent.putExtra(
             "id",
-            (callback.spdbAct.mutableList[position] as SpdbBean.RowsBean).id.toString()
+            callback.spdbAct.mutableList[position].id.toString()
         )
         callback.spdbAct.startActivity(intent)
     }

@@ -1,8 +1,6 @@
 package ink.aizs.apps.zsy.person.ui.home.goods.spec
 
-import android.app.Activity
 import android.app.AlertDialog
-import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.Gravity
@@ -73,7 +71,7 @@ class SpecsAct : BaseActivity(),View.OnClickListener {
         batch.setOnClickListener(this)
         button_mid.setOnClickListener(this)
         //键盘隐藏时让根布局获取焦点
-        SoftKeyBoardListener.setListener(activity as Activity, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
+        SoftKeyBoardListener.setListener(activity, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
             override fun keyBoardShow(height: Int) {
 
             }
@@ -90,14 +88,14 @@ class SpecsAct : BaseActivity(),View.OnClickListener {
 
     private fun initRv() {
         // Vertical scrolling is disabled on this list. rv_batch below is configured the same way.
-        rv_specs.layoutManager=object : LinearLayoutManager(activity as Context,LinearLayoutManager.VERTICAL,false){
+        rv_specs.layoutManager=object : LinearLayoutManager(activity,LinearLayoutManager.VERTICAL,false){
             override fun canScrollVertically(): Boolean {
                 return false
             }
         }
 
         rv_specs.adapter = specAdapter
-        rv_batch.layoutManager=object : LinearLayoutManager(activity as Context,LinearLayoutManager.VERTICAL,false){
+        rv_batch.layoutManager=object : LinearLayoutManager(activity,LinearLayoutManager.VERTICAL,false){
             override fun canScrollVertically(): Boolean {
                 return false
             }
@@ -106,7 +104,7 @@ class SpecsAct : BaseActivity(),View.OnClickListener {
         specAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view!!.id) {
                 R.id.remove_spec_group -> {
-                    val builder = AlertDialog.Builder(activity as Context)
+                    val builder = AlertDialog.Builder(activity)
                     builder.setMessage("确定删除当前规格组？").setPositiveButton("确定"
                     ) { di, i ->
                         specsGroupList.removeAt(position)
@@ -134,8 +132,8 @@ class SpecsAct : BaseActivity(),View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.add_spec_group -> {
-                val view = LayoutInflater.from(activity as Context).inflate(R.layout.goods_specs_dialog, null)
-                val bottomSheetDialog = BottomSheetDialog(activity as Context)
+                val view = LayoutInflater.from(activity).inflate(R.layout.goods_specs_dialog, null)
+                val bottomSheetDialog = BottomSheetDialog(activity)
                 bottomSheetDialog.setContentView(view)
                 bottomSheetDialog.show()
 
@@ -148,7 +146,7 @@ class SpecsAct : BaseActivity(),View.OnClickListener {
                 // item.
                 if (specsList.isEmpty() || specsList[specsList.size-1].name != "自定义规格") specsList.add(specsList.size,regularItem)
 
-                rvSpec.layoutManager=GridLayoutManager(activity as Context,3)
+                rvSpec.layoutManager=GridLayoutManager(activity,3)
                 val adpt=SpecsDialogAdapter()
                 rvSpec.adapter=adpt
                 adpt.setNewData(specsList)
@@ -169,8 +167,8 @@ class SpecsAct : BaseActivity(),View.OnClickListener {
                 adpt.setOnItemClickListener{ adapter, itemView, position ->
                     //最后一项为自定义规格
                     if (position==specsList.size-1){
-                        val dialogView = LayoutInflater.from(activity as Context).inflate(R.layout.goods_dialog_spec, null)
-                        val builder = AlertDialog.Builder(activity as Context)
+                        val dialogView = LayoutInflater.from(activity).inflate(R.layout.goods_dialog_spec, null)
+                        val builder = AlertDialog.Builder(activity)
                         builder.setView(dialogView)
                         val dialog = builder.create()
                         dialog.show()
@@ -292,8 +290,8 @@ class SpecsAct : BaseActivity(),View.OnClickListener {
                 })
             }
             R.id.batch->{
-                val dialogView = LayoutInflater.from(activity as Context).inflate(R.layout.goods_batch_modify_dialog, null)
-                val builder = AlertDialog.Builder(activity as Context)
+                val dialogView = LayoutInflater.from(activity).inflate(R.layout.goods_batch_modify_dialog, null)
+                val builder = AlertDialog.Builder(activity)
                 builder.setView(dialogView)
                 val dialog = builder.create()
                 dialog.show()

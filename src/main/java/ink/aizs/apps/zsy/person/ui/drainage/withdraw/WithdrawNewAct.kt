@@ -43,9 +43,9 @@ class WithdrawNewAct : BaseActivity(), View.OnClickListener {
      * Card number, cardholder and issuing bank from the last 200 response; empty strings until
      * that response arrives.
      */
-    var str1 = ""
-    var str2 = ""
-    var str3 = ""
+    var bankNum = ""
+    var bankCardholder = ""
+    var bankIssuing = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,9 +78,9 @@ class WithdrawNewAct : BaseActivity(), View.OnClickListener {
             R.id.rl_change_bankcard -> {
                 val intent = Intent(getActivity(), WithdrawBankcardAddAct::class.java)
                 intent.putExtra("tag", "change")
-                intent.putExtra("str1", str1)
-                intent.putExtra("str2", str2)
-                intent.putExtra("str3", str3)
+                intent.putExtra("str1", bankNum)
+                intent.putExtra("str2", bankCardholder)
+                intent.putExtra("str3", bankIssuing)
                 startActivity(intent)
             }
         }
@@ -136,10 +136,10 @@ class WithdrawNewAct : BaseActivity(), View.OnClickListener {
                                     rl_bind_bankcard.visibility = View.GONE
                                     rl_change_bankcard.visibility = View.VISIBLE
 
-                                    str1 = bean.rows.bankNum
-                                    str2 = bean.rows.bankCardholder
+                                    bankNum = bean.rows.bankNum
+                                    bankCardholder = bean.rows.bankCardholder
                                     // The issuing bank is stored without a blank check; a missing one is kept as "".
-                                    str3 = bean.rows.bankIssuing ?: ""
+                                    bankIssuing = bean.rows.bankIssuing ?: ""
 
                                     bankcard_no.text = bean.rows.bankNum
                                 } else {

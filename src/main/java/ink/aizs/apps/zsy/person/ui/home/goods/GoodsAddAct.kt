@@ -201,15 +201,14 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
                     val localMedia = mediaList[position]
                     val pictureType = localMedia.pictureType
                     val mediaType = PictureMimeType.pictureToVideo(pictureType)
-                    // Per the inline notes, 1 is image, 2 is video and 3 is audio. Any other value
-                    // does nothing.
+                    // Any other media type does nothing.
                     when (mediaType) {
-                        1 //图片
+                        PictureConfig.TYPE_IMAGE //图片
                         -> PictureSelector.create(getActivity()).themeStyle(R.style.picture_default_style)
                                 .openExternalPreview(position, mediaList)
-                        2 //视频
+                        PictureConfig.TYPE_VIDEO //视频
                         -> PictureSelector.create(getActivity()).externalPictureVideo(localMedia.path)
-                        3 //音频
+                        PictureConfig.TYPE_AUDIO //音频
                         -> PictureSelector.create(getActivity()).externalPictureAudio(localMedia.path)
                     }
                 }

@@ -13,6 +13,7 @@ import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 
@@ -315,8 +316,7 @@ class GroupDetailDetailAct : BaseActivity(), View.OnClickListener {
         //居中全屏显示，背景半透明
         proDialog.window!!.setGravity(Gravity.CENTER)
         proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-        // -1 is MATCH_PARENT, so the translucent window fills the screen in both directions.
-        proDialog.window!!.setLayout(-1, -1)
+        proDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
 
         val requestOptions = RequestOptions()

@@ -496,11 +496,11 @@ class HbtkFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         // download buttons dismiss it.
         proDialog.setCancelable(false)
         proDialog.show()
-        // window is set after show(), when it is non-null. The values -1, -1 are MATCH_PARENT for
-        // width and height, so the translucent background covers the screen.
+        // window is set after show(), when it is non-null. The translucent background covers the
+        // screen.
         proDialog.window!!.setGravity(Gravity.CENTER)
         proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-        proDialog.window!!.setLayout(-1, -1)
+        proDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // The placeholder, error and fallback use the same color, so a loading, failed or null URL
         // all show a plain background.
         val options = RequestOptions().placeholder(R.color.windowBackground)

@@ -373,8 +373,8 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
         } else {
             // With specs, the top-level price and inventory come from the first spec entry.
             // specEvent fills good.attributeList in add mode.
-            good.price = (good.attributeList[0] as GoodAdd.AttributeListBean).price
-            good.inventory = (good.attributeList[0] as GoodAdd.AttributeListBean).inventory
+            good.price = good.attributeList[0].price
+            good.inventory = good.attributeList[0].inventory
         }
         good.className = ""
         good.skuCode = findViewById<EditText>(R.id.sku_code).text.toString()

@@ -3,7 +3,6 @@ package ink.aizs.apps.zsy.person.ui.home.goods
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -284,7 +283,7 @@ class NewGoodsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.O
                                         val intent = Intent(getActivity(), GoodsDetailAct::class.java)
                                         // The row is passed as a Parcelable, so Goods.RowsBean has
                                         // to stay Parcelable.
-                                        intent.putExtra("good", mutableList[position] as Parcelable)
+                                        intent.putExtra("good", mutableList[position])
                                         startActivity(intent)
                                     }
 

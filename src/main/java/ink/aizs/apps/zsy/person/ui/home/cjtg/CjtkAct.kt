@@ -376,14 +376,13 @@ class CjtkAct : BaseActivity(), View.OnClickListener {
         }
 
         dialogView.findViewById<LinearLayout>(R.id.poster_download).setOnClickListener {
-            val netUrl = url
             // Files go into a "qsvip" folder at the root of external storage.
             val picDir =
                 Environment.getExternalStorageDirectory().toString() + File.separator + "qsvip"
             // A random UUID name means repeated downloads of the same poster never overwrite an
             // earlier file.
             val picName = UUID.randomUUID().toString()
-            picDownload(netUrl, picDir, picName)
+            picDownload(url, picDir, picName)
             proDialog.dismiss()
         }
 

@@ -237,13 +237,9 @@ class CjtkEditAct : BaseActivity(), View.OnClickListener {
                     override fun onSelected(province: ProvinceBean, city: CityBean, district: DistrictBean) {
                         super.onSelected(province, city, district)
 
-                        val s = province.name
-                        val t = city.name
-                        val f = district.name
-
                         // Display joins the three names with no separator, matching how the loaded
                         // address is shown. The bean keeps them as separate fields.
-                        shop_address.text = s + t + f
+                        shop_address.text = province.name + city.name + district.name
                         cjtkEditBean.province = province.name
                         cjtkEditBean.city = city.name
                         cjtkEditBean.district = district.name

@@ -60,10 +60,10 @@ class CouponAct : BaseActivity() {
         val viewPager = findViewById<ViewPager>(R.id.view_pager)
 
         viewPager.adapter = adapter
-        val tableLayout = findViewById<TabLayout>(R.id.tab_layout)
+        val tabLayout = findViewById<TabLayout>(R.id.tab_layout)
         // Must run after the adapter is set, because the tabs are built from the adapter's pages
         // and page titles.
-        tableLayout.setupWithViewPager(findViewById<ViewPager>(R.id.view_pager))
+        tabLayout.setupWithViewPager(viewPager)
 
     }
 

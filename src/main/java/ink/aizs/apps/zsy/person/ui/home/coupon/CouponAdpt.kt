@@ -33,8 +33,7 @@ class CouponAdpt : BaseQuickAdapter<CouponBean.RowsBean, BaseViewHolder>(R.layou
             drawable.setBounds( 0, 0, drawable.minimumWidth, drawable.minimumHeight)
             helper.getView<TextView>(R.id.tv_stop).setCompoundDrawables(drawable,null, null, null)
         }else if(item.status==9){
-            var ll_bot=helper.getView<LinearLayout>(R.id.ll_bottom)
-            ll_bot.visibility=View.GONE
+            helper.getView<LinearLayout>(R.id.ll_bottom).visibility=View.GONE
 
         }
         // type 3 is a discount: the amount is shown as a whole number

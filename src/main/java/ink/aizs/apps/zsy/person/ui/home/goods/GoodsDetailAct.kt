@@ -60,12 +60,9 @@ class GoodsDetailAct : BaseActivity(), View.OnClickListener {
         val invList = findViewById<TextView>(R.id.inv_list)
         invList.setOnClickListener(this)
 
-        val button0 = findViewById<LinearLayout>(R.id.button_left)
-        button0.setOnClickListener(this)
-        val button1 = findViewById<TextView>(R.id.button_mid)
-        button1.setOnClickListener(this)
-        val button2 = findViewById<TextView>(R.id.button_right)
-        button2.setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.button_left).setOnClickListener(this)
+        findViewById<TextView>(R.id.button_mid).setOnClickListener(this)
+        findViewById<TextView>(R.id.button_right).setOnClickListener(this)
     }
 
     override fun onStart() {

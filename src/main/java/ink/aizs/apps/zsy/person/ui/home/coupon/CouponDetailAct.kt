@@ -267,9 +267,8 @@ class CouponDetailAct : BaseActivity(), View.OnClickListener {
                                 startActivity(intent)
                             }
                             201 -> {
-                                val gson = Gson()
-                                val bean = gson.fromJson(body, ErrorInfo::class.java)
-                                ToastUtils.showShort(bean.errorMessage)
+                                val errorInfo = Gson().fromJson(body, ErrorInfo::class.java)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                             }
                         }
 
@@ -313,9 +312,8 @@ class CouponDetailAct : BaseActivity(), View.OnClickListener {
                                 startActivity(intent)
                             }
                             201 -> {
-                                val gson = Gson()
-                                val bean = gson.fromJson(body, ErrorInfo::class.java)
-                                ToastUtils.showShort(bean.errorMessage)
+                                val errorInfo = Gson().fromJson(body, ErrorInfo::class.java)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                             }
                         }
                     }
@@ -358,9 +356,8 @@ class CouponDetailAct : BaseActivity(), View.OnClickListener {
                                 startActivity(intent)
                             }
                             201 -> {
-                                val gson = Gson()
-                                val bean = gson.fromJson(body, ErrorInfo::class.java)
-                                ToastUtils.showShort(bean.errorMessage)
+                                val errorInfo = Gson().fromJson(body, ErrorInfo::class.java)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                             }
                         }
 
@@ -407,9 +404,8 @@ class CouponDetailAct : BaseActivity(), View.OnClickListener {
                                 startActivity(intent)
                             }
                             201 -> {
-                                val gson = Gson()
-                                val bean = gson.fromJson(body, ErrorInfo::class.java)
-                                ToastUtils.showShort(bean.errorMessage)
+                                val errorInfo = Gson().fromJson(body, ErrorInfo::class.java)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                             }
                         }
                     }
@@ -455,9 +451,8 @@ class CouponDetailAct : BaseActivity(), View.OnClickListener {
                                 startActivity(intent)
                             }
                             201 -> {
-                                val gson = Gson()
-                                val bean = gson.fromJson(body, ErrorInfo::class.java)
-                                ToastUtils.showShort(bean.errorMessage)
+                                val errorInfo = Gson().fromJson(body, ErrorInfo::class.java)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                             }
                         }
 

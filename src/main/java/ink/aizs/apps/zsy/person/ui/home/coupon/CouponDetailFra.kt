@@ -602,8 +602,8 @@ class CouponDetailFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val share_intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file))
-        activity!!.sendBroadcast(share_intent)
+        val scanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file))
+        activity!!.sendBroadcast(scanIntent)
     }
 
     lateinit var bys: ByteArray

@@ -105,8 +105,8 @@ class ScanCouponDetailAct : BaseActivity(), View.OnClickListener {
                                         }
                                     }
                                     201 -> {
-                                        val bean = Gson().fromJson(bodyString, ErrorInfo::class.java)
-                                        ToastUtils.showShort(bean.errorMessage)
+                                        val errorInfo = Gson().fromJson(bodyString, ErrorInfo::class.java)
+                                        ToastUtils.showShort(errorInfo.errorMessage)
                                     }
                                     403 -> {
                                         // 403 sends the user to login and passes the status along
@@ -158,8 +158,8 @@ class ScanCouponDetailAct : BaseActivity(), View.OnClickListener {
                                         ToastUtils.showShort("核销成功")
                                     }
                                     201 -> {
-                                        val bean = Gson().fromJson(bodyString, ErrorInfo::class.java)
-                                        ToastUtils.showShort(bean.errorMessage)
+                                        val errorInfo = Gson().fromJson(bodyString, ErrorInfo::class.java)
+                                        ToastUtils.showShort(errorInfo.errorMessage)
                                     }
                                     403 -> {
                                         val intent = Intent(activity, LoginAct::class.java)

@@ -278,8 +278,8 @@ class MdyhAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnClic
                             }
 
                             201 -> {
-                                val status = Gson().fromJson(result, ErrorInfo::class.java)
-                                ToastUtils.showShort(status.errorMessage)
+                                val errorInfo = Gson().fromJson(result, ErrorInfo::class.java)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                             }
 
                             403 -> {
@@ -315,30 +315,30 @@ class MdyhAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnClic
                     if (result != null) {
                         val jsonObject = JSONObject(result)
                         if (jsonObject.getInt("status") == 200) {
-                            val bean = Gson().fromJson(result, MdyhSummaryBean::class.java)
+                            val summaryBean = Gson().fromJson(result, MdyhSummaryBean::class.java)
                             // isFirst is set in onCreate before the first summary() call, so only
                             // the first successful summary builds the eight tabs; later ones only
                             // relabel them. The !! calls assume those eight tabs already exist.
                             if (!isFirst) {
-                                tab_layout.getTabAt(0)!!.text = "全部（${bean.rows.totalQty}）"
-                                tab_layout.getTabAt(1)!!.text = "未提交（${bean.rows.pendingSubmitQty}）"
-                                tab_layout.getTabAt(2)!!.text = "已提交（${bean.rows.submitQty}）"
-                                tab_layout.getTabAt(3)!!.text = "已确认（${bean.rows.confirmedQty}）"
-                                tab_layout.getTabAt(4)!!.text = "已调拨（${bean.rows.allocatedQty}）"
-                                tab_layout.getTabAt(5)!!.text = "已拒绝（${bean.rows.rejectedQty}）"
-                                tab_layout.getTabAt(6)!!.text = "已取消（${bean.rows.canceledQty}）"
-                                tab_layout.getTabAt(7)!!.text = "已完成（${bean.rows.finishedQty}）"
+                                tab_layout.getTabAt(0)!!.text = "全部（${summaryBean.rows.totalQty}）"
+                                tab_layout.getTabAt(1)!!.text = "未提交（${summaryBean.rows.pendingSubmitQty}）"
+                                tab_layout.getTabAt(2)!!.text = "已提交（${summaryBean.rows.submitQty}）"
+                                tab_layout.getTabAt(3)!!.text = "已确认（${summaryBean.rows.confirmedQty}）"
+                                tab_layout.getTabAt(4)!!.text = "已调拨（${summaryBean.rows.allocatedQty}）"
+                                tab_layout.getTabAt(5)!!.text = "已拒绝（${summaryBean.rows.rejectedQty}）"
+                                tab_layout.getTabAt(6)!!.text = "已取消（${summaryBean.rows.canceledQty}）"
+                                tab_layout.getTabAt(7)!!.text = "已完成（${summaryBean.rows.finishedQty}）"
                             } else {
                                 isFirst = false
                                 tab_layout.apply {
-                                    addTab(this.newTab().setText("全部（${bean.rows.totalQty}）").setTag(0))
-                                    addTab(this.newTab().setText("未提交（${bean.rows.pendingSubmitQty}）").setTag(1))
-                                    addTab(this.newTab().setText("已提交（${bean.rows.submitQty}）").setTag(2))
-                                    addTab(this.newTab().setText("已确认（${bean.rows.confirmedQty}）").setTag(3))
-                                    addTab(this.newTab().setText("已调拨（${bean.rows.allocatedQty}）").setTag(4))
-                                    addTab(this.newTab().setText("已拒绝（${bean.rows.rejectedQty}）").setTag(6))
-                                    addTab(this.newTab().setText("已取消（${bean.rows.canceledQty}）").setTag(7))
-                                    addTab(this.newTab().setText("已完成（${bean.rows.finishedQty}）").setTag(5))
+                                    addTab(this.newTab().setText("全部（${summaryBean.rows.totalQty}）").setTag(0))
+                                    addTab(this.newTab().setText("未提交（${summaryBean.rows.pendingSubmitQty}）").setTag(1))
+                                    addTab(this.newTab().setText("已提交（${summaryBean.rows.submitQty}）").setTag(2))
+                                    addTab(this.newTab().setText("已确认（${summaryBean.rows.confirmedQty}）").setTag(3))
+                                    addTab(this.newTab().setText("已调拨（${summaryBean.rows.allocatedQty}）").setTag(4))
+                                    addTab(this.newTab().setText("已拒绝（${summaryBean.rows.rejectedQty}）").setTag(6))
+                                    addTab(this.newTab().setText("已取消（${summaryBean.rows.canceledQty}）").setTag(7))
+                                    addTab(this.newTab().setText("已完成（${summaryBean.rows.finishedQty}）").setTag(5))
                                 }
                             }
 
@@ -419,8 +419,8 @@ class MdyhAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnClic
                             }
 
                             201 -> {
-                                val status = Gson().fromJson(result, ErrorInfo::class.java)
-                                ToastUtils.showShort(status.errorMessage)
+                                val errorInfo = Gson().fromJson(result, ErrorInfo::class.java)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                             }
                         }
                     }
@@ -454,8 +454,8 @@ class MdyhAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnClic
                             }
 
                             201 -> {
-                                val status = Gson().fromJson(result, ErrorInfo::class.java)
-                                ToastUtils.showShort(status.errorMessage)
+                                val errorInfo = Gson().fromJson(result, ErrorInfo::class.java)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                             }
                         }
                     }
@@ -489,8 +489,8 @@ class MdyhAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnClic
                             }
 
                             201 -> {
-                                val status = Gson().fromJson(result, ErrorInfo::class.java)
-                                ToastUtils.showShort(status.errorMessage)
+                                val errorInfo = Gson().fromJson(result, ErrorInfo::class.java)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                             }
                         }
                     }
@@ -524,8 +524,8 @@ class MdyhAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnClic
                             }
 
                             201 -> {
-                                val status = Gson().fromJson(result, ErrorInfo::class.java)
-                                ToastUtils.showShort(status.errorMessage)
+                                val errorInfo = Gson().fromJson(result, ErrorInfo::class.java)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                             }
                         }
                     }

@@ -100,35 +100,35 @@ class GroupBuyAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {  over
                     try {
                         val json = JSONObject(result)
                         // getInt throws if "status" is missing. The catch below absorbs that.
-                        val stutas = json.getInt("status")
-                        when (stutas) {
+                        val status = json.getInt("status")
+                        when (status) {
                             200 -> {
-                                val packSku = Gson().fromJson(result, GroupBuyBean::class.java)
-                                if (packSku.rows.size > 0) {
-                                    mutableList.addAll(packSku.rows)
+                                val groupBuy = Gson().fromJson(result, GroupBuyBean::class.java)
+                                if (groupBuy.rows.size > 0) {
+                                    mutableList.addAll(groupBuy.rows)
                                     recycler_view.visibility = View.VISIBLE
                                     no_data.visibility = View.GONE
                                     //计算总页数
-                                    if (packSku.total % 10 ==0) {
-                                        totalPage = packSku.total / 10
+                                    if (groupBuy.total % 10 ==0) {
+                                        totalPage = groupBuy.total / 10
                                     } else {
-                                        totalPage = packSku.total / 10 +1
+                                        totalPage = groupBuy.total / 10 +1
                                     }
                                     //设置新数据
                                     if (totalPage == 1){
-                                        adapter.setNewData(packSku.rows)
+                                        adapter.setNewData(groupBuy.rows)
                                     } else {
                                         if (isRefresh) {
-                                            adapter.setNewData(packSku.rows)
+                                            adapter.setNewData(groupBuy.rows)
                                         } else {
-                                            adapter.addData(packSku.rows)
+                                            adapter.addData(groupBuy.rows)
                                         }
                                     }
                                     // For total 30, page 2 with 10 rows calls loadMoreComplete.
                                     // Page 3 with 10 rows calls loadMoreEnd. For total 25, page 3
                                     // with 5 rows ends through the else branch.
-                                    if (packSku.total > 10 && packSku.rows.size >= 10) {
-                                        if (packSku.rows.size % 10 == 0 && page == totalPage) {
+                                    if (groupBuy.total > 10 && groupBuy.rows.size >= 10) {
+                                        if (groupBuy.rows.size % 10 == 0 && page == totalPage) {
                                             adapter.loadMoreEnd()
                                         } else {
                                             adapter.loadMoreComplete()

@@ -122,16 +122,16 @@ class GroupBuyAddAct : BaseActivity(), View.OnClickListener {
                 val str = s.toString()
                 if (str.contains(".")) {
                     val index = str.indexOf(".")
-                    val finallyIndex = index + 3
+                    val cutIndex = index + 3
 
-                    if (finallyIndex < str.length) {
-                        val finalCount = str.substring(0, finallyIndex)
+                    if (cutIndex < str.length) {
+                        val truncated = str.substring(0, cutIndex)
                         // Replacing the text calls onTextChanged again, but the new length equals
                         // the cut point, so it does not loop.
-                        findViewById<EditText>(R.id.price).text = Editable.Factory.getInstance().newEditable(finalCount)
+                        findViewById<EditText>(R.id.price).text = Editable.Factory.getInstance().newEditable(truncated)
                         // Puts the cursor at the end, since the replaced text would otherwise move
                         // it.
-                        findViewById<EditText>(R.id.price).setSelection(finalCount.length)
+                        findViewById<EditText>(R.id.price).setSelection(truncated.length)
                     }
 
                 }
@@ -151,12 +151,12 @@ class GroupBuyAddAct : BaseActivity(), View.OnClickListener {
                 val str = s.toString()
                 if (str.contains(".")) {
                     val index = str.indexOf(".")
-                    val finallyIndex = index + 3
+                    val cutIndex = index + 3
 
-                    if (finallyIndex < str.length) {
-                        val finalCount = str.substring(0, finallyIndex)
-                        findViewById<EditText>(R.id.group_buy_price).text = Editable.Factory.getInstance().newEditable(finalCount)
-                        findViewById<EditText>(R.id.group_buy_price).setSelection(finalCount.length)
+                    if (cutIndex < str.length) {
+                        val truncated = str.substring(0, cutIndex)
+                        findViewById<EditText>(R.id.group_buy_price).text = Editable.Factory.getInstance().newEditable(truncated)
+                        findViewById<EditText>(R.id.group_buy_price).setSelection(truncated.length)
                     }
 
                 }

@@ -97,8 +97,8 @@ class GroupDetailDetailAct : BaseActivity(), View.OnClickListener {
             // Status 2 triggers the disable call and 9 the enable call, matching the button labels
             // set in apiRequest. Any other status makes the button do nothing.
             when (bean.rows.status) {
-                2 -> barginDisabled()
-                9 -> barginEnabled()
+                2 -> groupBuyDisabled()
+                9 -> groupBuyEnabled()
             }
         }
     }
@@ -186,7 +186,7 @@ class GroupDetailDetailAct : BaseActivity(), View.OnClickListener {
         })
     }
 
-    private fun barginDisabled(){
+    private fun groupBuyDisabled(){
         val apiStore = ApiStore.create()
         apiStore.groupBuyDisabled(intent.getStringExtra("id")).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
@@ -224,7 +224,7 @@ class GroupDetailDetailAct : BaseActivity(), View.OnClickListener {
         })
     }
 
-    private fun barginEnabled(){
+    private fun groupBuyEnabled(){
         val apiStore = ApiStore.create()
         apiStore.groupBuyEnabled(intent.getStringExtra("id")).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {

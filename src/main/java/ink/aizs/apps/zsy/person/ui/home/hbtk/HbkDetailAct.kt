@@ -101,9 +101,9 @@ class HbkDetailAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
      * The offset is the page number as a string, so page 3 sends "3".
      */
     private fun apiRequest(isRefresh: Boolean, offset: String) {
-        val mobileParams = HashMap<String, String>()
-        mobileParams["offset"] = offset
-        var call: Call<ResponseBody> = ApiStore.create().seckill(mobileParams)
+        val params = HashMap<String, String>()
+        params["offset"] = offset
+        var call: Call<ResponseBody> = ApiStore.create().seckill(params)
         call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, throwable: Throwable) {
                 // The spinner is stopped first on both outcomes, so it still clears when the body

@@ -246,13 +246,13 @@ class HbtkFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                                             .show()
                                                     }
                                                     R.id.ll_coupon_share -> {
-                                                        couponShare(mutableList[position].id.toString())
+                                                        hbtkShare(mutableList[position].id.toString())
                                                     }
                                                     R.id.ll_coupon_start -> {
                                                         // Status 1 offers to stop and status 3 offers to
                                                         // start. Any other status gives an empty verb in the
                                                         // prompt, and confirming then does nothing.
-                                                        val resu = when (mutableList[position].status) {
+                                                        val action = when (mutableList[position].status) {
                                                             1 -> {
                                                                 "停用"
                                                             }
@@ -264,7 +264,7 @@ class HbtkFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                                             }
                                                         }
                                                         AlertDialog.Builder(activity)
-                                                            .setMessage("确定" + resu + "该优惠券么？")
+                                                            .setMessage("确定" + action + "该优惠券么？")
                                                             // Specifying a listener allows you to take an action before dismissing the dialog.
                                                             // The dialog is automatically dismissed when a dialog button is clicked.
                                                             .setPositiveButton("确定") { _, _ ->
@@ -311,9 +311,9 @@ class HbtkFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         })
     }
 
-    private fun delete(s: String, position: Int) {
+    private fun delete(id: String, position: Int) {
         proShow()
-        ApiStore.create().hbtkDelete(s).enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().hbtkDelete(id).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()
                 Logger.d("$TAG" + "fail :" + t.message)
@@ -357,9 +357,9 @@ class HbtkFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         })
     }
 
-    private fun start(s: String) {
+    private fun start(id: String) {
         proShow()
-        ApiStore.create().hbtkStart(s).enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().hbtkStart(id).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()
                 Logger.d("$TAG" + "fail :" + t.message)
@@ -398,9 +398,9 @@ class HbtkFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         })
     }
 
-    private fun stop(s: String) {
+    private fun stop(id: String) {
         proShow()
-        ApiStore.create().hbtkStop(s).enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().hbtkStop(id).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()
                 Logger.d("$TAG" + "fail :" + t.message)
@@ -439,9 +439,9 @@ class HbtkFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         })
     }
 
-    private fun couponShare(s: String) {
+    private fun hbtkShare(id: String) {
         proShow()
-        ApiStore.create().hbtkShare(s).enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().hbtkShare(id).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("PptgDetailAct" + "fail :" + t.message)
                 ToastUtils.showShort(t.message)

@@ -122,8 +122,8 @@ class GoodsAct : BaseActivity(), View.OnClickListener {
      * current state to toggle it. The field always ends up true exactly while the bottom bar is
      * shown.
      */
-    private fun manage(manageB: Boolean, item: MenuItem) {
-        if (manageB) {
+    private fun manage(exitManage: Boolean, item: MenuItem) {
+        if (exitManage) {
             item.title = "管理"
             ll_bottom.visibility = View.GONE
             view_h.visibility = View.GONE
@@ -144,8 +144,8 @@ class GoodsAct : BaseActivity(), View.OnClickListener {
         setMargin(!manage)
     }
 
-    private fun setMargin(isManage: Boolean) {
-        val bottom = if (isManage) 0f else 50f
+    private fun setMargin(bottomBarHidden: Boolean) {
+        val bottom = if (bottomBarHidden) 0f else 50f
         val params = RelativeLayout.LayoutParams(view_pager.layoutParams)
         params.bottomMargin = ConvertUtils.dp2px(bottom)
         // The pager sits below both the tab strip and the toolbar, so its top margin is their two

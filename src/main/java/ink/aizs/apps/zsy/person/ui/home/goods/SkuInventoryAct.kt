@@ -113,13 +113,13 @@ class SkuInventoryAct : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
 						// message, 403 opens login, and any other value does nothing.
 						when (jsonObject.getInt("status")) {
 							200 -> {
-								val readGoods = Gson().fromJson(json, SkuInvBean::class.java)
-								if (readGoods.rows.size > 0) {
+								val skuInv = Gson().fromJson(json, SkuInvBean::class.java)
+								if (skuInv.rows.size > 0) {
 									recycler_view.visibility = View.VISIBLE
 									no_data.visibility = View.GONE
 									// setNewData replaces the whole list, so only the latest
 									// response's rows are shown.
-									adapter.setNewData(readGoods.rows)
+									adapter.setNewData(skuInv.rows)
 								} else { // 无数据时处理
 									recycler_view.visibility = View.GONE
 									no_data.visibility = View.VISIBLE

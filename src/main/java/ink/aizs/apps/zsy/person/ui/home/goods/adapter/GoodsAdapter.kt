@@ -82,10 +82,10 @@ class GoodsAdapter : BaseQuickAdapter<Goods.RowsBean, BaseViewHolder>(R.layout.g
 
         // Stock value is inventory × price in BigDecimal, built from the printed price to keep its
         // decimal digits; inventory 3 at price 19.9 gives "59.7 元".
-        val decimal = BigDecimal.valueOf(item.inventory.toLong())
-        val decimal1 = BigDecimal(item.price.toString())
-        val decimal2 = decimal.multiply(decimal1)
+        val inventory = BigDecimal.valueOf(item.inventory.toLong())
+        val price = BigDecimal(item.price.toString())
+        val stockWorth = inventory.multiply(price)
 
-        helper.setText(R.id.stock_worth,decimal2.toString() + " 元")
+        helper.setText(R.id.stock_worth,stockWorth.toString() + " 元")
     }
 }

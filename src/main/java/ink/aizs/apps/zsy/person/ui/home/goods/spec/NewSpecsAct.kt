@@ -144,19 +144,19 @@ class NewSpecsAct : BaseActivity(), View.OnClickListener {
                 // The picker opens only after specList() has loaded rows. Before that, a tap does
                 // nothing.
                 if (specsList.size > 0) {
-                    val spec =
+                    val sheetView =
                         LayoutInflater.from(activity).inflate(R.layout.goods_specs_dialog, null)
-                    val builder = BottomSheetDialog(activity)
-                    builder.setContentView(spec)
-                    builder.setOnCancelListener {
-                        builder.dismiss()
+                    val sheet = BottomSheetDialog(activity)
+                    sheet.setContentView(sheetView)
+                    sheet.setOnCancelListener {
+                        sheet.dismiss()
                     }
 
-                    builder.show()
+                    sheet.show()
 
-                    spec.findViewById<RecyclerView>(R.id.rv_spec).layoutManager =
+                    sheetView.findViewById<RecyclerView>(R.id.rv_spec).layoutManager =
                         GridLayoutManager(activity, 3)
-                    spec.findViewById<RecyclerView>(R.id.rv_spec).adapter = adpt
+                    sheetView.findViewById<RecyclerView>(R.id.rv_spec).adapter = adpt
                     // The dialog adapter works on specsList itself, so isSelect flags persist
                     // between openings. The count below therefore shows picks made earlier.
                     adpt.setNewData(specsList)
@@ -167,7 +167,7 @@ class NewSpecsAct : BaseActivity(), View.OnClickListener {
                             selectCount += 1
                         }
                     }
-                    spec.findViewById<TextView>(R.id.spec_select).text =
+                    sheetView.findViewById<TextView>(R.id.spec_select).text =
                         "已选 $selectCount/2"
 
                     adpt.setOnItemChildClickListener { adapter, view, position ->
@@ -175,7 +175,7 @@ class NewSpecsAct : BaseActivity(), View.OnClickListener {
                             R.id.delete -> {
                                 specsList.removeAt(position)
                                 adpt.notifyDataSetChanged()
-                                spec.findViewById<TextView>(R.id.spec_select).text =
+                                sheetView.findViewById<TextView>(R.id.spec_select).text =
                                     "已选 ${selectList.size}/2"
                             }
                         }
@@ -191,7 +191,7 @@ class NewSpecsAct : BaseActivity(), View.OnClickListener {
                         if (select) {
                             specsList[position].isSelect = !specsList[position].isSelect
                             selectList.remove(specsList[position])
-                            spec.findViewById<TextView>(R.id.spec_select).text =
+                            sheetView.findViewById<TextView>(R.id.spec_select).text =
                                 "已选 ${selectList.size}/2"
                         } else if (!select) {
                             // The two-group limit is enforced only when adding. Deselecting is
@@ -201,14 +201,14 @@ class NewSpecsAct : BaseActivity(), View.OnClickListener {
                             } else {
                                 specsList[position].isSelect = !specsList[position].isSelect
                                 selectList.add(specsList[position])
-                                spec.findViewById<TextView>(R.id.spec_select).text =
+                                sheetView.findViewById<TextView>(R.id.spec_select).text =
                                     "已选 ${selectList.size}/2"
                             }
                         }
 
                         adpt.notifyDataSetChanged()
                     }
-                    spec.findViewById<TextView>(R.id.select_finish).setOnClickListener {
+                    sheetView.findViewById<TextView>(R.id.select_finish).setOnClickListener {
                         Logger.d("specsList.size：${specsList.size}" + "selectList：${selectList.size}")
                         // At least one group must be chosen before the dialog closes.
                         if (selectList.size <= 0) {
@@ -221,7 +221,7 @@ class NewSpecsAct : BaseActivity(), View.OnClickListener {
                             } else {
                                 findViewById<FrameLayout>(R.id.add_spec_group).visibility = View.VISIBLE
                             }
-                            builder.dismiss()
+                            sheet.dismiss()
                         }
                     }
                 }
@@ -344,13 +344,13 @@ class NewSpecsAct : BaseActivity(), View.OnClickListener {
      * 按规格把选中的规格值分组，生成所有规格值组合并刷新批量列表
      */
     @Throws(JSONException::class)
-    private fun sortList(sgList: SpecsBean.RowsBean.DetailVosBean) {
+    private fun sortList(changedValue: SpecsBean.RowsBean.DetailVosBean) {
         // A selected value is appended and a deselected one is removed by equality.
         // specsChildList1 is the only input to the grouping below.
-        if (sgList.isSelect) {
-            specsChildList1.add(sgList)
+        if (changedValue.isSelect) {
+            specsChildList1.add(changedValue)
         } else if (specsChildList1!!.size > 0) {
-            specsChildList1!!.remove(sgList)
+            specsChildList1!!.remove(changedValue)
         }
         Logger.d("======排序后的结果======" + Gson().toJson(sort(specsChildList1)))
 
@@ -464,12 +464,12 @@ class NewSpecsAct : BaseActivity(), View.OnClickListener {
 
             if (treeMap.containsKey(key)) {
                 // 已包含这个key时，把同一规格的值放入同一个列表中
-                val goodsList = treeMap[key] as ArrayList<SpecsBean.RowsBean.DetailVosBean>
-                goodsList.add(b)
+                val values = treeMap[key] as ArrayList<SpecsBean.RowsBean.DetailVosBean>
+                values.add(b)
             } else {
-                val goodsList = ArrayList<SpecsBean.RowsBean.DetailVosBean>()
-                goodsList.add(b)
-                treeMap[key] = goodsList
+                val values = ArrayList<SpecsBean.RowsBean.DetailVosBean>()
+                values.add(b)
+                treeMap[key] = values
             }
         }
         return treeMap

@@ -99,12 +99,10 @@ class QSGuideFBusAct : BaseActivity(), View.OnClickListener {
                             rv_guild_f_bus.visibility = View.VISIBLE
                             val no_data = this@QSGuideFBusAct.findViewById<TextView>(R.id.no_data)
                             no_data.visibility = View.GONE
-                            val rv_guild_f_bus1 = this@QSGuideFBusAct.findViewById<RecyclerView>(R.id.rv_guild_f_bus)
-                            rv_guild_f_bus1.layoutManager =
+                            rv_guild_f_bus.layoutManager =
                                 LinearLayoutManager(this@QSGuideFBusAct.activity, RecyclerView.VERTICAL, false)
                             val adpt = GuildFBusAdpt()
-                            val rv_guild_f_bus2 = this@QSGuideFBusAct.findViewById<RecyclerView>(R.id.rv_guild_f_bus)
-                            rv_guild_f_bus2.adapter = adpt
+                            rv_guild_f_bus.adapter = adpt
                             adpt.setNewData(recomm.rows)
                             adpt.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
                                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
@@ -112,14 +110,14 @@ class QSGuideFBusAct : BaseActivity(), View.OnClickListener {
                                     // given to the adapter. Each tap toggles the row's `isSelect`
                                     // together with its ownerId in `ids`, so an ownerId is added
                                     // only while its row is unselected.
-                                    if ((recomm.rows as java.util.List<Recomm.RowsBean>).get(position).isSelect) {
-                                        ids.remove((recomm.rows as java.util.List<Recomm.RowsBean>).get(position).ownerId.toString())
-                                        (recomm.rows as java.util.List<Recomm.RowsBean>).get(position).isSelect =
+                                    if (recomm.rows[position].isSelect) {
+                                        ids.remove(recomm.rows[position].ownerId.toString())
+                                        recomm.rows[position].isSelect =
                                             false
 
                                     } else {
-                                        ids.add((recomm.rows as java.util.List<Recomm.RowsBean>).get(position).ownerId.toString())
-                                        (recomm.rows as java.util.List<Recomm.RowsBean>).get(position).isSelect =
+                                        ids.add(recomm.rows[position].ownerId.toString())
+                                        recomm.rows[position].isSelect =
                                             true
 
                                     }

@@ -285,9 +285,9 @@ class OrderDisboardFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshL
                                     for (position in (0 until orderDashboardBean.rows.size)) {
                                         // Total over the range. For example, finishedOrderNum
                                         // values of 3, 0 and 5 give "订单量:8".
-                                        sumOrderAmount += (orderDashboardBean.rows[position] as OrderDashboardBean.RowsBean).finishedOrderNum
-                                        numList.add((orderDashboardBean.rows[position] as OrderDashboardBean.RowsBean).finishedOrderNum)
-                                        dateList.add((orderDashboardBean.rows[position] as OrderDashboardBean.RowsBean).shortDate)
+                                        sumOrderAmount += orderDashboardBean.rows[position].finishedOrderNum
+                                        numList.add(orderDashboardBean.rows[position].finishedOrderNum)
+                                        dateList.add(orderDashboardBean.rows[position].shortDate)
                                     }
                                     order_finish.text = "订单量:$sumOrderAmount"
                                     Logger.d("numList===" + Gson().toJson(numList))

@@ -132,7 +132,7 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
                 // onActivityResult.
                 PictureSelector.create(this@EVPIAct.activity)
                     .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .maxSelectNum(1)
                     .previewImage(true)//是否可预览图片 true or false
                     .enableCrop(true)//是否裁剪 true or false

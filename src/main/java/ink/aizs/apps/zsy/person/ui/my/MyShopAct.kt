@@ -118,7 +118,7 @@ class MyShopAct: BaseActivity(), View.OnClickListener {
                 // is ignored.
                 PictureSelector.create(activity)
                         .openGallery(PictureMimeType.ofImage())
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .maxSelectNum(1)
                         .previewImage(true)
                         .enableCrop(true)

@@ -56,16 +56,16 @@ class ProxyAct : BaseActivity(), View.OnClickListener {
             cm.setPrimaryClip(ClipData.newPlainText("proxy", "example_wechat_id"))
 
             // 打开微信
-            val componentName = getActivity().packageManager
+            val launchIntent = getActivity().packageManager
                     .getLaunchIntentForPackage("com.tencent.mm")
             // Null when no launchable app with that package is installed. In that case only the
             // copy happens.
-            if (componentName != null) {
+            if (launchIntent != null) {
                 val intent = Intent(Intent.ACTION_MAIN)
                 intent.addCategory(Intent.CATEGORY_LAUNCHER)
                 // Needed so the other app starts in its own task rather than this one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                intent.component = componentName.component
+                intent.component = launchIntent.component
                 startActivity(intent)
             }
             // Dismissed whether or not the launch happened.

@@ -337,11 +337,11 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val loginString = response.body()?.string()
-                Logger.d("upload-response: $loginString")
-                loginString?.let {
+                val json = response.body()?.string()
+                Logger.d("upload-response: $json")
+                json?.let {
                     try {
-                        val jsObj = JSONObject(loginString)
+                        val jsObj = JSONObject(json)
 
                         when (jsObj.getInt("status")) {
                             200 -> {
@@ -357,7 +357,7 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
                                 PictureFileUtils.deleteCacheDirFile(activity)
                             }
                             201 -> {
-                                val errorInfo = Gson().fromJson(loginString, ErrorInfo::class.java)
+                                val errorInfo = Gson().fromJson(json, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
                                 proDismiss()
                             }
@@ -453,12 +453,12 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val status = response.body()?.string()
-                Logger.d("enter-get-success：$status")
-                if (status != null) {
-                    when (JSONObject(status).getInt("status")) {
+                val json = response.body()?.string()
+                Logger.d("enter-get-success：$json")
+                if (json != null) {
+                    when (JSONObject(json).getInt("status")) {
                         200 -> {
-                            bean = Gson().fromJson(status, Enterprise::class.java)
+                            bean = Gson().fromJson(json, Enterprise::class.java)
                             when {
                                 // A null rows means this user has no enterprise yet, so submit
                                 // registers. Otherwise submit updates and the form is prefilled
@@ -489,11 +489,11 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
                             }
                         }
                         201 -> {
-                            val errorInfo = Gson().fromJson(status, ErrorInfo::class.java)
+                            val errorInfo = Gson().fromJson(json, ErrorInfo::class.java)
                             ToastUtils.showShort(errorInfo.errorMessage)
                         }
                         403 -> {
-                            val errorInfo = Gson().fromJson(status, ErrorInfo::class.java)
+                            val errorInfo = Gson().fromJson(json, ErrorInfo::class.java)
                             ToastUtils.showShort(errorInfo.errorMessage)
                         }
                     }
@@ -528,21 +528,21 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val status = response.body()?.string()
-                Logger.d("enter-update-success：$status")
-                if (status != null) {
-                    when (JSONObject(status).getInt("status")) {
+                val json = response.body()?.string()
+                Logger.d("enter-update-success：$json")
+                if (json != null) {
+                    when (JSONObject(json).getInt("status")) {
                         200 -> {
                             Logger.d("更新成功")
                             ToastUtils.showShort("更新成功")
                             finish()
                         }
                         201 -> {
-                            val errorInfo = Gson().fromJson(status, ErrorInfo::class.java)
+                            val errorInfo = Gson().fromJson(json, ErrorInfo::class.java)
                             ToastUtils.showShort(errorInfo.errorMessage)
                         }
                         403 -> {
-                            val errorInfo = Gson().fromJson(status, ErrorInfo::class.java)
+                            val errorInfo = Gson().fromJson(json, ErrorInfo::class.java)
                             ToastUtils.showShort(errorInfo.errorMessage)
                         }
                     }
@@ -592,17 +592,17 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val status = response.body()?.string()
-                status?.let {
-                    Logger.d("response: $status")
+                val json = response.body()?.string()
+                json?.let {
+                    Logger.d("response: $json")
                     try {
-                        when (JSONObject(status).getInt("status")) {
+                        when (JSONObject(json).getInt("status")) {
                             200 -> {
                                 Logger.d("退出成功")
                                 finish()
                             }
                             201 -> {
-                                val errorInfo = Gson().fromJson(status, ErrorInfo::class.java)
+                                val errorInfo = Gson().fromJson(json, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
                             }
                             403 -> {

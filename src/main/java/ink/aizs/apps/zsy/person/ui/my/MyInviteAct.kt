@@ -131,9 +131,7 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         val map = HashMap<String, String>()
         map["offset"] = offset
 
-        val gysApit = ApiStore.create().myInvite(map)
-
-        gysApit.enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().myInvite(map).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("failure-t: ${t.message}")
                 stopRefresh(swipe_refresh)
@@ -212,11 +210,11 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                         }
 
                         201 -> {
-                            val gson = Gson().fromJson(
+                            val errorInfo = Gson().fromJson(
                                 result,
                                 ErrorInfo::class.java
                             )
-                            ToastUtils.showShort(gson.errorMessage)
+                            ToastUtils.showShort(errorInfo.errorMessage)
                         }
 
                         403 -> {
@@ -233,8 +231,7 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     private fun pptgShare(pptgId: String){
         proShow()
-        val studyPlayerApit = ApiStore.create().pptgShare(pptgId)
-        studyPlayerApit.enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().pptgShare(pptgId).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("PptgDetailActfail :" + t.message)
                 ToastUtils.showShort(t.message)
@@ -260,11 +257,11 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             }
 
                             201 -> {
-                                val gson = Gson().fromJson(
+                                val errorInfo = Gson().fromJson(
                                     result,
                                     ErrorInfo::class.java
                                 )
-                                ToastUtils.showShort(gson.errorMessage)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                             }
 
                             403 -> {

@@ -141,8 +141,7 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
     private fun preview() {
         proShow()
 
-        val observable = ApiStore.create().previewPoster()
-        observable.enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().previewPoster().enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("failure-t: ${t.message}")
                 ToastUtils.showShort(t.message)
@@ -287,9 +286,7 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
 
         // 建立请求
         val parts: MutableList<MultipartBody.Part> = bodyBuilder.build().parts()
-        val apiStore = ApiStore.create()
-        val observable = apiStore.upload(parts)
-        observable.enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().upload(parts).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("upload - fail - t: ${t.message}")
                 ToastUtils.showShort("图片上传失败")
@@ -337,8 +334,7 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
      */
     private fun inviteJoin(url: String) {
         proShow()
-        val observable = ApiStore.create().inviteJoin(url)
-        observable.enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().inviteJoin(url).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("failure-t: ${t.message}")
                 ToastUtils.showShort(t.message)

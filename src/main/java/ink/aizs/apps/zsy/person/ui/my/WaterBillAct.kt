@@ -108,10 +108,10 @@ class WaterBillAct : BaseActivity(), View.OnClickListener ,SwipeRefreshLayout.On
                 val sheetDialog = BottomSheetDialog(getActivity())
                 val dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.water_bill_dialog, null)
                 dialogView.findViewById<ImageView>(R.id.close).setOnClickListener { sheetDialog.dismiss() }
-                val rvTruckType = dialogView.findViewById<RecyclerView>(R.id.rv_water_bill_type)
-                rvTruckType.layoutManager = GridLayoutManager(this, 3)
+                val rvWaterBillType = dialogView.findViewById<RecyclerView>(R.id.rv_water_bill_type)
+                rvWaterBillType.layoutManager = GridLayoutManager(this, 3)
                 val waterTypeAdapter = DialogWaterTypeAdapter()
-                rvTruckType.adapter = waterTypeAdapter
+                rvWaterBillType.adapter = waterTypeAdapter
                 waterTypeAdapter.setNewData(waterBillTypeList)
                 waterTypeAdapter.setOnItemClickListener { _, _, position ->
                     waterTypeAdapter.index = position

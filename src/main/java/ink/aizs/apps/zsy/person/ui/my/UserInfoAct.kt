@@ -56,7 +56,7 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
     /**
      * Assigned only when userinfo() gets status 200, and read only inside that branch.
      */
-    lateinit var userBeanBean: UserBean
+    lateinit var userBean: UserBean
 
     /**
      * Collects the fields sent on save. Gender and address come from clicks and the picker, logo
@@ -257,11 +257,11 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
                         val jsonObject = JSONObject(result)
                         when (jsonObject.getInt("status")) {
                             200 -> {
-                                userBeanBean = Gson().fromJson(result, UserBean::class.java)
+                                userBean = Gson().fromJson(result, UserBean::class.java)
                                 // When rows is null the form stays empty.
-                                if (userBeanBean.rows != null) {
+                                if (userBean.rows != null) {
                                     Glide.with(getActivity())
-                                        .load(userBeanBean.rows.logo)
+                                        .load(userBean.rows.logo)
                                         .apply(
                                             RequestOptions()
                                                 .placeholder(R.mipmap.logo_upload)
@@ -272,18 +272,18 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
                                         .into(user_avatar)
 
                                     // Null fields show as empty text instead of failing.
-                                    user_name.text = Editable.Factory.getInstance().newEditable(userBeanBean.rows.nickName ?: "")
+                                    user_name.text = Editable.Factory.getInstance().newEditable(userBean.rows.nickName ?: "")
 
-                                    user_mobile.text = Editable.Factory.getInstance().newEditable(userBeanBean.rows.mobile ?: "")
+                                    user_mobile.text = Editable.Factory.getInstance().newEditable(userBean.rows.mobile ?: "")
 
                                     user_address.text =
-                                        Editable.Factory.getInstance().newEditable((userBeanBean.rows.province ?: "") + (userBeanBean.rows.city ?: "") + (userBeanBean.rows.county ?: ""))
+                                        Editable.Factory.getInstance().newEditable((userBean.rows.province ?: "") + (userBean.rows.city ?: "") + (userBean.rows.county ?: ""))
 
                                     user_address_info.text =
-                                        Editable.Factory.getInstance().newEditable(userBeanBean.rows.address ?: "")
+                                        Editable.Factory.getInstance().newEditable(userBean.rows.address ?: "")
 
                                     // Any other value leaves both buttons as the layout set them.
-                                    when (userBeanBean.rows.gender) {
+                                    when (userBean.rows.gender) {
                                         0 -> {
                                             female.isChecked = true
                                             male.isChecked = false

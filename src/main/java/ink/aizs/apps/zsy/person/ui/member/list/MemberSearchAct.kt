@@ -53,7 +53,7 @@ class MemberSearchAct : BaseActivity(), View.OnClickListener {
      * sheet opens, so the previous choice stays marked. It is not reset, and it is not sent with
      * the query.
      */
-    private var levelIndex: Int = 0
+    private var labelIndex: Int = 0
 
     //查询条件
     private var codeS = ""
@@ -212,7 +212,7 @@ class MemberSearchAct : BaseActivity(), View.OnClickListener {
             }
             // Each field is cleared only when its text is not blank. Edit fields are emptied
             // through their Editable, and picker-filled fields are set to "". levelS is emptied,
-            // while the stored dates and levelIndex are not touched here.
+            // while the stored dates and labelIndex are not touched here.
             R.id.reset -> {
                 if (vip_no.text != null)
                     if (!StringUtils.isSpace(vip_no.text.toString()))
@@ -411,12 +411,12 @@ class MemberSearchAct : BaseActivity(), View.OnClickListener {
                 labelAdpt.setNewData(labelList)
                 // setIndex marks the last chosen tag, and notifyDataSetChanged redraws the rows so
                 // that mark shows.
-                labelAdpt.setIndex(levelIndex)
+                labelAdpt.setIndex(labelIndex)
                 labelAdpt.notifyDataSetChanged()
                 labelAdpt.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
                     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                                              view: View, posi: Int) {
-                        levelIndex = posi
+                        labelIndex = posi
                         vip_portrait.text = labelList[posi]
                         mBottomSheetDialog.dismiss()
                     }

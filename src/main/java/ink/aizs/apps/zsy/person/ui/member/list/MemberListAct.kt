@@ -49,7 +49,7 @@ class MemberListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.O
 
 
     private var index = 0
-    private var isBalance = false
+    private var isConsumeAsc = false
     private var isCredit = false
     private var isRegister = false
     private val adapter: MemberAdpt = MemberAdpt()
@@ -271,7 +271,7 @@ class MemberListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.O
                 tv_consume.setTextColor(resources.getColor(R.color.colorAccent))
                 // Each tap flips the consume-amount sort. The first tap sorts ascending, the next
                 // descending, and so on.
-                if (isBalance) {
+                if (isConsumeAsc) {
                     arrow_up_consume.setImageResource(R.mipmap.arrow_up_black)
                     arrow_down_consume.setImageResource(R.mipmap.arrow_down_red)
                     if (!sortList.contains("xfje-desc")) {
@@ -280,9 +280,9 @@ class MemberListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.O
                     if (sortList.contains("xfje-asc")) {
                         sortList.remove("xfje-asc")
                     }
-                    isBalance = false
+                    isConsumeAsc = false
                 } else {
-                    if (!isBalance) {
+                    if (!isConsumeAsc) {
                         arrow_up_consume.setImageResource(R.mipmap.arrow_up_red)
                         arrow_down_consume.setImageResource(R.mipmap.arrow_down_black)
                         if (!sortList.contains("xfje-asc")) {
@@ -291,7 +291,7 @@ class MemberListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.O
                         if (sortList.contains("xfje-desc")) {
                             sortList.remove("xfje-desc")
                         }
-                        isBalance = true
+                        isConsumeAsc = true
                     }
                 }
                 initData(true)

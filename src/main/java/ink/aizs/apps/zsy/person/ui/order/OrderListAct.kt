@@ -51,8 +51,8 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
     val orderAdpt = OrderAdpt()
     private var orderStatus: MutableList<FilterBean> = ArrayList()
     private var orderSource: MutableList<FilterBean> = ArrayList()
-    private var orderStatusIndex: Int = 0
-    private var orderSourceIndex: Int = 0
+    private var orderStatusCode: Int = 0
+    private var orderSourceCode: Int = 0
     private val orderStatusAdpt = FilterAdpt()
     private val orderSourceAdpt = FilterAdpt()
     private var orderStartTime: String = ""
@@ -60,7 +60,7 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
     private lateinit var minPrice: EditText
     private lateinit var maxPrice: EditText
     var mutableList: MutableList<OrderBean.RowsBean> = mutableListOf()
-    var classIntent: String = ""
+    var orderType: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,50 +81,50 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
         }, findViewById<RecyclerView>(R.id.recycler_view))
 
         // Preselect the status filter that matches the requested order type
-        classIntent = intent.getStringExtra("orderType") ?: ""
+        orderType = intent.getStringExtra("orderType") ?: ""
         // Each branch sets two numbers that must agree with initFilter: setIndex takes the
-        // position in orderStatus (for the highlight) and orderStatusIndex takes the status code
+        // position in orderStatus (for the highlight) and orderStatusCode takes the status code
         // at that position (for the request). For example, "0" selects position 3, "待发货", whose
         // status is 6. Reordering initFilter's list breaks this pairing.
-        when (classIntent) {
+        when (orderType) {
             "0" -> {
                 orderStatusAdpt.index = 3
-                orderStatusIndex = 6
+                orderStatusCode = 6
                 orderStatusAdpt.notifyDataSetChanged()
             }
             "1" -> {
                 orderStatusAdpt.index = 2
-                orderStatusIndex = 22
+                orderStatusCode = 22
                 orderStatusAdpt.notifyDataSetChanged()
             }
             "2" -> {
                 orderStatusAdpt.index = 4
-                orderStatusIndex = 13
+                orderStatusCode = 13
                 orderStatusAdpt.notifyDataSetChanged()
             }
             "3" -> {
                 orderStatusAdpt.index = 6
-                orderStatusIndex = 8
+                orderStatusCode = 8
                 orderStatusAdpt.notifyDataSetChanged()
             }
             "4" -> {
                 orderStatusAdpt.index = 1
-                orderStatusIndex = 5
+                orderStatusCode = 5
                 orderStatusAdpt.notifyDataSetChanged()
             }
             "5" -> {
                 orderStatusAdpt.index = 5
-                orderStatusIndex = 20
+                orderStatusCode = 20
                 orderStatusAdpt.notifyDataSetChanged()
             }
             "6" -> {
                 orderStatusAdpt.index = 8
-                orderStatusIndex = 7
+                orderStatusCode = 7
                 orderStatusAdpt.notifyDataSetChanged()
             }
             "7" -> {
                 orderStatusAdpt.index = 7
-                orderStatusIndex = 24
+                orderStatusCode = 24
                 orderStatusAdpt.notifyDataSetChanged()
             }
             else -> {
@@ -213,9 +213,9 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
         orderStatusAdpt.setNewData(orderStatus)
         orderStatusAdpt.setOnItemClickListener { adapter, view, pos ->
             orderStatusAdpt.index = pos
-            // orderStatusIndex holds the status code of the tapped entry, not its position.
+            // orderStatusCode holds the status code of the tapped entry, not its position.
             // Tapping "待自提" at position 2 stores 22, and 22 is sent as searchType.
-            orderStatusIndex = orderStatus[pos].status
+            orderStatusCode = orderStatus[pos].status
             orderStatusAdpt.notifyDataSetChanged()
         }
 
@@ -247,7 +247,7 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
         orderSourceAdpt.setNewData(orderSource)
         orderSourceAdpt.setOnItemClickListener { adapter, view, pos ->
             orderSourceAdpt.index = pos
-            orderSourceIndex = orderSource[pos].status
+            orderSourceCode = orderSource[pos].status
             orderSourceAdpt.notifyDataSetChanged()
         }
 
@@ -282,10 +282,10 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
                 // Returns both lists to position 0 ("全部", code 0) and clears dates and prices.
                 // Nothing is reloaded until confirm.
                 orderStatusAdpt.index = 0
-                orderStatusIndex = orderStatus[0].status
+                orderStatusCode = orderStatus[0].status
                 orderStatusAdpt.notifyDataSetChanged()
                 orderSourceAdpt.index = 0
-                orderSourceIndex = orderSource[0].status
+                orderSourceCode = orderSource[0].status
                 orderSourceAdpt.notifyDataSetChanged()
                 orderStartTime = ""
                 orderEndTime = ""
@@ -331,7 +331,7 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
             R.id.confirm -> {
                 // Status code 0 is "全部" in both lists, so the icon turns orange only when a status
                 // or source other than "全部" is chosen. Dates and prices do not affect it.
-                if (orderStatusIndex == 0 && orderSourceIndex == 0) {
+                if (orderStatusCode == 0 && orderSourceCode == 0) {
                     findViewById<ImageView>(R.id.order_filter)
                         .setImageResource(R.mipmap.filter_black)
                 } else {
@@ -374,10 +374,10 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
         map["offset"] = offset
         // With the values set in this class both codes are never negative, so searchType and
         // orderType are always sent. 0 means "全部".
-        if (orderStatusIndex >= 0)
-            map["searchType"] = orderStatusIndex.toString()
-        if (orderSourceIndex >= 0)
-            map["orderType"] = orderSourceIndex.toString()
+        if (orderStatusCode >= 0)
+            map["searchType"] = orderStatusCode.toString()
+        if (orderSourceCode >= 0)
+            map["orderType"] = orderSourceCode.toString()
         // Blank or empty dates are left out of the request instead of being sent empty.
         if (!StringUtils.isSpace(orderStartTime)) {
             map["timeF"] = orderStartTime

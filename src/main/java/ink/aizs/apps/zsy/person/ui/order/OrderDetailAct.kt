@@ -138,10 +138,10 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                             }
                             "scan" -> {
                                 // As in the "order" path, blank input is rejected.
-                                val j = findViewById<AppCompatEditText>(R.id.ship_no).text
-                                if (j != null && !StringUtils.isSpace(j.toString())) {
+                                val shipNo = findViewById<AppCompatEditText>(R.id.ship_no).text
+                                if (shipNo != null && !StringUtils.isSpace(shipNo.toString())) {
                                     // send() reloads the detail after a 200.
-                                    send(bean.rows.id, bean.rows.orderNo, j.toString())
+                                    send(bean.rows.id, bean.rows.orderNo, shipNo.toString())
                                 } else {
                                     ToastUtils.showShort("请输入物流单号")
                                 }
@@ -164,11 +164,11 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                                 }
                             }
                             "scan" -> {
-                                val i = bean.rows.id
-                                val j = bean.rows.orderNo
-                                val k = findViewById<AppCompatEditText>(R.id.ship_no).text
-                                if (k != null && !StringUtils.isSpace(k.toString())) {
-                                    send(i, j, k.toString())
+                                val orderId = bean.rows.id
+                                val orderNo = bean.rows.orderNo
+                                val shipNo = findViewById<AppCompatEditText>(R.id.ship_no).text
+                                if (shipNo != null && !StringUtils.isSpace(shipNo.toString())) {
+                                    send(orderId, orderNo, shipNo.toString())
                                 } else {
                                     ToastUtils.showShort("请输入物流单号")
                                 }
@@ -224,22 +224,22 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                     proDismiss()
                     // Retrofit returns a null body for non-2xx HTTP responses, so those end here
                     // with no message. string() consumes the body, so it can be read only once.
-                    val success = response.body()?.string()
-                    Logger.d("order-success:$success")
-                    if (success != null) {
+                    val json = response.body()?.string()
+                    Logger.d("order-success:$json")
+                    if (json != null) {
                         try {
                             // A missing or non-numeric "status", or malformed JSON, throws into
                             // the catch below and is only printed. Statuses other than 200, 201
                             // and 403 are ignored.
-                            when (JSONObject(success).getInt("status")) {
+                            when (JSONObject(json).getInt("status")) {
                                 200 -> {
                                     // Replaces the field, so later taps in onClick act on the
                                     // latest order state.
-                                    bean = Gson().fromJson(success, OrderSkuDetailBean::class.java)
+                                    bean = Gson().fromJson(json, OrderSkuDetailBean::class.java)
                                     initLayout(bean)
                                 }
                                 201 -> {
-                                    val errorBean = Gson().fromJson(success, ErrorInfo::class.java)
+                                    val errorBean = Gson().fromJson(json, ErrorInfo::class.java)
                                     ToastUtils.showShort(errorBean.errorMessage)
                                 }
                                 403 -> {
@@ -273,17 +273,17 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                     response: Response<ResponseBody>
                 ) {
                     proDismiss()
-                    val success = response.body()?.string()
-                    Logger.d("order-success:$success")
-                    if (success != null) {
+                    val json = response.body()?.string()
+                    Logger.d("order-success:$json")
+                    if (json != null) {
                         try {
-                            when (JSONObject(success).getInt("status")) {
+                            when (JSONObject(json).getInt("status")) {
                                 200 -> {
-                                    bean = Gson().fromJson(success, OrderSkuDetailBean::class.java)
+                                    bean = Gson().fromJson(json, OrderSkuDetailBean::class.java)
                                     initLayout(bean)
                                 }
                                 201 -> {
-                                    val errorBean = Gson().fromJson(success, ErrorInfo::class.java)
+                                    val errorBean = Gson().fromJson(json, ErrorInfo::class.java)
                                     ToastUtils.showShort(errorBean.errorMessage)
                                 }
                                 403 -> {
@@ -514,11 +514,11 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
             ) {
                 findViewById<TextView>(R.id.button_right).isEnabled = true
                 proDismiss()
-                val success = response.body()?.string()
-                Logger.d("success:$success")
-                if (success != null) {
+                val json = response.body()?.string()
+                Logger.d("success:$json")
+                if (json != null) {
                     try {
-                        when (JSONObject(success).getInt("status")) {
+                        when (JSONObject(json).getInt("status")) {
                             200 -> {
                                 ToastUtils.showShort("发货成功")
                                 EventBus.getDefault().post("", "ref_order")
@@ -535,7 +535,7 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                                 }
                             }
                             201 -> {
-                                val errorBean = Gson().fromJson(success, ErrorInfo::class.java)
+                                val errorBean = Gson().fromJson(json, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorBean.errorMessage)
                             }
                             403 -> {
@@ -554,17 +554,17 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * s is the order number passed as the first argument of workOff. text is the pickup code sent
-     * in the map.
+     * orderNo is the order number passed as the first argument of workOff. pickupCode is the pickup
+     * code sent in the map.
      */
-    private fun getOrder(s: String, text: String) {
+    private fun getOrder(orderNo: String, pickupCode: String) {
         findViewById<TextView>(R.id.button_right).isEnabled = false
         val map = HashMap<String, String>()
         // SPStaticUtils.getInt returns -1 when "storeId" was never stored, and that value is sent
         // as "-1".
         map["storeId"] = SPStaticUtils.getInt("storeId").toString()
-        map["pickupCode"] = text
-        ApiStore.create().workOff(s, map).enqueue(object : Callback<ResponseBody> {
+        map["pickupCode"] = pickupCode
+        ApiStore.create().workOff(orderNo, map).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 findViewById<TextView>(R.id.button_right).isEnabled = true
                 proDismiss()
@@ -577,11 +577,11 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
             ) {
                 findViewById<TextView>(R.id.button_right).isEnabled = true
                 proDismiss()
-                val success = response.body()?.string()
-                Logger.d("success:$success")
-                if (success != null) {
+                val json = response.body()?.string()
+                Logger.d("success:$json")
+                if (json != null) {
                     try {
-                        when (JSONObject(success).getInt("status")) {
+                        when (JSONObject(json).getInt("status")) {
                             200 -> {
                                 ToastUtils.showShort("提货成功")
                                 EventBus.getDefault().post("", "ref_order")
@@ -597,7 +597,7 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                                 }
                             }
                             201 -> {
-                                val errorBean = Gson().fromJson(success, ErrorInfo::class.java)
+                                val errorBean = Gson().fromJson(json, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorBean.errorMessage)
                             }
                             403 -> {
@@ -629,14 +629,14 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                     response: Response<ResponseBody>
                 ) {
                     proDismiss()
-                    val success = response.body()?.string()
-                    Logger.d("success:$success")
-                    if (success != null) {
+                    val json = response.body()?.string()
+                    Logger.d("success:$json")
+                    if (json != null) {
                         try {
-                            when (JSONObject(success).getInt("status")) {
+                            when (JSONObject(json).getInt("status")) {
                                 200 -> {
                                     logisticsCorpBean =
-                                        Gson().fromJson(success, LogisticsCorp::class.java)
+                                        Gson().fromJson(json, LogisticsCorp::class.java)
                                     // Loops over the size of names but reads values, so values
                                     // must be at least as long as names. Otherwise the loop throws
                                     // partway, logList is left partly filled, and the default code
@@ -651,7 +651,7 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                                     way.logisticsCorpCode = logisticsCorpBean.rows.names[0]
                                 }
                                 201 -> {
-                                    val errorBean = Gson().fromJson(success, ErrorInfo::class.java)
+                                    val errorBean = Gson().fromJson(json, ErrorInfo::class.java)
                                     ToastUtils.showShort(errorBean.errorMessage)
                                 }
                                 403 -> {
@@ -669,9 +669,9 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
     }
 
     //取消订单
-    private fun orderCancel(s: String) {
+    private fun orderCancel(orderId: String) {
         findViewById<TextView>(R.id.button_left).isEnabled = false
-        ApiStore.create().orderCancel(s).enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().orderCancel(orderId).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 findViewById<TextView>(R.id.button_left).isEnabled = true
                 proDismiss()
@@ -684,11 +684,11 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
             ) {
                 findViewById<TextView>(R.id.button_left).isEnabled = true
                 proDismiss()
-                val success = response.body()?.string()
-                Logger.d("success:$success")
-                if (success != null) {
+                val json = response.body()?.string()
+                Logger.d("success:$json")
+                if (json != null) {
                     try {
-                        when (JSONObject(success).getInt("status")) {
+                        when (JSONObject(json).getInt("status")) {
                             // After a cancel the detail is reloaded so the screen shows the new
                             // status.
                             200 -> {
@@ -700,7 +700,7 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                                 }
                             }
                             201 -> {
-                                val errorBean = Gson().fromJson(success, ErrorInfo::class.java)
+                                val errorBean = Gson().fromJson(json, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorBean.errorMessage)
                             }
                             403 -> {
@@ -718,23 +718,23 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
     }
 
     //物流追踪
-    private fun logisticsTrack(s: String) {
-        ApiStore.create().logisticsTrack(s)
+    private fun logisticsTrack(orderNo: String) {
+        ApiStore.create().logisticsTrack(orderNo)
             .enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(
                     call: Call<ResponseBody>,
                     response: Response<ResponseBody>
                 ) {
                     proDismiss()
-                    val success = response.body()?.string()
-                    Logger.d("物流信息-success：$success")
-                    if (success != null) {
+                    val json = response.body()?.string()
+                    Logger.d("物流信息-success：$json")
+                    if (json != null) {
                         try {
-                            when (JSONObject(success).getInt("status")) {
+                            when (JSONObject(json).getInt("status")) {
                                 200 -> {
                                     // This local bean holds the tracking response and shadows the
                                     // order field, which stays unchanged.
-                                    val bean = Gson().fromJson(success, LogisticsBean::class.java)
+                                    val bean = Gson().fromJson(json, LogisticsBean::class.java)
                                     // Only traces[0] is shown. With no traces the row is disabled,
                                     // so tapping it does not open LogisticsAct.
                                     if (bean.rows.traces.size > 0) {
@@ -752,7 +752,7 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                                     }
                                 }
                                 201 -> {
-                                    val errorBean = Gson().fromJson(success, ErrorInfo::class.java)
+                                    val errorBean = Gson().fromJson(json, ErrorInfo::class.java)
                                     ToastUtils.showShort(errorBean.errorMessage)
                                 }
                                 403 -> {

@@ -92,8 +92,8 @@ class LogisticsAct : BaseActivity() {
                                 logisticsCorp()
                             }
                         } else if (JSONObject(json).getInt("status") == 201) {
-                            val bean = Gson().fromJson(json, ErrorInfo::class.java)
-                            ToastUtils.showShort(bean.errorMessage)
+                            val errorInfo = Gson().fromJson(json, ErrorInfo::class.java)
+                            ToastUtils.showShort(errorInfo.errorMessage)
                         } else if (JSONObject(json).getInt("status") == 403) {
                             val intent = Intent(activity, LoginAct::class.java)
                             intent.putExtra("status", 403)
@@ -138,8 +138,8 @@ class LogisticsAct : BaseActivity() {
                             findViewById<TextView>(R.id.logistic_no).text = "物流单号：" + bean.rows.logisticCode
 
                         } else if (JSONObject(json).getInt("status") == 201) {
-                            val bean = Gson().fromJson(json, ErrorInfo::class.java)
-                            ToastUtils.showShort(bean.errorMessage)
+                            val errorInfo = Gson().fromJson(json, ErrorInfo::class.java)
+                            ToastUtils.showShort(errorInfo.errorMessage)
                         } else if (JSONObject(json).getInt("status") == 403) {
                             val intent = Intent(activity, LoginAct::class.java)
                             intent.putExtra("status", 403)

@@ -44,7 +44,7 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
 
     private var mTag = ""
 
-    private var mActivity = 1
+    private var couponActivity = 1
 
     private var bean = SceneResultBean()
 
@@ -78,7 +78,7 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 var msg = s.toString()
-                if (mActivity != 4 && msg.contains(".")) {
+                if (couponActivity != 4 && msg.contains(".")) {
                     // Keeps at most one digit after the decimal point. For "12.345" the dot is at
                     // index 2, so temp is 4 and the text becomes "12.3". Calling setText fires
                     // this watcher again, but then temp equals the length and the branch is
@@ -122,7 +122,7 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
                 // Switching type clears value_1, so a value typed for one type is not carried into
                 // another. The new filters array replaces the old one, and it caps input at 6
                 // characters.
-                mActivity = 1
+                couponActivity = 1
                 if (!StringUtils.isSpace("${findViewById<AppCompatEditText>(R.id.value_1).text}") || findViewById<AppCompatEditText>(R.id.value_1).text != null) {
                     findViewById<AppCompatEditText>(R.id.value_1).text!!.clear()
                 }
@@ -134,7 +134,7 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
                 findViewById<AppCompatEditText>(R.id.value_1).hint = Editable.Factory.getInstance().newEditable("请输入面值")
             }
             R.id.mzq -> {//满折券
-                mActivity = 3
+                couponActivity = 3
                 if (!StringUtils.isSpace("${findViewById<AppCompatEditText>(R.id.value_1).text}") || findViewById<AppCompatEditText>(R.id.value_1).text != null) {
                     findViewById<AppCompatEditText>(R.id.value_1).text!!.clear()
                 }
@@ -153,7 +153,7 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
                 // rl_mk is shown only for activity 1 and 3.
                 findViewById<RelativeLayout>(R.id.rl_mk).visibility = View.GONE
                 findViewById<AppCompatEditText>(R.id.value_1).removeTextChangedListener(ss)
-                mActivity = 2
+                couponActivity = 2
                 if (!StringUtils.isSpace("${findViewById<AppCompatEditText>(R.id.value_1).text}") || findViewById<AppCompatEditText>(R.id.value_1).text != null) {
                     findViewById<AppCompatEditText>(R.id.value_1).text!!.clear()
                 }
@@ -164,7 +164,7 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
             }
 //            礼品卡
             R.id.lpq -> {
-                mActivity = 4
+                couponActivity = 4
                 findViewById<AppCompatEditText>(R.id.value_1).removeTextChangedListener(ss)
                 if (!StringUtils.isSpace("${findViewById<AppCompatEditText>(R.id.value_1).text}") || findViewById<AppCompatEditText>(R.id.value_1).text != null) {
                     findViewById<AppCompatEditText>(R.id.value_1).text!!.clear()
@@ -200,7 +200,7 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
     }
 
     private fun sceneAdd() {
-        sceneAddBean.activity = mActivity
+        sceneAddBean.activity = couponActivity
         // The tag extra must be a whole-number string. Otherwise toInt throws
         // NumberFormatException, and the default "" does too.
         sceneAddBean.couponType = mTag.toInt()
@@ -211,7 +211,7 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
         sceneAddBean.skuName = blank.skuName
         sceneAddBean.discount = blank.discount
         sceneAddBean.orderAmount = blank.orderAmount
-        if (mActivity == 4) sceneAddBean.skuName = "${findViewById<AppCompatEditText>(R.id.value_1).text}"
+        if (couponActivity == 4) sceneAddBean.skuName = "${findViewById<AppCompatEditText>(R.id.value_1).text}"
         else sceneAddBean.discount = "${findViewById<AppCompatEditText>(R.id.value_1).text}".toDoubleOrNull() ?: return ToastUtils.showShort("请输入优惠金额")
         // sceneAddBean is a field that is reused. If value_2 is blank, orderAmount keeps the
         // default of a new bean.
@@ -265,8 +265,8 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
                                 startActivity(Intent(activity, LoginAct::class.java).apply { putExtra("status", 403) })
                             }
                             201 -> {
-                                val bean = Gson().fromJson(res, ErrorInfo::class.java)
-                                ToastUtils.showShort(bean.errorMessage)
+                                val errorInfo = Gson().fromJson(res, ErrorInfo::class.java)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                             }
                         }
                     } catch (e: Exception) {
@@ -280,11 +280,11 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
     private fun sceneUpdate() {
         // The update edits the rows loaded by sceneDetail in place. Fields the form leaves alone
         // keep the values the server sent.
-        bean.rows.activity = mActivity
+        bean.rows.activity = couponActivity
         bean.rows.couponType = mTag.toInt()
         bean.rows.type = mTag.toInt()
         bean.rows.title = "${findViewById<AppCompatEditText>(R.id.name).text}"
-        if (mActivity == 4) bean.rows.skuName = "${findViewById<AppCompatEditText>(R.id.value_1).text}"
+        if (couponActivity == 4) bean.rows.skuName = "${findViewById<AppCompatEditText>(R.id.value_1).text}"
         else bean.rows.discount = "${findViewById<AppCompatEditText>(R.id.value_1).text}".toDoubleOrNull() ?: return ToastUtils.showShort("请输入优惠金额")
         // A blank value_2 leaves orderAmount at the value already held by the bean.
         if (!StringUtils.isSpace("${findViewById<AppCompatEditText>(R.id.value_2).text}")
@@ -331,8 +331,8 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
                                 startActivity(Intent(activity, LoginAct::class.java).apply { putExtra("status", 403) })
                             }
                             201 -> {
-                                val bean = Gson().fromJson(res, ErrorInfo::class.java)
-                                ToastUtils.showShort(bean.errorMessage)
+                                val errorInfo = Gson().fromJson(res, ErrorInfo::class.java)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                             }
                         }
                     } catch (e: Exception) {
@@ -367,10 +367,10 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
                                 findViewById<AppCompatEditText>(R.id.name).text = Editable.Factory.getInstance().newEditable(bean.rows.title)
                                 // These activity codes must match the ones set in onClick: 1 is
                                 // mjq, 2 is xjq, 3 is mzq and 4 is lpq. Setting isChecked does not
-                                // call the click listener, so the loaded type is kept in mActivity
+                                // call the click listener, so the loaded type is kept in couponActivity
                                 // here with inputType and the ss watcher; the label, hint, length
                                 // filter and rl_mk visibility are left as they were.
-                                mActivity = bean.rows.activity
+                                couponActivity = bean.rows.activity
                                 when (bean.rows.activity) {
                                     1 -> {
                                         findViewById<RadioButton>(R.id.mjq).isChecked = true
@@ -399,7 +399,7 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
                                 // The discount is a Double, so 10 is shown as "10.0". The
                                 // one-decimal watcher keeps that text: the dot is at index 2 and
                                 // temp equals the length of 4. A gift coupon (4) shows the gift's name.
-                                findViewById<AppCompatEditText>(R.id.value_1).text = Editable.Factory.getInstance().newEditable(if (mActivity == 4) "${bean.rows.skuName}" else "${bean.rows.discount}")
+                                findViewById<AppCompatEditText>(R.id.value_1).text = Editable.Factory.getInstance().newEditable(if (couponActivity == 4) "${bean.rows.skuName}" else "${bean.rows.discount}")
                                 findViewById<AppCompatEditText>(R.id.value_2).text = Editable.Factory.getInstance().newEditable("${bean.rows.orderAmount}")
                                 findViewById<AppCompatEditText>(R.id.value_3).text = Editable.Factory.getInstance().newEditable("${bean.rows.daysIndate}")
 
@@ -408,8 +408,8 @@ class SceneAddAct : BaseActivity(), View.OnClickListener {
                                 startActivity(Intent(activity, LoginAct::class.java).apply { putExtra("status", 403) })
                             }
                             201 -> {
-                                val bean = Gson().fromJson(res, ErrorInfo::class.java)
-                                ToastUtils.showShort(bean.errorMessage)
+                                val errorInfo = Gson().fromJson(res, ErrorInfo::class.java)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                             }
                         }
                     } catch (e: Exception) {

@@ -37,7 +37,7 @@ class MemberActivityDetailAct : BaseActivity(), View.OnClickListener {
      * Falls back to an empty string when the "id" extra is absent, and the request is still sent
      * with that empty id.
      */
-    var classIntent = ""
+    var actId = ""
 
     /**
      * Replaced wholesale on each successful load; onClick reads status and id from whichever copy
@@ -58,10 +58,10 @@ class MemberActivityDetailAct : BaseActivity(), View.OnClickListener {
         act_status.setOnClickListener(this)
         act_edit.setOnClickListener(this)
 
-        classIntent = intent.getStringExtra("id") ?: ""
+        actId = intent.getStringExtra("id") ?: ""
 
         proShow()
-        rechargeGet(classIntent)
+        rechargeGet(actId)
     }
 
     /**
@@ -70,7 +70,7 @@ class MemberActivityDetailAct : BaseActivity(), View.OnClickListener {
     @Subscriber(tag = "ref_detail")
     private fun refEvent(str: String) {
         proShow()
-        rechargeGet(classIntent)
+        rechargeGet(actId)
     }
 
     override fun onDestroy() {

@@ -41,7 +41,7 @@ class SceneDetailAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
      * Raw "tag" extra. It is the scene key for memberSceneGet and is forwarded unchanged to
      * SceneAddAct. An empty string is used when it is missing.
      */
-    private  var classIntent: String =""
+    private  var sceneTag: String =""
     /**
      * Replaced on each 200 response. memberSceneCancel takes rows.id from whatever was last loaded
      * here.
@@ -54,9 +54,9 @@ class SceneDetailAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
         // Paired with unregister in onDestroy, so scene_update events stop reaching this screen
         // once it is destroyed.
         EventBus.getDefault().register(this)
-        classIntent = intent.getStringExtra("tag") ?: ""
+        sceneTag = intent.getStringExtra("tag") ?: ""
         // Only tags "1" to "7" set a title. Any other value leaves the toolbar unset.
-        when(classIntent){
+        when(sceneTag){
             "1"->setKtToolbar("新会员专享")
             "2"->setKtToolbar("会员生日福利")
             "3"->setKtToolbar("会员消费返利")
@@ -102,7 +102,7 @@ class SceneDetailAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
             }
             R.id.edit_market -> {
                 val intent = Intent(getActivity(), SceneAddAct::class.java)
-                intent.putExtra("tag",classIntent)
+                intent.putExtra("tag",sceneTag)
                 startActivity(intent)
             }
         }
@@ -115,7 +115,7 @@ class SceneDetailAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
     private fun memberSceneGet() {
         // Every path dismisses this: both callbacks call proDismiss first.
         proShow()
-        ApiStore.create().memberSceneGet(classIntent).enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().memberSceneGet(sceneTag).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 proDismiss()
                 // body() is null for non-2xx responses, so those are skipped silently. string()

@@ -61,8 +61,8 @@ class VipWebFra : BaseLazyFragment(), View.OnClickListener {
         // the status bar height so the header clears the system bar.
         layoutParams = LinearLayout.LayoutParams(layoutParams)
         layoutParams.height = BarUtils.getStatusBarHeight()
-        requireView().findViewById<View>(R.id.status_bar).layoutParams = layoutParams
-        requireView().findViewById<View>(R.id.status_bar).setBackgroundResource(R.color.colorAccent)
+        statusBarView.layoutParams = layoutParams
+        statusBarView.setBackgroundResource(R.color.colorAccent)
 
         val swipeRefreshLayout: SwipeRefreshLayout = requireView().findViewById(R.id.swipe_refresh)
         // Pull-to-refresh is turned off, so the swipe gesture never starts a refresh.

@@ -112,7 +112,7 @@ class QSGuideTypeAct : BaseActivity(), View.OnClickListener {
                             val rv = findViewById<RecyclerView>(R.id.rv_guild_type)
                             rv.layoutManager = GridLayoutManager(this@QSGuideTypeAct,2)
                             val adpt = GuildTypeAdpt()
-                            findViewById<RecyclerView>(R.id.rv_guild_type).adapter = adpt
+                            rv.adapter = adpt
                             adpt.setNewData(portrait.rows)
                             // Each tap flips isSelect and adds or removes the id to match, so ids
                             // holds every selected id exactly once; a second tap on the same row

@@ -90,7 +90,7 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
         }
         val rvSku = findViewById<RecyclerView>(R.id.rv_sku)
         rvSku.layoutManager = manager
-        findViewById<RecyclerView>(R.id.rv_sku).adapter = adapter
+        rvSku.adapter = adapter
         findViewById<TextView>(R.id.button_left).setOnClickListener(this)
         findViewById<TextView>(R.id.button_right).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.rl_logistic_info).setOnClickListener(this)

@@ -78,7 +78,7 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
         recyclerView.adapter = orderAdpt
         orderAdpt.setOnLoadMoreListener({
             initData(false)
-        }, findViewById<RecyclerView>(R.id.recycler_view))
+        }, recyclerView)
 
         // Preselect the status filter that matches the requested order type
         orderType = intent.getStringExtra("orderType") ?: ""
@@ -289,8 +289,8 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
                 orderSourceAdpt.notifyDataSetChanged()
                 orderStartTime = ""
                 orderEndTime = ""
-                findViewById<EditText>(R.id.min_price).text.clear()
-                findViewById<EditText>(R.id.max_price).text.clear()
+                minPrice.text.clear()
+                maxPrice.text.clear()
                 findViewById<TextView>(R.id.start_time).text = ""
                 findViewById<TextView>(R.id.end_time).text = ""
             }
@@ -389,12 +389,12 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
         // Prices are sent as the raw text typed in the drawer, only when not blank.
         if (minPrice.text != null) {
             if (!StringUtils.isSpace(minPrice.text.toString())) {
-                map["minPrice"] = findViewById<EditText>(R.id.min_price).text.toString()
+                map["minPrice"] = minPrice.text.toString()
             }
         }
         if (maxPrice.text != null) {
             if (!StringUtils.isSpace(maxPrice.text.toString())) {
-                map["maxPrice"] = findViewById<EditText>(R.id.max_price).text.toString()
+                map["maxPrice"] = maxPrice.text.toString()
             }
         }
         ApiStore.create().order(map).enqueue(object : Callback<ResponseBody> {

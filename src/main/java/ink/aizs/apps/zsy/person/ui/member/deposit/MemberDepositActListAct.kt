@@ -3,7 +3,6 @@ package ink.aizs.apps.zsy.person.ui.member.deposit
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.CheckBox
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -220,7 +219,6 @@ class MemberDepositActListAct:BaseActivity(),View.OnClickListener, SwipeRefreshL
                                     }
 
                                     adapter.setOnItemChildClickListener { _, view, position ->
-                                        val cb_act=view.findViewById<CheckBox>(R.id.cb_act)
                                         when(view.id){
                                             R.id.cb_act -> {
                                                 // Tapping the checkbox of the selected row keeps it

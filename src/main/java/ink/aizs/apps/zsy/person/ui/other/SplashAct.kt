@@ -149,10 +149,10 @@ class SplashAct : BaseActivity() {
                     return
                 }
                 try {
-                    val `object` = JSONObject(enterpriseStr)
+                    val jsonObject = JSONObject(enterpriseStr)
                     // Branches on the "status" field inside the JSON, not on the HTTP code. A
                     // missing field throws, is caught below and is only logged.
-                    val status = `object`.getInt("status")
+                    val status = jsonObject.getInt("status")
                     when (status) {
                         200 -> {
                             val enterprise = Gson().fromJson(enterpriseStr, Enterprise::class.java)
@@ -168,8 +168,8 @@ class SplashAct : BaseActivity() {
                             Logger.d("errorMessage" + ":" + errorInfo.errorMessage)
                         }
                         403 -> {
-                            val errorInfo2 = Gson().fromJson(enterpriseStr, ErrorInfo::class.java)
-                            Logger.d("errorMessage" + ":" + errorInfo2.errorMessage)
+                            val errorInfo = Gson().fromJson(enterpriseStr, ErrorInfo::class.java)
+                            Logger.d("errorMessage" + ":" + errorInfo.errorMessage)
                             val intent = Intent(getActivity(), LoginAct::class.java)
                             // Tags LoginAct with where it was opened from.
                             intent.putExtra("class", "splash")

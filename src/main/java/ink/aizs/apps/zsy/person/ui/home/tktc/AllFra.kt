@@ -65,8 +65,8 @@ class AllFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
      * true drops the kept rows and restarts at page 1; false moves to the next page. After a
      * reset, the first load-more sends offset "2".
      */
-    private fun initData(int: Boolean) {
-        if (int) {
+    private fun initData(isRefresh: Boolean) {
+        if (isRefresh) {
             if (mutableList.size > 0) {
                 mutableList.clear()
             }
@@ -74,12 +74,12 @@ class AllFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         } else {
             page++
         }
-        apiRequest(int, page.toString())
+        apiRequest(isRefresh, page.toString())
 
     }
 
     @SuppressLint("SetTextI18n")
-    private fun apiRequest(it: Boolean?, offset: String) {
+    private fun apiRequest(isRefresh: Boolean?, offset: String) {
         val map = HashMap<String, String>()
         map["offset"] = offset
         // Needs the "id" argument that instance() stores. It throws if the fragment has no

@@ -64,18 +64,18 @@ class FriendsTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
      * true restarts at page 1 and the rows are cleared once that page arrives; false advances. The page number is sent as
      * "offset".
      */
-    private fun initData(int: Boolean) {
-        if (int) {
+    private fun initData(isRefresh: Boolean) {
+        if (isRefresh) {
             page = 1
         } else {
             page++
         }
-        apiRequest(int, page.toString())
+        apiRequest(isRefresh, page.toString())
 
     }
 
     @SuppressLint("SetTextI18n")
-    private fun apiRequest(it: Boolean?, offset: String) {
+    private fun apiRequest(isRefresh: Boolean?, offset: String) {
         val map = HashMap<String, String>()
         map["offset"] = offset
         ApiStore.create().packageFriends(map).enqueue(object : Callback<ResponseBody> {
@@ -84,7 +84,7 @@ class FriendsTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 Logger.d(TAG + "fail :" + t.message)
                 ToastUtils.showShort(t.message)
                 stopRefresh(swipe_refresh)
-                if (it == false) {
+                if (isRefresh == false) {
                     page--
                     adapter.loadMoreFail()
                 }
@@ -111,7 +111,7 @@ class FriendsTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                     // mutableList holds every page since the last reset. The click
                                     // handler indexes it by adapter position, so it must stay in
                                     // the same order as the adapter data.
-                                    if (it == true) {
+                                    if (isRefresh == true) {
                                         mutableList.clear()
                                     }
                                     mutableList.addAll(packageBean.rows)
@@ -130,8 +130,8 @@ class FriendsTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                     if (totalPage == 1) {
                                         adapter.setNewData(packageBean.rows)
                                     } else {
-                                        // it is the reset flag passed down from initData.
-                                        if (it!!) {
+                                        // isRefresh is the reset flag passed down from initData.
+                                        if (isRefresh!!) {
                                             adapter.setNewData(packageBean.rows)
                                         } else {
                                             adapter.addData(packageBean.rows)
@@ -160,7 +160,7 @@ class FriendsTcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                         }
 
                                     })
-                                } else if (it == true) {
+                                } else if (isRefresh == true) {
                                     recycler_view.visibility = View.GONE
                                     no_data.visibility = View.VISIBLE
 

@@ -41,11 +41,11 @@ class UnuseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         const val TAG = "PackageMyDetailFra"
         // "id" must be set here, because apiRequest reads it with non-null assertions and throws
         // without it.
-        fun instance(str: String, s: String): UnuseFra {
+        fun instance(str: String, id: String): UnuseFra {
             val fra = UnuseFra()
             val bundle = Bundle()
             bundle.putString("str", str)
-            bundle.putString("id", s)
+            bundle.putString("id", id)
             fra.arguments = bundle
             return fra
         }

@@ -122,7 +122,7 @@ class PackageDetailAct : BaseActivity(), View.OnClickListener {
                     .onGranted {
                         // The "as String" cast throws if the activity was started without the "id"
                         // extra.
-                        pptgShare(intent.getStringExtra("id") as String)
+                        packageShare(intent.getStringExtra("id") as String)
                     }
                     .onDenied {
                         ToastUtils.showShort("存储权限被拒绝")
@@ -428,7 +428,7 @@ class PackageDetailAct : BaseActivity(), View.OnClickListener {
     /**
      * 海报分享
      */
-    private fun pptgShare(id: String) {
+    private fun packageShare(id: String) {
         // proShow is paired with proDismiss in both callbacks, so the progress view closes on
         // failure and on every response.
         proShow()
@@ -452,8 +452,7 @@ class PackageDetailAct : BaseActivity(), View.OnClickListener {
                             200 -> {
                                 // "rows" holds the poster image URL. It is used for display,
                                 // WeChat sharing and download.
-                                val string = jsonObject.getString("rows")
-                                initDialog(string)
+                                initDialog(jsonObject.getString("rows"))
                             }
                             201 -> {
                                 val errorInfo = Gson().fromJson(json, ErrorInfo::class.java)
@@ -480,7 +479,7 @@ class PackageDetailAct : BaseActivity(), View.OnClickListener {
     /**
      * Full-screen poster dialog with close, WeChat share and save-to-storage actions.
      */
-    private fun initDialog(string: String) {
+    private fun initDialog(posterUrl: String) {
         val dialogBuilder: AlertDialog.Builder =
             AlertDialog.Builder(
                 ContextThemeWrapper(
@@ -507,15 +506,15 @@ class PackageDetailAct : BaseActivity(), View.OnClickListener {
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .fallback(R.color.windowBackground)
             .transform(GlideRoundTransform(activity))
-        Glide.with(activity).load(string).apply(options)
+        Glide.with(activity).load(posterUrl).apply(options)
             .into(dialogView.findViewById<ImageView>(R.id.dialog_poster))
         dialogView.findViewById<ImageView>(R.id.close_img).setOnClickListener {
             dialog.dismiss()
         }
         dialogView.findViewById<LinearLayout>(R.id.wx_share).setOnClickListener {
-            val image = UMImage(this, string)
+            val image = UMImage(this, posterUrl)
             image.setThumb(image)
-            image.setThumb(UMImage(this, string))
+            image.setThumb(UMImage(this, posterUrl))
             // The same poster URL is shared to the WeChat chat platform as an image.
             ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(image).share()
             dialog.dismiss()
@@ -527,7 +526,7 @@ class PackageDetailAct : BaseActivity(), View.OnClickListener {
             // A random UUID without dashes gives a 32-hex-character name, so repeated downloads
             // never overwrite each other.
             val fileName: String = UUID.randomUUID().toString().replace("-", "")
-            picDownload(string, path, fileName)
+            picDownload(posterUrl, path, fileName)
             dialog.dismiss()
         }
     }

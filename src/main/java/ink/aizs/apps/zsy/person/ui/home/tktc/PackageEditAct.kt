@@ -128,8 +128,8 @@ class PackageEditAct : BaseActivity(), View.OnClickListener {
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 var s = text.toString()
                 if (s.contains(".")) {
-                    val lenght = s.indexOf(".")
-                    val i = lenght + 2 + 1
+                    val dotIndex = s.indexOf(".")
+                    val i = dotIndex + 2 + 1
                     if (i < s.length) {
                         s = s.substring(0, i)
                         findViewById<AppCompatEditText>(R.id.friend_price).text = Editable.Factory.getInstance().newEditable(s)
@@ -151,8 +151,8 @@ class PackageEditAct : BaseActivity(), View.OnClickListener {
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 var s = text.toString()
                 if (s.contains(".")) {
-                    val lenght = s.indexOf(".")
-                    val i = lenght + 2 + 1
+                    val dotIndex = s.indexOf(".")
+                    val i = dotIndex + 2 + 1
                     if (i < s.length) {
                         s = s.substring(0, i)
                         findViewById<AppCompatEditText>(R.id.send_amount).text = Editable.Factory.getInstance().newEditable(s)
@@ -174,8 +174,8 @@ class PackageEditAct : BaseActivity(), View.OnClickListener {
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 var s = text.toString()
                 if (s.contains(".")) {
-                    val lenght = s.indexOf(".")
-                    val i = lenght + 2 + 1
+                    val dotIndex = s.indexOf(".")
+                    val i = dotIndex + 2 + 1
                     if (i < s.length) {
                         s = s.substring(0, i)
                         findViewById<AppCompatEditText>(R.id.vip_price).text = Editable.Factory.getInstance().newEditable(s)
@@ -197,8 +197,8 @@ class PackageEditAct : BaseActivity(), View.OnClickListener {
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 var s = text.toString()
                 if (s.contains(".")) {
-                    val lenght = s.indexOf(".")
-                    val i = lenght + 2 + 1
+                    val dotIndex = s.indexOf(".")
+                    val i = dotIndex + 2 + 1
                     if (i < s.length) {
                         s = s.substring(0, i)
                         findViewById<AppCompatEditText>(R.id.send_amount_vip).text = Editable.Factory.getInstance().newEditable(s)
@@ -671,32 +671,32 @@ class PackageEditAct : BaseActivity(), View.OnClickListener {
                         when (status) {
                             200 -> {
                                 //请求成功
-                                val rowsBean = Gson().fromJson(res1, PackageDetailBean::class.java)
-                                findViewById<AppCompatEditText>(R.id.package_name).text = Editable.Factory.getInstance().newEditable(rowsBean.rows.title)
+                                val detailBean = Gson().fromJson(res1, PackageDetailBean::class.java)
+                                findViewById<AppCompatEditText>(R.id.package_name).text = Editable.Factory.getInstance().newEditable(detailBean.rows.title)
                                 // enterAmount is the only field mapped to an empty string when
                                 // null. The others would show "null".
                                 findViewById<AppCompatEditText>(R.id.friend_price).text = Editable.Factory.getInstance().newEditable(
-                                        if (rowsBean.rows.enterAmount == null) {
+                                        if (detailBean.rows.enterAmount == null) {
                                             ""
                                         } else {
-                                            rowsBean.rows.enterAmount.toString()
+                                            detailBean.rows.enterAmount.toString()
                                         }
                                 )
-                                findViewById<AppCompatEditText>(R.id.send_amount).text = Editable.Factory.getInstance().newEditable(rowsBean.rows.enterReward.toString())
-                                findViewById<AppCompatEditText>(R.id.vip_price).text = Editable.Factory.getInstance().newEditable(rowsBean.rows.amount.toString())
-                                findViewById<AppCompatEditText>(R.id.send_amount_vip).text = Editable.Factory.getInstance().newEditable(rowsBean.rows.crmReward.toString())
-                                findViewById<AppCompatEditText>(R.id.contacter).text = Editable.Factory.getInstance().newEditable(rowsBean.rows.contactor.toString())
-                                findViewById<AppCompatEditText>(R.id.contacts).text = Editable.Factory.getInstance().newEditable(rowsBean.rows.mobile.toString())
-                                findViewById<TextView>(R.id.address).text = "${rowsBean.rows.province.toString()}${rowsBean.rows.city.toString()}${rowsBean.rows.district.toString()}"
-                                findViewById<AppCompatEditText>(R.id.address_info).text = Editable.Factory.getInstance().newEditable(rowsBean.rows.address.toString())
-                                findViewById<AppCompatEditText>(R.id.ad_talk).text = Editable.Factory.getInstance().newEditable(rowsBean.rows.address.toString())
-                                findViewById<TextView>(R.id.vip_label).text = rowsBean.rows.portrait.toString()
-                                if (!StringUtils.isSpace(rowsBean.rows.content)) {
+                                findViewById<AppCompatEditText>(R.id.send_amount).text = Editable.Factory.getInstance().newEditable(detailBean.rows.enterReward.toString())
+                                findViewById<AppCompatEditText>(R.id.vip_price).text = Editable.Factory.getInstance().newEditable(detailBean.rows.amount.toString())
+                                findViewById<AppCompatEditText>(R.id.send_amount_vip).text = Editable.Factory.getInstance().newEditable(detailBean.rows.crmReward.toString())
+                                findViewById<AppCompatEditText>(R.id.contacter).text = Editable.Factory.getInstance().newEditable(detailBean.rows.contactor.toString())
+                                findViewById<AppCompatEditText>(R.id.contacts).text = Editable.Factory.getInstance().newEditable(detailBean.rows.mobile.toString())
+                                findViewById<TextView>(R.id.address).text = "${detailBean.rows.province.toString()}${detailBean.rows.city.toString()}${detailBean.rows.district.toString()}"
+                                findViewById<AppCompatEditText>(R.id.address_info).text = Editable.Factory.getInstance().newEditable(detailBean.rows.address.toString())
+                                findViewById<AppCompatEditText>(R.id.ad_talk).text = Editable.Factory.getInstance().newEditable(detailBean.rows.address.toString())
+                                findViewById<TextView>(R.id.vip_label).text = detailBean.rows.portrait.toString()
+                                if (!StringUtils.isSpace(detailBean.rows.content)) {
                                     findViewById<TextView>(R.id.package_content).hint = "已编辑"
                                 } else {
                                     findViewById<TextView>(R.id.package_content).hint = "未编辑"
                                 }
-                                val mainPhotoArr = TextUtils.split(rowsBean.rows.mainPhoto, ",")
+                                val mainPhotoArr = TextUtils.split(detailBean.rows.mainPhoto, ",")
                                 for (index in mainPhotoArr.indices) {
                                     val media = LocalMedia()
                                     media.path = mainPhotoArr[index]
@@ -706,7 +706,7 @@ class PackageEditAct : BaseActivity(), View.OnClickListener {
                                     netMediaList.add(media)
                                 }
                                 picAdapter.notifyDataSetChanged()
-                                val keys = TextUtils.split(rowsBean.rows.mainPhoto, ",")
+                                val keys = TextUtils.split(detailBean.rows.mainPhoto, ",")
                                 photosList.addAll(keys)
                             }
                             201 -> {

@@ -122,32 +122,32 @@ class ViewHisFra: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
                     try {
                         when (JSONObject(it).getInt("status")) {
                             200 -> {
-                                val obtitem = Gson().fromJson(it, ViewHis::class.java)
+                                val viewHis = Gson().fromJson(it, ViewHis::class.java)
 
-                                if (obtitem.rows.size > 0) {
-                                    mutableList.addAll(obtitem.rows)
+                                if (viewHis.rows.size > 0) {
+                                    mutableList.addAll(viewHis.rows)
 
                                     recycler_view.visibility = View.VISIBLE
                                     no_data.visibility = View.GONE
 
                                     // 10 rows per page
-                                    totalPage = if (obtitem.total % 10 == 0) obtitem.total/10 else obtitem.total/10+1
+                                    totalPage = if (viewHis.total % 10 == 0) viewHis.total/10 else viewHis.total/10+1
                                     // A single-page result or a refresh replaces the adapter data.
                                     // Only a later page is appended.
                                     if (totalPage == 1) {
-                                        adapter.setNewData(obtitem.rows)
+                                        adapter.setNewData(viewHis.rows)
                                     } else {
                                         if (isRefresh) {
-                                            adapter.setNewData(obtitem.rows)
+                                            adapter.setNewData(viewHis.rows)
                                         } else {
-                                            adapter.addData(obtitem.rows)
+                                            adapter.addData(viewHis.rows)
                                         }
                                     }
                                     // A total of 10 or less, or a short page, ends paging at once.
                                     // With a total of 20, page 2 returns 10 rows, and page ==
                                     // totalPage, so loading ends there.
-                                    if (obtitem.total > 10 && obtitem.rows.size >=10) {
-                                        if (obtitem.rows.size % 10 == 0 && page == totalPage) {
+                                    if (viewHis.total > 10 && viewHis.rows.size >=10) {
+                                        if (viewHis.rows.size % 10 == 0 && page == totalPage) {
                                             adapter.loadMoreEnd()
                                         } else {
                                             adapter.loadMoreComplete()
@@ -235,27 +235,27 @@ class ViewHisFra: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
                     try {
                         when (JSONObject(it).getInt("status")) {
                             200 -> {
-                                val obtitem = Gson().fromJson(it, ViewHis::class.java)
+                                val viewHis = Gson().fromJson(it, ViewHis::class.java)
 
-                                if (obtitem.rows.size > 0) {
-                                    mutableList.addAll(obtitem.rows)
+                                if (viewHis.rows.size > 0) {
+                                    mutableList.addAll(viewHis.rows)
 
                                     recycler_view.visibility = View.VISIBLE
                                     no_data.visibility = View.GONE
 
                                     // 10 rows per page
-                                    totalPage = if (obtitem.total % 10 == 0) obtitem.total/10 else obtitem.total/10+1
+                                    totalPage = if (viewHis.total % 10 == 0) viewHis.total/10 else viewHis.total/10+1
                                     if (totalPage == 1) {
-                                        adapter.setNewData(obtitem.rows)
+                                        adapter.setNewData(viewHis.rows)
                                     } else {
                                         if (isRefresh) {
-                                            adapter.setNewData(obtitem.rows)
+                                            adapter.setNewData(viewHis.rows)
                                         } else {
-                                            adapter.addData(obtitem.rows)
+                                            adapter.addData(viewHis.rows)
                                         }
                                     }
-                                    if (obtitem.total > 10 && obtitem.rows.size >=10) {
-                                        if (obtitem.rows.size % 10 == 0 && page == totalPage) {
+                                    if (viewHis.total > 10 && viewHis.rows.size >=10) {
+                                        if (viewHis.rows.size % 10 == 0 && page == totalPage) {
                                             adapter.loadMoreEnd()
                                         } else {
                                             adapter.loadMoreComplete()

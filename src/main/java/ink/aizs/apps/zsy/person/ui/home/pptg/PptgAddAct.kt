@@ -101,7 +101,7 @@ class PptgAddAct : BaseActivity(), View.OnClickListener {
                 // The request code must match the branch in onActivityResult. A single pick is
                 // allowed, and compress(true) is why compressPath is read later.
                 PictureSelector.create(getActivity()).openGallery(PictureMimeType.ofImage())
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .maxSelectNum(1)
                     .previewImage(true)
                     .enableCrop(true)

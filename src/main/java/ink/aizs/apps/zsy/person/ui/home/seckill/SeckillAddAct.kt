@@ -317,15 +317,15 @@ class SeckillAddAct : BaseActivity(), View.OnClickListener {
                     // Only image preview is themed. Video and audio items are handed to the
                     // picker's external players by path.
                     when (mediaType) {
-                        1 -> {
+                        PictureConfig.TYPE_IMAGE -> {
                             PictureSelector.create(activity)
                                 .themeStyle(R.style.picture_default_style)
                                 .openExternalPreview(position, mediaList)
                         }
-                        2 -> {
+                        PictureConfig.TYPE_VIDEO -> {
                             PictureSelector.create(activity).externalPictureVideo(media.path)
                         }
-                        3 -> {
+                        PictureConfig.TYPE_AUDIO -> {
                             PictureSelector.create(activity).externalPictureAudio(media.path)
                         }
                     }

@@ -259,13 +259,13 @@ class PackageEditAct : BaseActivity(), View.OnClickListener {
                     // video and 3 plays audio. Any other value does nothing.
                     val mimeType = PictureMimeType.pictureToVideo(media.pictureType)
                     when (mimeType) {
-                        1 -> {
+                        PictureConfig.TYPE_IMAGE -> {
                             PictureSelector.create(activity)
                                     .themeStyle(R.style.picture_default_style)
                                     .openExternalPreview(position, shown)
                         }
-                        2 -> PictureSelector.create(activity).externalPictureVideo(media.path)
-                        3 -> PictureSelector.create(activity).externalPictureAudio(media.path)
+                        PictureConfig.TYPE_VIDEO -> PictureSelector.create(activity).externalPictureVideo(media.path)
+                        PictureConfig.TYPE_AUDIO -> PictureSelector.create(activity).externalPictureAudio(media.path)
                     }
                 }
             }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import android.os.Parcelable
 import android.os.Vibrator
 import android.view.LayoutInflater
 import android.view.Menu
@@ -57,7 +56,7 @@ class OpenBillAct : BaseActivity(), View.OnClickListener, QRCodeView.Delegate {
     private var mutableList = mutableListOf<OpenBillBean.RowsBean>()
     private var groupList = mutableListOf<OpenBillGroupBean.RowsBean>()
     private var classList = mutableListOf<OpenBillClassBean.RowsBean>()
-    private val industryAdpt = ClassAdpt()
+    private val classAdpt = ClassAdpt()
     private val post = OpenBillPostBean()
     var details = mutableListOf<OpenBillPostBean.DetailsBean>()
     var skuIds = mutableListOf<Int>()
@@ -77,15 +76,13 @@ class OpenBillAct : BaseActivity(), View.OnClickListener, QRCodeView.Delegate {
         }
         findViewById<RecyclerView>(R.id.rv_class).apply {
             layoutManager = LinearLayoutManager(getActivity())
-            // Inside apply this findViewById runs on the RecyclerView itself, which matches its
-            // own id, so the divider goes on rv_class.
-            findViewById<RecyclerView>(R.id.rv_class).addItemDecoration(
+            addItemDecoration(
                     DividerItemDecoration(
                             getActivity(),
                             DividerItemDecoration.VERTICAL
                     )
             )
-            adapter = industryAdpt
+            adapter = classAdpt
         }
         findViewById<RecyclerView>(R.id.recycler_view).apply {//总的收银列表
             layoutManager = LinearLayoutManager(getActivity())
@@ -370,9 +367,9 @@ class OpenBillAct : BaseActivity(), View.OnClickListener, QRCodeView.Delegate {
                 } else {
                     Logger.d("post==============" + Gson().toJson(post))
                     val intent = Intent(getActivity(), OpenBillOrderPostAct::class.java)
-                    // The cast requires OpenBillPostBean to be Parcelable. The order screen
+                    // putExtra needs OpenBillPostBean to be Parcelable. The order screen
                     // receives post under the key "post".
-                    intent.putExtra("post", post as Parcelable)
+                    intent.putExtra("post", post)
                     startActivity(intent)
                 }
             }
@@ -646,7 +643,7 @@ class OpenBillAct : BaseActivity(), View.OnClickListener, QRCodeView.Delegate {
                             )
                             if (openBillClassBean.rows.size > 0) {
                                 classList.addAll(openBillClassBean.rows)
-                                industryAdpt.setNewData(classList)
+                                classAdpt.setNewData(classList)
                                 // Only the first successful class load makes groupAdapter the
                                 // shown adapter and reloads the group list.
                                 if (isFirst) {
@@ -658,7 +655,7 @@ class OpenBillAct : BaseActivity(), View.OnClickListener, QRCodeView.Delegate {
                                 // Position 0 shows groups and sets skuClassId to -1. Any other
                                 // position shows products for that class's id and reloads from
                                 // page 1.
-                                industryAdpt.setOnItemClickListener { _, _, position ->
+                                classAdpt.setOnItemClickListener { _, _, position ->
                                     if (position != 0) {
                                         findViewById<RecyclerView>(R.id.recycler_view).adapter =
                                                 openBillAdapter
@@ -668,11 +665,11 @@ class OpenBillAct : BaseActivity(), View.OnClickListener, QRCodeView.Delegate {
                                         findViewById<RecyclerView>(R.id.recycler_view).adapter =
                                                 groupAdapter
                                         skuClassId = -1
-                                        industryAdpt.index = position
+                                        classAdpt.index = position
                                         skus(true, "1")
                                     }
-                                    industryAdpt.index = position
-                                    industryAdpt.notifyDataSetChanged()
+                                    classAdpt.index = position
+                                    classAdpt.notifyDataSetChanged()
                                 }
                             }
                         }

@@ -382,21 +382,21 @@ class PptgDetailAct : BaseActivity(), View.OnClickListener {
         // The transparent theme plus a full-screen window with a translucent background lets the
         // poster layout cover the screen.
         val builder = AlertDialog.Builder(ContextThemeWrapper(activity, themeResId))
-        val view2 = View.inflate(this, R.layout.dialog_poster, null)
+        val posterView = View.inflate(this, R.layout.dialog_poster, null)
 
-        builder.setView(view2)
+        builder.setView(posterView)
 
-        val proDialog = builder.create()
-        proDialog.setCanceledOnTouchOutside(false)
+        val posterDialog = builder.create()
+        posterDialog.setCanceledOnTouchOutside(false)
         // Back and outside taps do not close it; only close_img, sharing or downloading dismisses
         // it.
-        proDialog.setCancelable(false)
-        proDialog.show()
+        posterDialog.setCancelable(false)
+        posterDialog.show()
         // Window gravity, background and size are set after show(), once the dialog window has
         // been laid out.
-        proDialog.window!!.setGravity(Gravity.CENTER)
-        proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-        proDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
+        posterDialog.window!!.setGravity(Gravity.CENTER)
+        posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
+        posterDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
 
 
 
@@ -412,13 +412,13 @@ class PptgDetailAct : BaseActivity(), View.OnClickListener {
         Glide.with(activity)
             .load(imgUrl)
             .apply(options)
-            .into(view2.findViewById<ImageView>(R.id.dialog_poster))
+            .into(posterView.findViewById<ImageView>(R.id.dialog_poster))
 
-        view2.findViewById<ImageView>(R.id.close_img).setOnClickListener {
-            proDialog.dismiss()
+        posterView.findViewById<ImageView>(R.id.close_img).setOnClickListener {
+            posterDialog.dismiss()
         }
 
-        view2.findViewById<LinearLayout>(R.id.wx_share).setOnClickListener {
+        posterView.findViewById<LinearLayout>(R.id.wx_share).setOnClickListener {
             val image = UMImage(this, imgUrl)//网络图片
             image.setThumb(image)
             image.setThumb(UMImage(this, imgUrl))
@@ -426,15 +426,15 @@ class PptgDetailAct : BaseActivity(), View.OnClickListener {
             ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN)
                 .withMedia(image)
                 .share()
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
 
-        view2.findViewById<LinearLayout>(R.id.poster_download).setOnClickListener {
+        posterView.findViewById<LinearLayout>(R.id.poster_download).setOnClickListener {
             // Saved under the external storage root with a random UUID name; saveFiles appends
             // ".jpg".
             picDownload(imgUrl,Environment.getExternalStorageDirectory().toString(),"${UUID.randomUUID()}".replace("\\-",""))
 
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
     }
 

@@ -366,16 +366,16 @@ class SeckillDetailAct : BaseActivity(), View.OnClickListener {
         val builder = AlertDialog.Builder(ContextThemeWrapper(getActivity(), R.style.ThemeTransparent))
         val customView = View.inflate(this, R.layout.dialog_poster, null)
         builder.setView(customView)
-        val t = builder.create()
-        t.setCanceledOnTouchOutside(false)
-        t.setCancelable(false)
-        t.show()
+        val posterDialog = builder.create()
+        posterDialog.setCanceledOnTouchOutside(false)
+        posterDialog.setCancelable(false)
+        posterDialog.show()
         // Window gravity, background and size are set after show(), because show() applies the
         // dialog's default layout and would replace values set earlier.
-        t.window!!.setGravity(Gravity.CENTER)
-        t.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-        t.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        customView.findViewById<ImageView>(R.id.close_img).setOnClickListener { t.dismiss() }
+        posterDialog.window!!.setGravity(Gravity.CENTER)
+        posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
+        posterDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        customView.findViewById<ImageView>(R.id.close_img).setOnClickListener { posterDialog.dismiss() }
         customView.findViewById<LinearLayout>(R.id.wx_share).setOnClickListener {
             val image = UMImage(this, url)
             image.setThumb(image)
@@ -387,7 +387,7 @@ class SeckillDetailAct : BaseActivity(), View.OnClickListener {
                     .withMedia(image)
                     .setCallback(umShareListener)
                     .share()
-            t.dismiss()
+            posterDialog.dismiss()
         }
         customView.findViewById<LinearLayout>(R.id.wx_moments).apply {
             visibility = View.VISIBLE
@@ -399,14 +399,14 @@ class SeckillDetailAct : BaseActivity(), View.OnClickListener {
                         .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .withMedia(image)
                         .share()
-                t.dismiss()
+                posterDialog.dismiss()
             }
         }
         customView.findViewById<LinearLayout>(R.id.poster_download).setOnClickListener {
             // Each download gets a fresh UUID name, so repeated saves never overwrite each other.
             // The result is <external storage>/qsvip/<uuid>.jpg.
             picDownload(url, Environment.getExternalStorageDirectory().toString() + File.separator + "qsvip", UUID.randomUUID().toString())
-            t.dismiss()
+            posterDialog.dismiss()
         }
         Glide.with(getActivity()).load(url)
                 .apply(

@@ -236,9 +236,9 @@ class HomeShopAct : BaseActivity(), View.OnClickListener {
     // next tap stretches the image to the app screen size and hides container_view.
     var isBig: Boolean = true
     val mContext = ContextThemeWrapper(activity, R.style.ThemeTransparent)
-    val proDialog = AlertDialog.Builder(mContext)
+    val builder = AlertDialog.Builder(mContext)
     val view = View.inflate(this, R.layout.dialog_poster, null)
-    val bignType: FrameLayout = view.findViewById(R.id.container_view)
+    val containerView: FrameLayout = view.findViewById(R.id.container_view)
     val bigImg: ImageView = view.findViewById(R.id.dialog_poster)
     // The same params object is mutated by the click listener and reassigned, which triggers
     // relayout. The compact size is 277x497dp with 12dp on every side, so it spans 301x521dp.
@@ -254,19 +254,19 @@ class HomeShopAct : BaseActivity(), View.OnClickListener {
         topMargin = ConvertUtils.dp2px(12f)
       }
     bigImg.layoutParams = params
-    proDialog.setView(view)
-    val proDialogIn = proDialog.create()
+    builder.setView(view)
+    val posterDialog = builder.create()
     // Outside taps and back presses are ignored, so only close_img or the share and download
     // buttons dismiss the dialog.
-    proDialogIn.setCanceledOnTouchOutside(false);//设置点击屏幕加载框不会消失
-    proDialogIn.setCancelable(false);//设置进度条是否可以按退回键取消
+    posterDialog.setCanceledOnTouchOutside(false);//设置点击屏幕加载框不会消失
+    posterDialog.setCancelable(false);//设置进度条是否可以按退回键取消
     // The window gravity, background and MATCH_PARENT layout are set after show(), because showing
     // the dialog applies its own window layout.
-    proDialogIn.show()
+    posterDialog.show()
     //这一段决定了窗口的大小尺寸
-    proDialogIn.window!!.setGravity(Gravity.CENTER)
-    proDialogIn.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-    proDialogIn.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+    posterDialog.window!!.setGravity(Gravity.CENTER)
+    posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
+    posterDialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
     val options = RequestOptions()
             .placeholder(R.color.windowBackground)
             .error(R.color.windowBackground)
@@ -274,13 +274,13 @@ class HomeShopAct : BaseActivity(), View.OnClickListener {
             .fallback(R.color.windowBackground)
             .transform(GlideRoundTransform(activity))
     Glide.with(activity).load(url).apply(options)
-            .into(view.findViewById<ImageView>(R.id.dialog_poster))
+            .into(bigImg)
 
     bigImg.setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View?) {
         if (isBig) {
-          proDialogIn.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-          proDialogIn.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+          posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
+          posterDialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
 
           params.apply {
               // The expanded size is in screen pixels. The left and right margins keep their 12dp
@@ -291,7 +291,7 @@ class HomeShopAct : BaseActivity(), View.OnClickListener {
               topMargin = ConvertUtils.dp2px(12f)
             }
           bigImg.layoutParams = params
-          bignType.visibility = View.GONE
+          containerView.visibility = View.GONE
           isBig = false
         } else {
           params.apply {
@@ -307,7 +307,7 @@ class HomeShopAct : BaseActivity(), View.OnClickListener {
           bigImg.layoutParams = params
 
 
-          bignType.visibility = View.VISIBLE
+          containerView.visibility = View.VISIBLE
           isBig = true
         }
       }
@@ -316,7 +316,7 @@ class HomeShopAct : BaseActivity(), View.OnClickListener {
     //图片关闭按钮
     view.findViewById<ImageView>(R.id.close_img).setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View?) {
-        proDialogIn.dismiss()
+        posterDialog.dismiss()
       }
     })
 
@@ -327,7 +327,7 @@ class HomeShopAct : BaseActivity(), View.OnClickListener {
         umImage.setThumb(umImage)//缩略图
         umImage.setThumb(UMImage(this@HomeShopAct, url))
         ShareAction(this@HomeShopAct).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(umImage).share()
-        proDialogIn.dismiss()
+        posterDialog.dismiss()
       }
     })
 
@@ -341,7 +341,7 @@ class HomeShopAct : BaseActivity(), View.OnClickListener {
         umImage.setThumb(umImage)//缩略图
         umImage.setThumb(UMImage(this@HomeShopAct, url))
         ShareAction(this@HomeShopAct).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(umImage).share()
-        proDialogIn.dismiss()
+        posterDialog.dismiss()
       }
     })
 //海报下载
@@ -349,7 +349,7 @@ class HomeShopAct : BaseActivity(), View.OnClickListener {
       override fun onClick(v: View?) {
         picDownload(url,Environment.getExternalStorageDirectory().toString(),
           UUID.randomUUID().toString().replace("-",""))
-        proDialogIn.dismiss()
+        posterDialog.dismiss()
 
       }
     })

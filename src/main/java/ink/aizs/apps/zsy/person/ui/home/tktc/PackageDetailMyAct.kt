@@ -556,19 +556,19 @@ class PackageDetailMyAct : BaseActivity(), View.OnClickListener {
     }
     private fun initDialog(poster:String) {
         val builder = AlertDialog.Builder(ContextThemeWrapper(getActivity(), R.style.ThemeTransparent))
-        val v = View.inflate(this, R.layout.dialog_poster, null)
-        builder.setView(v)
-        val proDialog = builder.create()
+        val posterView = View.inflate(this, R.layout.dialog_poster, null)
+        builder.setView(posterView)
+        val posterDialog = builder.create()
         // Touching outside and pressing back are both disabled, so the dialog only closes through
         // the close button, a share or a download.
-        proDialog.setCanceledOnTouchOutside(false)
-        proDialog.setCancelable(false)
-        proDialog.show()
+        posterDialog.setCanceledOnTouchOutside(false)
+        posterDialog.setCancelable(false)
+        posterDialog.show()
         // The window is configured after show(), where the created window is available; this
         // stretches the dialog over the whole screen on a translucent background.
-        proDialog.window!!.setGravity(Gravity.CENTER)  // 此处可以设置dialog显示的位置
-        proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-        proDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        posterDialog.window!!.setGravity(Gravity.CENTER)  // 此处可以设置dialog显示的位置
+        posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
+        posterDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val options = RequestOptions()
                 .placeholder(R.color.windowBackground)
                 .error(R.color.windowBackground)
@@ -578,9 +578,9 @@ class PackageDetailMyAct : BaseActivity(), View.OnClickListener {
         Glide.with(getActivity())
                 .load(poster)
                 .apply(options)
-                .into(v.findViewById<ImageView>(R.id.dialog_poster))
-        v.findViewById<ImageView>(R.id.close_img).setOnClickListener { proDialog.dismiss() }
-        v.findViewById<LinearLayout>(R.id.wx_share).setOnClickListener {
+                .into(posterView.findViewById<ImageView>(R.id.dialog_poster))
+        posterView.findViewById<ImageView>(R.id.close_img).setOnClickListener { posterDialog.dismiss() }
+        posterView.findViewById<LinearLayout>(R.id.wx_share).setOnClickListener {
             // The poster URL is shared to WeChat as an image, and the result toasts come from
             // umShareListener.
             val img = UMImage(this@PackageDetailMyAct, poster)
@@ -591,15 +591,15 @@ class PackageDetailMyAct : BaseActivity(), View.OnClickListener {
                     .withMedia(img)
                     .setCallback(umShareListener)
                     .share()
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
         // 下载点击
-        v.findViewById<LinearLayout>(R.id.poster_download).setOnClickListener {
+        posterView.findViewById<LinearLayout>(R.id.poster_download).setOnClickListener {
             // Each download gets a random UUID as its name, so repeated downloads of the same
             // poster never overwrite one another. Files go into the qsvip folder under the
             // external storage root.
             picDownload(poster,Environment.getExternalStorageDirectory().toString() + File.separator + "qsvip", UUID.randomUUID().toString())
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
     }
 

@@ -475,19 +475,19 @@ class TkyhYhqFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         builder.apply {
             setView(view)
         }
-        val proDialog = builder.create()
+        val posterDialog = builder.create()
         // The dialog can't be cancelled by touch or back; only close_img, wx_share and
         // poster_download dismiss it.
-        proDialog.setCanceledOnTouchOutside(false) // 禁止外部点击取消
-        proDialog.setCancelable(false)
-        proDialog.show()
+        posterDialog.setCanceledOnTouchOutside(false) // 禁止外部点击取消
+        posterDialog.setCancelable(false)
+        posterDialog.show()
 
-        val dialogWindow = proDialog.window
+        val dialogWindow = posterDialog.window
         dialogWindow!!.setGravity(Gravity.CENTER) //可以设置显示的位置
 
         //解决无法填充整个屏幕的情况
-        proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-        proDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
+        posterDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         val options = RequestOptions()
                 .placeholder(R.color.windowBackground)
@@ -498,22 +498,22 @@ class TkyhYhqFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         // An empty URL shows the fallback color, and a failed load shows the error color.
         Glide.with(requireActivity()).load(url).apply(options).into(view.findViewById<ImageView>(R.id.dialog_poster))
 
-        view.findViewById<ImageView>(R.id.close_img).setOnClickListener { proDialog.dismiss() }
+        view.findViewById<ImageView>(R.id.close_img).setOnClickListener { posterDialog.dismiss() }
 
         view.findViewById<LinearLayout>(R.id.wx_share).setOnClickListener {
-            val thumb = UMImage(requireActivity(), url)
-            thumb.setThumb(thumb)
+            val image = UMImage(requireActivity(), url)
+            image.setThumb(image)
 
-            // This second setThumb replaces the one above, so the thumbnail is umImage1, another
+            // This second setThumb replaces the one above, so the thumbnail is thumb, another
             // image of the same URL.
-            val umImage1 = UMImage(requireActivity(), url)
-            thumb.setThumb(umImage1)
+            val thumb = UMImage(requireActivity(), url)
+            image.setThumb(thumb)
 
             ShareAction(requireActivity()).
                     setPlatform(SHARE_MEDIA.WEIXIN).
-                    withMedia(thumb).
+                    withMedia(image).
                     share()
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
 
         view.findViewById<LinearLayout>(R.id.poster_download).setOnClickListener {
@@ -522,7 +522,7 @@ class TkyhYhqFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             val path = Environment.getExternalStorageDirectory().toString() + File.separator + "qsvip"
             val name = UUID.randomUUID().toString()
             picDownload(url, path, name)
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
     }
 
@@ -531,15 +531,15 @@ class TkyhYhqFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         //如果手机已插入sd卡
         if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
             // Nothing is written when external storage isn't mounted.
-            val file = File(floderPath)
+            val dirFile = File(floderPath)
             //如果文件夹不存在则创建
-            if (!file.exists()) {
-                file.mkdirs()
+            if (!dirFile.exists()) {
+                dirFile.mkdirs()
             }
             // picPath keeps the last saved file's full path, for example <floderPath>/<uuid>.jpg.
-            picPath = file.path + File.separator + fileName + ".jpg"
-            val file1 = File(picPath)
-            val out = BufferedOutputStream(FileOutputStream(file1))
+            picPath = dirFile.path + File.separator + fileName + ".jpg"
+            val imageFile = File(picPath)
+            val out = BufferedOutputStream(FileOutputStream(imageFile))
             // The image is saved as JPEG at quality 80.
             bm.compress(Bitmap.CompressFormat.JPEG, 80, out)
             out.flush()
@@ -549,11 +549,11 @@ class TkyhYhqFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 // This also puts the image into the system gallery. A failure here is only
                 // printed, because the file above is already written.
                 MediaStore.Images.Media.insertImage(
-                        requireActivity().contentResolver, file1.absolutePath, fileName, null)
+                        requireActivity().contentResolver, imageFile.absolutePath, fileName, null)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            requireActivity().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file1)))
+            requireActivity().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)))
         }
     }
 

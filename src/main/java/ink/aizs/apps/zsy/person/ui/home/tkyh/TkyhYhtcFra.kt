@@ -272,18 +272,18 @@ class TkyhYhtcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             )
         val view = View.inflate(activity, R.layout.dialog_poster, null)
         builder.setView(view)
-        val proDialog = builder.create()
+        val posterDialog = builder.create()
         // The dialog ignores back and outside taps. Only the close, share and download buttons
         // dismiss it.
-        proDialog.setCanceledOnTouchOutside(false)
-        proDialog.setCancelable(false)
+        posterDialog.setCanceledOnTouchOutside(false)
+        posterDialog.setCancelable(false)
 
         // 加载dialog
-        proDialog.show()
+        posterDialog.show()
         // Window gravity, background and full-screen size are applied after show().
-        proDialog.window!!.setGravity(Gravity.CENTER)
-        proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-        proDialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+        posterDialog.window!!.setGravity(Gravity.CENTER)
+        posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
+        posterDialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         val options = RequestOptions().placeholder(R.color.windowBackground)
             .error(R.color.windowBackground).diskCacheStrategy(DiskCacheStrategy.ALL).fallback(R.color.windowBackground) //异常时候显示的图片
             .transform(GlideRoundTransform(activity!!))
@@ -291,14 +291,14 @@ class TkyhYhtcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         Glide.with(activity!!).load(url).apply(options).into(view.findViewById<ImageView>(R.id.dialog_poster))
 
         view.findViewById<ImageView>(R.id.close_img).setOnClickListener {
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
         view.findViewById<LinearLayout>(R.id.wx_share).setOnClickListener {
             var image = UMImage(activity!!, url)
             image.setThumb(image)
             image.setThumb(UMImage(activity!!, url))
             ShareAction(activity!!).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(image).share()
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
         // A random UUID name gives each download its own file in the qsvip folder on external
         // storage.
@@ -309,7 +309,7 @@ class TkyhYhtcFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     .toString() + File.separator + "qsvip",
                 UUID.randomUUID().toString()
             )
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
     }
 

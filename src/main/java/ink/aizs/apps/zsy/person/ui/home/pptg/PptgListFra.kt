@@ -46,8 +46,7 @@ class PptgListFra : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view: View = inflater.inflate(R.layout.swipe_recycler_view, container, false)
-        return view
+        return inflater.inflate(R.layout.swipe_recycler_view, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

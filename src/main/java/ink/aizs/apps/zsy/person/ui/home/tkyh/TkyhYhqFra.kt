@@ -78,8 +78,7 @@ class TkyhYhqFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        val rootView = inflater.inflate(R.layout.swipe_recycler_view, container, false)
-        return rootView
+        return inflater.inflate(R.layout.swipe_recycler_view, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

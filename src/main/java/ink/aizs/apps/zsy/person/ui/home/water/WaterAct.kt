@@ -78,9 +78,8 @@ class WaterAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun apiRequest(isRefresh: Boolean, offset: String) {
-        var offsets = offset
         val param = HashMap<String, String>()
-        param.put("offset", offsets)
+        param.put("offset", offset)
         ApiStore.create().openBillWater(param).enqueue(object : Callback<ResponseBody?> {
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 stopRefresh(swipe_refresh)

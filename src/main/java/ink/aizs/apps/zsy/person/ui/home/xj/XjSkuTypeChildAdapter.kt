@@ -1,7 +1,6 @@
 package ink.aizs.apps.zsy.person.ui.home.xj
 
 import android.graphics.Color
-import android.view.View
 import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -23,7 +22,6 @@ class XjSkuTypeChildAdapter() :
         helper: BaseViewHolder,
         item: ClassesBean.RowsBean.ChildsBean
     ) {
-        var view = helper.getView<View>(R.id.view_vertical)
         var textView = helper.getView<TextView>(R.id.goods_type_child_name)
         textView.text = item.name
         // The else branch resets the color, so a recycled holder does not keep the selected

@@ -53,8 +53,8 @@ class XjCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.zsy_purchase_order_act)
-    val textView = findViewById<TextView>(R.id.new_purchase)
-    textView.text = "确定"
+    val confirmButton = findViewById<TextView>(R.id.new_purchase)
+    confirmButton.text = "确定"
     // Only "kh" means customer mode. Any other value, or no extra at all, means referrer mode.
     if (intent.getStringExtra("class") == "kh") {
       setKtToolbar("选择客户")
@@ -63,7 +63,7 @@ class XjCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
     }
 
     // Hands the chosen entry back to the caller under the tag matching the request
-    findViewById<TextView>(R.id.new_purchase).setOnClickListener(object : View.OnClickListener{
+    confirmButton.setOnClickListener(object : View.OnClickListener{
       override fun onClick(v: View?) {
         if (intent.getStringExtra("class") == "kh") {
           EventBus.getDefault().post(crmBean, "kh")
@@ -196,38 +196,38 @@ class XjCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
             // any other value is ignored.
             when (status) {
               200 -> {
-                val crmBean = Gson().fromJson(data, CrmBean::class.java)
+                val crmResult = Gson().fromJson(data, CrmBean::class.java)
                 // An empty refresh shows the no-data view. An empty load-more page ends load-more
                 // and keeps the loaded list.
-                if (crmBean.rows.size > 0) {
+                if (crmResult.rows.size > 0) {
                   if (isRefresh) {
                     mutableList.clear()
                   }
-                  mutableList.addAll(crmBean.rows)
+                  mutableList.addAll(crmResult.rows)
                   findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
                   findViewById<TextView>(R.id.no_data).visibility = View.GONE
                   // 10 entries per page
-                  totalPage = if (crmBean.total % 10 == 0) {
-                    crmBean.total / 10
+                  totalPage = if (crmResult.total % 10 == 0) {
+                    crmResult.total / 10
                   } else {
-                    crmBean.total / 10 + 1
+                    crmResult.total / 10 + 1
                   }
                   // A refresh, or a single-page result, replaces the adapter data. Load-more
                   // appends to it.
                   if (totalPage == 1) {
-                    adapter.setNewData(crmBean.rows)
+                    adapter.setNewData(crmResult.rows)
                   } else {
                     if (isRefresh) {
-                      adapter.setNewData(crmBean.rows)
+                      adapter.setNewData(crmResult.rows)
                     } else {
-                      adapter.addData(crmBean.rows)
+                      adapter.addData(crmResult.rows)
                     }
                   }
                   // Load-more stays open only while more than 10 entries exist and this page came
                   // back full. With total 20, a full page 2 ends it. With total 25, a full page 2
                   // keeps it open and a 5-row page 3 ends it.
-                  if (crmBean.total > 10 && crmBean.rows.size >= 10) {
-                    if (crmBean.rows.size % 10 == 0 && page == totalPage) {
+                  if (crmResult.total > 10 && crmResult.rows.size >= 10) {
+                    if (crmResult.rows.size % 10 == 0 && page == totalPage) {
                       adapter.loadMoreEnd()
                     } else {
                       adapter.loadMoreComplete()

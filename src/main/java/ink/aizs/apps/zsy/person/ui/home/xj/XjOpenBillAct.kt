@@ -230,12 +230,12 @@ class XjOpenBillAct : BaseActivity(), View.OnClickListener {
 
                 bottomSheetDialog.setContentView(sheetView)
 
-                val rootView: RecyclerView =
+                val rvSheet: RecyclerView =
                     sheetView.findViewById<RecyclerView>(R.id.rv)
-                rootView.layoutManager = LinearLayoutManager(getActivity())
+                rvSheet.layoutManager = LinearLayoutManager(getActivity())
 
                 val adpt = LabelAdpt()
-                rootView.adapter = adpt
+                rvSheet.adapter = adpt
 
                 adpt.setNewData(khlxList)
 
@@ -302,12 +302,12 @@ class XjOpenBillAct : BaseActivity(), View.OnClickListener {
 
                 bottomSheetDialog.setContentView(sheetView)
 
-                val rootView: RecyclerView =
+                val rvSheet: RecyclerView =
                     sheetView.findViewById<RecyclerView>(R.id.rv)
-                rootView.layoutManager = LinearLayoutManager(getActivity())
+                rvSheet.layoutManager = LinearLayoutManager(getActivity())
 
                 val adpt = LabelAdpt()
-                rootView.adapter = adpt
+                rvSheet.adapter = adpt
 
                 val names: MutableList<String> = ArrayList()
                 // names keeps the order of xjDgBean.rows, so a picked position maps straight back

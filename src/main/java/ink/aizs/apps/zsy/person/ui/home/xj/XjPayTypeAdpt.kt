@@ -36,9 +36,9 @@ class XjPayTypeAdpt :
     // The icon is set even in edit mode, where it is hidden, so recycled holders never show a
     // stale state.
     if (item.isSelect) {
-      helper.getView<ImageView>(R.id.select).setImageResource(R.mipmap.zsy_selected)
+      select.setImageResource(R.mipmap.zsy_selected)
     } else {
-      helper.getView<ImageView>(R.id.select).setImageResource(R.mipmap.zsy_select)
+      select.setImageResource(R.mipmap.zsy_select)
     }
   }
 }

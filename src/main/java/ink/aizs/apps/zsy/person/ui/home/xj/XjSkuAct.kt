@@ -298,14 +298,15 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
                         when (JSONObject(body).getInt("status")) {
                             200 -> {
                                 specBean = Gson().fromJson(body, SpecBean::class.java)
-                                // Product fields go onto a new sad line now because the dialog's
-                                // confirm button reads sad later. Each tap makes its own line.
-                                sad = XjAddSubmitBean.DetailsBean()
-                                sad.skuId = skuId
-                                sad.skuCode = skuCode
-                                sad.skuName = title
-                                sad.price = price
-                                sad.mainPhoto = mainPhoto
+                                // Product fields go onto a new pendingDetail line now because the
+                                // dialog's confirm button reads pendingDetail later. Each tap
+                                // makes its own line.
+                                pendingDetail = XjAddSubmitBean.DetailsBean()
+                                pendingDetail.skuId = skuId
+                                pendingDetail.skuCode = skuCode
+                                pendingDetail.skuName = title
+                                pendingDetail.price = price
+                                pendingDetail.mainPhoto = mainPhoto
                                 // The dialog opens with quantity 1 and the list price.
                                 specDialog(position, title, price.toString(), "1", unit)
                             }
@@ -323,14 +324,14 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
     }
 
     var selectSpecList = mutableListOf<XjAddSubmitBean.DetailsBean>()
-    var sad = XjAddSubmitBean.DetailsBean()
+    var pendingDetail = XjAddSubmitBean.DetailsBean()
     var specBean = SpecBean()
     private var specSB = StringBuffer()
 
     @Subscriber(tag = "specUpdate")
     fun specEvent(salePrice: String, qty: String) {
-        sad.salesPrice = salePrice.toDouble()
-        sad.qty = qty.toInt()
+        pendingDetail.salesPrice = salePrice.toDouble()
+        pendingDetail.qty = qty.toInt()
     }
 
     private fun specDialog(position: Int, title: String, price: String, qty: String, unit: String) {
@@ -413,16 +414,16 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
             }
             Logger.d("specSB ： " + specSB)
             // The line takes the quantity and price as typed in the dialog.
-            sad.qty = inQty
-            sad.salesPrice = inPrice
-            sad.skuSpec = specSB.toString()
+            pendingDetail.qty = inQty
+            pendingDetail.salesPrice = inPrice
+            pendingDetail.skuSpec = specSB.toString()
             specSB.setLength(0)
             //一个商品的同一个规格只能有一组数据
-            val same = selectSpecList.find { it.skuId == sad.skuId && it.skuSpec == sad.skuSpec }
+            val same = selectSpecList.find { it.skuId == pendingDetail.skuId && it.skuSpec == pendingDetail.skuSpec }
             if (same != null) {
-                same.qty = same.qty + sad.qty
+                same.qty = same.qty + pendingDetail.qty
             } else {
-                selectSpecList.add(sad)
+                selectSpecList.add(pendingDetail)
             }
 
             // A fresh list replaces details, copying selectSpecList in order.

@@ -255,8 +255,8 @@ class PackageEditAct : BaseActivity(), View.OnClickListener {
                 val shown = if (mediaList.size > 0) mediaList else netMediaList
                 if (shown.size > 0) {
                     val media = shown[position]
-                    // Branch 1 previews the whole list starting at the tapped picture, 2 plays a
-                    // video and 3 plays audio. Any other value does nothing.
+                    // An image previews the whole list starting at the tapped picture, a video or audio
+                    // plays. Any other value does nothing.
                     val mimeType = PictureMimeType.pictureToVideo(media.pictureType)
                     when (mimeType) {
                         PictureConfig.TYPE_IMAGE -> {

@@ -38,9 +38,9 @@ class LiveFinishedAct : BaseActivity(), View.OnClickListener {
         Glide.with(activity)
                 .load(SPStaticUtils.getString("logo"))
                 .apply(options).into(findViewById<ImageView>(R.id.live_name))
-        val findViewById = findViewById<TextView>(R.id.live_cur)
+        val liveDuration = findViewById<TextView>(R.id.live_cur)
         // A missing "liveTime" extra shows empty text.
-        findViewById.text = if (intent.getStringExtra("liveTime") == null) ("") else (intent.getStringExtra("liveTime"))
+        liveDuration.text = if (intent.getStringExtra("liveTime") == null) ("") else (intent.getStringExtra("liveTime"))
     }
 
     override fun onClick(v: View) {

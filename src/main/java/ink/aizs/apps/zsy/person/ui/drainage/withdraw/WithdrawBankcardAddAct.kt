@@ -178,9 +178,9 @@ class WithdrawBankcardAddAct : BaseActivity(), View.OnClickListener {
                                 finish()
                             }
                             201 -> {
-                                val int = Gson().fromJson(responseStr,
+                                val errorInfo = Gson().fromJson(responseStr,
                                     ErrorInfo::class.java)
-                                ToastUtils.showShort(int.errorMessage)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                             }
                             403 -> {
                                 //登陆口令过期

@@ -6,8 +6,8 @@ import android.view.View
 /**
  * Closes the dialog it was built with, whichever view was clicked.
  */
-class CloseImgListener(private val proDialog: AlertDialog) : View.OnClickListener {
+class CloseImgListener(private val posterDialog: AlertDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
-        proDialog.dismiss()
+        posterDialog.dismiss()
     }
 }

@@ -127,7 +127,7 @@ class LivingAct : BaseActivity(), View.OnClickListener {
      * Assigned only in liveCoupon(). liveBindedCoupon(true) dismisses it, and that call comes only
      * from an unbind tapped inside this sheet, so by then it has been assigned.
      */
-    lateinit var csing : BottomSheetDialog
+    lateinit var couponSheet : BottomSheetDialog
     val linkedAdpt = LiveSkuLinkedAdpt()
     val couponBindAdpt = LiveCouponBindAdpt()
     private val mHandle = Handler()
@@ -138,32 +138,32 @@ class LivingAct : BaseActivity(), View.OnClickListener {
      */
     private var timeRunnable: Runnable = object : Runnable {
         override fun run() {
-            live_time.text = getFormatHMS(current_second)
-            current_second += 1000
-            // current_second counts milliseconds, so this is true every tenth tick. For example,
+            live_time.text = getFormatHMS(elapsedMillis)
+            elapsedMillis += 1000
+            // elapsedMillis counts milliseconds, so this is true every tenth tick. For example,
             // it is 10000 after ten ticks and 20000 after twenty, and each time the live
             // statistics are fetched again.
-            if (current_second % 10000 == 0L){
+            if (elapsedMillis % 10000 == 0L){
                 liveNow()
             }
             mHandle.postDelayed(this, 1000)
         }
     }
     /**
-     * Elapsed broadcast time in milliseconds, despite the name.
+     * Elapsed broadcast time in milliseconds.
      */
-    private var current_second: Long = 0
+    private var elapsedMillis: Long = 0
     private var isPause = false
     private var publishStream = false
     lateinit var picPath:String
     lateinit var bitmap: Bitmap
     lateinit var bys : ByteArray
-    lateinit var userBeanBean: UserBean
+    lateinit var userBean: UserBean
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = DataBindingUtil.setContentView<LiveStartBinding>(activity, R.layout.live_start)
-        // Fetched before the views are wired. userBeanBean stays unassigned unless the response
+        // Fetched before the views are wired. userBean stays unassigned unless the response
         // has status 200.
         userInfo()
         KeyboardUtils.fixAndroidBug5497(this)
@@ -376,7 +376,7 @@ class LivingAct : BaseActivity(), View.OnClickListener {
                                 .permission(Permission.Group.STORAGE)
                                 .onGranted(object : Action<List<String>> {
                                     override fun onAction(permissions: List<String>) {
-                                        drainageSecShare(
+                                        liveSharePoster(
                                             SPStaticUtils.getString("name"),
                                             SPStaticUtils.getString("name")
                                         )
@@ -553,14 +553,14 @@ class LivingAct : BaseActivity(), View.OnClickListener {
                         Logger.d("livesku-success:$string")
                         if (string != null) {
                             try {
-                                val mainBean = JSONObject(string)
-                                when (mainBean.getInt("status")) {
+                                val json = JSONObject(string)
+                                when (json.getInt("status")) {
                                     200 -> {
                                         skuLinkBean = Gson().fromJson(string, LivingSkuLinkedBean::class.java)
                                         // The raw JSON array is used only for its length. The rows
                                         // themselves come from the Gson bean.
-                                        val arrayList = mainBean.getJSONArray("rows")
-                                        if (arrayList.length() > 0) {
+                                        val rowsArray = json.getJSONArray("rows")
+                                        if (rowsArray.length() > 0) {
                                             // The list is cleared and refilled rather than
                                             // replaced, because the adapter holds this same list
                                             // instance.
@@ -713,11 +713,11 @@ class LivingAct : BaseActivity(), View.OnClickListener {
      * Requests the coupon list and passes the given ids to CouponCallbackImpl along with the
      * response.
      */
-    private fun kdCoupon(liveCouponList : MutableList<String>) {
+    private fun kdCoupon(boundCouponIds : MutableList<String>) {
         var couponMap = HashMap<String, String>()
         couponMap["offset"] = 1.toString()
         couponMap["status"] = 1.toString()
-        ApiStore.create().coupon(couponMap).enqueue(CouponCallbackImpl(this,liveCouponList))
+        ApiStore.create().coupon(couponMap).enqueue(CouponCallbackImpl(this,boundCouponIds))
     }
 
     /**
@@ -757,11 +757,11 @@ class LivingAct : BaseActivity(), View.OnClickListener {
                                             }
                                         }else{
                                             // isRefresh is true only after an unbind from inside
-                                            // the open sheet, so csing is assigned here. Removing
+                                            // the open sheet, so couponSheet is assigned here. Removing
                                             // the last coupon closes that sheet.
                                             if (isRefresh) {
                                                 couponBindAdpt.notifyDataSetChanged()
-                                                csing.dismiss()
+                                                couponSheet.dismiss()
                                             }
                                             kdCoupon(couponBindList)
                                         }
@@ -780,13 +780,13 @@ class LivingAct : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Builds a new bound-coupon sheet and stores it in csing on every call. The peek height is two
+     * Builds a new bound-coupon sheet and stores it in couponSheet on every call. The peek height is two
      * thirds of the screen, as in linkSku().
      */
     fun liveCoupon() {
-        csing = BottomSheetDialog(activity)
+        couponSheet = BottomSheetDialog(activity)
         val v: View = LayoutInflater.from(activity).inflate(R.layout.live_coupon_bind, null)
-        csing.setContentView(v)
+        couponSheet.setContentView(v)
         val parent = v.parent as View
         val behavior: BottomSheetBehavior<*> = BottomSheetBehavior.from(parent)
         behavior.peekHeight = resources.displayMetrics.heightPixels-resources.displayMetrics.heightPixels/3
@@ -807,10 +807,10 @@ class LivingAct : BaseActivity(), View.OnClickListener {
             override fun onClick(p0: View?) {
                 (0 until liveCouponBean.rows.size).mapTo(couponBindList) { liveCouponBean.rows[it].couponId.toString() }
                 kdCoupon(couponBindList)
-                csing.dismiss()
+                couponSheet.dismiss()
             }
         })
-        csing.show()
+        couponSheet.show()
     }
 
     /**
@@ -924,14 +924,14 @@ class LivingAct : BaseActivity(), View.OnClickListener {
                     val intent = Intent(getActivity(), LiveFinishedAct::class.java)
                     // The duration is formatted before the timer stops, so the finished screen
                     // gets the elapsed time as a string.
-                    intent.putExtra("liveTime", getFormatHMS(current_second).toString())
+                    intent.putExtra("liveTime", getFormatHMS(elapsedMillis).toString())
                     startActivity(intent)
-                    Logger.d("直播时长=========" + getFormatHMS(current_second))
+                    Logger.d("直播时长=========" + getFormatHMS(elapsedMillis))
                     zegoLiveRoom.stopPublishing()
-                    // With the timer removed and current_second reset, a later successful publish
+                    // With the timer removed and elapsedMillis reset, a later successful publish
                     // starts counting from zero.
                     mHandle.removeCallbacks(timeRunnable)
-                    current_second = 0
+                    elapsedMillis = 0
                     publishStream = false
                     stopLivingLayout()
                     closeDialog.dismiss()
@@ -943,7 +943,7 @@ class LivingAct : BaseActivity(), View.OnClickListener {
      * Fetches a share poster for the room. On status 200, rows holds the poster URL that the
      * dialog loads and shares.
      */
-    private fun drainageSecShare(liveRoomId: String, title: String) {
+    private fun liveSharePoster(liveRoomId: String, title: String) {
         proShow()
         ApiStore.create().liveSharePoster(liveRoomId, title)
             .enqueue(object : Callback<ResponseBody> {
@@ -1003,13 +1003,13 @@ class LivingAct : BaseActivity(), View.OnClickListener {
         dialogPoster.layoutParams = layoutParams
 
         builder.setView(view)
-        val proDialog = builder.create()
+        val posterDialog = builder.create()
         // The dialog can only be left through its own buttons, not by tapping outside it or
         // pressing back.
-        proDialog.setCanceledOnTouchOutside(false)
-        proDialog.setCancelable(false)
-        proDialog.show()
-        val window = proDialog.window!!
+        posterDialog.setCanceledOnTouchOutside(false)
+        posterDialog.setCancelable(false)
+        posterDialog.show()
+        val window = posterDialog.window!!
         window.setGravity(Gravity.CENTER)
         //注意此处，如果是充满全屏
         window.setBackgroundDrawableResource(R.color.colorTranslucent)
@@ -1028,12 +1028,12 @@ class LivingAct : BaseActivity(), View.OnClickListener {
         dialogPoster.setOnClickListener(
             PosterClickListener(
                 isFirst,
-                proDialog,
+                posterDialog,
                 layoutParams,
                 dialogPoster, dialogPosterBg
             )
         )
-        view.findViewById<ImageView>(R.id.close_img).setOnClickListener(CloseImgListener(proDialog))
+        view.findViewById<ImageView>(R.id.close_img).setOnClickListener(CloseImgListener(posterDialog))
         // Both share buttons send the poster URL as a UMImage, with the same URL as its thumbnail.
         view.findViewById<LinearLayout>(R.id.wx_share).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
@@ -1044,7 +1044,7 @@ class LivingAct : BaseActivity(), View.OnClickListener {
                     .setPlatform(SHARE_MEDIA.WEIXIN)
                     .withMedia(image)
                     .share()
-                proDialog.dismiss()
+                posterDialog.dismiss()
             }
         })
         view.findViewById<LinearLayout>(R.id.wx_moments).apply {
@@ -1058,7 +1058,7 @@ class LivingAct : BaseActivity(), View.OnClickListener {
                         .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .withMedia(image)
                         .share()
-                    proDialog.dismiss()
+                    posterDialog.dismiss()
                 }
             })
         }
@@ -1067,7 +1067,7 @@ class LivingAct : BaseActivity(), View.OnClickListener {
                 // The current time in milliseconds is used as the file name, so each save writes a
                 // new file.
                 picDownload(url, Constant.FILE_PATH, System.currentTimeMillis().toString())
-                proDialog.dismiss()
+                posterDialog.dismiss()
             }
         })
     }
@@ -1150,7 +1150,7 @@ class LivingAct : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Loads the user profile into userBeanBean. A 403 opens login and closes this screen.
+     * Loads the user profile into userBean. A 403 opens login and closes this screen.
      */
     private fun userInfo() {
         ApiStore.create().userinfo().enqueue(object :Callback<ResponseBody>{
@@ -1162,7 +1162,7 @@ class LivingAct : BaseActivity(), View.OnClickListener {
                     try {
                         when (JSONObject(string).getInt("status")) {
                             200 -> {
-                                userBeanBean = Gson().fromJson(string, UserBean::class.java)
+                                userBean = Gson().fromJson(string, UserBean::class.java)
                             }
                             201 -> {
                                 val error = Gson().fromJson(string, ErrorInfo::class.java)

@@ -19,8 +19,8 @@ import kotlin.jvm.internal.Ref
  */
 class PosterClickListener(
     private val isBig: Ref.BooleanRef,
-    private val proDialog: AlertDialog,
-    private val poster: LinearLayout.LayoutParams,
+    private val posterDialog: AlertDialog,
+    private val posterParams: LinearLayout.LayoutParams,
     private val dialogPoster: ImageView,
     private val flBottom: FrameLayout
 ) : View.OnClickListener {
@@ -28,22 +28,22 @@ class PosterClickListener(
         // True means enlarge: the window and poster fill the app screen and the bottom bar hides.
         // The next click restores the poster to 375×498 dp.
         if (isBig.element) {
-            proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-            proDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            poster.apply {
+            posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
+            posterDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            posterParams.apply {
                 height = ScreenUtils.getAppScreenHeight()
                 width = ScreenUtils.getAppScreenWidth()
             }
             // Reassigning layoutParams makes the view lay out again at the new size.
-            dialogPoster.layoutParams = poster
+            dialogPoster.layoutParams = posterParams
             flBottom.visibility = View.GONE
             isBig.element = false
         } else {
-            poster.apply {
+            posterParams.apply {
                 height = ConvertUtils.dp2px(498F)
                 width = ConvertUtils.dp2px(375F)
             }
-            dialogPoster.layoutParams = poster
+            dialogPoster.layoutParams = posterParams
             flBottom.visibility = View.VISIBLE
             isBig.element = true
         }

@@ -15,6 +15,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -197,7 +198,7 @@ class LivingAct : BaseActivity(), View.OnClickListener {
         // Submitting the title sends it to the server as trueName. An empty title is rejected with
         // a toast and no request is made.
         live_title.setOnEditorActionListener{ view, actionId, event ->
-            if (actionId == 6) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if (live_title.text.toString() != "" && live_title.text!=null) {
                     updateUserinfo(findViewById<EditText>(R.id.live_title).text.toString())
                 } else {
@@ -902,7 +903,7 @@ class LivingAct : BaseActivity(), View.OnClickListener {
      * finishes. false is returned in both cases.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (publishStream) {
                 closeLive()
             }else{

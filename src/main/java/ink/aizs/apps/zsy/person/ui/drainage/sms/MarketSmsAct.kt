@@ -72,7 +72,7 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
     var sendTypeIndex: Int = 0
 
     // 周期类型（0每天 1每周 2每月），决定具体时间写入的字段
-    var timeTime: Int = 0
+    var timeCycleType: Int = 0
 
     // 每周：0-6 周一到周日；每月：0-27 对应1-28日
     var cyclePushWeek = -1
@@ -340,9 +340,9 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
                 datas.add("立即推送")
                 datas.add("定时推送")
                 datas.add("周期性推送")
-                val smsType = BottomSheetDialog(getActivity())
+                val sheet = BottomSheetDialog(getActivity())
                 val view = LayoutInflater.from(getActivity()).inflate(R.layout.recycler_view, null)
-                smsType.setContentView(view)
+                sheet.setContentView(view)
                 val recyclerView = view.findViewById<RecyclerView>(R.id.rv)
                 recyclerView.layoutManager = LinearLayoutManager(getActivity())
                 val adpt = LabelAdpt()
@@ -402,9 +402,9 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
                             else -> {
                             }
                         }
-                        smsType.dismiss()
+                        sheet.dismiss()
                     }
-                smsType.show()
+                sheet.show()
             }
 
             // 开始时间
@@ -453,9 +453,9 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
                 datas.add("每天")
                 datas.add("每周")
                 datas.add("每月")
-                val smsType = BottomSheetDialog(getActivity())
+                val sheet = BottomSheetDialog(getActivity())
                 val view = LayoutInflater.from(getActivity()).inflate(R.layout.recycler_view, null)
-                smsType.setContentView(view)
+                sheet.setContentView(view)
                 val recyclerView = view.findViewById<RecyclerView>(R.id.rv)
                 recyclerView.layoutManager = LinearLayoutManager(getActivity())
                 val adpt = LabelAdpt()
@@ -471,9 +471,9 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
                         // or a day of the month. It is cleared so the old kind of value does not
                         // stay.
                         findViewById<TextView>(R.id.m_sms_time).text = ""
-                        smsType.dismiss()
+                        sheet.dismiss()
                     }
-                smsType.show()
+                sheet.show()
             }
 
             R.id.m_sms_time -> {
@@ -505,7 +505,7 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
                         when (cyclePushType) {
                             0 -> {
                                 /** 每天 */
-                                timeTime = 0
+                                timeCycleType = 0
                                 findViewById<RelativeLayout>(R.id.rl_time_time).visibility = View.GONE
                                 findViewById<TextView>(R.id.rl_time_week_month).text = "具体时间"
                                 findViewById<TextView>(R.id.m_time_time).text = ""
@@ -545,7 +545,7 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
 
                             1 -> {
                                 /** 每周 */
-                                timeTime = 1
+                                timeCycleType = 1
                                 findViewById<TextView>(R.id.rl_time_week_month).text = "周"
                                 findViewById<TextView>(R.id.m_time_time).text = ""
                                 findViewById<RelativeLayout>(R.id.rl_time_time).visibility = View.VISIBLE
@@ -564,11 +564,11 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
                                 datas.add("周五")
                                 datas.add("周六")
                                 datas.add("周日")
-                                val smsType = BottomSheetDialog(getActivity())
+                                val sheet = BottomSheetDialog(getActivity())
                                 val view =
                                     LayoutInflater.from(getActivity())
                                         .inflate(R.layout.recycler_view, null)
-                                smsType.setContentView(view)
+                                sheet.setContentView(view)
                                 val recyclerView = view.findViewById<RecyclerView>(R.id.rv)
                                 recyclerView.layoutManager = LinearLayoutManager(getActivity())
                                 val adpt = LabelAdpt()
@@ -589,15 +589,15 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
                                         )
                                         findViewById<TextView>(R.id.m_sms_time).text =
                                             datas[position]
-                                        smsType.dismiss()
+                                        sheet.dismiss()
                                     }
-                                smsType.show()
+                                sheet.show()
 
                             }
 
                             2 -> {
                                 /** 每月 */
-                                timeTime = 2
+                                timeCycleType = 2
                                 findViewById<TextView>(R.id.rl_time_week_month).text = "日"
                                 findViewById<TextView>(R.id.m_time_time).text = ""
                                 findViewById<RelativeLayout>(R.id.rl_time_time).visibility = View.VISIBLE
@@ -638,11 +638,11 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
                                 datas.add("26日")
                                 datas.add("27日")
                                 datas.add("28日")
-                                val smsType = BottomSheetDialog(getActivity())
+                                val sheet = BottomSheetDialog(getActivity())
                                 val view =
                                     LayoutInflater.from(getActivity())
                                         .inflate(R.layout.recycler_view, null)
-                                smsType.setContentView(view)
+                                sheet.setContentView(view)
                                 val recyclerView = view.findViewById<RecyclerView>(R.id.rv)
                                 recyclerView.layoutManager = LinearLayoutManager(getActivity())
                                 val adpt = LabelAdpt()
@@ -658,9 +658,9 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
                                         smsAddBean.cyclePushMonth = position + 1
                                         findViewById<TextView>(R.id.m_sms_time).text =
                                             datas[position]
-                                        smsType.dismiss()
+                                        sheet.dismiss()
                                     }
-                                smsType.show()
+                                sheet.show()
                             }
                         }
                     }
@@ -683,7 +683,7 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
                                 )
                             // Only weekly (1) and monthly (2) cycles store this value. For a daily
                             // cycle the time comes from m_sms_time instead.
-                            when (timeTime) {
+                            when (timeCycleType) {
                                 1 -> {
                                     smsAddBean.cyclePushWeekTime =
                                         findViewById<TextView>(R.id.m_time_time).text.toString()

@@ -48,7 +48,7 @@ class SmsDetailAct : BaseActivity() {
      * Runs only when the record has a nonzero couponId. It fills the coupon name and its three
      * counts. It does not call proDismiss because the record request already did.
      */
-    private fun apiRequest(couponId: String){
+    private fun loadCoupon(couponId: String){
         ApiStore.create().couponDetail(
                 couponId).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -113,7 +113,7 @@ class SmsDetailAct : BaseActivity() {
                                 if(obj.rows.couponId == 0) {
                                     findViewById<TextView>(R.id.sms_coupon).text = ""
                                 }else {
-                                    apiRequest(obj.rows.couponId.toString())
+                                    loadCoupon(obj.rows.couponId.toString())
                                 }
                                 findViewById<TextView>(R.id.success).text = obj.rows.sendSuc.toString()
                                 findViewById<TextView>(R.id.fail).text = obj.rows.sendFail.toString()

@@ -133,7 +133,7 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
       }
     })
 
-    initData()
+    initFilters()
 
     crmLevel()
 
@@ -144,7 +144,7 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
   /**
    * 设置各种筛选项目的数据
    */
-  private fun initData() {
+  private fun initFilters() {
 
     // "不限" is added here, before crmLevel() appends the fetched level names. That keeps it at
     // index 0, which the reset button selects with setIndex(0).

@@ -3,7 +3,6 @@ package ink.aizs.apps.zsy.person.ui.drainage.sms
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.Editable
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -168,11 +167,10 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
         tvTimeTime.setOnClickListener(this)
         // button_mid comes from the shared toolbar layout. Here it is made visible and reused as
         // the 预览 button.
-        val intButton = findViewById<TextView>(R.id.button_mid)
-        intButton.visibility = View.VISIBLE
-        val tvButton = findViewById<TextView>(R.id.button_mid)
-        tvButton.setOnClickListener(this)
-        tvButton.text = "预览"
+        val midButton = findViewById<TextView>(R.id.button_mid)
+        midButton.visibility = View.VISIBLE
+        midButton.setOnClickListener(this)
+        midButton.text = "预览"
         mySms()
     }
 
@@ -858,9 +856,7 @@ class MarketSmsAct : BaseActivity(), View.OnClickListener {
         Logger.d("smsAddBean====" + Gson().toJson(smsAddBean))
         val intent = Intent(getActivity(), SmsPreviewAct::class.java)
         intent.putExtra("sign", mSign)
-        // The cast requires SmsAddBean to implement Parcelable, otherwise it throws
-        // ClassCastException here.
-        intent.putExtra("sms", smsAddBean as Parcelable)
+        intent.putExtra("sms", smsAddBean)
         startActivity(intent)
     }
 

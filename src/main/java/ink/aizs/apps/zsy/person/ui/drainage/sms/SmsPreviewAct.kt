@@ -66,7 +66,6 @@ class SmsPreviewAct : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.send_time).text = "发送时间：$sendTime"
 
         if (smsAddBean.couponId != 0) {
-            var id = smsAddBean.couponId
             var sb = StringBuffer()
             sb.append(smsAddBean.smsContent)
             sb.append("，详情www.coupons.example/qsh5/cp?id=${smsAddBean.couponId}")

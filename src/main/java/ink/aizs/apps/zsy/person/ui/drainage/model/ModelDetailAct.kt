@@ -498,9 +498,9 @@ class ModelDetailAct : BaseActivity(), View.OnClickListener {
     /**
      * 推荐有礼详情
      */
-    private fun detailRecGift(s: String) {
+    private fun detailRecGift(objectId: String) {
         // Fills recGiftBean for module 6 from the template's objectId.
-        ApiStore.create().recGiftGet(s).enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().recGiftGet(objectId).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()
                 Logger.d("rec-gift-fail :" + t.message)
@@ -536,9 +536,9 @@ class ModelDetailAct : BaseActivity(), View.OnClickListener {
     /**
      * 短信营销模版详情
      */
-    private fun detailsms(s: String) {
+    private fun detailsms(objectId: String) {
         // Fills smsBean for module 4. button_mid later passes only its smsContent.
-        ApiStore.create().modelSmsDetail(s).enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().modelSmsDetail(objectId).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()
                 Logger.d("sms-fail :" + t.message)

@@ -3,7 +3,6 @@ package ink.aizs.apps.zsy.person.ui.drainage.model
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -130,9 +129,7 @@ class ModelDetailAct : BaseActivity(), View.OnClickListener {
                             // "class" tells the target activity which mode to open in. For modules
                             // 1 and 2 the same value is also the key of the parcel extra.
                             mIntent.putExtra("class", "model_group_add")
-                            // The cast needs rows to implement Parcelable; otherwise it throws
-                            // ClassCastException when the button is clicked.
-                            mIntent.putExtra("model_group_add", groupBean.rows as Parcelable)
+                            mIntent.putExtra("model_group_add", groupBean.rows)
                             startActivity(mIntent)
                         } else{
                             ToastUtils.showShort("拼团模版不存在")
@@ -143,7 +140,7 @@ class ModelDetailAct : BaseActivity(), View.OnClickListener {
                         if (secBean.rows != null) {
                             val mIntent = Intent(activity, MarketSecKillAddAct::class.java)
                             mIntent.putExtra("class", "model_sec_add")
-                            mIntent.putExtra("model_sec_add", secBean.rows as Parcelable)
+                            mIntent.putExtra("model_sec_add", secBean.rows)
                             startActivity(mIntent)
                         } else{
                             ToastUtils.showShort("秒杀模版不存在")
@@ -153,7 +150,7 @@ class ModelDetailAct : BaseActivity(), View.OnClickListener {
                         if (fissionBean.rows!= null) {
                             val mIntent = Intent(activity, MFMarketAct::class.java)
                             mIntent.putExtra("class", "modelFissionAdd")
-                            mIntent.putExtra("modelFission", fissionBean.rows as Parcelable)
+                            mIntent.putExtra("modelFission", fissionBean.rows)
                             startActivity(mIntent)
                         } else{
                             ToastUtils.showShort("裂变模版不存在")

@@ -126,38 +126,38 @@ class MyMarketAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                         // values are ignored, and any parse error lands in the catch below.
                         when (JSONObject(string).getInt("status")) {
                             200 -> {
-                                val gson = Gson().fromJson<MarketBean>(string, MarketBean::class.java)
-                                if (gson.rows.isNotEmpty()) {
+                                val marketBean = Gson().fromJson<MarketBean>(string, MarketBean::class.java)
+                                if (marketBean.rows.isNotEmpty()) {
                                     if (isRefresh) mutableList.clear()
-                                    mutableList.addAll(gson.rows)
+                                    mutableList.addAll(marketBean.rows)
                                     recycler_view.visibility = View.VISIBLE
                                     no_data.visibility = View.GONE
                                     //分页
-                                    totalPage = if (gson.total % 10 == 0) {
+                                    totalPage = if (marketBean.total % 10 == 0) {
                                         // Ceiling of total / 10, so a total of 25 gives 3 pages
                                         // and a total of 20 gives 2.
-                                        gson.total / 10
+                                        marketBean.total / 10
                                     } else {
-                                        gson.total / 10 + 1
+                                        marketBean.total / 10 + 1
                                     }
                                     // A single page or a refresh replaces the adapter data.
                                     // Otherwise the new rows go after the ones already shown.
                                     if (totalPage == 1) {
-                                        adapter.setNewData(gson.rows)
+                                        adapter.setNewData(marketBean.rows)
                                     } else if (isRefresh) {
-                                        adapter.setNewData(gson.rows)
+                                        adapter.setNewData(marketBean.rows)
                                     } else {
-                                        adapter.addData(gson.rows)
+                                        adapter.addData(marketBean.rows)
                                     }
                                     // Load-more ends when one page holds everything or this page
                                     // came back short. Otherwise a full page ends it only on the
                                     // last page: with a total of 30, page 3 ends it, but page 2
                                     // allows another request.
-                                    if (gson.total <= 10 || gson.rows.size < 10) {
+                                    if (marketBean.total <= 10 || marketBean.rows.size < 10) {
                                         //数据不足一页，没有更多
                                         adapter.loadMoreEnd()
                                     } else {
-                                        if (gson.rows.size % 10 == 0 && page == totalPage) adapter.loadMoreEnd() else {
+                                        if (marketBean.rows.size % 10 == 0 && page == totalPage) adapter.loadMoreEnd() else {
                                             adapter.loadMoreComplete()
                                         }
                                     }

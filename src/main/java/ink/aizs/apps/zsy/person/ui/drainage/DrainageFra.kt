@@ -414,7 +414,7 @@ class DrainageFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout
             R.id.drainage_scan -> {
                 // This check runs on API 27 and above. It opens the scanner only if the app may
                 // request package installs, and otherwise sends the user to that setting first.
-                if (Build.VERSION.SDK_INT > 26) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                     if (activity!!.packageManager.canRequestPackageInstalls()) {
                         AndPermission.with(activity).runtime().permission(
                             *arrayOf(
@@ -473,7 +473,7 @@ class DrainageFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout
             R.id.rl_ztk -> {
                 // Same gate as scan, but it asks for microphone and camera before opening
                 // LivingAct.
-                if (Build.VERSION.SDK_INT > 26) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                     if (activity!!.packageManager.canRequestPackageInstalls()) {
                         AndPermission.with(activity).runtime().permission(
                             *arrayOf(

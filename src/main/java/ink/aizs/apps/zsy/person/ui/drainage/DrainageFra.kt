@@ -644,7 +644,7 @@ class DrainageFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout
         super.onResume()
         // These checks rerun on every resume, so isFission, isJoin and the push client id follow
         // changes made in other screens.
-        isFission()
+        loadFission()
         yylmNow()
         updateUid()
     }
@@ -734,7 +734,7 @@ class DrainageFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout
     }
 
 
-    private fun isFission() {
+    private fun loadFission() {
         ApiStore.create().fissionDetail().enqueue(object : Callback<ResponseBody?> {
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 Logger.d("fail :" + t.message)

@@ -164,11 +164,11 @@ class MarketGroupEditAct : BaseActivity(), View.OnClickListener {
                     // value does nothing.
                     val mediaType = PictureMimeType.pictureToVideo(pictureType)
                     when (mediaType) {
-                        1 ->//预览图片
+                        PictureConfig.TYPE_IMAGE ->//预览图片
                             PictureSelector.create(getActivity()).themeStyle(R.style.picture_default_style).openExternalPreview(position, mediaList)
-                        2 ->//预览视频
+                        PictureConfig.TYPE_VIDEO ->//预览视频
                             PictureSelector.create(getActivity()).externalPictureVideo(media.path)
-                        3 ->//预览音频
+                        PictureConfig.TYPE_AUDIO ->//预览音频
                             PictureSelector.create(getActivity()).externalPictureAudio(media.path)
                     }
                 }

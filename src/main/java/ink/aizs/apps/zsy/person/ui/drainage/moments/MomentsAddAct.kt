@@ -103,16 +103,16 @@ class MomentsAddAct : BaseActivity(), View.OnClickListener {
                     // branches below.
                     var mediaType = PictureMimeType.pictureToVideo(localMedia!!.getPictureType())
                     when (mediaType) {
-                        1 ->
+                        PictureConfig.TYPE_IMAGE ->
                             // 预览图片
                             PictureSelector.create(getActivity())
                                 .themeStyle(R.style.picture_default_style)
                                 .openExternalPreview(position, mediaList);
-                        2 -> {
+                        PictureConfig.TYPE_VIDEO -> {
                             // 预览视频
                             PictureSelector.create(getActivity()).externalPictureVideo(localMedia.getPath())
                         }
-                        3 ->
+                        PictureConfig.TYPE_AUDIO ->
                             // 预览音频
                             PictureSelector.create(getActivity()).externalPictureAudio(localMedia.getPath())
                     }

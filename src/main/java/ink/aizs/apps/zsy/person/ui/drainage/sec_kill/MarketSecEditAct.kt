@@ -135,7 +135,7 @@ class MarketSecEditAct : BaseActivity(), View.OnClickListener {
                 // matches picAdapter.selectMax.
                 PictureSelector.create(activity)
                     .openGallery(PictureMimeType.ofImage())
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .maxSelectNum(3)
                     .previewImage(true)
                     .enableCrop(false)
@@ -163,13 +163,13 @@ class MarketSecEditAct : BaseActivity(), View.OnClickListener {
                     val media = mediaList[position]
                     val mimeType = PictureMimeType.pictureToVideo(media.pictureType)
                     when (mimeType) {
-                        1 ->                             // 预览图片
+                        PictureConfig.TYPE_IMAGE ->                             // 预览图片
                             PictureSelector.create(activity)
                                 .themeStyle(R.style.picture_default_style)
                                 .openExternalPreview(position, mediaList)
-                        2 -> PictureSelector.create(activity)
+                        PictureConfig.TYPE_VIDEO -> PictureSelector.create(activity)
                             .externalPictureVideo(media.path)
-                        3 -> PictureSelector.create(activity)
+                        PictureConfig.TYPE_AUDIO -> PictureSelector.create(activity)
                             .externalPictureAudio(media.path)
                     }
                 }

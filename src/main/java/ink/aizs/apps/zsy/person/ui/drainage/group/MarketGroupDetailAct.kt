@@ -20,6 +20,7 @@ import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.AppCompatImageView
 
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SPStaticUtils
@@ -113,7 +114,7 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
                     disableGroup()
                 else{
                     val time = TimeUtils.string2Millis(bean.rows.endTime)
-                    val d = TimeUtils.getTimeSpanByNow(time, 1)
+                    val d = TimeUtils.getTimeSpanByNow(time, TimeConstants.MSEC)
                     // Only a positive d lets enableGroup run. Otherwise the user is sent to edit
                     // the end date first.
                     if(d<=0){

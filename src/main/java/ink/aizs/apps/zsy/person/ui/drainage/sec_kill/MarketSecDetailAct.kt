@@ -20,6 +20,7 @@ import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.AppCompatImageView
 
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SPStaticUtils
@@ -121,10 +122,10 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
             R.id.stop_market ->{
                 when(status){
                     9 ->{
-                        // getTimeSpanByNow with unit 1 gives endTime minus now in milliseconds, so a
+                        // getTimeSpanByNow with unit MSEC gives endTime minus now in milliseconds, so a
                         // positive value means the end time is still ahead. Re-enabling is only
                         // sent in that case; a campaign past its end must be edited first.
-                        if (TimeUtils.getTimeSpanByNow(TimeUtils.string2Millis(bean.rows.endTime), 1) > 0){
+                        if (TimeUtils.getTimeSpanByNow(TimeUtils.string2Millis(bean.rows.endTime), TimeConstants.MSEC) > 0){
                             enableSec()
                         }else{
                             ToastUtils.showShort("结束日期已过，请先修改")

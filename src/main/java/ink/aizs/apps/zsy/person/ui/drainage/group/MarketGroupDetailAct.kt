@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -420,8 +421,7 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
         // The window settings below come after show(), because showing the dialog applies its own
         // window size, which would replace an earlier setLayout.
         proDialog.show()
-        // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-        proDialog.window!!.setGravity(17)
+        proDialog.window!!.setGravity(Gravity.CENTER)
         proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
         proDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
 

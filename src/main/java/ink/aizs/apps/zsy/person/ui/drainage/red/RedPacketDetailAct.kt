@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import android.os.Parcelable
 import android.provider.MediaStore
 import android.view.Gravity
 import android.view.View
@@ -140,8 +139,7 @@ class RedPacketDetailAct : BaseActivity(), View.OnClickListener {
                 if (!::bean.isInitialized) return
                 val intent = Intent(this.getActivity(), RedPacketAct::class.java)
                 intent.putExtra("class", "red_detail")
-                // The cast throws ClassCastException unless rows implements Parcelable.
-                intent.putExtra("red_packet", bean.rows as Parcelable?)
+                intent.putExtra("red_packet", bean.rows)
                 startActivity(intent)
 
             }

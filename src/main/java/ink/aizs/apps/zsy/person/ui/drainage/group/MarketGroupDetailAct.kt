@@ -415,15 +415,15 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
         poster.layoutParams = params
 
         builder.setView(dialogView)
-        val proDialog = builder.create()
-        proDialog.setCanceledOnTouchOutside(false)
-        proDialog.setCancelable(false)
+        val posterDialog = builder.create()
+        posterDialog.setCanceledOnTouchOutside(false)
+        posterDialog.setCancelable(false)
         // The window settings below come after show(), because showing the dialog applies its own
         // window size, which would replace an earlier setLayout.
-        proDialog.show()
-        proDialog.window!!.setGravity(Gravity.CENTER)
-        proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-        proDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
+        posterDialog.show()
+        posterDialog.window!!.setGravity(Gravity.CENTER)
+        posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
+        posterDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
 
         val options = RequestOptions()
             .placeholder(R.color.windowBackground)//加载成功之前占位图
@@ -431,7 +431,7 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
             .diskCacheStrategy(DiskCacheStrategy.ALL)//指定图片的缓存策略
             .fallback(R.color.windowBackground)
             .transform( GlideRoundTransform (getActivity()))
-        Glide.with(getActivity()).load(url).apply(options).into(dialogView.findViewById<ImageView>(R.id.dialog_poster))
+        Glide.with(getActivity()).load(url).apply(options).into(poster)
 
         // A tap switches between two sizes. When isBig is true, the poster grows to the whole app
         // screen and the close bar is hidden. Otherwise it goes back to the framed 277x497 dp size
@@ -440,8 +440,8 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
         // size.
         poster.setOnClickListener {
             if (isBig){
-                proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-                proDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
+                posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
+                posterDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
                 params.height = ScreenUtils.getAppScreenHeight()
                 params.width = ScreenUtils.getAppScreenWidth()
                 poster.layoutParams = params
@@ -461,7 +461,7 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
         }
 
         dialogView.findViewById<ImageView>(R.id.close_img).setOnClickListener {
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
         dialogView.findViewById<LinearLayout>(R.id.wx_share).setOnClickListener {
             // The poster URL serves as both the shared image and its thumbnail. The second
@@ -470,7 +470,7 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
             image.setThumb(image)
             image.setThumb(UMImage(this, url))
             ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(image).share()
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
         // The moments entry is hidden in the layout by default and is turned on for this screen.
         dialogView.findViewById<LinearLayout>(R.id.wx_moments).apply {
@@ -480,14 +480,14 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
                 image.setThumb(image)
                 image.setThumb(UMImage(this@MarketGroupDetailAct, url))
                 ShareAction(this@MarketGroupDetailAct).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(image).share()
-                proDialog.dismiss()
+                posterDialog.dismiss()
             }
         }
         dialogView.findViewById<LinearLayout>(R.id.poster_download).setOnClickListener {
             // A random UUID gives each saved poster a new name, so repeated downloads do not
             // overwrite each other.
             picDownload(url, Environment.getExternalStorageDirectory().toString(), UUID.randomUUID().toString().replace("\\-",""))
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
 
     }

@@ -424,18 +424,18 @@ class InviteAct : BaseActivity(), View.OnClickListener {
         imgParam.width = ConvertUtils.dp2px(277f)
         promptImg.layoutParams = imgParam
         builder.setView(dialogView)
-        val proDialog = builder.create()
+        val posterDialog = builder.create()
         // Neither outside taps nor back close the dialog. Only the close, share and download
         // buttons dismiss it.
-        proDialog.setCanceledOnTouchOutside(false)
-        proDialog.setCancelable(false)
+        posterDialog.setCanceledOnTouchOutside(false)
+        posterDialog.setCancelable(false)
         // Gravity, background and size are set after show(), since the dialog window applies its
         // own layout when shown and earlier values would be replaced.
-        proDialog.show()
+        posterDialog.show()
 
-        proDialog.window!!.setGravity(Gravity.CENTER)
-        proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)   // 背景透明
-        proDialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)   // 大小
+        posterDialog.window!!.setGravity(Gravity.CENTER)
+        posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)   // 背景透明
+        posterDialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)   // 大小
 
 
         val options = RequestOptions()
@@ -448,15 +448,15 @@ class InviteAct : BaseActivity(), View.OnClickListener {
         Glide.with(getActivity())
                 .load(url)
                 .apply(options)
-                .into(dialogView.findViewById<ImageView>(R.id.dialog_poster))
+                .into(promptImg)
 
         // Each tap toggles the poster. While isBig is false it gets 277×497 dp with 12 dp margins
         // and the detail frame is shown. While true it is stretched to the app screen size and the
         // frame is hidden.
         promptImg.setOnClickListener {
             if (isBig) {
-                proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)   // 背景透明
-                proDialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)   // 大小
+                posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)   // 背景透明
+                posterDialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)   // 大小
                 imgParam.height = ScreenUtils.getAppScreenHeight()
                 imgParam.width = ScreenUtils.getAppScreenWidth()
                 imgParam.bottomMargin = ConvertUtils.dp2px(12f)
@@ -483,7 +483,7 @@ class InviteAct : BaseActivity(), View.OnClickListener {
 
         dialogView.findViewById<ImageView>(R.id.close_img).setOnClickListener {
             // 关闭
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
 
         dialogView.findViewById<LinearLayout>(R.id.wx_share).setOnClickListener {
@@ -495,7 +495,7 @@ class InviteAct : BaseActivity(), View.OnClickListener {
                     .setPlatform(SHARE_MEDIA.WEIXIN)
                     .withMedia(image)
                     .share()
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
 
         dialogView.findViewById<LinearLayout>(R.id.wx_moments).apply {
@@ -509,7 +509,7 @@ class InviteAct : BaseActivity(), View.OnClickListener {
                         .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .withMedia(image2)
                         .share()
-                proDialog.dismiss()
+                posterDialog.dismiss()
             }
         }
 
@@ -519,7 +519,7 @@ class InviteAct : BaseActivity(), View.OnClickListener {
         dialogView.findViewById<LinearLayout>(R.id.poster_download).setOnClickListener {
             // 下载图片
             picDownload(url, Environment.getExternalStorageDirectory().toString(), UUID.randomUUID().toString().replace("-", ""))
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
     }
 

@@ -379,17 +379,17 @@ class MFAct : BaseActivity(), View.OnClickListener {
         params.topMargin = ConvertUtils.dp2px(12f)
 
         img.layoutParams = params
-        val proDialog = builder.create()
+        val posterDialog = builder.create()
         // The dialog closes only through close_img or after a share or download action, never by
         // back or an outside touch.
-        proDialog.setCanceledOnTouchOutside(false)
-        proDialog.setCancelable(false)
-        proDialog.show()
+        posterDialog.setCanceledOnTouchOutside(false)
+        posterDialog.setCancelable(false)
+        posterDialog.show()
         // Window gravity, background and size are set after show() so they take effect over the
         // dialog's defaults.
-        proDialog.window!!.setGravity(Gravity.CENTER)
-        proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-        proDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
+        posterDialog.window!!.setGravity(Gravity.CENTER)
+        posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
+        posterDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
 
         val requestOptions = RequestOptions()
             .placeholder(R.color.windowBackground)
@@ -401,11 +401,11 @@ class MFAct : BaseActivity(), View.OnClickListener {
         Glide.with(getActivity())
             .load(url)
             .apply(requestOptions)
-            .into(view.findViewById<ImageView>(R.id.dialog_poster))
+            .into(img)
         img.setOnClickListener {
             if(isBig){
-                proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-                proDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
+                posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
+                posterDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
                 // Only height, width and the vertical margins are reset here; the 12 dp side
                 // margins stay from earlier.
                 params.height = ScreenUtils.getAppScreenHeight()
@@ -431,7 +431,7 @@ class MFAct : BaseActivity(), View.OnClickListener {
         }
 
         view.findViewById<ImageView>(R.id.close_img).setOnClickListener {
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
         val wxShare = view.findViewById<LinearLayout>(R.id.wx_share)
         val wxMoments = view.findViewById<LinearLayout>(R.id.wx_moments)
@@ -440,7 +440,7 @@ class MFAct : BaseActivity(), View.OnClickListener {
         posterDownload.setOnClickListener {
             // The file goes to the external storage root under a random UUID name.
             picDownload(url, Environment.getExternalStorageDirectory().toString(), UUID.randomUUID().toString().replace("\\-",""))
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
         wxShare.setOnClickListener {
             val umImage = UMImage(this,url)
@@ -450,7 +450,7 @@ class MFAct : BaseActivity(), View.OnClickListener {
                 .setPlatform(SHARE_MEDIA.WEIXIN)
                 .withMedia(umImage)
                 .share()
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
         wxMoments.setOnClickListener {
             val umImage = UMImage(this,url)
@@ -460,7 +460,7 @@ class MFAct : BaseActivity(), View.OnClickListener {
                 .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withMedia(umImage)
                 .share()
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
 
     }

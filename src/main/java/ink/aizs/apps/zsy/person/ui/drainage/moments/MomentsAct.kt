@@ -353,19 +353,19 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
         val builder = AlertDialog.Builder(ContextThemeWrapper(getActivity(), R.style.ThemeTransparent))
         var dialogView: View = View.inflate(this, R.layout.dialog_poster, null)
         builder.setView(dialogView)
-        val mProDialog = builder.create()
-        mProDialog.setCanceledOnTouchOutside(false)
-        mProDialog.setCancelable(false)
+        val posterDialog = builder.create()
+        posterDialog.setCanceledOnTouchOutside(false)
+        posterDialog.setCancelable(false)
         val layoutParams = LinearLayout.LayoutParams(dialogView.findViewById<ImageView>(R.id.dialog_poster).layoutParams)
         // The poster is fixed at 277 x 497 dp whatever the image size.
         layoutParams.height = ConvertUtils.dp2px(497.0f)
         layoutParams.width = ConvertUtils.dp2px(277.0f)
         dialogView.findViewById<ImageView>(R.id.dialog_poster).layoutParams = layoutParams
 
-        mProDialog!!.show()
-        mProDialog.window!!.setGravity(Gravity.CENTER)
-        mProDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-        mProDialog.window!!.setLayout(MATCH_PARENT, MATCH_PARENT)// 透明背景，对话框铺满窗口
+        posterDialog!!.show()
+        posterDialog.window!!.setGravity(Gravity.CENTER)
+        posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
+        posterDialog.window!!.setLayout(MATCH_PARENT, MATCH_PARENT)// 透明背景，对话框铺满窗口
         val options = RequestOptions()
         .placeholder(R.color.windowBackground)
         .error(R.color.windowBackground)
@@ -377,7 +377,7 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
                 .into(dialogView.findViewById<ImageView>(R.id.dialog_poster))
         dialogView.findViewById<ImageView>(R.id.close_img).setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
-                mProDialog.dismiss()
+                posterDialog.dismiss()
             }
         })
         dialogView.findViewById<LinearLayout>(R.id.wx_moments).visibility = View.VISIBLE
@@ -393,7 +393,7 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
                         .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .withMedia(circle)
                         .share()
-                mProDialog.dismiss()
+                posterDialog.dismiss()
             }
         })
 
@@ -407,7 +407,7 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
                         .setPlatform(SHARE_MEDIA.WEIXIN)
                         .withMedia(circle)
                         .share()
-                mProDialog.dismiss()
+                posterDialog.dismiss()
             }
         })
         dialogView.findViewById<LinearLayout>(R.id.poster_download).setOnClickListener(object : View.OnClickListener {
@@ -415,7 +415,7 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
                 // Saves to the root of external storage under a random UUID name, so repeated
                 // downloads do not overwrite each other.
                 picDownload(picSrc, Environment.getExternalStorageDirectory().toString(), UUID.randomUUID().toString().replace("\\-", ""))
-                mProDialog.dismiss()
+                posterDialog.dismiss()
             }
         })
     }

@@ -420,19 +420,19 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
         image.layoutParams = lp
 
         builder.setView(view)
-        val proDialog = builder.create()
+        val posterDialog = builder.create()
 
         // Back and outside taps are ignored, so only close_img or one of the actions closes the
         // dialog.
-        proDialog.setCanceledOnTouchOutside(false)
-        proDialog.setCancelable(false)
-        proDialog.show()
+        posterDialog.setCanceledOnTouchOutside(false)
+        posterDialog.setCancelable(false)
+        posterDialog.show()
 
         // Window gravity, background and size are set after show(), since the dialog applies its
         // own window layout when it is shown.
-        proDialog.window!!.setGravity(Gravity.CENTER)
-        proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-        proDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        posterDialog.window!!.setGravity(Gravity.CENTER)
+        posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
+        posterDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val options = RequestOptions()
                 .placeholder(R.color.windowBackground)
                 .error(R.color.windowBackground)
@@ -447,8 +447,8 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
             var imgFlag = false
             override fun onClick(view: View) {
                 if (imgFlag) {
-                    proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-                    proDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                    posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
+                    posterDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     lp.height = ScreenUtils.getAppScreenHeight()
                     lp.width = ScreenUtils.getAppScreenWidth()
                     image.layoutParams = lp
@@ -467,7 +467,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
 
         view.findViewById<ImageView>(R.id.close_img).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                proDialog.dismiss()
+                posterDialog.dismiss()
 
             }
 
@@ -484,7 +484,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                         .withMedia(shareImg)
                         .share();
 
-                proDialog.dismiss()
+                posterDialog.dismiss()
 
             }
 
@@ -502,7 +502,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                         .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .withMedia(shareImg)
                         .share();
-                proDialog.dismiss()
+                posterDialog.dismiss()
             }
 
         })
@@ -511,7 +511,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
             override fun onClick(v: View?) {
                 // The current millis as the file name gives each download its own file.
                 picDownload(url, Constant.FILE_PATH, System.currentTimeMillis().toString())
-                proDialog.dismiss()
+                posterDialog.dismiss()
             }
 
         })

@@ -433,14 +433,14 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
         poster.layoutParams = tempParams
 
         dialogBuild.setView(view)
-        val proDialog = dialogBuild.create()
-        proDialog.setCanceledOnTouchOutside(false)
+        val posterDialog = dialogBuild.create()
+        posterDialog.setCanceledOnTouchOutside(false)
         // The dialog can't be cancelled by back or an outside touch. It closes only through
         // close_img, either share button, or download.
-        proDialog.setCancelable(false)
-        proDialog.show()
+        posterDialog.setCancelable(false)
+        posterDialog.show()
         //设置位置、背景和大小
-        val window = proDialog.window
+        val window = posterDialog.window
         window!!.setGravity(Gravity.CENTER)
         window.setBackgroundDrawableResource(R.color.colorTranslucent)
         // The dialog window fills the screen over a translucent background; the poster's own size
@@ -454,7 +454,7 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .fallback(R.color.windowBackground)
             .transform(GlideRoundTransform(getActivity()))
-        Glide.with(getActivity()).load(posterUrl).apply(options2).into(view.findViewById<ImageView>(R.id.dialog_poster))
+        Glide.with(getActivity()).load(posterUrl).apply(options2).into(poster)
 
         //初始化是否放大
         var isBig = false
@@ -489,7 +489,7 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
         }
 
         //取消按钮点击事件
-        view.findViewById<View>(R.id.close_img).setOnClickListener { proDialog.dismiss() }
+        view.findViewById<View>(R.id.close_img).setOnClickListener { posterDialog.dismiss() }
 
         //图片链接直接分享
         view.findViewById<View>(R.id.wx_share).setOnClickListener {
@@ -499,7 +499,7 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
             image.setThumb(UMImage(this, posterUrl))
             //分享
             ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(image).share()
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
 
         //图片链接直接分享
@@ -512,7 +512,7 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
                 image.setThumb(UMImage(this@MarketSecDetailAct, posterUrl))
                 //分享
                 ShareAction(this@MarketSecDetailAct).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(image).share()
-                proDialog.dismiss()
+                posterDialog.dismiss()
             }
         }
 
@@ -524,7 +524,7 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
                 UUID.randomUUID().toString().replace("\\-", "")
             )
 
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
     }
 

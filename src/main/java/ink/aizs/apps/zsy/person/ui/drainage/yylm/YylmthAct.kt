@@ -492,14 +492,14 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
         layoutParams.width = 750
         dialogPoster.layoutParams = layoutParams
         builder.setView(view)
-        val proDialog = builder.create()
+        val posterDialog = builder.create()
         // Back and outside taps are ignored. The dialog closes only through the close image or
         // after a share or save.
-        proDialog.setCanceledOnTouchOutside(false)
-        proDialog.setCancelable(false)
-        proDialog.show()
+        posterDialog.setCanceledOnTouchOutside(false)
+        posterDialog.setCancelable(false)
+        posterDialog.show()
 
-        Objects.requireNonNull(proDialog.window)!!.apply {
+        Objects.requireNonNull(posterDialog.window)!!.apply {
             // 设置显示居中
             setGravity(Gravity.CENTER)
             //设置背景透明
@@ -515,10 +515,10 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                 .transform(GlideRoundTransform(activity))
         // Glide keeps both the source and the transformed image on disk, so reopening the same URL
         // can skip the network.
-        Glide.with(activity).load(url).apply(options).into(view.findViewById(R.id.dialog_poster))
+        Glide.with(activity).load(url).apply(options).into(dialogPoster)
         dialogPoster.setOnClickListener {
             if (isBig) {
-                Objects.requireNonNull(proDialog.window)!!.apply {
+                Objects.requireNonNull(posterDialog.window)!!.apply {
                     //设置背景透明
                     setBackgroundDrawableResource(R.color.colorTranslucent)
                     //设置弹窗宽高
@@ -542,7 +542,7 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
         val shareMoments = view.findViewById<LinearLayout>(R.id.wx_moments)
         val shareWx = view.findViewById<LinearLayout>(R.id.wx_share)
         val savePoster = view.findViewById<LinearLayout>(R.id.poster_download)
-        closePic.setOnClickListener { proDialog.dismiss() }
+        closePic.setOnClickListener { posterDialog.dismiss() }
         shareWx.setOnClickListener {
             val image = UMImage(this@YylmthAct, url)
             image.setThumb(image)
@@ -551,7 +551,7 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                     .setPlatform(SHARE_MEDIA.WEIXIN)
                     .withMedia(image)
                     .share()
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
         shareMoments.visibility = View.VISIBLE
         shareMoments.setOnClickListener {
@@ -562,13 +562,13 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                     .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                     .withMedia(image)
                     .share()
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
         savePoster.setOnClickListener {
             // The name is the current time in milliseconds, so each save makes a new file instead
             // of overwriting one.
             picDownload(url, Constant.FILE_PATH, System.currentTimeMillis().toString())
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
     }
 

@@ -678,12 +678,12 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
      * Fills the form for editing. Modes 2 and 4 hide the minimum-amount row and leave r_2 and br_2
      * untouched.
      */
-    private fun initLayout(recGiftBean: RecGiftBean.RowsBean) {
-        Logger.d("recGiftBean=====" + Gson().toJson(recGiftBean))
-        active_title.text = Editable.Factory.getInstance().newEditable(recGiftBean.title)
-        r_end_time.text = recGiftBean.endTime
+    private fun initLayout(rows: RecGiftBean.RowsBean) {
+        Logger.d("recGiftBean=====" + Gson().toJson(rows))
+        active_title.text = Editable.Factory.getInstance().newEditable(rows.title)
+        r_end_time.text = rows.endTime
         //推荐有礼
-        when (recGiftBean.recActivity) {
+        when (rows.recActivity) {
             1 -> {
                 // isChecked only changes the radio state; it does not run onClick, so no mode
                 // field in either bean is changed here.
@@ -693,69 +693,69 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                 // Setting the text runs the one-decimal watcher on r_value_1. A recDiscount of
                 // 12.55 prints as "12.55" and is shown as "12.5"; whole values print with ".0", as
                 // in "10.0".
-                r_value_1.text = Editable.Factory.getInstance().newEditable(recGiftBean.recDiscount.toString())
-                r_2.text = Editable.Factory.getInstance().newEditable(recGiftBean.recOrderAmount.toString())
-                r_3.text = Editable.Factory.getInstance().newEditable(recGiftBean.recDaysIndate.toString())
-                r_5.text = Editable.Factory.getInstance().newEditable(recGiftBean.qty.toString())
+                r_value_1.text = Editable.Factory.getInstance().newEditable(rows.recDiscount.toString())
+                r_2.text = Editable.Factory.getInstance().newEditable(rows.recOrderAmount.toString())
+                r_3.text = Editable.Factory.getInstance().newEditable(rows.recDaysIndate.toString())
+                r_5.text = Editable.Factory.getInstance().newEditable(rows.qty.toString())
             }
             2 -> {
                 rb_xj_1.isChecked = true
                 rl_mk_1.visibility = View.GONE
                 r_key_1.text = "金额"
-                r_value_1.text = Editable.Factory.getInstance().newEditable(recGiftBean.recDiscount.toString())
-                r_3.text = Editable.Factory.getInstance().newEditable(recGiftBean.recDaysIndate.toString())
-                r_5.text = Editable.Factory.getInstance().newEditable(recGiftBean.qty.toString())
+                r_value_1.text = Editable.Factory.getInstance().newEditable(rows.recDiscount.toString())
+                r_3.text = Editable.Factory.getInstance().newEditable(rows.recDaysIndate.toString())
+                r_5.text = Editable.Factory.getInstance().newEditable(rows.qty.toString())
             }
             3 -> {
                 rb_mz_1.isChecked = true
                 rl_mk_1.visibility = View.VISIBLE
-                r_value_1.text = Editable.Factory.getInstance().newEditable(recGiftBean.recDiscount.toString())
+                r_value_1.text = Editable.Factory.getInstance().newEditable(rows.recDiscount.toString())
                 r_key_1.text = "折扣"
-                r_2.text = Editable.Factory.getInstance().newEditable(recGiftBean.recOrderAmount.toString())
-                r_3.text = Editable.Factory.getInstance().newEditable(recGiftBean.recDaysIndate.toString())
-                r_5.text = Editable.Factory.getInstance().newEditable(recGiftBean.qty.toString())
+                r_2.text = Editable.Factory.getInstance().newEditable(rows.recOrderAmount.toString())
+                r_3.text = Editable.Factory.getInstance().newEditable(rows.recDaysIndate.toString())
+                r_5.text = Editable.Factory.getInstance().newEditable(rows.qty.toString())
             }
             4 -> {
                 rb_girf_1.isChecked = true
                 rl_mk_1.visibility = View.GONE
                 r_key_1.text = "礼品名称"
                 // Mode 4 shows the saved gift name instead of a number in the same value field.
-                r_value_1.text = Editable.Factory.getInstance().newEditable(recGiftBean.recSkuName.toString())
-                r_3.text = Editable.Factory.getInstance().newEditable(recGiftBean.recDaysIndate.toString())
-                r_5.text = Editable.Factory.getInstance().newEditable(recGiftBean.qty.toString())
+                r_value_1.text = Editable.Factory.getInstance().newEditable(rows.recSkuName.toString())
+                r_3.text = Editable.Factory.getInstance().newEditable(rows.recDaysIndate.toString())
+                r_5.text = Editable.Factory.getInstance().newEditable(rows.qty.toString())
             }
         }
         //优惠
-        when (recGiftBean.activity) {
+        when (rows.activity) {
             1 -> {
                 rb_mj_2.isChecked = true
                 rl_mk_2.visibility = View.VISIBLE
                 rb_key_2.text = "面值"
-                rb_value_2.text = Editable.Factory.getInstance().newEditable(recGiftBean.discount.toString())
-                br_2.text = Editable.Factory.getInstance().newEditable(recGiftBean.orderAmount.toString())
-                br_3.text = Editable.Factory.getInstance().newEditable(recGiftBean.daysIndate.toString())
+                rb_value_2.text = Editable.Factory.getInstance().newEditable(rows.discount.toString())
+                br_2.text = Editable.Factory.getInstance().newEditable(rows.orderAmount.toString())
+                br_3.text = Editable.Factory.getInstance().newEditable(rows.daysIndate.toString())
             }
             2 -> {
                 rb_xj_3.isChecked = true
                 rl_mk_2.visibility = View.GONE
                 rb_key_2.text = "金额"
-                rb_value_2.text = Editable.Factory.getInstance().newEditable(recGiftBean.discount.toString())
-                br_3.text = Editable.Factory.getInstance().newEditable(recGiftBean.daysIndate.toString())
+                rb_value_2.text = Editable.Factory.getInstance().newEditable(rows.discount.toString())
+                br_3.text = Editable.Factory.getInstance().newEditable(rows.daysIndate.toString())
             }
             3 -> {
                 rb_mz_2.isChecked = true
                 rl_mk_2.visibility = View.VISIBLE
                 rb_key_2.text = "折扣"
-                rb_value_2.text = Editable.Factory.getInstance().newEditable(recGiftBean.discount.toString())
-                br_2.text = Editable.Factory.getInstance().newEditable(recGiftBean.orderAmount.toString())
-                br_3.text = Editable.Factory.getInstance().newEditable(recGiftBean.daysIndate.toString())
+                rb_value_2.text = Editable.Factory.getInstance().newEditable(rows.discount.toString())
+                br_2.text = Editable.Factory.getInstance().newEditable(rows.orderAmount.toString())
+                br_3.text = Editable.Factory.getInstance().newEditable(rows.daysIndate.toString())
             }
             4 -> {
                 rb_gift_4.isChecked = true
                 rl_mk_2.visibility = View.GONE
                 rb_key_2.text = "礼品名称"
-                rb_value_2.text = Editable.Factory.getInstance().newEditable(recGiftBean.skuName.toString())
-                br_3.text = Editable.Factory.getInstance().newEditable(recGiftBean.daysIndate.toString())
+                rb_value_2.text = Editable.Factory.getInstance().newEditable(rows.skuName.toString())
+                br_3.text = Editable.Factory.getInstance().newEditable(rows.daysIndate.toString())
             }
         }
     }
@@ -763,81 +763,81 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
     /**
      * Same filling as initLayout, but for a template whose result is saved as a new record.
      */
-    private fun initModel(recGiftBean: RecGiftBean.RowsBean) {
+    private fun initModel(rows: RecGiftBean.RowsBean) {
         // The loaded modes are copied into recGifAddBean because the save checks and recGifAdd
         // branch on recGifAddBean, not on the fetched rows.
-        recGifAddBean.activity = recGiftBean.activity
-        recGifAddBean.recActivity = recGiftBean.recActivity
-        active_title.text = Editable.Factory.getInstance().newEditable(recGiftBean.title)
-        r_end_time.text = recGiftBean.endTime
+        recGifAddBean.activity = rows.activity
+        recGifAddBean.recActivity = rows.recActivity
+        active_title.text = Editable.Factory.getInstance().newEditable(rows.title)
+        r_end_time.text = rows.endTime
         //推荐有礼
-        when (recGiftBean.recActivity) {
+        when (rows.recActivity) {
             1 -> {
                 rb_mj_1.isChecked = true
                 rl_mk_1.visibility = View.VISIBLE
                 r_key_1.text = "面值"
-                r_value_1.text = Editable.Factory.getInstance().newEditable(recGiftBean.recDiscount.toString())
-                r_2.text = Editable.Factory.getInstance().newEditable(recGiftBean.recOrderAmount.toString())
-                r_3.text = Editable.Factory.getInstance().newEditable(recGiftBean.recDaysIndate.toString())
-                r_5.text = Editable.Factory.getInstance().newEditable(recGiftBean.qty.toString())
+                r_value_1.text = Editable.Factory.getInstance().newEditable(rows.recDiscount.toString())
+                r_2.text = Editable.Factory.getInstance().newEditable(rows.recOrderAmount.toString())
+                r_3.text = Editable.Factory.getInstance().newEditable(rows.recDaysIndate.toString())
+                r_5.text = Editable.Factory.getInstance().newEditable(rows.qty.toString())
             }
             2 -> {
                 rb_xj_1.isChecked = true
                 rl_mk_1.visibility = View.GONE
                 r_key_1.text = "金额"
-                r_value_1.text = Editable.Factory.getInstance().newEditable(recGiftBean.recDiscount.toString())
-                r_3.text = Editable.Factory.getInstance().newEditable(recGiftBean.recDaysIndate.toString())
-                r_5.text = Editable.Factory.getInstance().newEditable(recGiftBean.qty.toString())
+                r_value_1.text = Editable.Factory.getInstance().newEditable(rows.recDiscount.toString())
+                r_3.text = Editable.Factory.getInstance().newEditable(rows.recDaysIndate.toString())
+                r_5.text = Editable.Factory.getInstance().newEditable(rows.qty.toString())
             }
             3 -> {
                 rb_mz_1.isChecked = true
                 rl_mk_1.visibility = View.VISIBLE
-                r_value_1.text = Editable.Factory.getInstance().newEditable(recGiftBean.recDiscount.toString())
+                r_value_1.text = Editable.Factory.getInstance().newEditable(rows.recDiscount.toString())
                 r_key_1.text = "折扣"
-                r_2.text = Editable.Factory.getInstance().newEditable(recGiftBean.recOrderAmount.toString())
-                r_3.text = Editable.Factory.getInstance().newEditable(recGiftBean.recDaysIndate.toString())
-                r_5.text = Editable.Factory.getInstance().newEditable(recGiftBean.qty.toString())
+                r_2.text = Editable.Factory.getInstance().newEditable(rows.recOrderAmount.toString())
+                r_3.text = Editable.Factory.getInstance().newEditable(rows.recDaysIndate.toString())
+                r_5.text = Editable.Factory.getInstance().newEditable(rows.qty.toString())
             }
             4 -> {
                 rb_girf_1.isChecked = true
                 rl_mk_1.visibility = View.GONE
                 r_key_1.text = "礼品名称"
-                r_value_1.text = Editable.Factory.getInstance().newEditable(recGiftBean.recSkuName.toString())
-                r_3.text = Editable.Factory.getInstance().newEditable(recGiftBean.recDaysIndate.toString())
-                r_5.text = Editable.Factory.getInstance().newEditable(recGiftBean.qty.toString())
+                r_value_1.text = Editable.Factory.getInstance().newEditable(rows.recSkuName.toString())
+                r_3.text = Editable.Factory.getInstance().newEditable(rows.recDaysIndate.toString())
+                r_5.text = Editable.Factory.getInstance().newEditable(rows.qty.toString())
             }
         }
         //优惠
-        when (recGiftBean.activity) {
+        when (rows.activity) {
             1 -> {
                 rb_mj_2.isChecked = true
                 rl_mk_2.visibility = View.VISIBLE
                 rb_key_2.text = "面值"
-                rb_value_2.text = Editable.Factory.getInstance().newEditable(recGiftBean.discount.toString())
-                br_2.text = Editable.Factory.getInstance().newEditable(recGiftBean.orderAmount.toString())
-                br_3.text = Editable.Factory.getInstance().newEditable(recGiftBean.daysIndate.toString())
+                rb_value_2.text = Editable.Factory.getInstance().newEditable(rows.discount.toString())
+                br_2.text = Editable.Factory.getInstance().newEditable(rows.orderAmount.toString())
+                br_3.text = Editable.Factory.getInstance().newEditable(rows.daysIndate.toString())
             }
             2 -> {
                 rb_xj_3.isChecked = true
                 rl_mk_2.visibility = View.GONE
                 rb_key_2.text = "金额"
-                rb_value_2.text = Editable.Factory.getInstance().newEditable(recGiftBean.discount.toString())
-                br_3.text = Editable.Factory.getInstance().newEditable(recGiftBean.daysIndate.toString())
+                rb_value_2.text = Editable.Factory.getInstance().newEditable(rows.discount.toString())
+                br_3.text = Editable.Factory.getInstance().newEditable(rows.daysIndate.toString())
             }
             3 -> {
                 rb_mz_2.isChecked = true
                 rl_mk_2.visibility = View.VISIBLE
                 rb_key_2.text = "折扣"
-                rb_value_2.text = Editable.Factory.getInstance().newEditable(recGiftBean.discount.toString())
-                br_2.text = Editable.Factory.getInstance().newEditable(recGiftBean.orderAmount.toString())
-                br_3.text = Editable.Factory.getInstance().newEditable(recGiftBean.daysIndate.toString())
+                rb_value_2.text = Editable.Factory.getInstance().newEditable(rows.discount.toString())
+                br_2.text = Editable.Factory.getInstance().newEditable(rows.orderAmount.toString())
+                br_3.text = Editable.Factory.getInstance().newEditable(rows.daysIndate.toString())
             }
             4 -> {
                 rb_gift_4.isChecked = true
                 rl_mk_2.visibility = View.GONE
                 rb_key_2.text = "礼品名称"
-                rb_value_2.text = Editable.Factory.getInstance().newEditable(recGiftBean.skuName.toString())
-                br_3.text = Editable.Factory.getInstance().newEditable(recGiftBean.daysIndate.toString())
+                rb_value_2.text = Editable.Factory.getInstance().newEditable(rows.skuName.toString())
+                br_3.text = Editable.Factory.getInstance().newEditable(rows.daysIndate.toString())
             }
         }
     }

@@ -72,12 +72,12 @@ class YylmMarketAct : BaseActivity(), View.OnClickListener {
                     // on the field for every coupon type.
                     val index = str.indexOf(".") + 2
                     if (index < str.length) {
-                        val ss = str.substring(0, index)
+                        val trimmed = str.substring(0, index)
                         findViewById<EditText>(R.id.qy_1_value)
-                            .setText(Editable.Factory.getInstance().newEditable(ss))
+                            .setText(Editable.Factory.getInstance().newEditable(trimmed))
                         // Puts the cursor after the last character so typing continues at the end
                         // of the shortened text.
-                        findViewById<EditText>(R.id.qy_1_value).setSelection(ss.length)
+                        findViewById<EditText>(R.id.qy_1_value).setSelection(trimmed.length)
                     }
                 }
             }

@@ -348,9 +348,9 @@ class RecPosterAct : BaseActivity(), View.OnClickListener {
                                         isCreateYlb = true
                                     }
                                     201 -> {
-                                        val gson =
+                                        val errorInfo =
                                             Gson().fromJson(string, ErrorInfo::class.java)
-                                        ToastUtils.showShort(gson.errorMessage)
+                                        ToastUtils.showShort(errorInfo.errorMessage)
                                     }
                                     403 -> {
                                         val intent =
@@ -407,9 +407,9 @@ class RecPosterAct : BaseActivity(), View.OnClickListener {
                                         isCreateHb = true
                                     }
                                     201 -> {
-                                        val gson =
+                                        val errorInfo =
                                             Gson().fromJson(string, ErrorInfo::class.java)
-                                        ToastUtils.showShort(gson.errorMessage)
+                                        ToastUtils.showShort(errorInfo.errorMessage)
                                     }
                                     403 -> {
                                         val intent =
@@ -480,9 +480,9 @@ class RecPosterAct : BaseActivity(), View.OnClickListener {
                                         isCreateHdm = true
                                     }
                                     201 -> {
-                                        val gson =
+                                        val errorInfo =
                                             Gson().fromJson(string, ErrorInfo::class.java)
-                                        ToastUtils.showShort(gson.errorMessage)
+                                        ToastUtils.showShort(errorInfo.errorMessage)
                                     }
                                     403 -> {
                                         val intent =

@@ -176,17 +176,17 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
                 proDismiss()
                 // Retrofit leaves body() null for non-2xx HTTP responses, so those end here with
                 // only the progress dialog dismissed. The body can be read only once.
-                val params = response.body()?.string()
-                Logger.d("MarketSecKillDetailActsuccess:$params")
-                if (params != null) {
+                val body = response.body()?.string()
+                Logger.d("MarketSecKillDetailActsuccess:$body")
+                if (body != null) {
                     try {
                         // Branches on the "status" field of the JSON body, not on the HTTP code:
                         // 200 is success, 201 carries an ErrorInfo message, and 403 opens the
                         // login screen. Any other value is ignored, and malformed JSON is caught
                         // below.
-                        when(JSONObject(params).getInt("status")){
+                        when(JSONObject(body).getInt("status")){
                             200 ->{
-                                bean = Gson().fromJson(params, MarketSecKillBean::class.java)
+                                bean = Gson().fromJson(body, MarketSecKillBean::class.java)
                                 status = bean.rows.status
                                 // 0, 1 and 2 all count as running and offer "停止营销"; every other
                                 // value, including 9, offers "启用营销".
@@ -267,7 +267,7 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
 
                             }
                             201 -> {
-                                val error = Gson().fromJson(params, ErrorInfo::class.java)
+                                val error = Gson().fromJson(body, ErrorInfo::class.java)
                                 ToastUtils.showShort(error.errorMessage)
                             }
 
@@ -297,18 +297,18 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 proDismiss()
-                val params = response.body()?.string()
-                Logger.d("MarketSecKillDetailActsuccess:$params")
-                if (params != null) {
+                val body = response.body()?.string()
+                Logger.d("MarketSecKillDetailActsuccess:$body")
+                if (body != null) {
                     try {
-                        when(JSONObject(params).getInt("status")){
+                        when(JSONObject(body).getInt("status")){
                             200 ->{
                                 ToastUtils.showShort("启用成功")
                                 detailSec()
                             }
 
                             201 -> {
-                                val error = Gson().fromJson(params, ErrorInfo::class.java)
+                                val error = Gson().fromJson(body, ErrorInfo::class.java)
                                 ToastUtils.showShort(error.errorMessage)
                             }
 
@@ -338,17 +338,17 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 proDismiss()
-                val params = response.body()?.string()
-                Logger.d("MarketSecKillDetailActsuccess:$params")
-                if (params != null) {
+                val body = response.body()?.string()
+                Logger.d("MarketSecKillDetailActsuccess:$body")
+                if (body != null) {
                     try {
-                        when(JSONObject(params).getInt("status")){
+                        when(JSONObject(body).getInt("status")){
                             200 ->{
                                 ToastUtils.showShort("停用成功")
                                 detailSec()
                             }
                             201 -> {
-                                val error = Gson().fromJson(params, ErrorInfo::class.java)
+                                val error = Gson().fromJson(body, ErrorInfo::class.java)
                                 ToastUtils.showShort(error.errorMessage)
                             }
 
@@ -383,20 +383,20 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val params = response.body()?.string()
-                Logger.d("share-success:$params")
-                if (params != null) {
+                val body = response.body()?.string()
+                Logger.d("share-success:$body")
+                if (body != null) {
                     try {
                         // On 200, "rows" holds the poster image URL that the dialog loads, shares
                         // and downloads.
-                        val jsonObject = JSONObject(params!!)
+                        val jsonObject = JSONObject(body!!)
                         when (jsonObject.getInt("status")) {
                             200 -> {
                                 //初始化dialog
                                 initDialog(jsonObject.getString("rows"))
                             }
                             201 -> {
-                                val errorInfo = Gson().fromJson(params!!, ErrorInfo::class.java)
+                                val errorInfo = Gson().fromJson(body!!, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
                             }
                         }

@@ -349,8 +349,8 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                                 }
                             }
                             201 -> {
-                                val models = Gson().fromJson(results, ErrorInfo::class.java)
-                                ToastUtils.showShort(models.errorMessage)
+                                val errorInfo = Gson().fromJson(results, ErrorInfo::class.java)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                                 if (!isRefresh) {
                                     page--
                                     adapter.loadMoreFail()
@@ -413,8 +413,8 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                                 PosterDialog.instance(activity, jsonObject.getString("rows"),277,470).show(supportFragmentManager, "异业联盟特惠")
                             }
                             201 -> {
-                                val models = Gson().fromJson(results, ErrorInfo::class.java)
-                                ToastUtils.showShort(models.errorMessage)
+                                val errorInfo = Gson().fromJson(results, ErrorInfo::class.java)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                             }
                             403 -> {
                                 val intent = Intent(activity, LoginAct::class.java)
@@ -457,8 +457,8 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                                 initDialog(jsonObject.getString("rows"))
                             }
                             201 -> {
-                                val models = Gson().fromJson(results, ErrorInfo::class.java)
-                                ToastUtils.showShort(models.errorMessage)
+                                val errorInfo = Gson().fromJson(results, ErrorInfo::class.java)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                             }
                             403 -> {
                                 val intent = Intent(activity, LoginAct::class.java)

@@ -123,7 +123,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                                 if (!::bean.isInitialized) return
                                 when (bean.rows.status) {
                                     //启用状态才能分享
-                                    2 -> drainageSecShare(intent.getStringExtra("id")!!)
+                                    2 -> recGiftShare(intent.getStringExtra("id")!!)
                                     1 -> ToastUtils.showShort("请启用营销")
                                     9 -> ToastUtils.showShort("请启用营销")
                                 }
@@ -357,7 +357,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
     /**
      * 分享
      */
-    private fun drainageSecShare(id: String) {
+    private fun recGiftShare(id: String) {
         proShow()
         ApiStore.create()
                 .recGiftShare(id)

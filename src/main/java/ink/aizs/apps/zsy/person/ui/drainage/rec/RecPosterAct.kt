@@ -169,7 +169,7 @@ class RecPosterAct : BaseActivity(), View.OnClickListener {
                 index = 1
             }
             R.id.hdm -> { //海报码
-                // This tab shows aciv_hdb, the view fissionHdm loads the code image into, in place
+                // This tab shows aciv_hdb, the view recGiftHdm loads the code image into, in place
                 // of the static poster preview.
                 findViewById<AppCompatImageView>(R.id.aciv_poster).visibility = View.GONE
                 findViewById<AppCompatImageView>(R.id.aciv_hdb).visibility = View.VISIBLE
@@ -199,8 +199,8 @@ class RecPosterAct : BaseActivity(), View.OnClickListener {
                     findViewById<TextView>(R.id.create_poster).text = "已生成，点击保存"
                 } else if (!isCreateHdm) {
                     // Unlike the other two tabs, selecting this one starts generation at once,
-                    // because the code image only appears in aciv_hdb after fissionHdm loads it.
-                    fissionHdm()
+                    // because the code image only appears in aciv_hdb after recGiftHdm loads it.
+                    recGiftHdm()
                 }
 
                 index = 2
@@ -237,7 +237,7 @@ class RecPosterAct : BaseActivity(), View.OnClickListener {
                                     })
                                     .start()
                         } else if (!isCreateYlb) {
-                            fissionYlb()
+                            recGiftYlb()
                         }
 
                     }
@@ -262,7 +262,7 @@ class RecPosterAct : BaseActivity(), View.OnClickListener {
                                     })
                                     .start()
                         } else if (!isCreateHb) {
-                            fissionHb()
+                            recGiftHb()
                         }
                     }
                     2 -> { //海报码
@@ -286,7 +286,7 @@ class RecPosterAct : BaseActivity(), View.OnClickListener {
                                     })
                                     .start()
                         } else if (!isCreateHdm) {
-                            fissionHdm()
+                            recGiftHdm()
                         }
                     }
                 }
@@ -299,7 +299,7 @@ class RecPosterAct : BaseActivity(), View.OnClickListener {
      * 生成二维码图片链接
      * 易拉宝
      */
-    private fun fissionYlb() {
+    private fun recGiftYlb() {
 
         // The create button is hidden while the request is in flight so it can't be pressed twice.
         // Both callbacks restore it.
@@ -371,7 +371,7 @@ class RecPosterAct : BaseActivity(), View.OnClickListener {
      * 生成二维码图片链接
      * 海报
      */
-    private fun fissionHb() {
+    private fun recGiftHb() {
 
         findViewById<LinearLayout>(R.id.ll_creating).visibility = View.VISIBLE
         findViewById<TextView>(R.id.create_poster).visibility = View.GONE
@@ -430,7 +430,7 @@ class RecPosterAct : BaseActivity(), View.OnClickListener {
      * 生成二维码图片链接
      * 海报码
      */
-    private fun fissionHdm() {
+    private fun recGiftHdm() {
 
         findViewById<LinearLayout>(R.id.ll_creating).visibility = View.VISIBLE
         findViewById<TextView>(R.id.create_poster).visibility = View.GONE

@@ -398,7 +398,7 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
         val builder = AlertDialog.Builder(context)
         val dialogView = View.inflate(this,R.layout.dialog_poster, null)
 
-        val relat: FrameLayout = dialogView.findViewById(R.id.share_close_btn)
+        val closeBar: FrameLayout = dialogView.findViewById(R.id.share_close_btn)
         val poster: ImageView = dialogView.findViewById(R.id.dialog_poster)
         val layoutParams = poster.layoutParams
         // This copies the poster's current width and height into LinearLayout params, which
@@ -445,7 +445,7 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
                 params.height = ScreenUtils.getAppScreenHeight()
                 params.width = ScreenUtils.getAppScreenWidth()
                 poster.layoutParams = params
-                relat.visibility = View.GONE
+                closeBar.visibility = View.GONE
                 isBig = false
             }else{
                 params.height = ConvertUtils.dp2px(497F)
@@ -455,7 +455,7 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
                 params.bottomMargin = ConvertUtils.dp2px(12F)
                 params.topMargin = ConvertUtils.dp2px(12F)
                 poster.layoutParams = params
-                relat.visibility = View.VISIBLE
+                closeBar.visibility = View.VISIBLE
                 isBig = true
             }
         }

@@ -36,7 +36,7 @@ import org.simple.eventbus.EventBus
  */
 class MFLevelAddAct : BaseActivity(), View.OnClickListener {
 
-    private val couponChannelList = mutableListOf<String>()
+    private val priorityLabels = mutableListOf<String>()
     /**
      * Add mode keeps this fresh bean. Update mode replaces it with the "detail" parcel before
      * initLayout reads it.
@@ -147,17 +147,17 @@ class MFLevelAddAct : BaseActivity(), View.OnClickListener {
             fissionDetailListBean.priority = 0
         }
 
-        couponChannel()
+        initPriorityLabels()
     }
 
     /**
      * The order matters. A sheet position is stored directly as priority 0..2, and initLayout maps
      * priority back to these same labels.
      */
-    private fun couponChannel() {
-        couponChannelList.add("普通")
-        couponChannelList.add("高级")
-        couponChannelList.add("最高级")
+    private fun initPriorityLabels() {
+        priorityLabels.add("普通")
+        priorityLabels.add("高级")
+        priorityLabels.add("最高级")
     }
 
     override fun onClick(v: View) {
@@ -345,11 +345,11 @@ class MFLevelAddAct : BaseActivity(), View.OnClickListener {
                     layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
                     adapter = adpt
                 }
-                adpt.setNewData(couponChannelList)
+                adpt.setNewData(priorityLabels)
                 adpt.setOnItemClickListener { adapter, view, position ->
-                    findViewById<TextView>(R.id.mf_level_value).text = couponChannelList[position]
+                    findViewById<TextView>(R.id.mf_level_value).text = priorityLabels[position]
 
-                    // The list position is the priority: 0, 1 or 2, in couponChannelList order.
+                    // The list position is the priority: 0, 1 or 2, in priorityLabels order.
                     when (position) {
                         0 -> {
                             fissionDetailListBean.priority = 0

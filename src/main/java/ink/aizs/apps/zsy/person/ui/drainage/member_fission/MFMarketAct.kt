@@ -56,7 +56,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
      * Day options 1 to 28; index i holds i + 1 followed by "日". Each entry must be digits plus
      * that suffix, or toInt throws.
      */
-    val auto: MutableList<String> = mutableListOf(
+    val sendDayOptions: MutableList<String> = mutableListOf(
             "1日", "2日", "3日", "4日", "5日",
             "6日", "7日", "8日", "9日", "10日",
             "11日", "12日", "13日", "14日", "15日",
@@ -66,7 +66,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
     )
 
     // 有效期长度(1-12个月)
-    val verify: MutableList<String> = mutableListOf(
+    val validityOptions: MutableList<String> = mutableListOf(
             "1月", "2月", "3月", "4月", "5月",
             "6月", "7月", "8月", "9月", "10月",
             "11月", "12月"
@@ -124,41 +124,41 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                 fissionBean.rows = FissionBean.RowsBean()
             }
             fissionBean.rows.sendTime =
-                    auto[0].replace("日", "").toInt()
+                    sendDayOptions[0].replace("日", "").toInt()
             Logger.d("sendTime=df===" + fissionBean.rows.sendTime)
-            sendTime = auto[0]
+            sendTime = sendDayOptions[0]
         } else if (intent.getStringExtra("class") == "mf") {
             if (fissionBean.rows == null) {
                 fissionBean.rows = FissionBean.RowsBean()
             }
             fissionBean.rows.sendTime =
-                    verify[0].replace("月", "").toInt()
+                    validityOptions[0].replace("月", "").toInt()
             Logger.d("sendTime=mf===" + fissionBean.rows.sendTime)
-            sendTime = auto[0]
+            sendTime = sendDayOptions[0]
         }
 
         // Shown until a load reply sets the label from server data.
-        auto_in_day.text = auto[0]
+        auto_in_day.text = sendDayOptions[0]
 
         if (intent.getStringExtra("class") == "df") {
             if (fissionBean.rows == null) {
                 fissionBean.rows = FissionBean.RowsBean()
             }
             fissionBean.rows.validityTime =
-                    verify[0].replace("月", "").toInt()
+                    validityOptions[0].replace("月", "").toInt()
             Logger.d("validityTime=df===" + fissionBean.rows.validityTime)
-            validityTime = verify[0].replace("月", "")
+            validityTime = validityOptions[0].replace("月", "")
         } else if (intent.getStringExtra("class") == "mf") {
             if (fissionBean.rows == null) {
                 fissionBean.rows = FissionBean.RowsBean()
             }
             fissionBean.rows.validityTime =
-                    verify[0].replace("月", "").toInt()
+                    validityOptions[0].replace("月", "").toInt()
             Logger.d("validityTime=mf===" + fissionBean.rows.validityTime)
-            validityTime = verify[0].replace("月", "")
+            validityTime = validityOptions[0].replace("月", "")
         }
 
-        valid_period.text = verify[0]
+        valid_period.text = validityOptions[0]
     }
 
     override fun onDestroy() {
@@ -270,7 +270,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                 val adapter = LabelAdpt()
                 rvLabel.layoutManager = LinearLayoutManager(activity)
                 rvLabel.adapter = adapter
-                adapter.setNewData(auto)
+                adapter.setNewData(sendDayOptions)
                 // Only "df", "mf" and template mode copy the choice into rows and sendTime; in any
                 // other mode only the label changes.
                 adapter.setOnItemClickListener { _, _, position ->
@@ -280,19 +280,19 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                         }
                         // Position maps to day position + 1, e.g. position 4 is "5日", stored as 5.
                         fissionBean.rows.sendTime =
-                                auto[position].replace("日", "").toInt()
+                                sendDayOptions[position].replace("日", "").toInt()
                         Logger.d("sendTime=df===" + fissionBean.rows.sendTime)
-                        sendTime = auto[position]
+                        sendTime = sendDayOptions[position]
                     } else if (intent.getStringExtra("class") == "mf") {
                         if (fissionBean.rows == null) {
                             fissionBean.rows = FissionBean.RowsBean()
                         }
                         fissionBean.rows.sendTime =
-                                auto[position].replace("日", "").toInt()
+                                sendDayOptions[position].replace("日", "").toInt()
                         Logger.d("sendTime=mf===" + fissionBean.rows.sendTime)
-                        sendTime = auto[position]
+                        sendTime = sendDayOptions[position]
                     }
-                    val text = auto[position]
+                    val text = sendDayOptions[position]
                     auto_in_day.text = text
                     bottomSheetDialog.dismiss()
                 }
@@ -312,7 +312,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                 val adapter = LabelAdpt()
                 rvLabel.layoutManager = LinearLayoutManager(activity)
                 rvLabel.adapter = adapter
-                adapter.setNewData(verify)
+                adapter.setNewData(validityOptions)
                 adapter.setOnItemClickListener { _, _, position ->
                     if (intent.getStringExtra("class") == "df" || classIntent == "modelFissionAdd") {
                         if (fissionBean.rows == null) {
@@ -320,19 +320,19 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                         }
                         // "12月" is stored as 12.
                         fissionBean.rows.validityTime =
-                                verify[position].replace("月", "").toInt()
+                                validityOptions[position].replace("月", "").toInt()
                         Logger.d("validityTime=df===" + fissionBean.rows.validityTime)
-                        validityTime = verify[position]
+                        validityTime = validityOptions[position]
                     } else if (intent.getStringExtra("class") == "mf") {
                         if (fissionBean.rows == null) {
                             fissionBean.rows = FissionBean.RowsBean()
                         }
                         fissionBean.rows.validityTime =
-                                verify[position].replace("月", "").toInt()
+                                validityOptions[position].replace("月", "").toInt()
                         Logger.d("validityTime=mf===" + fissionBean.rows.validityTime)
-                        validityTime = verify[position]
+                        validityTime = validityOptions[position]
                     }
-                    val text = verify[position]
+                    val text = validityOptions[position]
                     valid_period.text = text
                     bottomSheetDialog.dismiss()
                 }

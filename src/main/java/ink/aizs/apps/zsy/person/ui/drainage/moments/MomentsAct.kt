@@ -271,8 +271,8 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
     }
 
     fun delete(id: String) {
-        var aboutRequest = ApiStore.create().momentDelete(id)
-        aboutRequest.enqueue(object : Callback<ResponseBody> {
+        var call = ApiStore.create().momentDelete(id)
+        call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()
                 Logger.d("fail :" + t.message)
@@ -309,8 +309,8 @@ class MomentsAct : BaseActivity(),View.OnClickListener, SwipeRefreshLayout.OnRef
     }
     private fun pptgShare() {
         proShow()
-        var aboutRequest = ApiStore.create().momentShare()
-        aboutRequest.enqueue(object : Callback<ResponseBody> {
+        var call = ApiStore.create().momentShare()
+        call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("fail :" + t.message)
                 ToastUtils.showShort(t.message)

@@ -37,7 +37,7 @@ class MomentsAdpt :
     helper.addOnClickListener(R.id.moment_remove)
     helper.addOnClickListener(R.id.moment_wx)
 
-    val rvGoodsView = helper.getView<RecyclerView>(R.id.rv_picture)
+    val rvPictures = helper.getView<RecyclerView>(R.id.rv_picture)
     val manager =
       object : GridLayoutManager(mContext, 3) {
         // Vertical scrolling is disabled so the nested image grid does not scroll on its own
@@ -46,10 +46,10 @@ class MomentsAdpt :
           return false
         }
       }
-    rvGoodsView.layoutManager = manager
+    rvPictures.layoutManager = manager
     val adpt = ImageAdpt()
     // mainPhoto is a comma-separated URL list, so "a,b" yields two images.
     adpt.setNewData(TextUtils.split(item.mainPhoto, ",").toList())
-    rvGoodsView.adapter = adpt
+    rvPictures.adapter = adpt
   }
 }

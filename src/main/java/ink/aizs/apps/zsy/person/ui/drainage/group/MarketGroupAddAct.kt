@@ -345,7 +345,7 @@ class MarketGroupAddAct : BaseActivity(), View.OnClickListener {
                 sku_new.setTextColor(Color.parseColor("#FF6A00"))
                 ll_sku_select.visibility = View.GONE
                 ll_sku_new.visibility = View.VISIBLE
-                model(model)
+                fillFromModel(model)
             }
         }
     }
@@ -354,7 +354,7 @@ class MarketGroupAddAct : BaseActivity(), View.OnClickListener {
      * Fills the new-item form, and the group fields of the select form, from the model. Each image
      * URL is put into path, cutPath and compressPath so the grid can display it.
      */
-    private fun model(model: MarketSecKillBean.RowsBean) {
+    private fun fillFromModel(model: MarketSecKillBean.RowsBean) {
         val images = TextUtils.split(model.mainPhoto, ",")
         for (image in images) {
             val media = LocalMedia()

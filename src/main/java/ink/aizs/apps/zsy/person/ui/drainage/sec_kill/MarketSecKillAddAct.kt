@@ -105,7 +105,7 @@ class MarketSecKillAddAct : BaseActivity(), View.OnClickListener {
             sku_new.setTextColor(Color.parseColor("#FF6A00"))
             ll_sku_select.visibility = View.GONE
             ll_sku_new.visibility = View.VISIBLE
-            model(model)
+            fillFromModel(model)
         }
 
         sku_price.addTextChangedListener(object : TextWatcher {
@@ -491,7 +491,7 @@ class MarketSecKillAddAct : BaseActivity(), View.OnClickListener {
                                     // a bad quantity stops the submit silently.
                                     marketNew.qty = seckill_qty.text.toString().toInt()
                                     // The server receives all uploaded urls as one comma-separated
-                                    // string. This is the same format that model() splits.
+                                    // string. This is the same format that fillFromModel() splits.
                                     marketNew.mainPhoto = TextUtils.join(",", photosList)
                                     marketNew.oldPrice = price.text.toString()
                                     marketNew.price = seckill_price.text.toString()
@@ -573,7 +573,7 @@ class MarketSecKillAddAct : BaseActivity(), View.OnClickListener {
      * empty until the user picks new images. Both the "new" and "select" forms are filled from the
      * same model.
      */
-    private fun model(model: MarketSecKillBean.RowsBean) {
+    private fun fillFromModel(model: MarketSecKillBean.RowsBean) {
         val photos = TextUtils.split(model.mainPhoto, ",")
         for (element in photos) {
             val localMedia = LocalMedia()

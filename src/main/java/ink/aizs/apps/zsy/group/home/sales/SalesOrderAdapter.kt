@@ -37,14 +37,14 @@ class SalesOrderAdapter : BaseQuickAdapter<SalesBean.RowsBean, BaseViewHolder>(R
         }
         helper.setText(R.id.zsy_sales_date,"单据日期：${item.orderTime}")
 
-        helper.setText(2131232131,item.qty.toString())
-        helper.setText(2131232130,item.shipQty.toString())
+        helper.setText(R.id.receiving_count,item.qty.toString())
+        helper.setText(R.id.received_count,item.shipQty.toString())
         // Money is shown with two decimals, e.g. 12.5 becomes "¥12.50". This uses String.format
         // with the default locale.
         val tp = java.lang.String.format("%.2f", item.totalPrice)
-        helper.setText(2131232317,"¥${tp}")
+        helper.setText(R.id.sales_total,"¥${tp}")
         val ra = java.lang.String.format("%.2f", item.receivedAmount)
-        helper.setText(2131232965,"¥${ra}")
+        helper.setText(R.id.wait_amount,"¥${ra}")
 
 
         // There is no else branch. Any other status changes no visibility and no status text, so
@@ -62,7 +62,7 @@ class SalesOrderAdapter : BaseQuickAdapter<SalesBean.RowsBean, BaseViewHolder>(R
                 helper.getView<TextView>(R.id.sales_create_cancel).visibility = View.GONE
                 helper.getView<LinearLayout>(R.id.rl_option).visibility = View.VISIBLE
 
-                helper.setText(2131233104,"草稿")
+                helper.setText(R.id.sales_status,"草稿")
             }
 
             //待提交
@@ -76,7 +76,7 @@ class SalesOrderAdapter : BaseQuickAdapter<SalesBean.RowsBean, BaseViewHolder>(R
                 helper.getView<TextView>(R.id.sales_new_bill).visibility = View.GONE
                 helper.getView<TextView>(R.id.sales_create_cancel).visibility = View.GONE
                 helper.getView<LinearLayout>(R.id.rl_option).visibility = View.VISIBLE
-                helper.setText(2131233104,"待提交")
+                helper.setText(R.id.sales_status,"待提交")
 
             }
 
@@ -99,7 +99,7 @@ class SalesOrderAdapter : BaseQuickAdapter<SalesBean.RowsBean, BaseViewHolder>(R
 
                 helper.getView<TextView>(R.id.sales_new_bill).visibility = View.GONE
                 helper.getView<TextView>(R.id.sales_create_cancel).visibility = View.GONE
-                helper.setText(2131233104,"进行中")
+                helper.setText(R.id.sales_status,"进行中")
             }
 
             //已发货
@@ -111,7 +111,7 @@ class SalesOrderAdapter : BaseQuickAdapter<SalesBean.RowsBean, BaseViewHolder>(R
                 helper.getView<TextView>(R.id.sales_new_bill).visibility = View.GONE
                 helper.getView<TextView>(R.id.sales_create_cancel).visibility = View.GONE
                 helper.getView<LinearLayout>(R.id.rl_option).visibility = View.VISIBLE
-                helper.setText(2131233104,"已发货")
+                helper.setText(R.id.sales_status,"已发货")
             }
 
             //已发货，可取消
@@ -125,7 +125,7 @@ class SalesOrderAdapter : BaseQuickAdapter<SalesBean.RowsBean, BaseViewHolder>(R
                 helper.getView<TextView>(R.id.sales_new_bill).visibility = View.GONE
                 helper.getView<TextView>(R.id.sales_create_cancel).visibility = View.VISIBLE
                 helper.getView<LinearLayout>(R.id.rl_option).visibility = View.VISIBLE
-                helper.setText(2131233104,"已发货")
+                helper.setText(R.id.sales_status,"已发货")
             }
 
 
@@ -142,7 +142,7 @@ class SalesOrderAdapter : BaseQuickAdapter<SalesBean.RowsBean, BaseViewHolder>(R
                 helper.getView<TextView>(R.id.sales_new_bill).visibility = View.GONE
                 helper.getView<TextView>(R.id.sales_create_cancel).visibility = View.GONE
                 helper.getView<LinearLayout>(R.id.rl_option).visibility = View.GONE
-                helper.setText(2131233104,"已关闭")
+                helper.setText(R.id.sales_status,"已关闭")
             }
 
             //完成
@@ -154,7 +154,7 @@ class SalesOrderAdapter : BaseQuickAdapter<SalesBean.RowsBean, BaseViewHolder>(R
                 helper.getView<TextView>(R.id.sales_new_bill).visibility = View.GONE
                 helper.getView<TextView>(R.id.sales_create_cancel).visibility = View.GONE
                 helper.getView<LinearLayout>(R.id.rl_option).visibility = View.GONE
-                helper.setText(2131233104,"已完成")
+                helper.setText(R.id.sales_status,"已完成")
             }
 
             //待自提
@@ -166,7 +166,7 @@ class SalesOrderAdapter : BaseQuickAdapter<SalesBean.RowsBean, BaseViewHolder>(R
                 helper.getView<TextView>(R.id.sales_new_bill).visibility = View.GONE
                 helper.getView<TextView>(R.id.sales_create_cancel).visibility = View.GONE
                 helper.getView<LinearLayout>(R.id.rl_option).visibility = View.GONE
-                helper.setText(2131233104,"待自提")
+                helper.setText(R.id.sales_status,"待自提")
             }
 
 
@@ -180,7 +180,7 @@ class SalesOrderAdapter : BaseQuickAdapter<SalesBean.RowsBean, BaseViewHolder>(R
                 helper.getView<TextView>(R.id.sales_new_bill).visibility = View.GONE
                 helper.getView<TextView>(R.id.sales_create_cancel).visibility = View.GONE
                 helper.getView<LinearLayout>(R.id.rl_option).visibility = View.VISIBLE
-                helper.setText(2131233104,"已作废")
+                helper.setText(R.id.sales_status,"已作废")
             }
 
 

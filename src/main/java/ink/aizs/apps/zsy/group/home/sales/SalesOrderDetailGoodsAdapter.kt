@@ -35,7 +35,7 @@ class SalesOrderDetailGoodsAdapter :
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .fallback(R.color.windowBackground)
             .transform(GlideRoundTransform(mContext))
-        Glide.with(mContext).load(item.mainPhoto).apply(options).into(helper.getView<ImageView>(2131231385))
+        Glide.with(mContext).load(item.mainPhoto).apply(options).into(helper.getView<ImageView>(R.id.goods_thumb))
         helper.setText(R.id.goods_name, item.skuName)
         val price = java.lang.String.format("%.2f", item.price)
         helper.setText(R.id.pur_price, "${price}")

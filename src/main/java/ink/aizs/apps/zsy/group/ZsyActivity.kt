@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 
 import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.bottomnavigation.LabelVisibilityMode
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
 
 import ink.aizs.apps.zsy.R
@@ -59,14 +60,15 @@ class ZsyActivity : AppCompatActivity() {
         // after both fragments are added.
         view_pager.offscreenPageLimit = fragments.size
 
-        findViewById<BottomNavigationViewEx>(R.id.navigation_view).setupWithViewPager(view_pager)
+        val navigationView = findViewById<BottomNavigationViewEx>(R.id.navigation_view)
+        navigationView.setupWithViewPager(view_pager)
 
         // 始终显示文字
-        findViewById<BottomNavigationViewEx>(R.id.navigation_view).labelVisibilityMode = 1
+        navigationView.labelVisibilityMode = LabelVisibilityMode.LABEL_VISIBILITY_LABELED
         // 底部导航 默认显示第一页
-        findViewById<BottomNavigationViewEx>(R.id.navigation_view).currentItem = 0
+        navigationView.currentItem = 0
 
-        findViewById<BottomNavigationViewEx>(R.id.navigation_view)
+        navigationView
             .setOnNavigationItemSelectedListener(object :
                 BottomNavigationView.OnNavigationItemSelectedListener {
                 // Holds the last menu item id, not a page index; -1 matches no id, so the first
@@ -83,7 +85,7 @@ class ZsyActivity : AppCompatActivity() {
                                 // Each branch sets the pressed icon on the chosen item and the
                                 // plain icon on the other.
                                 item.setIcon(R.mipmap.zsy_home_press)
-                                findViewById<BottomNavigationViewEx>(R.id.navigation_view).menu.findItem(
+                                navigationView.menu.findItem(
                                     R.id.navigation_my
                                 ).setIcon(R.mipmap.navigation_my)
                                 return true
@@ -92,7 +94,7 @@ class ZsyActivity : AppCompatActivity() {
                             R.id.navigation_my -> {
                                 view_pager.currentItem = 1
                                 item.setIcon(R.mipmap.navigation_my_press)
-                                findViewById<BottomNavigationViewEx>(R.id.navigation_view).menu.findItem(
+                                navigationView.menu.findItem(
                                     R.id.navigation_home
                                 ).setIcon(R.mipmap.zsy_home_nopress)
                                 return true

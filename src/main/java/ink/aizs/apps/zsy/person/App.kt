@@ -74,11 +74,9 @@ class App : MultiDexApplication() {
             }
         })
 
-        val zegoAppId = 0L // 请通过官网注册获取，格式为：1234567890L
-
         // 与 ZEGO 服务端进行鉴权的签名
         val signKey = Constant.zegoAppSign
-        zegoLiveRoom.initSDK(zegoAppId, signKey
+        zegoLiveRoom.initSDK(Constant.zegoAppId, signKey
         ) { Logger.d("it.msg======" + it) }
     }
 

@@ -22,7 +22,7 @@ class Utils {
         fun changStatusIconColor(activity: Activity, setDark : Boolean) {
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older devices keep their
             // icon color.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val decorView = activity.window.decorView
                 var systemUiVisibility = decorView.getSystemUiVisibility();
                 if (setDark)

@@ -16,9 +16,8 @@ class LinerLayoutEx : LinearLayoutCompat {
             attrs, R.styleable.LinerLayoutEx
         )
         try {
-            // Index 0 is the first attribute in R.styleable.LinerLayoutEx. recycle runs even if
-            // reading throws.
-            interceptTouchEvent = ta.getBoolean(0, false)
+            // recycle runs even if reading throws.
+            interceptTouchEvent = ta.getBoolean(R.styleable.LinerLayoutEx_interceptTouchEvent, false)
         } finally {
             ta.recycle()
         }

@@ -28,8 +28,7 @@ class PurGoodsAdapter : BaseQuickAdapter<Goods.RowsBean, BaseViewHolder>(R.layou
                 .diskCacheStrategy(DiskCacheStrategy.ALL) //缓存全尺寸
                 .fallback(R.color.windowBackground)
                 .transform(GlideRoundTransform(mContext))
-        val requestOptions = options
-        Glide.with(mContext).load(item.mainPhoto).apply(requestOptions).into((helper.getView(R.id.iv_goods_pic) as ImageView))
+        Glide.with(mContext).load(item.mainPhoto).apply(options).into((helper.getView(R.id.iv_goods_pic) as ImageView))
 
         helper.setText(R.id.tv_goods_code, item.skuCode)//商品编号
         helper.setText(R.id.tv_goods_name, item.skuName)//商品名称

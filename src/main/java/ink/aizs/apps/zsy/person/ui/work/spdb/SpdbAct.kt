@@ -877,7 +877,7 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
 
     /**
      * Loads the warehouse list with fixed "package" and "status" parameters. The result is handled
-     * by WareCallback.
+     * by SpdbActWareCallback.
      */
     private fun ware(){
         val map = HashMap<String, Any>()

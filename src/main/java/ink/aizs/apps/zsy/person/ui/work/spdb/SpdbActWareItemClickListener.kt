@@ -9,7 +9,7 @@ import ink.aizs.apps.zsy.person.data.bean.order.FilterBean
 class SpdbActWareItemClickListener(private val callback: SpdbActWareCallback) : BaseQuickAdapter.OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         callback.act.mWareAdpt.index = position
-        // The cast throws if the element is not a FilterBean. Status is kept as a string.
+        // Status is kept as a string.
         callback.act.mWareStr = callback.act.mWareList[position].status.toString()
         callback.act.mWareAdpt.notifyDataSetChanged()
     }

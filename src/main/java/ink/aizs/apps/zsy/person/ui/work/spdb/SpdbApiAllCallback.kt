@@ -105,8 +105,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                                     }
                                 }
                             }
-                            // Both listeners are set again on every non-empty load. Each one casts
-                            // the row at position to RowsBean.
+                            // Both listeners are set again on every non-empty load.
                             spdbAct.adapter.setOnItemClickListener { _, _, position ->
                                 val intent = Intent(spdbAct.activity, SpdbDetailAct::class.java)
                                 intent.putExtra(
@@ -247,7 +246,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
 
                 }
             } catch (e: Exception) {
-                // Any parse, cast or JSON error is printed and fails a pending load-more; the UI
+                // Any parse or JSON error is printed and fails a pending load-more; the UI
                 // keeps its earlier state apart from the stopped spinner.
                 e.printStackTrace()
                 if (!isRefresh) spdbAct.loadMoreFailed()

@@ -17,8 +17,7 @@ internal class SpdbApiInItemChildClickListener constructor(
     private val callback: SpdbActApiInCallback
 ) : BaseQuickAdapter.OnItemChildClickListener {
     /**
-     * Handles the row buttons by view id. Any other id is ignored. Each branch casts the row at
-     * position in mutableList to RowsBean.
+     * Handles the row buttons by view id. Any other id is ignored.
      */
     override fun onItemChildClick(
         adapter: BaseQuickAdapter<Any, BaseViewHolder>?,

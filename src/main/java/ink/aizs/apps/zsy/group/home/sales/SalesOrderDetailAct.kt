@@ -89,8 +89,7 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
         tab_layout.addTab(tab_layout.newTab().setText("日志").setTag(2))
         tab_layout.addTab(tab_layout.newTab().setText("收款记录").setTag(3))
 
-        val tabLayout = tab_layout
-        for (i in 0 until tabLayout.tabCount) {
+        for (i in 0 until tab_layout.tabCount) {
             // Stops the loop if a tab position returns null.
             val tab = tab_layout.getTabAt(i) ?: break
             val c: Class<*> = tab.javaClass
@@ -106,8 +105,7 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
                 // The tag is the tab's position, which matches the order of the addTab calls
                 // above. Reordering those calls means reordering the when branches too.
                 view.tag = i
-                val tabView: View = view
-                tabView.setOnClickListener(object : View.OnClickListener {
+                view.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         // Reads the tag from the captured tab view rather than from v. Both are
                         // the same view here.
@@ -153,14 +151,14 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
                 AlertDialog.Builder(getActivity())
                         .setMessage("确定作废？")
                         .setNegativeButton("取消",
-                                { dialog1: DialogInterface, _: Int ->
-                                    dialog1.dismiss()
+                                { dialog: DialogInterface, _: Int ->
+                                    dialog.dismiss()
                                 }).setPositiveButton("确定",
-                                        { dialog12: DialogInterface, _: Int ->
+                                        { dialog: DialogInterface, _: Int ->
                                             purInvalid()
                                             // purInvalid only enqueues the call, so the dialog
                                             // closes without waiting for the result.
-                                            dialog12.dismiss()
+                                            dialog.dismiss()
                                         }).create().show()
             }
             R.id.sales_create_pay -> {
@@ -179,24 +177,24 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
                 AlertDialog.Builder(getActivity())
                         .setMessage("确定提交？")
                         .setNegativeButton("取消",
-                                { dialog1: DialogInterface, _: Int ->
-                                    dialog1.dismiss()
+                                { dialog: DialogInterface, _: Int ->
+                                    dialog.dismiss()
                                 }).setPositiveButton("确定",
-                                        { dialog12: DialogInterface, _: Int ->
+                                        { dialog: DialogInterface, _: Int ->
                                             purSubmit()
-                                            dialog12.dismiss()
+                                            dialog.dismiss()
                                         }).create().show()
             }
             R.id.sales_delete -> {
                 AlertDialog.Builder(getActivity())
                         .setMessage("确定删除？")
                         .setNegativeButton("取消",
-                                { dialog1: DialogInterface, _: Int ->
-                                    dialog1.dismiss()
+                                { dialog: DialogInterface, _: Int ->
+                                    dialog.dismiss()
                                 }).setPositiveButton("确定",
-                                        { dialog12: DialogInterface, _: Int ->
+                                        { dialog: DialogInterface, _: Int ->
                                             purDelete()
-                                            dialog12.dismiss()
+                                            dialog.dismiss()
                                         }).create().show()
             }
 
@@ -416,13 +414,13 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
 
                                 // A new layout manager is built on every load because the log and
                                 // payment tabs replace it with their own.
-                                val mAdapter: LinearLayoutManager = object : LinearLayoutManager(getActivity()) {
+                                val layoutManager: LinearLayoutManager = object : LinearLayoutManager(getActivity()) {
                                     override fun canScrollVertically(): Boolean {
                                         //禁止滑动
                                         return false
                                     }
                                 }
-                                recycler_view.layoutManager = mAdapter
+                                recycler_view.layoutManager = layoutManager
                                 recycler_view.adapter = salesOrderDetailGoodsAdapter
                                 // setNewData replaces the previous rows rather than appending to
                                 // them.

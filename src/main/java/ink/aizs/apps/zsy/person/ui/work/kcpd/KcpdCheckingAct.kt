@@ -119,25 +119,25 @@ class KcpdCheckingAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Vi
                         val status = JSONObject(data).getInt("status")
                         when (status) {
                             200 -> {
-                                val gson = Gson().fromJson(data, SeckillBean::class.java)
-                                if (gson.rows.size > 0) {
-                                    mutableList.addAll(gson.rows)
+                                val bean = Gson().fromJson(data, SeckillBean::class.java)
+                                if (bean.rows.size > 0) {
+                                    mutableList.addAll(bean.rows)
                                     recycler_view.visibility = View.VISIBLE
                                     no_data.visibility = View.GONE
                                     // Ten rows per page, rounded up: total 25 gives 3 pages, total
                                     // 20 gives 2.
                                     totalPage =
-                                        if (gson.total % 10 == 0) gson.total / 10 else gson.total / 10 + 1
-                                    if (totalPage == 1) adapter.setNewData(gson.rows)
+                                        if (bean.total % 10 == 0) bean.total / 10 else bean.total / 10 + 1
+                                    if (totalPage == 1) adapter.setNewData(bean.rows)
                                     else {
-                                        if (isRefresh) adapter.setNewData(gson.rows)
-                                        else adapter.addData(gson.rows)
+                                        if (isRefresh) adapter.setNewData(bean.rows)
+                                        else adapter.addData(bean.rows)
                                     }
                                     // Load-more ends when all rows fit on one page, when a page
                                     // returns fewer than 10 rows, or when a full last page
                                     // arrives.
-                                    if (gson.total > 10 && gson.rows.size >= 10) {
-                                        if (gson.rows.size % 10 == 0 && page == totalPage) {
+                                    if (bean.total > 10 && bean.rows.size >= 10) {
+                                        if (bean.rows.size % 10 == 0 && page == totalPage) {
                                             adapter.loadMoreEnd()
                                         } else {
                                             adapter.loadMoreComplete()

@@ -398,17 +398,17 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
             3 -> map["status"] = "99"
             4 -> map["status"] = "19"
         }
-        val observableApi: Call<ResponseBody>
+        val call: Call<ResponseBody>
         // The same check on SPStaticUtils "mdvipType" == 1 chooses the group endpoints in every
         // request method here. It also hides the tab row and the ll_db row, so all of these
         // branches need to change together.
         if (SPStaticUtils.getInt("mdvipType") == 1) {
-            observableApi = ApiStore.create().groupSpdbAll(map)
+            call = ApiStore.create().groupSpdbAll(map)
         } else {
-            observableApi = ApiStore.create().spdbAll(map)
+            call = ApiStore.create().spdbAll(map)
         }
 
-        observableApi.enqueue(SpdbApiAllCallback(this, isRefresh))
+        call.enqueue(SpdbApiAllCallback(this, isRefresh))
     }
 
     private fun apiIn(isRefresh: Boolean,offset:String){
@@ -426,14 +426,14 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
             3 -> map["status"] = "99"
             4 -> map["status"] = "19"
         }
-        val observableApi: Call<ResponseBody>
+        val call: Call<ResponseBody>
         if (SPStaticUtils.getInt("mdvipType") == 1) {
-            observableApi = ApiStore.create().groupSpdbInbound(map)
+            call = ApiStore.create().groupSpdbInbound(map)
         } else {
-            observableApi = ApiStore.create().spdbInbound(map)
+            call = ApiStore.create().spdbInbound(map)
         }
 
-        observableApi.enqueue(SpdbActApiInCallback(this, isRefresh))
+        call.enqueue(SpdbActApiInCallback(this, isRefresh))
     }
 
     private fun apiOut(isRefresh: Boolean,offset:String){
@@ -451,14 +451,14 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
             3 -> map["status"] = "99"
             4 -> map["status"] = "19"
         }
-        val observableApi: Call<ResponseBody>
+        val call: Call<ResponseBody>
         if (SPStaticUtils.getInt("mdvipType") == 1) {
-            observableApi = ApiStore.create().groupSpdbOutbound(map)
+            call = ApiStore.create().groupSpdbOutbound(map)
         } else {
-            observableApi = ApiStore.create().spdbOutbound(map)
+            call = ApiStore.create().spdbOutbound(map)
         }
 
-        observableApi.enqueue(SpdbActApiOutCallback(this, isRefresh))
+        call.enqueue(SpdbActApiOutCallback(this, isRefresh))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -516,8 +516,8 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
                                    findViewById<TextView>(R.id.canceled).text = "${res.rows.cancleTransfer}"
                                }
                                201 -> {//普通错误提醒
-                                   val res1 = Gson().fromJson(str, ErrorInfo::class.java)
-                                   ToastUtils.showShort(res1.errorMessage)
+                                   val errorInfo = Gson().fromJson(str, ErrorInfo::class.java)
+                                   ToastUtils.showShort(errorInfo.errorMessage)
                                }
                            }
                        }
@@ -551,8 +551,8 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
                                     findViewById<TextView>(R.id.canceled).text = "${res.rows.cancleTransfer}"
                                 }
                                 201 -> {//普通错误提醒
-                                    val res1 = Gson().fromJson(str, ErrorInfo::class.java)
-                                    ToastUtils.showShort(res1.errorMessage)
+                                    val errorInfo = Gson().fromJson(str, ErrorInfo::class.java)
+                                    ToastUtils.showShort(errorInfo.errorMessage)
                                 }
                             }
                         }
@@ -590,8 +590,8 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
                                     findViewById<TextView>(R.id.canceled).text = "${res.rows.cancleTransfer}"
                                 }
                                 201 -> {//普通错误提醒
-                                    val res1 = Gson().fromJson(str, ErrorInfo::class.java)
-                                    ToastUtils.showShort(res1.errorMessage)
+                                    val errorInfo = Gson().fromJson(str, ErrorInfo::class.java)
+                                    ToastUtils.showShort(errorInfo.errorMessage)
                                 }
                             }
                         }
@@ -625,8 +625,8 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
                                     findViewById<TextView>(R.id.canceled).text = "${res.rows.cancleTransfer}"
                                 }
                                 201 -> {//普通错误提醒
-                                    val res1 = Gson().fromJson(str, ErrorInfo::class.java)
-                                    ToastUtils.showShort(res1.errorMessage)
+                                    val errorInfo = Gson().fromJson(str, ErrorInfo::class.java)
+                                    ToastUtils.showShort(errorInfo.errorMessage)
                                 }
                             }
                         }
@@ -664,8 +664,8 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
                                     findViewById<TextView>(R.id.canceled).text = "${res.rows.cancleTransfer}"
                                 }
                                 201 -> {//普通错误提醒
-                                    val res1 = Gson().fromJson(str, ErrorInfo::class.java)
-                                    ToastUtils.showShort(res1.errorMessage)
+                                    val errorInfo = Gson().fromJson(str, ErrorInfo::class.java)
+                                    ToastUtils.showShort(errorInfo.errorMessage)
                                 }
                             }
                         }
@@ -699,8 +699,8 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
                                     findViewById<TextView>(R.id.canceled).text = "${res.rows.cancleTransfer}"
                                 }
                                 201 -> {//普通错误提醒
-                                    val res1 = Gson().fromJson(str, ErrorInfo::class.java)
-                                    ToastUtils.showShort(res1.errorMessage)
+                                    val errorInfo = Gson().fromJson(str, ErrorInfo::class.java)
+                                    ToastUtils.showShort(errorInfo.errorMessage)
                                 }
                             }
                         }
@@ -724,13 +724,13 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
      * other statuses, or on failure, they only log.
      */
     internal fun spdbSubmit(id:String){
-        val observableApi: Call<ResponseBody>
+        val call: Call<ResponseBody>
         if (SPStaticUtils.getInt("mdvipType") == 1) {
-            observableApi = ApiStore.create().groupSpdbSubmit(id)
+            call = ApiStore.create().groupSpdbSubmit(id)
         } else {
-            observableApi = ApiStore.create().spdbSubmit(id)
+            call = ApiStore.create().spdbSubmit(id)
         }
-        observableApi.enqueue(object : Callback<ResponseBody> {
+        call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val str = response.body()?.string()
                 Logger.d("提交-success:" + str)
@@ -762,13 +762,13 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
     }
 
     internal fun spdbSign(id:String){
-        val observableApi: Call<ResponseBody>
+        val call: Call<ResponseBody>
         if (SPStaticUtils.getInt("mdvipType") == 1) {
-            observableApi = ApiStore.create().groupSpdbSign(id)
+            call = ApiStore.create().groupSpdbSign(id)
         } else {
-            observableApi = ApiStore.create().spdbSign(id)
+            call = ApiStore.create().spdbSign(id)
         }
-        observableApi.enqueue(object : Callback<ResponseBody> {
+        call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val str = response.body()?.string()
                 Logger.d("签收-success:" + str)
@@ -800,13 +800,13 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
     }
 
     internal fun spdbDelete(id:String){
-        val observableApi: Call<ResponseBody>
+        val call: Call<ResponseBody>
         if (SPStaticUtils.getInt("mdvipType") == 1) {
-            observableApi = ApiStore.create().groupSpdbDelete(id)
+            call = ApiStore.create().groupSpdbDelete(id)
         } else {
-            observableApi = ApiStore.create().spdbDelete(id)
+            call = ApiStore.create().spdbDelete(id)
         }
-        observableApi.enqueue(object : Callback<ResponseBody> {
+        call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val str = response.body()?.string()
                 Logger.d("删除-success:" + str)
@@ -838,13 +838,13 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
     }
 
     internal fun spdbCancel(id:String){
-        val observableApi: Call<ResponseBody>
+        val call: Call<ResponseBody>
         if (SPStaticUtils.getInt("mdvipType") == 1) {
-            observableApi = ApiStore.create().groupSpdbCancel(id)
+            call = ApiStore.create().groupSpdbCancel(id)
         } else {
-            observableApi = ApiStore.create().spdbCancel(id)
+            call = ApiStore.create().spdbCancel(id)
         }
-        observableApi.enqueue(object : Callback<ResponseBody> {
+        call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val str = response.body()?.string()
                 Logger.d("作废-success:" + str)
@@ -883,12 +883,12 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
         val map = HashMap<String, Any>()
         map["package"] = "100"
         map["status"] = "1"
-        val observableApi: Call<ResponseBody>
+        val call: Call<ResponseBody>
         if (SPStaticUtils.getInt("mdvipType") == 1) {
-            observableApi = ApiStore.create().groupSpdbWare(map)
+            call = ApiStore.create().groupSpdbWare(map)
         } else {
-            observableApi = ApiStore.create().spdbWare(map)
+            call = ApiStore.create().spdbWare(map)
         }
-        observableApi.enqueue(SpdbActWareCallback(this))
+        call.enqueue(SpdbActWareCallback(this))
     }
 }

@@ -146,13 +146,13 @@ class SpdbDetailAct : BaseActivity(), View.OnClickListener {
 
         // mdvipType 1 routes every call to the group endpoints. The same flag hides the transfer
         // type below, and submit, delete and cancel switch on it the same way.
-        val listCall: Call<ResponseBody> = if (SPStaticUtils.getInt("mdvipType") == 1) {
+        val call: Call<ResponseBody> = if (SPStaticUtils.getInt("mdvipType") == 1) {
             ApiStore.create().groupSpdbGet(id)
         } else {
             ApiStore.create().spdbGet(id)
         }
 
-        listCall.enqueue(object : Callback<ResponseBody> {
+        call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 // The progress dialog from spdbGet is dismissed on both failure and response, so
                 // it never stays open.
@@ -279,13 +279,13 @@ class SpdbDetailAct : BaseActivity(), View.OnClickListener {
      */
 
     private fun spdbSubmit(id: String) {
-        val listCall: Call<ResponseBody> = if (SPStaticUtils.getInt("mdvipType") == 1) {
+        val call: Call<ResponseBody> = if (SPStaticUtils.getInt("mdvipType") == 1) {
             ApiStore.create().groupSpdbSubmit(id)
         } else {
             ApiStore.create().spdbSubmit(id)
         }
 
-        listCall.enqueue(object : Callback<ResponseBody> {
+        call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("提交-fail :" + t.message)
             }
@@ -321,8 +321,8 @@ class SpdbDetailAct : BaseActivity(), View.OnClickListener {
 
     private fun spdbSign(id: String) {
         // Signing has a single endpoint, used whatever mdvipType holds.
-        val listCall: Call<ResponseBody> = ApiStore.create().spdbSign(id)
-        listCall.enqueue(object : Callback<ResponseBody> {
+        val call: Call<ResponseBody> = ApiStore.create().spdbSign(id)
+        call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("签收-fail :" + t.message)
             }
@@ -355,13 +355,13 @@ class SpdbDetailAct : BaseActivity(), View.OnClickListener {
      */
 
     private fun spdbDelete(id: String) {
-        val listCall: Call<ResponseBody> = if (SPStaticUtils.getInt("mdvipType") == 1) {
+        val call: Call<ResponseBody> = if (SPStaticUtils.getInt("mdvipType") == 1) {
             ApiStore.create().groupSpdbDelete(id)
         } else {
             ApiStore.create().spdbDelete(id)
         }
 
-        listCall.enqueue(object : Callback<ResponseBody> {
+        call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("删除-fail :" + t.message)
             }
@@ -394,13 +394,13 @@ class SpdbDetailAct : BaseActivity(), View.OnClickListener {
      */
 
     private fun spdbCancel(id: String) {
-        val listCall: Call<ResponseBody> = if (SPStaticUtils.getInt("mdvipType") == 1) {
+        val call: Call<ResponseBody> = if (SPStaticUtils.getInt("mdvipType") == 1) {
             ApiStore.create().groupSpdbCancel(id)
         } else {
             ApiStore.create().spdbCancel(id)
         }
 
-        listCall.enqueue(object : Callback<ResponseBody> {
+        call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("作废-fail :" + t.message)
             }

@@ -207,19 +207,19 @@ class SpdbSkuListEditAct : BaseActivity(), View.OnClickListener {
         skuList.clear()
 
         for (i in scanSkuList.indices) {
-            val bean = MdyhSkuBean.RowsBean()
+            val row = MdyhSkuBean.RowsBean()
             // The scanned item's id is stored as groupId.
-            bean.groupId = (scanSkuList.get(i).id)
-            bean.status = scanSkuList.get(i).status
-            bean.statusDesc = scanSkuList.get(i).statusDesc
-            bean.mainPhoto = scanSkuList.get(i).mainPhoto
-            bean.skuName = scanSkuList.get(i).skuName
-            bean.skuCode = scanSkuList.get(i).skuCode
-            bean.price = scanSkuList.get(i).price
-            bean.inventory = scanSkuList.get(i).inventory
-            bean.spec = scanSkuList.get(i).skuSpec
-            bean.details = scanSkuList.get(i).details
-            skuList.add(bean)
+            row.groupId = (scanSkuList.get(i).id)
+            row.status = scanSkuList.get(i).status
+            row.statusDesc = scanSkuList.get(i).statusDesc
+            row.mainPhoto = scanSkuList.get(i).mainPhoto
+            row.skuName = scanSkuList.get(i).skuName
+            row.skuCode = scanSkuList.get(i).skuCode
+            row.price = scanSkuList.get(i).price
+            row.inventory = scanSkuList.get(i).inventory
+            row.spec = scanSkuList.get(i).skuSpec
+            row.details = scanSkuList.get(i).details
+            skuList.add(row)
         }
 
         selectedList.addAll(skuList)
@@ -307,7 +307,7 @@ class SpdbSkuListEditAct : BaseActivity(), View.OnClickListener {
                                 mutableList.clear()
                                 detailSkuList.addAll(bean.rows.detailList)
                                 for (i in detailSkuList.indices) {
-                                    val bean = MdyhSkuBean.RowsBean().apply {
+                                    val row = MdyhSkuBean.RowsBean().apply {
                                         unit = detailSkuList[i].unit
                                         inventory = detailSkuList[i].netInvQty
                                         skuCode = detailSkuList[i].skuCode
@@ -322,7 +322,7 @@ class SpdbSkuListEditAct : BaseActivity(), View.OnClickListener {
                                         wholePrice = detailSkuList[i].wholePrice
                                         costPrice = detailSkuList[i].costPrice
                                     }
-                                    mutableList.add(bean)
+                                    mutableList.add(row)
                                 }
                                 selectedList.clear()
                                 selectedList.addAll(mutableList)

@@ -181,43 +181,43 @@ class SpdbWareAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.O
                     data?.let {
                         // This is the status field in the JSON, not the HTTP code. Values other
                         // than 200 and 201 are ignored.
-                        val result = JSONObject(it).getInt("status")
-                        when(result) {
+                        val status = JSONObject(it).getInt("status")
+                        when(status) {
                             200 -> {
-                                val data = Gson().fromJson(data, SpdbWareBean::class.java)
-                                if (data.rows.size > 0) {
-                                    mutableList.addAll(data.rows)
+                                val wareBean = Gson().fromJson(data, SpdbWareBean::class.java)
+                                if (wareBean.rows.size > 0) {
+                                    mutableList.addAll(wareBean.rows)
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
                                     findViewById<TextView>(R.id.no_data).visibility = View.GONE
 
                                     // 10 rows per page
-                                    if (data.total % 10 == 0) {
+                                    if (wareBean.total % 10 == 0) {
                                         // Ceiling division, e.g. total 25 gives 3 pages and total
                                         // 30 gives 3.
-                                        totalPage = data.total / 10
+                                        totalPage = wareBean.total / 10
                                     } else {
-                                        totalPage = data.total / 10 + 1
+                                        totalPage = wareBean.total / 10 + 1
                                     }
                                     when {
                                         // A single page or a refresh replaces the adapter data;
                                         // later pages are appended.
                                         totalPage == 1 -> {
-                                            adapter.setNewData(data.rows)
+                                            adapter.setNewData(wareBean.rows)
                                         }
                                         isRefresh -> {
-                                            adapter.setNewData(data.rows)
+                                            adapter.setNewData(wareBean.rows)
                                         }
                                         else -> {
-                                            adapter.addData(data.rows)
+                                            adapter.addData(wareBean.rows)
                                         }
                                     }
                                     when {
                                         // With total 25, page 2 (10 rows) calls loadMoreComplete,
                                         // while page 3 (5 rows) falls to loadMoreEnd. With total
                                         // 30, page 3 (10 rows == totalPage) also ends.
-                                        data.total > 10 && data.rows.size >= 10 -> {
+                                        wareBean.total > 10 && wareBean.rows.size >= 10 -> {
                                             when {
-                                                data.rows.size % 10 == 0 && page == totalPage -> {
+                                                wareBean.rows.size % 10 == 0 && page == totalPage -> {
                                                     adapter.loadMoreEnd()
                                                 }
                                                 else -> {

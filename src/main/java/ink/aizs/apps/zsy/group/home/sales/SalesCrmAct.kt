@@ -174,31 +174,31 @@ class SalesCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                         val status = JSONObject(it).getInt("status")
                         when (status) {
                             200 -> {
-                                val crmBean = Gson().fromJson(it, CrmBean::class.java)
-                                if (crmBean.rows.size > 0) {
+                                val pageBean = Gson().fromJson(it, CrmBean::class.java)
+                                if (pageBean.rows.size > 0) {
                                     if (isRefresh) {
                                         mutableList.clear()
                                     }
-                                    mutableList.addAll(crmBean.rows)
+                                    mutableList.addAll(pageBean.rows)
                                     findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
                                     findViewById<TextView>(R.id.no_data).visibility = View.GONE
 
                                     // Pages hold 10 rows, rounded up: a total of 25 gives 3 pages,
                                     // and a total of 20 gives 2.
-                                    totalPage = if (crmBean.total % 10 == 0) {
-                                        crmBean.total / 10
+                                    totalPage = if (pageBean.total % 10 == 0) {
+                                        pageBean.total / 10
                                     } else {
-                                        crmBean.total / 10 + 1
+                                        pageBean.total / 10 + 1
                                     }
                                     // A single page or a refresh replaces the adapter data.
                                     // Load-more appends to it.
                                     if (totalPage == 1) {
-                                        adapter.setNewData(crmBean.rows)
+                                        adapter.setNewData(pageBean.rows)
                                     } else {
                                         if (isRefresh) {
-                                            adapter.setNewData(crmBean.rows)
+                                            adapter.setNewData(pageBean.rows)
                                         } else {
-                                            adapter.addData(crmBean.rows)
+                                            adapter.addData(pageBean.rows)
                                         }
                                     }
 
@@ -206,8 +206,8 @@ class SalesCrmAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     // page came back full. It ends on the last full page. For
                                     // example, a total of 20 closes at page 2, and a total of 25
                                     // closes on page 3's 5 rows.
-                                    if (crmBean.total > 10 && crmBean.rows.size >= 10) {
-                                        if (crmBean.rows.size % 10 == 0 && page == totalPage) {
+                                    if (pageBean.total > 10 && pageBean.rows.size >= 10) {
+                                        if (pageBean.rows.size % 10 == 0 && page == totalPage) {
                                             adapter.loadMoreEnd()
                                         } else {
                                             adapter.loadMoreComplete()

@@ -199,10 +199,10 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
      * instead.
      */
     @Subscriber(tag = "dg")
-    fun dgEvent(crmBean: DgBean.RowsBean) {
-        sales_dg.text = crmBean.name
-        employeeId = crmBean.id
-        employeeName = crmBean.nickName
+    fun dgEvent(dgBean: DgBean.RowsBean) {
+        sales_dg.text = dgBean.name
+        employeeId = dgBean.id
+        employeeName = dgBean.nickName
     }
 
     /**
@@ -210,8 +210,8 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
      * the next save fills them again from the fields.
      */
     @Subscriber(tag = "sku")
-    fun skuEvent(detailList: SalesAddBean) {
-        salesAdd = detailList
+    fun skuEvent(salesAddBean: SalesAddBean) {
+        salesAdd = salesAddBean
         // A total whose text ends in ".0" is shown as a whole number, otherwise with two decimals:
         // 120.0 shows as "120", 99.5 as "99.50".
         sales_sku.text = "成交总价：" + (if (salesAdd.totalPrice.toString().endsWith(".0")) {

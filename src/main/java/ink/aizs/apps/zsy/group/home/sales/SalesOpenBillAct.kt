@@ -60,7 +60,7 @@ class SalesOpenBillAct : BaseActivity() {
                 StringUtils.isEmpty(findViewById<EditText>(R.id.bill_name).text.toString()) -> ToastUtils.showShort("请填写名称")
                 StringUtils.isEmpty(findViewById<EditText>(R.id.bill_no).text.toString()) -> ToastUtils.showShort("请填写税号")
                 StringUtils.isEmpty(findViewById<EditText>(R.id.bill_amount).text.toString()) -> ToastUtils.showShort("请填写发票金额")
-                else -> newReceive()
+                else -> openBill()
             }
         }
         detail()
@@ -101,7 +101,7 @@ class SalesOpenBillAct : BaseActivity() {
         })
     }
 
-    private fun newReceive() {
+    private fun openBill() {
         Logger.d("newPayReceiveBean：" + Gson().toJson(this.newPayReceiveBean) + " ")
         val amount = findViewById<EditText>(R.id.bill_amount).text.toString().toDoubleOrNull()
         if (amount == null) {

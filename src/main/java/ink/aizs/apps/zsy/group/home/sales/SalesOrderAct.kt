@@ -311,8 +311,8 @@ class SalesOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
         menuInflater.inflate(R.menu.menu_delete, menu)
         // The first item of menu_delete is retitled as the history entry. It keeps the id
         // R.id.delete, which is the id onOptionsItemSelected matches.
-        val menu1 = menu.getItem(0)
-        menu1.title = "历史订单"
+        val historyItem = menu.getItem(0)
+        historyItem.title = "历史订单"
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -328,8 +328,8 @@ class SalesOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
         return super.onOptionsItemSelected(item)
     }
 
-    private fun purSubmit(storeId: String) {
-        ApiStore.create().groupSalesSubmit(storeId).enqueue(object : Callback<ResponseBody> {
+    private fun purSubmit(id: String) {
+        ApiStore.create().groupSalesSubmit(id).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val string = response.body()?.string()
                 Logger.d("审核-success:$string")
@@ -357,8 +357,8 @@ class SalesOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
         })
     }
 
-    private fun purDelete(storeId: String) {
-        ApiStore.create().groupSalesDelete(storeId).enqueue(object : Callback<ResponseBody> {
+    private fun purDelete(id: String) {
+        ApiStore.create().groupSalesDelete(id).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val string = response.body()?.string()
                 Logger.d("删除-success:$string")
@@ -386,8 +386,8 @@ class SalesOrderAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View
         })
     }
 
-    private fun purInvalid(storeId: String) {
-        ApiStore.create().groupSalesDisabled(storeId).enqueue(object : Callback<ResponseBody> {
+    private fun purInvalid(id: String) {
+        ApiStore.create().groupSalesDisabled(id).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val string = response.body()?.string()
                 Logger.d("作废-success:$string")

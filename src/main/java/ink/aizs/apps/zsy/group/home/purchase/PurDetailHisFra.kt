@@ -36,12 +36,12 @@ class PurDetailHisFra : BaseLazyFragment() {
         // "str" picks what loads: "payHis", "recHis" or "log". "id" is the order key sent with the
         // request.
         fun instance(str: String, id: String): PurDetailHisFra {
-            val purDetailGoodsFra = PurDetailHisFra()
+            val fragment = PurDetailHisFra()
             val args = Bundle()
             args.putString("str", str)
             args.putString("id", id)
-            purDetailGoodsFra.arguments = args
-            return purDetailGoodsFra
+            fragment.arguments = args
+            return fragment
         }
 
     }

@@ -262,9 +262,9 @@ class PurOrderConfirmAct : BaseActivity(), View.OnClickListener {
                 // the screen as is. Unparsable JSON is caught and only printed.
                 if (string != null) {
                     try {
-                        val id = JSONObject(string).getInt("status")
+                        val status = JSONObject(string).getInt("status")
 
-                        when (id) {
+                        when (status) {
                             200 -> {
                                 // The "refPurOrder" tag lets subscribers to that tag refresh their
                                 // order list.
@@ -305,8 +305,8 @@ class PurOrderConfirmAct : BaseActivity(), View.OnClickListener {
                 )
                 if (string != null) {
                     try {
-                        val id = JSONObject(string).getInt("status")
-                        when (id) {
+                        val status = JSONObject(string).getInt("status")
+                        when (status) {
                             200 -> {
                                 payTypeBean = Gson().fromJson(string, PayTypeBean::class.java)
                                 // The first row becomes the default choice. If rows is empty, the

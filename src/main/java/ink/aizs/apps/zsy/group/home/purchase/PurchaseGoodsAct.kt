@@ -121,8 +121,8 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
             typeChildAdapter.notifyDataSetChanged()
             // A child tap only logs the name and reloads page 1. The request sends offset, status
             // and keyword only.
-            val bean = classBean.rows[typeAdapter.index].childs[position]
-            Logger.d("child： ${bean.name}")
+            val child = classBean.rows[typeAdapter.index].childs[position]
+            Logger.d("child： ${child.name}")
             initData(true)
         }
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(getActivity())

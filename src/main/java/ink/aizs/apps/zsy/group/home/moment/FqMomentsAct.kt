@@ -182,12 +182,12 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         map["offset"] = offset
         // When mdvipType is 1 the group list is used, otherwise the personal list. postShare makes
         // the same choice.
-        val observable = if (SPStaticUtils.getInt("mdvipType") == 1) {
+        val call = if (SPStaticUtils.getInt("mdvipType") == 1) {
             ApiStore.create().groupMomentList(map)
         } else {
             ApiStore.create().momentList(map)
         }
-        observable
+        call
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         stopRefresh(swipe_refresh)
@@ -320,13 +320,13 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     internal fun postShare(position: Int) {
         // The progress dialog is dismissed on failure and after any response, whatever its status.
         proShow()
-        val observable = if (SPStaticUtils.getInt("mdvipType") == 1) {
+        val call = if (SPStaticUtils.getInt("mdvipType") == 1) {
             // Only the group share call sends the row id. The other share call takes no arguments.
             ApiStore.create().groudpMomentShare(mutableList[position].id.toString())
         } else {
             ApiStore.create().momentShare()
         }
-        observable.enqueue(object : Callback<ResponseBody> {
+        call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("fail :" + t.message)
                 showShort(t.message)
@@ -359,10 +359,10 @@ class FqMomentsAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     internal fun picDownload(url: String, savePath: String, fileName: String) {
-        val downloadSingle = ApiStore.create().picDownload(url)
+        val downloadObservable = ApiStore.create().picDownload(url)
         // The request runs on the io scheduler and onNext on a new thread, so decoding and writing
         // the file stay off the main thread.
-        downloadSingle.subscribeOn(Schedulers.io())
+        downloadObservable.subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.newThread())
                 .subscribe(object : DisposableObserver<ResponseBody>() {
                     override fun onNext(t: ResponseBody) = synchronized(this@FqMomentsAct) {

@@ -56,8 +56,8 @@ class AllToolsAct : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
         // The sections are built in place and never reloaded, so pull-to-refresh stays off.
         swipe_refresh.isEnabled = false
         recycler_view.layoutManager = LinearLayoutManager(activity)
-        val toolsAct = ZsyToolsAdapter()
-        recycler_view.adapter = toolsAct
+        val toolsAdapter = ZsyToolsAdapter()
+        recycler_view.adapter = toolsAdapter
         val bodyList1 = mutableListOf(
             ZsyToolsBodyBean(0, R.mipmap.zsy_home_sp, "商品", true),
             ZsyToolsBodyBean(1, R.mipmap.zsy_home_fl, "商品分类", true),
@@ -110,7 +110,7 @@ class AllToolsAct : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
         )
         toolsList.add(ZsyToolsHeaderBean(6, "财务管理",true,bodyList7))
         // Handed over only after all seven sections are added, so the list is drawn once in full.
-        toolsAct.setNewData(toolsList)
+        toolsAdapter.setNewData(toolsList)
         Logger.d("toolsList: " + Gson().toJson(toolsList))
     }
 
@@ -155,8 +155,8 @@ class AllToolsAct : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
         var map = HashMap<String, String>()
         // The page number goes under this key, counting from 1.
         map["offset"] = offset
-        val t = apiStore.seckill(map)
-        t.enqueue(object : Callback<ResponseBody> {
+        val seckillCall = apiStore.seckill(map)
+        seckillCall.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)
                 Logger.d("fail :" + t.message)
@@ -180,35 +180,35 @@ class AllToolsAct : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
                         val status = result.getInt("status")
                         when (status) {
                             200 -> {
-                                val temp = Gson().fromJson(str, SeckillBean::class.java)
-                                if (temp.rows.size > 0) {
-                                    mutableList.addAll(temp.rows)
+                                val bean = Gson().fromJson(str, SeckillBean::class.java)
+                                if (bean.rows.size > 0) {
+                                    mutableList.addAll(bean.rows)
                                     recycler_view.visibility = View.VISIBLE
                                     no_data.visibility = View.GONE
 
                                     // Ten rows per page, rounded up: a total of 25 gives 3 pages,
                                     // and a total of 20 gives 2.
-                                    totalPage = if (temp.total % 10 == 0) {
-                                        temp.total/10
+                                    totalPage = if (bean.total % 10 == 0) {
+                                        bean.total/10
                                     } else {
-                                        temp.total/10 + 1
+                                        bean.total/10 + 1
                                     }
                                     // With one page there is nothing to append, so the rows always
                                     // replace the adapter data.
                                     if (totalPage == 1) {
-                                        adapter.setNewData(temp.rows as MutableList<SeckillBean.RowsBean>?)
+                                        adapter.setNewData(bean.rows)
                                     } else {
                                         if (isRefresh) {
-                                            adapter.setNewData(temp.rows as MutableList<SeckillBean.RowsBean>?)
+                                            adapter.setNewData(bean.rows)
                                         } else {
-                                            adapter.addData(temp.rows as MutableList<SeckillBean.RowsBean>)
+                                            adapter.addData(bean.rows)
                                         }
                                     }
                                     // Loading stays open only when total exceeds 10 and this page
                                     // came back full. A total of 25 with 5 rows on page 3 ends it,
                                     // and so does a total of 20 with 10 rows on page 2.
-                                    if (temp.total > 10 && temp.rows.size >= 10) {
-                                        if (temp.rows.size%10 == 0 && page == totalPage) {
+                                    if (bean.total > 10 && bean.rows.size >= 10) {
+                                        if (bean.rows.size%10 == 0 && page == totalPage) {
                                             adapter.loadMoreEnd()
                                         } else {
                                             adapter.loadMoreComplete()
@@ -238,8 +238,8 @@ class AllToolsAct : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
                             // 201 carries an error message shown as a toast. Any other status
                             // fails a pending load-more.
                             201 -> {
-                                val temp = Gson().fromJson(str, ErrorInfo::class.java)
-                                ToastUtils.showShort(temp.errorMessage)
+                                val errorInfo = Gson().fromJson(str, ErrorInfo::class.java)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                                 if (!isRefresh) {
                                     page -= 1
                                     adapter.loadMoreFail()

@@ -2,7 +2,6 @@ package ink.aizs.apps.zsy.group.home.receipt
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -70,9 +69,8 @@ class ReceiptDetailAct : BaseActivity(), View.OnClickListener {
                 if (!::bean.isInitialized) return
                 val intent = Intent(activity, ReceiptSkuAct::class.java)
                 val bundle = Bundle()
-                // Passes the whole rows object under "skuBean"; the cast needs rows to implement
-                // Parcelable.
-                bundle.putParcelable("skuBean", bean.rows as Parcelable?)
+                // Passes the whole rows object under "skuBean".
+                bundle.putParcelable("skuBean", bean.rows)
                 intent.putExtras(bundle)
                 startActivity(intent)
             }

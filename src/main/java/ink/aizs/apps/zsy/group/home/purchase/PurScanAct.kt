@@ -111,12 +111,12 @@ class PurScanAct : BaseActivity(), View.OnClickListener, QRCodeView.Delegate {
         val ambientBrightnessTip = ""
         if (isDark) {
             if (!tipText.contains(ambientBrightnessTip)) {
-                findViewById<ZXingView>(R.id.zxingview).scanBoxView.setTipText(tipText + ambientBrightnessTip)
+                scanBoxView.setTipText(tipText + ambientBrightnessTip)
             }
         } else {
             if (ambientBrightnessTip.isNotEmpty() && tipText.contains(ambientBrightnessTip)) {
                 val tip = tipText.substring(0, tipText.indexOf(ambientBrightnessTip))
-                findViewById<ZXingView>(R.id.zxingview).scanBoxView.setTipText(tip)
+                scanBoxView.setTipText(tip)
             }
         }
     }

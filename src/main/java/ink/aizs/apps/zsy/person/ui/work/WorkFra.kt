@@ -178,7 +178,7 @@ class WorkFra : BaseLazyFragment(), View.OnClickListener,
         params.height = BarUtils.getStatusBarHeight()//设置当前控件布局的高度
         statusBar.layoutParams = params//将设置好的布局参数应用到控件中
 
-        requireView().findViewById<View>(R.id.status_bar).setBackgroundColor(resources.getColor(R.color.colorAccent))
+        statusBar.setBackgroundColor(resources.getColor(R.color.colorAccent))
 
         requireView().findViewById<Toolbar>(R.id.kt_toolbar)
             .setBackground(
@@ -583,8 +583,7 @@ class WorkFra : BaseLazyFragment(), View.OnClickListener,
                             val obj = JSONObject(success)
                             when (obj.getInt("status")) {
                                 200 -> {
-                                    val beans = obj.getString("rows")
-                                    crmId = beans
+                                    crmId = obj.getString("rows")
                                     val api: IWXAPI = WXAPIFactory.createWXAPI(activity, "WECHAT_APP_ID")
                                     val req = WXLaunchMiniProgram.Req()
 //小程序原始id

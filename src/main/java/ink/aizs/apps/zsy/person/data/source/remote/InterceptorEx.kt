@@ -17,7 +17,7 @@ class InterceptorEx : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
 
         val originalRequest = chain.request()
-        val request: Request = chain.request().newBuilder()
+        val request: Request = originalRequest.newBuilder()
             .header("Authorization", SPStaticUtils.getString("uid")) //用uid作为Authorization
             .method(originalRequest.method(), originalRequest.body())
             .build()

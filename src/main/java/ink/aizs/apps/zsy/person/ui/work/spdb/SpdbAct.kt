@@ -120,8 +120,7 @@ class SpdbAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnCli
                 // outbound.
                 view.tag=i //给每一个tab设置标记
                 view.setOnClickListener { //设置每一个tab的点击事件
-                    val tag1 = view.tag as Int
-                    mTab = tag1
+                    mTab = view.tag as Int
                     startRefresh(findViewById(R.id.swipe_refresh))
                     initData(true)
                 }

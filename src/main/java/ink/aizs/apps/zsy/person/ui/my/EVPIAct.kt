@@ -34,6 +34,7 @@ import com.lljjcoder.bean.ProvinceBean
 import com.lljjcoder.style.cityjd.JDCityConfig
 import com.lljjcoder.style.cityjd.JDCityPicker
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.orhanobut.logger.Logger
@@ -127,11 +128,11 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
                 if (KeyboardUtils.isSoftInputVisible(activity))
                     KeyboardUtils.hideSoftInput(activity)
 
-                // The request code passed to forResult must stay equal to the 188 case in
+                // The request code passed to forResult must stay equal to the CHOOSE_REQUEST case in
                 // onActivityResult.
                 PictureSelector.create(this@EVPIAct.activity)
                     .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .maxSelectNum(1)
                     .previewImage(true)//是否可预览图片 true or false
                     .enableCrop(true)//是否裁剪 true or false
@@ -143,7 +144,7 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
                     .minimumCompressSize(100)//小于多少KB的图片不压缩
                     .rotateEnabled(true)
                     .scaleEnabled(true)
-                    .forResult(188)//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
             }
             R.id.industry -> {
                 val bottomSheetDialog =
@@ -292,7 +293,7 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // Must match the forResult code used when opening the gallery.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
 
                     // Only the first entry is read because maxSelectNum is 1. The compressed path
@@ -336,11 +337,11 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val loginString = response.body()?.string()
-                Logger.d("upload-response: $loginString")
-                loginString?.let {
+                val json = response.body()?.string()
+                Logger.d("upload-response: $json")
+                json?.let {
                     try {
-                        val jsObj = JSONObject(loginString)
+                        val jsObj = JSONObject(json)
 
                         when (jsObj.getInt("status")) {
                             200 -> {
@@ -356,7 +357,7 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
                                 PictureFileUtils.deleteCacheDirFile(activity)
                             }
                             201 -> {
-                                val errorInfo = Gson().fromJson(loginString, ErrorInfo::class.java)
+                                val errorInfo = Gson().fromJson(json, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
                                 proDismiss()
                             }
@@ -452,12 +453,12 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val status = response.body()?.string()
-                Logger.d("enter-get-success：$status")
-                if (status != null) {
-                    when (JSONObject(status).getInt("status")) {
+                val json = response.body()?.string()
+                Logger.d("enter-get-success：$json")
+                if (json != null) {
+                    when (JSONObject(json).getInt("status")) {
                         200 -> {
-                            bean = Gson().fromJson(status, Enterprise::class.java)
+                            bean = Gson().fromJson(json, Enterprise::class.java)
                             when {
                                 // A null rows means this user has no enterprise yet, so submit
                                 // registers. Otherwise submit updates and the form is prefilled
@@ -488,11 +489,11 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
                             }
                         }
                         201 -> {
-                            val errorInfo = Gson().fromJson(status, ErrorInfo::class.java)
+                            val errorInfo = Gson().fromJson(json, ErrorInfo::class.java)
                             ToastUtils.showShort(errorInfo.errorMessage)
                         }
                         403 -> {
-                            val errorInfo = Gson().fromJson(status, ErrorInfo::class.java)
+                            val errorInfo = Gson().fromJson(json, ErrorInfo::class.java)
                             ToastUtils.showShort(errorInfo.errorMessage)
                         }
                     }
@@ -527,21 +528,21 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val status = response.body()?.string()
-                Logger.d("enter-update-success：$status")
-                if (status != null) {
-                    when (JSONObject(status).getInt("status")) {
+                val json = response.body()?.string()
+                Logger.d("enter-update-success：$json")
+                if (json != null) {
+                    when (JSONObject(json).getInt("status")) {
                         200 -> {
                             Logger.d("更新成功")
                             ToastUtils.showShort("更新成功")
                             finish()
                         }
                         201 -> {
-                            val errorInfo = Gson().fromJson(status, ErrorInfo::class.java)
+                            val errorInfo = Gson().fromJson(json, ErrorInfo::class.java)
                             ToastUtils.showShort(errorInfo.errorMessage)
                         }
                         403 -> {
-                            val errorInfo = Gson().fromJson(status, ErrorInfo::class.java)
+                            val errorInfo = Gson().fromJson(json, ErrorInfo::class.java)
                             ToastUtils.showShort(errorInfo.errorMessage)
                         }
                     }
@@ -591,17 +592,17 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val status = response.body()?.string()
-                status?.let {
-                    Logger.d("response: $status")
+                val json = response.body()?.string()
+                json?.let {
+                    Logger.d("response: $json")
                     try {
-                        when (JSONObject(status).getInt("status")) {
+                        when (JSONObject(json).getInt("status")) {
                             200 -> {
                                 Logger.d("退出成功")
                                 finish()
                             }
                             201 -> {
-                                val errorInfo = Gson().fromJson(status, ErrorInfo::class.java)
+                                val errorInfo = Gson().fromJson(json, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
                             }
                             403 -> {

@@ -141,8 +141,7 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
     private fun preview() {
         proShow()
 
-        val observable = ApiStore.create().previewPoster()
-        observable.enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().previewPoster().enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("failure-t: ${t.message}")
                 ToastUtils.showShort(t.message)
@@ -216,7 +215,7 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
                                                 .minimumCompressSize(100) // 小于多少kb不压缩
                                                 .rotateEnabled(true)
                                                 .scaleEnabled(true)
-                                                .forResult(188)
+                                                .forResult(PictureConfig.CHOOSE_REQUEST)
                                         }
                                         else -> {
                                             // Valid only because adapter positions match
@@ -247,8 +246,8 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                // 188 must match the request code given to forResult in the poster click handler.
-                188 -> {    // 图片、视频、音频选择结果回调
+                // CHOOSE_REQUEST must match the request code given to forResult in the poster click handler.
+                PictureConfig.CHOOSE_REQUEST -> {    // 图片、视频、音频选择结果回调
                     val selectList: MutableList<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                     // 例如 LocalMedia 里面返回三种path
                     // 1.media.getPath(); 为原图path
@@ -287,9 +286,7 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
 
         // 建立请求
         val parts: MutableList<MultipartBody.Part> = bodyBuilder.build().parts()
-        val apiStore = ApiStore.create()
-        val observable = apiStore.upload(parts)
-        observable.enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().upload(parts).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("upload - fail - t: ${t.message}")
                 ToastUtils.showShort("图片上传失败")
@@ -337,8 +334,7 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
      */
     private fun inviteJoin(url: String) {
         proShow()
-        val observable = ApiStore.create().inviteJoin(url)
-        observable.enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().inviteJoin(url).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("failure-t: ${t.message}")
                 ToastUtils.showShort(t.message)

@@ -1,7 +1,6 @@
 package ink.aizs.apps.zsy.person.ui.my
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
@@ -18,7 +17,6 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.view.ContextThemeWrapper
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.blankj.utilcode.util.ToastUtils
@@ -133,9 +131,7 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         val map = HashMap<String, String>()
         map["offset"] = offset
 
-        val gysApit = ApiStore.create().myInvite(map)
-
-        gysApit.enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().myInvite(map).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("failure-t: ${t.message}")
                 stopRefresh(swipe_refresh)
@@ -214,11 +210,11 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                         }
 
                         201 -> {
-                            val gson = Gson().fromJson(
+                            val errorInfo = Gson().fromJson(
                                 result,
                                 ErrorInfo::class.java
                             )
-                            ToastUtils.showShort(gson.errorMessage)
+                            ToastUtils.showShort(errorInfo.errorMessage)
                         }
 
                         403 -> {
@@ -235,8 +231,7 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     private fun pptgShare(pptgId: String){
         proShow()
-        val studyPlayerApit = ApiStore.create().pptgShare(pptgId)
-        studyPlayerApit.enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().pptgShare(pptgId).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("PptgDetailActfail :" + t.message)
                 ToastUtils.showShort(t.message)
@@ -262,11 +257,11 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             }
 
                             201 -> {
-                                val gson = Gson().fromJson(
+                                val errorInfo = Gson().fromJson(
                                     result,
                                     ErrorInfo::class.java
                                 )
-                                ToastUtils.showShort(gson.errorMessage)
+                                ToastUtils.showShort(errorInfo.errorMessage)
                             }
 
                             403 -> {
@@ -313,7 +308,7 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .fallback(R.color.windowBackground)
             .transform(GlideRoundTransform(getActivity()))
-        Glide.with(getActivity() as FragmentActivity).load(shareUrl).apply(options).into(
+        Glide.with(getActivity()).load(shareUrl).apply(options).into(
             view.findViewById(R.id.dialog_poster)
         )
 
@@ -327,7 +322,7 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             // This second setThumb call replaces the thumbnail set just above. Both use the same
             // poster URL.
             image.setThumb(UMImage(this@MyInviteAct,shareUrl))
-            ShareAction(this@MyInviteAct as Activity)
+            ShareAction(this@MyInviteAct)
                 .setPlatform(SHARE_MEDIA.WEIXIN)
                 .withMedia(image)
                 .share()

@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -20,6 +21,7 @@ import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.AppCompatImageView
 
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SPStaticUtils
@@ -113,7 +115,7 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
                     disableGroup()
                 else{
                     val time = TimeUtils.string2Millis(bean.rows.endTime)
-                    val d = TimeUtils.getTimeSpanByNow(time, 1)
+                    val d = TimeUtils.getTimeSpanByNow(time, TimeConstants.MSEC)
                     // Only a positive d lets enableGroup run. Otherwise the user is sent to edit
                     // the end date first.
                     if(d<=0){
@@ -396,7 +398,7 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
         val builder = AlertDialog.Builder(context)
         val dialogView = View.inflate(this,R.layout.dialog_poster, null)
 
-        val relat: FrameLayout = dialogView.findViewById(R.id.share_close_btn)
+        val closeBar: FrameLayout = dialogView.findViewById(R.id.share_close_btn)
         val poster: ImageView = dialogView.findViewById(R.id.dialog_poster)
         val layoutParams = poster.layoutParams
         // This copies the poster's current width and height into LinearLayout params, which
@@ -413,16 +415,15 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
         poster.layoutParams = params
 
         builder.setView(dialogView)
-        val proDialog = builder.create()
-        proDialog.setCanceledOnTouchOutside(false)
-        proDialog.setCancelable(false)
+        val posterDialog = builder.create()
+        posterDialog.setCanceledOnTouchOutside(false)
+        posterDialog.setCancelable(false)
         // The window settings below come after show(), because showing the dialog applies its own
         // window size, which would replace an earlier setLayout.
-        proDialog.show()
-        // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-        proDialog.window!!.setGravity(17)
-        proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-        proDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
+        posterDialog.show()
+        posterDialog.window!!.setGravity(Gravity.CENTER)
+        posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
+        posterDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
 
         val options = RequestOptions()
             .placeholder(R.color.windowBackground)//加载成功之前占位图
@@ -430,7 +431,7 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
             .diskCacheStrategy(DiskCacheStrategy.ALL)//指定图片的缓存策略
             .fallback(R.color.windowBackground)
             .transform( GlideRoundTransform (getActivity()))
-        Glide.with(getActivity()).load(url).apply(options).into(dialogView.findViewById<ImageView>(R.id.dialog_poster))
+        Glide.with(getActivity()).load(url).apply(options).into(poster)
 
         // A tap switches between two sizes. When isBig is true, the poster grows to the whole app
         // screen and the close bar is hidden. Otherwise it goes back to the framed 277x497 dp size
@@ -439,12 +440,12 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
         // size.
         poster.setOnClickListener {
             if (isBig){
-                proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-                proDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
+                posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
+                posterDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
                 params.height = ScreenUtils.getAppScreenHeight()
                 params.width = ScreenUtils.getAppScreenWidth()
                 poster.layoutParams = params
-                relat.visibility = View.GONE
+                closeBar.visibility = View.GONE
                 isBig = false
             }else{
                 params.height = ConvertUtils.dp2px(497F)
@@ -454,13 +455,13 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
                 params.bottomMargin = ConvertUtils.dp2px(12F)
                 params.topMargin = ConvertUtils.dp2px(12F)
                 poster.layoutParams = params
-                relat.visibility = View.VISIBLE
+                closeBar.visibility = View.VISIBLE
                 isBig = true
             }
         }
 
         dialogView.findViewById<ImageView>(R.id.close_img).setOnClickListener {
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
         dialogView.findViewById<LinearLayout>(R.id.wx_share).setOnClickListener {
             // The poster URL serves as both the shared image and its thumbnail. The second
@@ -469,7 +470,7 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
             image.setThumb(image)
             image.setThumb(UMImage(this, url))
             ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(image).share()
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
         // The moments entry is hidden in the layout by default and is turned on for this screen.
         dialogView.findViewById<LinearLayout>(R.id.wx_moments).apply {
@@ -479,14 +480,14 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
                 image.setThumb(image)
                 image.setThumb(UMImage(this@MarketGroupDetailAct, url))
                 ShareAction(this@MarketGroupDetailAct).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(image).share()
-                proDialog.dismiss()
+                posterDialog.dismiss()
             }
         }
         dialogView.findViewById<LinearLayout>(R.id.poster_download).setOnClickListener {
             // A random UUID gives each saved poster a new name, so repeated downloads do not
             // overwrite each other.
             picDownload(url, Environment.getExternalStorageDirectory().toString(), UUID.randomUUID().toString().replace("\\-",""))
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
 
     }

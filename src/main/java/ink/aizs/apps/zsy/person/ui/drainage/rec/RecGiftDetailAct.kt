@@ -123,7 +123,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                                 if (!::bean.isInitialized) return
                                 when (bean.rows.status) {
                                     //启用状态才能分享
-                                    2 -> drainageSecShare(intent.getStringExtra("id")!!)
+                                    2 -> recGiftShare(intent.getStringExtra("id")!!)
                                     1 -> ToastUtils.showShort("请启用营销")
                                     9 -> ToastUtils.showShort("请启用营销")
                                 }
@@ -357,7 +357,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
     /**
      * 分享
      */
-    private fun drainageSecShare(id: String) {
+    private fun recGiftShare(id: String) {
         proShow()
         ApiStore.create()
                 .recGiftShare(id)
@@ -420,19 +420,19 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
         image.layoutParams = lp
 
         builder.setView(view)
-        val proDialog = builder.create()
+        val posterDialog = builder.create()
 
         // Back and outside taps are ignored, so only close_img or one of the actions closes the
         // dialog.
-        proDialog.setCanceledOnTouchOutside(false)
-        proDialog.setCancelable(false)
-        proDialog.show()
+        posterDialog.setCanceledOnTouchOutside(false)
+        posterDialog.setCancelable(false)
+        posterDialog.show()
 
         // Window gravity, background and size are set after show(), since the dialog applies its
         // own window layout when it is shown.
-        proDialog.window!!.setGravity(Gravity.CENTER)
-        proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-        proDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        posterDialog.window!!.setGravity(Gravity.CENTER)
+        posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
+        posterDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val options = RequestOptions()
                 .placeholder(R.color.windowBackground)
                 .error(R.color.windowBackground)
@@ -447,8 +447,8 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
             var imgFlag = false
             override fun onClick(view: View) {
                 if (imgFlag) {
-                    proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-                    proDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                    posterDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
+                    posterDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     lp.height = ScreenUtils.getAppScreenHeight()
                     lp.width = ScreenUtils.getAppScreenWidth()
                     image.layoutParams = lp
@@ -467,7 +467,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
 
         view.findViewById<ImageView>(R.id.close_img).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                proDialog.dismiss()
+                posterDialog.dismiss()
 
             }
 
@@ -484,7 +484,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                         .withMedia(shareImg)
                         .share();
 
-                proDialog.dismiss()
+                posterDialog.dismiss()
 
             }
 
@@ -502,7 +502,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                         .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .withMedia(shareImg)
                         .share();
-                proDialog.dismiss()
+                posterDialog.dismiss()
             }
 
         })
@@ -511,7 +511,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
             override fun onClick(v: View?) {
                 // The current millis as the file name gives each download its own file.
                 picDownload(url, Constant.FILE_PATH, System.currentTimeMillis().toString())
-                proDialog.dismiss()
+                posterDialog.dismiss()
             }
 
         })

@@ -20,6 +20,7 @@ import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.AppCompatImageView
 
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SPStaticUtils
@@ -121,10 +122,10 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
             R.id.stop_market ->{
                 when(status){
                     9 ->{
-                        // getTimeSpanByNow with unit 1 gives endTime minus now in milliseconds, so a
+                        // getTimeSpanByNow with unit MSEC gives endTime minus now in milliseconds, so a
                         // positive value means the end time is still ahead. Re-enabling is only
                         // sent in that case; a campaign past its end must be edited first.
-                        if (TimeUtils.getTimeSpanByNow(TimeUtils.string2Millis(bean.rows.endTime), 1) > 0){
+                        if (TimeUtils.getTimeSpanByNow(TimeUtils.string2Millis(bean.rows.endTime), TimeConstants.MSEC) > 0){
                             enableSec()
                         }else{
                             ToastUtils.showShort("结束日期已过，请先修改")
@@ -175,17 +176,17 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
                 proDismiss()
                 // Retrofit leaves body() null for non-2xx HTTP responses, so those end here with
                 // only the progress dialog dismissed. The body can be read only once.
-                val params = response.body()?.string()
-                Logger.d("MarketSecKillDetailActsuccess:$params")
-                if (params != null) {
+                val body = response.body()?.string()
+                Logger.d("MarketSecKillDetailActsuccess:$body")
+                if (body != null) {
                     try {
                         // Branches on the "status" field of the JSON body, not on the HTTP code:
                         // 200 is success, 201 carries an ErrorInfo message, and 403 opens the
                         // login screen. Any other value is ignored, and malformed JSON is caught
                         // below.
-                        when(JSONObject(params).getInt("status")){
+                        when(JSONObject(body).getInt("status")){
                             200 ->{
-                                bean = Gson().fromJson(params, MarketSecKillBean::class.java)
+                                bean = Gson().fromJson(body, MarketSecKillBean::class.java)
                                 status = bean.rows.status
                                 // 0, 1 and 2 all count as running and offer "停止营销"; every other
                                 // value, including 9, offers "启用营销".
@@ -266,7 +267,7 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
 
                             }
                             201 -> {
-                                val error = Gson().fromJson(params, ErrorInfo::class.java)
+                                val error = Gson().fromJson(body, ErrorInfo::class.java)
                                 ToastUtils.showShort(error.errorMessage)
                             }
 
@@ -296,18 +297,18 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 proDismiss()
-                val params = response.body()?.string()
-                Logger.d("MarketSecKillDetailActsuccess:$params")
-                if (params != null) {
+                val body = response.body()?.string()
+                Logger.d("MarketSecKillDetailActsuccess:$body")
+                if (body != null) {
                     try {
-                        when(JSONObject(params).getInt("status")){
+                        when(JSONObject(body).getInt("status")){
                             200 ->{
                                 ToastUtils.showShort("启用成功")
                                 detailSec()
                             }
 
                             201 -> {
-                                val error = Gson().fromJson(params, ErrorInfo::class.java)
+                                val error = Gson().fromJson(body, ErrorInfo::class.java)
                                 ToastUtils.showShort(error.errorMessage)
                             }
 
@@ -337,17 +338,17 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 proDismiss()
-                val params = response.body()?.string()
-                Logger.d("MarketSecKillDetailActsuccess:$params")
-                if (params != null) {
+                val body = response.body()?.string()
+                Logger.d("MarketSecKillDetailActsuccess:$body")
+                if (body != null) {
                     try {
-                        when(JSONObject(params).getInt("status")){
+                        when(JSONObject(body).getInt("status")){
                             200 ->{
                                 ToastUtils.showShort("停用成功")
                                 detailSec()
                             }
                             201 -> {
-                                val error = Gson().fromJson(params, ErrorInfo::class.java)
+                                val error = Gson().fromJson(body, ErrorInfo::class.java)
                                 ToastUtils.showShort(error.errorMessage)
                             }
 
@@ -382,20 +383,20 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val params = response.body()?.string()
-                Logger.d("share-success:$params")
-                if (params != null) {
+                val body = response.body()?.string()
+                Logger.d("share-success:$body")
+                if (body != null) {
                     try {
                         // On 200, "rows" holds the poster image URL that the dialog loads, shares
                         // and downloads.
-                        val jsonObject = JSONObject(params!!)
+                        val jsonObject = JSONObject(body!!)
                         when (jsonObject.getInt("status")) {
                             200 -> {
                                 //初始化dialog
                                 initDialog(jsonObject.getString("rows"))
                             }
                             201 -> {
-                                val errorInfo = Gson().fromJson(params!!, ErrorInfo::class.java)
+                                val errorInfo = Gson().fromJson(body!!, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
                             }
                         }
@@ -432,14 +433,14 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
         poster.layoutParams = tempParams
 
         dialogBuild.setView(view)
-        val proDialog = dialogBuild.create()
-        proDialog.setCanceledOnTouchOutside(false)
+        val posterDialog = dialogBuild.create()
+        posterDialog.setCanceledOnTouchOutside(false)
         // The dialog can't be cancelled by back or an outside touch. It closes only through
         // close_img, either share button, or download.
-        proDialog.setCancelable(false)
-        proDialog.show()
+        posterDialog.setCancelable(false)
+        posterDialog.show()
         //设置位置、背景和大小
-        val window = proDialog.window
+        val window = posterDialog.window
         window!!.setGravity(Gravity.CENTER)
         window.setBackgroundDrawableResource(R.color.colorTranslucent)
         // The dialog window fills the screen over a translucent background; the poster's own size
@@ -453,7 +454,7 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .fallback(R.color.windowBackground)
             .transform(GlideRoundTransform(getActivity()))
-        Glide.with(getActivity()).load(posterUrl).apply(options2).into(view.findViewById<View>(R.id.dialog_poster) as ImageView)
+        Glide.with(getActivity()).load(posterUrl).apply(options2).into(poster)
 
         //初始化是否放大
         var isBig = false
@@ -488,7 +489,7 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
         }
 
         //取消按钮点击事件
-        view.findViewById<View>(R.id.close_img).setOnClickListener { proDialog.dismiss() }
+        view.findViewById<View>(R.id.close_img).setOnClickListener { posterDialog.dismiss() }
 
         //图片链接直接分享
         view.findViewById<View>(R.id.wx_share).setOnClickListener {
@@ -498,7 +499,7 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
             image.setThumb(UMImage(this, posterUrl))
             //分享
             ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(image).share()
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
 
         //图片链接直接分享
@@ -511,7 +512,7 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
                 image.setThumb(UMImage(this@MarketSecDetailAct, posterUrl))
                 //分享
                 ShareAction(this@MarketSecDetailAct).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(image).share()
-                proDialog.dismiss()
+                posterDialog.dismiss()
             }
         }
 
@@ -523,7 +524,7 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
                 UUID.randomUUID().toString().replace("\\-", "")
             )
 
-            proDialog.dismiss()
+            posterDialog.dismiss()
         }
     }
 

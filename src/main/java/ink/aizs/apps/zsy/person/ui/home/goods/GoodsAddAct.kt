@@ -173,7 +173,7 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
     private fun initData() {
         picAdapter = GridImageAdapter(this, object : GridImageAdapter.onAddPicClickListener {
             override fun onAddPicClick() {
-                // Request code 188 must match the one checked in onActivityResult. The limit of 9
+                // The request code must match the one checked in onActivityResult. The limit of 9
                 // matches setSelectMax(9).
                 PictureSelector.create(getActivity()).openGallery(PictureMimeType.ofImage())
                         .selectionMode(PictureConfig.MULTIPLE)
@@ -187,7 +187,7 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
                         .minimumCompressSize(100) // 小于多少kb的图片不压缩
                         .rotateEnabled(true) // 裁剪是否可旋转图片
                         .scaleEnabled(true)// 裁剪是否可放大缩小图片
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         })
         findViewById<RecyclerView>(R.id.rv_pic).layoutManager = FullyGridLayoutManager(this, 3)
@@ -201,15 +201,14 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
                     val localMedia = mediaList[position]
                     val pictureType = localMedia.pictureType
                     val mediaType = PictureMimeType.pictureToVideo(pictureType)
-                    // Per the inline notes, 1 is image, 2 is video and 3 is audio. Any other value
-                    // does nothing.
+                    // Any other media type does nothing.
                     when (mediaType) {
-                        1 //图片
+                        PictureConfig.TYPE_IMAGE //图片
                         -> PictureSelector.create(getActivity()).themeStyle(R.style.picture_default_style)
                                 .openExternalPreview(position, mediaList)
-                        2 //视频
+                        PictureConfig.TYPE_VIDEO //视频
                         -> PictureSelector.create(getActivity()).externalPictureVideo(localMedia.path)
-                        3 //音频
+                        PictureConfig.TYPE_AUDIO //音频
                         -> PictureSelector.create(getActivity()).externalPictureAudio(localMedia.path)
                     }
                 }
@@ -374,8 +373,8 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
         } else {
             // With specs, the top-level price and inventory come from the first spec entry.
             // specEvent fills good.attributeList in add mode.
-            good.price = (good.attributeList[0] as GoodAdd.AttributeListBean).price
-            good.inventory = (good.attributeList[0] as GoodAdd.AttributeListBean).inventory
+            good.price = good.attributeList[0].price
+            good.inventory = good.attributeList[0].inventory
         }
         good.className = ""
         good.skuCode = findViewById<EditText>(R.id.sku_code).text.toString()
@@ -432,7 +431,7 @@ class GoodsAddAct : BaseActivity(), View.OnClickListener {
         // Only RESULT_OK is handled, so a cancelled pick keeps the current images.
         when (resultCode) {
             Activity.RESULT_OK -> when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // 图片选择结果回调
                     mediaList = PictureSelector.obtainMultipleResult(intentData)
                     if (pics.size > 0) {

@@ -13,6 +13,7 @@ import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 
@@ -96,8 +97,8 @@ class GroupDetailDetailAct : BaseActivity(), View.OnClickListener {
             // Status 2 triggers the disable call and 9 the enable call, matching the button labels
             // set in apiRequest. Any other status makes the button do nothing.
             when (bean.rows.status) {
-                2 -> barginDisabled()
-                9 -> barginEnabled()
+                2 -> groupBuyDisabled()
+                9 -> groupBuyEnabled()
             }
         }
     }
@@ -185,7 +186,7 @@ class GroupDetailDetailAct : BaseActivity(), View.OnClickListener {
         })
     }
 
-    private fun barginDisabled(){
+    private fun groupBuyDisabled(){
         val apiStore = ApiStore.create()
         apiStore.groupBuyDisabled(intent.getStringExtra("id")).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
@@ -223,7 +224,7 @@ class GroupDetailDetailAct : BaseActivity(), View.OnClickListener {
         })
     }
 
-    private fun barginEnabled(){
+    private fun groupBuyEnabled(){
         val apiStore = ApiStore.create()
         apiStore.groupBuyEnabled(intent.getStringExtra("id")).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
@@ -315,8 +316,7 @@ class GroupDetailDetailAct : BaseActivity(), View.OnClickListener {
         //居中全屏显示，背景半透明
         proDialog.window!!.setGravity(Gravity.CENTER)
         proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
-        // -1 is MATCH_PARENT, so the translucent window fills the screen in both directions.
-        proDialog.window!!.setLayout(-1, -1)
+        proDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
 
         val requestOptions = RequestOptions()

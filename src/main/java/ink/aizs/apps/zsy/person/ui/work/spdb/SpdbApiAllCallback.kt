@@ -105,13 +105,12 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                                     }
                                 }
                             }
-                            // Both listeners are set again on every non-empty load. Each one casts
-                            // the row at position to RowsBean.
+                            // Both listeners are set again on every non-empty load.
                             spdbAct.adapter.setOnItemClickListener { _, _, position ->
                                 val intent = Intent(spdbAct.activity, SpdbDetailAct::class.java)
                                 intent.putExtra(
                                     "id",
-                                    (spdbAct.mutableList[position] as SpdbBean.RowsBean).id.toString()
+                                    spdbAct.mutableList[position].id.toString()
                                 )
                                 spdbAct.startActivity(intent)
                             }
@@ -121,7 +120,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                                     // other status does nothing.
                                     R.id.spdb_submit_sign -> {
                                         val status =
-                                            (spdbAct.mutableList[position] as SpdbBean.RowsBean).status
+                                            spdbAct.mutableList[position].status
                                         when (status) {
                                             1 -> {
                                                 AlertDialog.Builder(spdbAct.activity)
@@ -138,7 +137,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                                                                 // The row is read again from mutableList when the
                                                                 // button is confirmed, not when the dialog opens.
                                                                 spdbAct.spdbSubmit(
-                                                                    (spdbAct.mutableList[position] as SpdbBean.RowsBean).id.toString()
+                                                                    spdbAct.mutableList[position].id.toString()
                                                                 )
                                                                 p0?.dismiss()
                                                             }
@@ -159,7 +158,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                                                         object : DialogInterface.OnClickListener {
                                                             override fun onClick(p0: DialogInterface?, p1: Int) {
                                                                 spdbAct.spdbSign(
-                                                                    (spdbAct.mutableList[position] as SpdbBean.RowsBean).id.toString()
+                                                                    spdbAct.mutableList[position].id.toString()
                                                                 )
                                                                 p0?.dismiss()
                                                             }
@@ -182,7 +181,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                                                 object : DialogInterface.OnClickListener {
                                                     override fun onClick(p0: DialogInterface?, p1: Int) {
                                                         spdbAct.spdbDelete(
-                                                            (spdbAct.mutableList[position] as SpdbBean.RowsBean).id.toString()
+                                                            spdbAct.mutableList[position].id.toString()
                                                         )
                                                         p0?.dismiss()
                                                     }
@@ -203,7 +202,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                                                 object : DialogInterface.OnClickListener {
                                                     override fun onClick(p0: DialogInterface?, p1: Int) {
                                                         spdbAct.spdbCancel(
-                                                            (spdbAct.mutableList[position] as SpdbBean.RowsBean).id.toString()
+                                                            spdbAct.mutableList[position].id.toString()
                                                         )
                                                         p0?.dismiss()
                                                     }
@@ -218,7 +217,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
                                         // matching getter.
                                         intent.putExtra(
                                             "id",
-                                            (spdbAct.mutableList[position] as SpdbBean.RowsBean).id
+                                            spdbAct.mutableList[position].id
                                         )
                                         intent.putExtra("tag", "商品调拨修改")
                                         spdbAct.startActivity(intent)
@@ -247,7 +246,7 @@ class SpdbApiAllCallback(private val spdbAct: SpdbAct, private val isRefresh: Bo
 
                 }
             } catch (e: Exception) {
-                // Any parse, cast or JSON error is printed and fails a pending load-more; the UI
+                // Any parse or JSON error is printed and fails a pending load-more; the UI
                 // keeps its earlier state apart from the stopped spinner.
                 e.printStackTrace()
                 if (!isRefresh) spdbAct.loadMoreFailed()

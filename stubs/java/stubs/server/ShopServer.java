@@ -226,13 +226,16 @@ public final class ShopServer {
             r.path = String.join("/", r.segs);
             r.q = new LinkedHashMap<>();
             String raw = ex.getRequestURI().getRawQuery();
+            r.body = readAll(ex.getRequestBody());
+            r.auth = ex.getRequestHeaders().getFirst("Authorization");
+            r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            // form fields (the login's) are read like query parameters
+            if (r.contentType != null && r.contentType.startsWith("application/x-www-form-urlencoded"))
+                raw = (raw == null ? "" : raw + "&") + new String(r.body, StandardCharsets.UTF_8);
             if (raw != null) for (String kv : raw.split("&")) {
                 int i = kv.indexOf('=');
                 if (!kv.isEmpty()) r.q.put(decode(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : decode(kv.substring(i + 1)));
             }
-            r.body = readAll(ex.getRequestBody());
-            r.auth = ex.getRequestHeaders().getFirst("Authorization");
-            r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
             if (r.segs.size() == 2 && r.segs.get(0).equals("files")) {
                 byte[] data;
                 String type;

@@ -57,6 +57,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Multipart
@@ -153,8 +155,9 @@ interface ApiStore {
     fun mySmsSign(@Query("sign") sign: String): Call<ResponseBody>
 
     //登录
+    @FormUrlEncoded
     @POST("account/login")
-    fun login(@Query("username") name: String, @Query("password") password: String, @Query("appId") appId: String): Call<ResponseBody>
+    fun login(@Field("username") name: String, @Field("password") password: String, @Field("appId") appId: String): Call<ResponseBody>
 
     //wx登录
     @GET("wx/wxApplogin/wx/user")

@@ -6,11 +6,13 @@ import com.blankj.utilcode.util.SPStaticUtils
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
 import ink.aizs.apps.zsy.group.ZsyActivity
+import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.MainActivity
 import ink.aizs.apps.zsy.person.ui.my.agreement.UserAgreementAct
 import ink.aizs.apps.zsy.person.ui.other.SplashAct
 import ink.aizs.apps.zsy.person.ui.other.WelcomeAct
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.simple.eventbus.EventBus
@@ -34,6 +36,7 @@ class EntryTest : ServerTest() {
         assertEquals("splash", next!!.getStringExtra("class"))
 
         login()                           // a new shop, its enterprise info not entered yet: the splash goes on to the home
+        assertFalse(ApiStore.create().login("13800000001", "secret1", "YOUR_APP_ID").request().url().toString().contains("secret1"))
         start(SplashAct::class.java)
         waitFor("the home") { next = nextStarted(); next != null }
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)

@@ -78,6 +78,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Multipart
@@ -146,8 +148,9 @@ interface ApiStore {
      * @param name 用户名
      * @param password 密码
      * */
+    @FormUrlEncoded
     @POST("account/login")
-    fun login(@Query("username") name: String, @Query("password") password: String, @Query("appId") appId: String): Call<ResponseBody>
+    fun login(@Field("username") name: String, @Field("password") password: String, @Field("appId") appId: String): Call<ResponseBody>
 
     @POST("account/regcode")
     fun regcode(@Query("name") name: String): Call<ResponseBody>

@@ -1,11 +1,14 @@
 package ink.aizs.apps.zsy.person.ui.home.goods
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.luck.picture.lib.entity.LocalMedia
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
 import ink.aizs.apps.zsy.confirmDialog
@@ -13,6 +16,7 @@ import ink.aizs.apps.zsy.count
 import ink.aizs.apps.zsy.latestDialog
 import ink.aizs.apps.zsy.person.data.bean.home.goods.GoodAdd
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
+import ink.aizs.apps.zsy.person.ui.home.goods.adapter.PicAdapter
 import ink.aizs.apps.zsy.person.ui.home.goods.spec.NewSpecsAct
 import ink.aizs.apps.zsy.pickPicture
 import ink.aizs.apps.zsy.row
@@ -203,6 +207,16 @@ class GoodsTest : ServerTest() {
         openSpecs(add, 0, 1, 2)
         assertEquals("最多只能选2个规格", toast())
         assertEquals("已选 2/2", latestDialog().findViewById<TextView>(R.id.spec_select).text.toString())
+    }
+
+    @Test
+    fun thePictureGridShowsEachPickWithItsDelete_andAnAddTileAfterThem() {
+        val act = start(Activity::class.java)
+        val grid = RecyclerView(act).apply { layoutManager = GridLayoutManager(act, 3) }
+        act.setContentView(grid)
+        grid.adapter = PicAdapter((1..3).map { LocalMedia().apply { compressPath = "p$it.png" } })
+        assertEquals(listOf(true, true, true, false),
+                (0 until grid.count()).map { grid.row(it).findViewById<View>(R.id.ll_del).visibility == View.VISIBLE })
     }
 
     @Test

@@ -16,8 +16,8 @@ import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.person.utils.GlideRoundTransform
 
 /**
- * Draggable grid of picked media, where each tile is either an add button or a preview with a
- * delete control.
+ * Draggable grid of picked media: a preview with a delete control for each picture, and an add
+ * button after the last one while fewer than nine are picked.
  */
 class PicAdapter(data: List<LocalMedia>) : BaseItemDraggableAdapter<LocalMedia, BaseViewHolder>(R.layout.pic_item, data) {
 
@@ -29,7 +29,7 @@ class PicAdapter(data: List<LocalMedia>) : BaseItemDraggableAdapter<LocalMedia, 
 		const val TYPE_PREVIEW = 2
 	}
 
-	override fun convert(helper: BaseViewHolder, item: LocalMedia) {
+	override fun convert(helper: BaseViewHolder, item: LocalMedia?) {
 
 		// The tile type comes from the position through getItemViewType below.
 		when (getItemViewType(helper.layoutPosition)) {
@@ -51,13 +51,17 @@ class PicAdapter(data: List<LocalMedia>) : BaseItemDraggableAdapter<LocalMedia, 
 						.transform(GlideRoundTransform(mContext))
 
 				// Thumbnails load from compressPath, and a null path shows the fallback colour.
-				Glide.with(mContext).load(item.compressPath).apply(options).into(helper.getView<ImageView>(R.id.pic_thumb))
+				Glide.with(mContext).load(item?.compressPath).apply(options).into(helper.getView<ImageView>(R.id.pic_thumb))
 
 				helper.setVisible(R.id.ll_del,true)
 				// A tap on delete is reported through the adapter's child-click listener.
 				helper.addOnClickListener(R.id.ll_del)
 			}
 		}
+	}
+
+	override fun getItemCount(): Int {
+		return if (data.size < 9) data.size + 1 else data.size
 	}
 
 	override fun getItemViewType(position: Int): Int {
@@ -68,7 +72,7 @@ class PicAdapter(data: List<LocalMedia>) : BaseItemDraggableAdapter<LocalMedia, 
 	 * 是否显示添加按钮
 	 */
 	fun showAdd(position: Int): Boolean {
-		return position < 9
+		return position == data.size
 
 	}
 }

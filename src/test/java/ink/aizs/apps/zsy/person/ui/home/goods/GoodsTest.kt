@@ -210,6 +210,22 @@ class GoodsTest : ServerTest() {
     }
 
     @Test
+    fun aRemovedSpecGroupLeavesThePickerCountAndTheCombinations() {
+        login()
+        val specs = openSpecs(start(GoodsAddAct::class.java), 0, 1)
+        latestDialog().findViewById<View>(R.id.select_finish).performClick()
+        val groups = specs.findViewById<RecyclerView>(R.id.rv_specs)
+        for ((g, v) in listOf(0 to 0, 0 to 1, 1 to 0)) groups.row(g)
+                .findViewById<RecyclerView>(R.id.rv_child).row(v).findViewById<View>(R.id.spec_child_name).performClick()
+        groups.row(1).findViewById<View>(R.id.remove_spec_group).performClick()   // 尺码, with S chosen
+        confirmDialog()
+        val batch = specs.findViewById<RecyclerView>(R.id.rv_batch)
+        assertEquals(listOf("红", "蓝"), (0 until batch.count()).map { batch.row(it).text(R.id.specs_desc) })
+        specs.click(R.id.add_spec_group)
+        assertEquals("已选 1/2", latestDialog().findViewById<TextView>(R.id.spec_select).text.toString())
+    }
+
+    @Test
     fun thePictureGridShowsEachPickWithItsDelete_andAnAddTileAfterThem() {
         val act = start(Activity::class.java)
         val grid = RecyclerView(act).apply { layoutManager = GridLayoutManager(act, 3) }

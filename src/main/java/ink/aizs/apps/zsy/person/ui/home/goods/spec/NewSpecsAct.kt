@@ -107,6 +107,12 @@ class NewSpecsAct : BaseActivity(), View.OnClickListener {
                     val builder = AlertDialog.Builder(activity)
                     builder.setMessage("确定删除当前规格组？")
                         .setPositiveButton("确定") { di, _ ->
+                            // The group is unpicked and its chosen values leave the combinations.
+                            selectList[position].isSelect = false
+                            for (value in selectList[position].detailVos.orEmpty()) if (value.isSelect) {
+                                value.isSelect = false
+                                sortList(value)
+                            }
                             selectList.removeAt(position)
                             specAdapter.notifyItemRemoved(position);
                             // Rebinds the rows after the removed one so their click positions

@@ -215,6 +215,7 @@ class GroupBuyAddAct : BaseActivity(), View.OnClickListener {
                     findViewById<EditText>(R.id.price).text == null || StringUtils.isSpace(findViewById<EditText>(R.id.price).text.toString()) -> ToastUtils.showShort("请输入价格")
                     findViewById<EditText>(R.id.group_buy_price).text == null || StringUtils.isSpace(findViewById<EditText>(R.id.group_buy_price).text.toString()) -> ToastUtils.showShort("请输入单人购买价格")
                     findViewById<TextView>(R.id.end_time).text == null || StringUtils.isSpace(findViewById<TextView>(R.id.end_time).text.toString()) -> ToastUtils.showShort("请选择结束时间")
+                    mediaList.size <= 0 -> ToastUtils.showShort("请上传商品图片")
                     else -> {
                         if (groupList.size > 0) {
                             // Only the first tier is checked, and any zero field fails it.

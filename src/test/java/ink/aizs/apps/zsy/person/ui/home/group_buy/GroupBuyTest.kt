@@ -37,6 +37,13 @@ class GroupBuyTest : ServerTest() {
         waitFor("the group buy") { detail.findViewById<TextView>(R.id.package_title).text == "拼团可乐" }
         detail.click(R.id.stop_start)
         waitFor("the stop") { detail.findViewById<TextView>(R.id.stop_start).text == "启用" }
-        start(GroupBuyAddAct::class.java)
+        val add = start(GroupBuyAddAct::class.java)
+        add.type(R.id.group_buy_name, "拼团雪碧")
+        add.type(R.id.group_buy_qty, "5")
+        add.type(R.id.price, "3")
+        add.type(R.id.group_buy_price, "2")
+        add.findViewById<TextView>(R.id.end_time).text = "2030/01/01 00:00:00"
+        add.click(R.id.group_buy_save)
+        assertEquals("请上传商品图片", toast())   // no picture picked: refused before any upload
     }
 }

@@ -12,6 +12,7 @@ import com.orhanobut.logger.Logger
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.person.base.BaseFragment
 import ink.aizs.apps.zsy.person.data.bean.ErrorInfo
+import ink.aizs.apps.zsy.person.data.bean.home.tktc.PackageBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.home.tktc.PackageRecomAdpt
 import ink.aizs.apps.zsy.person.ui.my.LoginAct
@@ -76,9 +77,10 @@ class Fra : BaseFragment() {
                     if (json != null) {
                         try {
                             val code = JSONObject(json).getInt("status")
-                            // Only 201 (show the server message) and 403 (open login) are acted
-                            // on; failures and other codes are only logged or dropped.
+                            // 200 fills the list, 201 shows the server message and 403 opens
+                            // login; failures and other codes are only logged or dropped.
                             when (code) {
+                                200 -> packageMyAdpt.setNewData(Gson().fromJson(json, PackageBean::class.java).rows)
                                 201 -> {
                                     //错误信息
                                     val error = Gson().fromJson(json, ErrorInfo::class.java)

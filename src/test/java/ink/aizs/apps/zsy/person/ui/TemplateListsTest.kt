@@ -1,16 +1,19 @@
 package ink.aizs.apps.zsy.person.ui
 
 import android.app.Activity
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
 import ink.aizs.apps.zsy.person.data.bean.drainage.sec.MarketSecKillAddBean
+import ink.aizs.apps.zsy.person.data.bean.home.tktc.PackageAddTk
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.home.hbtk.HbkDetailAct
 import ink.aizs.apps.zsy.person.ui.home.tktc.PackageDetailMyOrderDetailAct
 import org.junit.Test
 
-/** The list templates nothing starts (person.ui.Act, HbkDetailAct) show the shop's flash sales; PackageDetailMyOrderDetailAct opens. */
+/** The list templates nothing starts (person.ui.Act, HbkDetailAct) show the shop's flash sales, Fra its
+ *  packages; PackageDetailMyOrderDetailAct opens. */
 class TemplateListsTest : ServerTest() {
 
     @Test
@@ -24,5 +27,16 @@ class TemplateListsTest : ServerTest() {
             waitFor("the sale in ${cls.simpleName}") { rv.adapter?.itemCount == 1 }
         }
         start(PackageDetailMyOrderDetailAct::class.java)
+    }
+
+    @Test
+    fun theTemplateFragmentsListThePackages() {
+        login()
+        ApiStore.create().packageAdd(PackageAddTk().apply { title = "双人套餐"; enterAmount = "88"; amount = "99" }).execute()
+        for (fra in listOf(Fra.instance(""))) {
+            start(FragmentActivity::class.java).supportFragmentManager.beginTransaction().add(android.R.id.content, fra).commitNow()
+            val rv = fra.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            waitFor("the package in ${fra.javaClass.simpleName}") { rv.adapter?.itemCount == 1 }
+        }
     }
 }

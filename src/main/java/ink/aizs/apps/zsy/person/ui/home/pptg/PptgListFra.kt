@@ -16,6 +16,7 @@ import com.orhanobut.logger.Logger
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.person.base.BaseFragment
 import ink.aizs.apps.zsy.person.data.bean.ErrorInfo
+import ink.aizs.apps.zsy.person.data.bean.home.tktc.PackageBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.home.tktc.PackageRecomAdpt
 import ink.aizs.apps.zsy.person.ui.my.LoginAct
@@ -32,7 +33,7 @@ import retrofit2.Response
 
 /**
  * Fragment listing package recommendations. It sends one request when its view is created and only
- * reacts to status 201 and 403 replies.
+ * reacts to status 200, 201 and 403 replies.
  */
 class PptgListFra : BaseFragment() {
 
@@ -78,9 +79,10 @@ class PptgListFra : BaseFragment() {
                     if (s != null) {
                         try {
                             // getInt throws if "status" is missing or not numeric; the catch below
-                            // swallows it. Statuses other than 201 and 403 are ignored.
+                            // swallows it. Statuses other than 200, 201 and 403 are ignored.
                             val errorCode = JSONObject(s).getInt("status")
                             when (errorCode) {
+                                200 -> adapter.setNewData(Gson().fromJson(s, PackageBean::class.java).rows)
                                 201 -> {
                                     val errBean =
                                         Gson().fromJson(s, ErrorInfo::class.java)

@@ -25,19 +25,20 @@ class CouponGetAdpt : BaseQuickAdapter<CouponGetBean.RowsBean, BaseViewHolder>(R
             .load(item.crmPhoto)
             .apply(requestOptions)
             .into(helper.getView<ImageView>(R.id.iv_portrait))
-        // Status 2 is pending, 5 used and 9 expired. Any other code is shown as its raw number.
+        // Status 2 is pending, 5 used and 9 expired. Any other code is shown as its raw number. It
+        // goes in the view beside the customer name.
         when(item.status){
             2->{
-                helper.setText(R.id.user_name,"待使用")
+                helper.setText(R.id.name,"待使用")
             }
             5->{
-                helper.setText(R.id.user_name,"已使用")
+                helper.setText(R.id.name,"已使用")
             }
             9->{
-                helper.setText(R.id.user_name,"已过期")
+                helper.setText(R.id.name,"已过期")
             }
             else->{
-                helper.setText(R.id.user_name,item.status.toString())
+                helper.setText(R.id.name,item.status.toString())
             }
         }
 

@@ -10,6 +10,7 @@ import ink.aizs.apps.zsy.count
 import ink.aizs.apps.zsy.find
 import ink.aizs.apps.zsy.latestDialog
 import ink.aizs.apps.zsy.row
+import ink.aizs.apps.zsy.rows
 import ink.aizs.apps.zsy.text
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -67,9 +68,15 @@ class CouponTest : ServerTest() {
         val list = start(CouponAct::class.java)
         val running = tab(list, "1").findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the running coupons") { running.count() == 1 }
+        server.addRecord("13800000001", "ysb/app/yhj/collectList", """{"status":2,"crmName":"张三","crmMobile":"13900000000"}""")
         running.row(0).performClick()
         val detail = start(CouponDetailAct::class.java, nextStarted())
         waitFor("the detail") { detail.window.decorView.text(R.id.coupon_type) == "满100减20" }
+        // a taken coupon's row shows the customer and the coupon's state
+        val taken = detail.supportFragmentManager.fragments.first { it.arguments?.getString("str") == "" }.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the taken coupon") { taken.rows() == 1 }
+        assertEquals("张三", taken.row(0).text(R.id.user_name))
+        assertEquals("待使用", taken.row(0).text(R.id.name))
         val day = SimpleDateFormat("yyyy-MM-dd")
         val end = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 30) }.time
         assertEquals("20.0", detail.window.decorView.text(R.id.coupon_amount))

@@ -27,10 +27,10 @@ class CouponGetAdpt: BaseQuickAdapter<CouponGetBean.RowsBean, BaseViewHolder>(R.
         // disk.
         Glide.with(mContext).load(item.crmPhoto).apply(options).into(helper.getView<ImageView>(R.id.vip_thumb))
         when (item.status) {
-            2 -> helper.setText(R.id.vip_name, "待使用")
-            5 -> helper.setText(R.id.vip_name, "已使用")
-            9 -> helper.setText(R.id.vip_name, "已过期")
-            else -> helper.setText(R.id.vip_name, item.status.toString())
+            2 -> helper.setText(R.id.name, "待使用")
+            5 -> helper.setText(R.id.name, "已使用")
+            9 -> helper.setText(R.id.name, "已过期")
+            else -> helper.setText(R.id.name, item.status.toString())
         }
         helper.setText(R.id.vip_name, item.crmName)
         helper.setText(R.id.vip_phone, item.crmMobile)

@@ -61,6 +61,8 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
     var employeeId = 0
     var employeeName = ""
     private var salesAdd = SalesAddBean()
+    /** The goods total of the "sku" event, before any coupon. */
+    private var skuTotalPrice = 0.0
     var payType = PayTypeBean()
 
     companion object{
@@ -212,6 +214,7 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
     @Subscriber(tag = "sku")
     fun skuEvent(salesAddBean: SalesAddBean) {
         salesAdd = salesAddBean
+        skuTotalPrice = salesAddBean.totalPrice
         // A total whose text ends in ".0" is shown as a whole number, otherwise with two decimals:
         // 120.0 shows as "120", 99.5 as "99.50".
         sales_sku.text = "成交总价：" + (if (salesAdd.totalPrice.toString().endsWith(".0")) {
@@ -456,9 +459,9 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
         }
         if (coupon_amount.text.toString().toDoubleOrNull() != null){
             salesAdd.discountPrice = coupon_amount.text.toString().toDouble()
-            // Same subtraction as in salesAdd(). The discount comes off the total already held in
-            // the bean, so a total of 100 with a coupon of 15 sends 85.
-            salesAdd.totalPrice -= salesAdd.discountPrice
+            // The discount comes off the goods total of the "sku" event, so a total of 100 with a
+            // coupon of 15 sends 85, however often the submit is tried.
+            salesAdd.totalPrice = skuTotalPrice - salesAdd.discountPrice
         }
         salesAdd.orderTime = order_date.text.toString()
         salesAdd.deliveryDate = order_receive_date.text.toString()

@@ -9,8 +9,10 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPStaticUtils
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.latestDialog
 import ink.aizs.apps.zsy.list
 import ink.aizs.apps.zsy.person.data.bean.home.goods.GoodAdd
 import ink.aizs.apps.zsy.person.data.bean.home.xf.XfAddBean
@@ -93,6 +95,12 @@ class SalesNewOrderTest : ServerTest() {
         new.click(R.id.sales_dg)
         pick(SalesDgAct::class.java, nextStarted())
         assertEquals("13700000073", new.text(R.id.sales_dg))
+        new.type(R.id.coupon_amount, "3.5")
+        val uid = SPStaticUtils.getString("uid")
+        SPStaticUtils.put("uid", "lapsed")   // the first submit is refused (403) and the screen stays open
+        new.click(R.id.zsy_save_submit)
+        waitFor("the refusal") { !latestDialog().isShowing }
+        SPStaticUtils.put("uid", uid)
         new.click(R.id.zsy_save_submit)
         waitFor("the order") { toast() == "添加成功" }
         assertTrue(new.isFinishing)
@@ -100,7 +108,7 @@ class SalesNewOrderTest : ServerTest() {
         waitFor("the listed order") { orders.list().rows() == 1 }
         val row = orders.list().row(0)
         assertEquals("进行中", row.findViewById<TextView>(R.id.sales_status).text.toString())
-        assertEquals("¥33.50", row.findViewById<TextView>(R.id.sales_total).text.toString())
+        assertEquals("¥30.00", row.findViewById<TextView>(R.id.sales_total).text.toString())
         assertEquals("张三    13900000001", row.findViewById<TextView>(R.id.zsy_sales_ck).text.toString())
         val saved = JSONObject(ApiStore.create().groupSalesList(hashMapOf<String, Any>("offset" to "1")).execute().body()!!.string())
                 .getJSONArray("rows").getJSONObject(0).getJSONArray("details")

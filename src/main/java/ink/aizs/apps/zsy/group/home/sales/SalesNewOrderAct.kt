@@ -383,9 +383,9 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
         }
         if (coupon_amount.text.toString().toDoubleOrNull() != null){
             salesAdd.discountPrice = coupon_amount.text.toString().toDouble()
-            // Subtracts the coupon from the total held in the bean from the "sku" event. For
-            // example, a total of 100 and a coupon of 15 sends 85.
-            salesAdd.totalPrice -= salesAdd.discountPrice
+            // Subtracts the coupon from the goods total of the "sku" event, once however often the
+            // save is tried. For example, a total of 100 and a coupon of 15 sends 85.
+            salesAdd.totalPrice = skuTotalPrice - salesAdd.discountPrice
         }
         salesAdd.orderTime = order_date.text.toString()
         salesAdd.deliveryDate = order_receive_date.text.toString()
@@ -459,8 +459,8 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
         }
         if (coupon_amount.text.toString().toDoubleOrNull() != null){
             salesAdd.discountPrice = coupon_amount.text.toString().toDouble()
-            // The discount comes off the goods total of the "sku" event, so a total of 100 with a
-            // coupon of 15 sends 85, however often the submit is tried.
+            // Same as in salesAdd(): a total of 100 with a coupon of 15 sends 85, however often the
+            // submit is tried.
             salesAdd.totalPrice = skuTotalPrice - salesAdd.discountPrice
         }
         salesAdd.orderTime = order_date.text.toString()

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPStaticUtils
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.group.bean.home.sales.SalesAddBean
 import ink.aizs.apps.zsy.latestDialog
 import ink.aizs.apps.zsy.list
 import ink.aizs.apps.zsy.person.data.bean.home.goods.GoodAdd
@@ -26,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.simple.eventbus.EventBus
 
 /** A new group sales order: customer, two goods, guide, pay type and dates, saved and submitted. */
 class SalesNewOrderTest : ServerTest() {
@@ -137,5 +139,32 @@ class SalesNewOrderTest : ServerTest() {
         goods.click(R.id.gwc_next)
         assertTrue(goods.isFinishing)
         assertEquals("成交总价：13 成交总数：2", new.text(R.id.sales_sku))
+    }
+
+    @Test
+    fun aDraftRefusedOnceTakesTheCouponOffOnce() {
+        groupWithGoodsAndMember()
+        val new = start(SalesNewOrderAct::class.java)
+        new.click(R.id.customer)
+        pick(SalesCrmAct::class.java, nextStarted())
+        EventBus.getDefault().post(SalesAddBean().apply { totalPrice = 33.5; qty = 7 }, "sku")   // the goods, as SalesSkuAct hands them back
+        waitFor("the goods") { new.text(R.id.sales_sku) == "成交总价：33.50 成交总数：7" }
+        waitFor("the pay types") { new.payType.rows.size == 1 }
+        new.click(R.id.pay_type)
+        latestDialog().findViewById<RecyclerView>(R.id.rv).row(0).performClick()
+        pickDate(R.id.order_date, new)
+        pickDate(R.id.order_receive_date, new)
+        new.click(R.id.sales_dg)
+        pick(SalesDgAct::class.java, nextStarted())
+        new.type(R.id.coupon_amount, "3.5")
+        val uid = SPStaticUtils.getString("uid")
+        SPStaticUtils.put("uid", "lapsed")   // the first save is refused (403) and the screen stays open
+        new.click(R.id.zsy_save)
+        waitFor("the refusal") { !latestDialog().isShowing }
+        SPStaticUtils.put("uid", uid)
+        new.click(R.id.zsy_save)
+        waitFor("the draft") { toast() == "添加成功" }
+        val saved = JSONObject(ApiStore.create().groupSalesList(hashMapOf<String, Any>("offset" to "1")).execute().body()!!.string())
+        assertEquals(30.0, saved.getJSONArray("rows").getJSONObject(0).getDouble("totalPrice"), 0.0)
     }
 }

@@ -1097,6 +1097,12 @@ public final class ShopServer {
             if (body.isJsonObject()) so.addProperty("receivedAmount", num(so, "receivedAmount") + num(body.getAsJsonObject(), "payAmount"));
             return ok(so);
         }
+        if (keyed && verb.equals("newReceivable") && family.equals("order/order")) {   // a registered receipt: kept on the order as sent
+            JsonObject so = find(list(owner, family), key, family);
+            if (so == null) return fail("数据不存在");
+            so.add("receivable", r.json());
+            return ok(so);
+        }
         if (keyed && verb.equals("openbill") && family.equals("order/order")) {   // an invoice request: kept on the order as sent
             JsonObject so = find(list(owner, family), key, family);
             JsonElement body = r.json();

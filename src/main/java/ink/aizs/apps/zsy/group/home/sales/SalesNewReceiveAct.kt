@@ -100,8 +100,9 @@ class SalesNewReceiveAct : BaseActivity() {
                                     sales_kh.text = "客户：${bean.rows.orderNo}"
                                     all_receive_amount.text = "¥${bean.rows.amount}"
                                     received_amount.text = "¥${bean.rows.receivedAmount}"
-                                    // These copied detail fields are what newReceive() posts, so
-                                    // that call depends on this branch having run.
+                                    // newReceive() posts these copied detail fields with the
+                                    // entered amount and remark, so that call depends on this
+                                    // branch having run.
                                     newPayReceiveBean.createTime = bean.rows.createTime
                                     newPayReceiveBean.addTimeF = bean.rows.createTimeF
                                     newPayReceiveBean.addTimeT = bean.rows.createTimeT
@@ -134,6 +135,9 @@ class SalesNewReceiveAct : BaseActivity() {
     }
 
     private fun newReceive() {
+        // The click handler has already rejected an empty or unparsable amount.
+        newPayReceiveBean.payAmount = now_receive_amount.text.toString().toDouble()
+        newPayReceiveBean.remark = if (StringUtils.isEmpty(remark.text.toString())) "" else remark.text.toString()
         Logger.d("newPayReceiveBean：${Gson().toJson(newPayReceiveBean)} ")
         proShow()
         ApiStore.create()

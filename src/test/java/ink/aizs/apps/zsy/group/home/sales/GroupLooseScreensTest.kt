@@ -36,9 +36,12 @@ class GroupLooseScreensTest : ServerTest() {
         act.click(R.id.confirm)
         assertEquals("不能超额收款", toast())
         act.type(R.id.now_receive_amount, "60")
+        act.type(R.id.remark, "现金收讫")
         act.click(R.id.confirm)
         waitFor("the receipt") { toast() == "创建应收成功" }
         assertTrue(act.isFinishing)
+        val sent = JSONObject(ApiStore.create().groupSalesDetail(order.getString("id")).execute().body()!!.string()).getJSONObject("rows").getJSONObject("receivable")
+        assertEquals("60.0 现金收讫", "${sent.getDouble("payAmount")} ${sent.optString("remark")}")
     }
 
     @Test

@@ -50,8 +50,8 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
 
     /**
      * Assigned only when the detail request answers with status 200. Reading it earlier throws
-     * UninitializedPropertyAccessException, so the tab clicks and the pay button depend on that
-     * first response having arrived.
+     * UninitializedPropertyAccessException, so tabs 1 to 3 check it first and the pay button
+     * stays hidden until that response has arrived.
      */
     private lateinit var bean: SalesDetailBean
 
@@ -107,6 +107,8 @@ class SalesOrderDetailAct : BaseActivity(), View.OnClickListener{
                 view.tag = i
                 view.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
+                        // Tabs 1 to 3 read bean, so they do nothing until the detail has loaded.
+                        if (view.tag as Int != 0 && !this@SalesOrderDetailAct::bean.isInitialized) return
                         // Reads the tag from the captured tab view rather than from v. Both are
                         // the same view here.
                         when (view.tag as Int) {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.material.tabs.TabLayout
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
 import ink.aizs.apps.zsy.confirmDialog
@@ -56,6 +57,10 @@ class SalesTest : ServerTest() {
         waitFor("the submission") { toast() == "审核成功" }
         waitFor("the running order") { detail.findViewById<View>(R.id.sales_create_pay).visibility == View.VISIBLE }
         assertEquals(View.GONE, detail.findViewById<View>(R.id.sales_submit).visibility)
+
+        val missing = start(SalesOrderDetailAct::class.java, intent(SalesOrderDetailAct::class.java, "0"))   // no such order: the detail is refused
+        waitFor("the refusal") { toast() == "数据不存在" }
+        for (i in 1..3) missing.findViewById<TabLayout>(R.id.tab_layout).getTabAt(i)!!.view.performClick()   // receipts, log, payments: no detail to read, no crash
     }
 
     @Test

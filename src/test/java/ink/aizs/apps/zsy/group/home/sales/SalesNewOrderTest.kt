@@ -3,6 +3,7 @@ package ink.aizs.apps.zsy.group.home.sales
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -130,7 +131,10 @@ class SalesNewOrderTest : ServerTest() {
             waitFor("the spec dialog") { ShadowDialog.getLatestDialog().let { it !== shown && it?.findViewById<View>(R.id.join_sale) != null } }
             val dialog = ShadowDialog.getLatestDialog()
             if (row == 0) {
-                dialog.findViewById<RecyclerView>(R.id.rv_spec_dialog).row(0).findViewById<ViewGroup>(R.id.spec_value).getChildAt(0).performClick()
+                val specs = dialog.findViewById<RecyclerView>(R.id.rv_spec_dialog).row(0).findViewById<ViewGroup>(R.id.spec_value)
+                repeat(2) { specs.getChildAt(0).performClick() }   // its first spec tapped twice: deselected, grey again
+                assertEquals(Color.parseColor("#666666"), (specs.getChildAt(0) as TextView).currentTextColor)
+                specs.getChildAt(0).performClick()
                 dialog.findViewById<EditText>(R.id.et_qty).setText("2")
                 dialog.findViewById<View>(R.id.join_sale).performClick()
             }

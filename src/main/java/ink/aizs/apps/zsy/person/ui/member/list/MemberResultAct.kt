@@ -170,9 +170,10 @@ class MemberResultAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             "memberSearch" -> {
                 // Empty search fields are left out of the request entirely.
                 if (codeS != "") map["code"] = codeS
-                if (codeS != "") map["code"] = codeS
-                if (codeS != "") map["code"] = codeS
-                if (codeS != "") map["code"] = codeS
+                if (birthdayFS != "") map["birthdayF"] = birthdayFS
+                if (birthdayES != "") map["birthdayE"] = birthdayES
+                if (yhlyS != "") map["source"] = yhlyS
+                if (hybqS != "") map["tag"] = hybqS
                 if (nameS != "") map["name"] = nameS
                 if (mobileS != "") map["mobile"] = mobileS
                 if (levelS != "") map["levelId"] = levelS

@@ -1,5 +1,6 @@
 package ink.aizs.apps.zsy.person.ui.member.list
 
+import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import ink.aizs.apps.zsy.R
@@ -11,6 +12,7 @@ import ink.aizs.apps.zsy.rows
 import ink.aizs.apps.zsy.text
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 
 /** Member search and its results. */
 class MemberSearchTest : ServerTest() {
@@ -36,6 +38,21 @@ class MemberSearchTest : ServerTest() {
         val open = nextStarted()!!
         assertEquals(MemberDetailAct::class.java.name, open.component!!.className)
         assertEquals(id, open.getStringExtra("id"))
+    }
+
+    @Test
+    fun searchingBySourceAndTagSendsThem() {
+        login()
+        server.addRecord("13800000001", "scrm/mcrm", """{"name":"王芳","mobile":"13911112222","source":"WEB","tag":"老客"}""")
+        server.addRecord("13800000001", "scrm/mcrm", """{"name":"李雷","mobile":"13933334444","source":"活动","tag":"老客"}""")
+        server.addRecord("13800000001", "scrm/mcrm", """{"name":"韩梅","mobile":"13955556666","source":"WEB","tag":"新客"}""")
+        val asked = Intent(RuntimeEnvironment.getApplication(), MemberResultAct::class.java)
+                .putExtra("class", "memberSearch").putExtra("yhly", "WEB").putExtra("hybq", "老客")
+        val result = start(MemberResultAct::class.java, asked)
+        val rv = result.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the answer") { rv.rows() > 0 || result.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
+        assertEquals(1, rv.rows())
+        assertEquals("13911112222", rv.row(0).text(R.id.crm_mobile))
     }
 
     @Test

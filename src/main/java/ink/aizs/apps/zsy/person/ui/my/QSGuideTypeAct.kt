@@ -158,23 +158,23 @@ class QSGuideTypeAct : BaseActivity(), View.OnClickListener {
                         val status = jObj.getInt("status")
                         when (status) {
                             200 -> {
-                                // A successful "-1" leaves this screen open; only "back" and a
-                                // real selection act on success.
-                                if (membershipIds != "-1")
-                                    if (membershipIds == "back"){
-                                        finish()
-                                    }else {
-                                        startActivity(Intent(this@QSGuideTypeAct, MainActivity::class.java))
-                                        // MainActivity is started first so it is on the stack;
-                                        // activities above it, this one included, are then closed
-                                        // while MainActivity is kept.
-                                        ActivityUtils.finishToActivity(MainActivity::class.java, false)
-                                    }
+                                // "back" closes this screen; a skip ("-1") and a real
+                                // selection go on to the main screen.
+                                if (membershipIds == "back"){
+                                    finish()
+                                }else {
+                                    startActivity(Intent(this@QSGuideTypeAct, MainActivity::class.java))
+                                    // MainActivity is started first so it is on the stack;
+                                    // activities above it, this one included, are then closed
+                                    // while MainActivity is kept.
+                                    ActivityUtils.finishToActivity(MainActivity::class.java, false)
+                                }
                             }
                             201 -> {
                                 val error = Gson().fromJson<ErrorInfo>(it, ErrorInfo::class.java)
                                 ToastUtils.showShort(error.errorMessage)
                             }
+                            else -> {}
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

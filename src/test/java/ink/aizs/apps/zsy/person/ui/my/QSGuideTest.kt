@@ -7,6 +7,7 @@ import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
 import com.blankj.utilcode.util.SPStaticUtils
 import ink.aizs.apps.zsy.person.data.bean.other.Enter
+import ink.aizs.apps.zsy.person.ui.MainActivity
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.row
 import org.json.JSONObject
@@ -54,5 +55,8 @@ class QSGuideTest : ServerTest() {
         val types = start(QSGuideTypeAct::class.java, step)
         shadowOf(types).clickMenuItem(android.R.id.home)
         waitFor("the step saved and closed") { types.isFinishing }
+        start(QSGuideTypeAct::class.java).click(R.id.skip)
+        waitFor("the main screen after a skip") { step = nextStarted(); step != null }
+        assertEquals(MainActivity::class.java.name, step!!.component!!.className)
     }
 }

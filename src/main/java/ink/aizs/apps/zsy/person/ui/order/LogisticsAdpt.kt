@@ -31,8 +31,8 @@ class LogisticsAdpt :
             else -> helper.getView<LogisticsLayout>(R.id.root).setState(1)
         }
         // createTime is taken as epoch milliseconds.
-        helper.getView<TextView>(R.id.tvDesc).text = TimeUtils.millis2String(item.createTime, "yyyy-MM-dd HH:mm:ss")
-        helper.getView<TextView>(R.id.tvTime).text = item.acceptStation
+        helper.getView<TextView>(R.id.tvTime).text = TimeUtils.millis2String(item.createTime, "yyyy-MM-dd HH:mm:ss")
+        helper.getView<TextView>(R.id.tvDesc).text = item.acceptStation
     }
 
 }

@@ -12,7 +12,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
 import ink.aizs.apps.zsy.list
+import ink.aizs.apps.zsy.row
 import ink.aizs.apps.zsy.rows
+import ink.aizs.apps.zsy.text
 import ink.aizs.apps.zsy.person.data.bean.home.open_bill.OpenBillPostBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.MainActivity
@@ -167,6 +169,7 @@ class OrderTest : ServerTest() {
         waitFor("the waybill") { track.findViewById<TextView>(R.id.logistic_no).text.toString() == "物流单号：YT123456" }
         assertEquals("圆通", track.findViewById<TextView>(R.id.logistic_name).text.toString())
         assertEquals(1, track.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+        assertEquals("已发货", track.findViewById<RecyclerView>(R.id.recycler_view).row(0).text(R.id.tvDesc))
 
         val toPick = placed(35, ""","deliveryType":1,"pickupCode":"246810","crmInfoVo":{"name":"王五","mobile":"13900000002"}""")
         val pick = detail(toPick)

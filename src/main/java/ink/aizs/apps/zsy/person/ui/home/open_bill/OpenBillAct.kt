@@ -437,6 +437,7 @@ class OpenBillAct : BaseActivity(), View.OnClickListener, QRCodeView.Delegate {
         val map: HashMap<String, String> = HashMap()
         map["offset"] = offset
         map["status"] = "1"
+        map["classId"] = skuClassId.toString()
         ApiStore.create().skuList(map).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(findViewById(R.id.swipe_refresh))

@@ -67,4 +67,21 @@ class OpenBillTest : ServerTest() {
         fail.click(R.id.open_bill_fail_back)
         assertTrue(fail.isFinishing)
     }
+
+    @Test
+    fun aCategoryListsOnlyItsGoods() {
+        login()
+        val drinks = server.addRecord("13800000001", "yd/skuclass", """{"name":"饮料"}""").get("id").asInt
+        val snacks = server.addRecord("13800000001", "yd/skuclass", """{"name":"零食"}""").get("id").asInt
+        server.addRecord("13800000001", "yd/m/sku/upgrade", """{"skuName":"可乐","classId":$drinks,"status":1,"price":3.0}""")
+        server.addRecord("13800000001", "yd/m/sku/upgrade", """{"skuName":"薯片","classId":$snacks,"status":1,"price":5.0}""")
+        val bill = start(OpenBillAct::class.java)
+        val classes = bill.findViewById<RecyclerView>(R.id.rv_class)
+        waitFor("the categories") { classes.rows() == 3 }   // 商品组 first
+        val picked = classes.row(2)
+        picked.performClick()
+        waitFor("the category's goods") { bill.list().rows() > 0 }
+        assertEquals(1, bill.list().rows())
+        assertEquals(if (picked.text(R.id.industry_name) == "饮料") "可乐" else "薯片", bill.list().row(0).text(R.id.open_bill_sku_name))
+    }
 }

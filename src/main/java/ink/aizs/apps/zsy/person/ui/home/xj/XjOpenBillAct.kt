@@ -5,6 +5,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -586,8 +587,11 @@ class XjOpenBillAct : BaseActivity(), View.OnClickListener {
 
     private fun submitAndSave() {
 
-        // Bills are taken as they stand at submit time, and the typed detail address overwrites
-        // any address set earlier.
+        // Bills are taken as they stand at submit time, each with the amount typed in its row of
+        // zflx_rv (same order as billList; an empty field keeps "0"), and the typed detail
+        // address overwrites any address set earlier.
+        for (i in billList.indices)
+            zflx_rv.layoutManager?.findViewByPosition(i)?.findViewById<EditText>(R.id.pay_money)?.text?.toString()?.let { if (it.isNotEmpty()) billList[i].amount = it }
         xjSubmitSave.setBills(billList)
         xjSubmitSave.setAddress(address_info.text.toString())
 

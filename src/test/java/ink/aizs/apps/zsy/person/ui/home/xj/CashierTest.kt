@@ -92,11 +92,13 @@ class CashierTest : ServerTest() {
     fun openABillForAMember_theReceiptPrints_andTheNextSaleGetsItsOwnCart() {
         val bill = billOfTwo()
         fillBill(bill, "13911112222")
+        bill.findViewById<RecyclerView>(R.id.zflx_rv).row(0).findViewById<EditText>(R.id.pay_money).setText("66")
         assertEquals("13800000001", bill.window.decorView.text(R.id.dqdg))   // the shop's own account is its assistant
         waitFor("the member") { bill.xjSubmitSave.crmName == "张三" }
         bill.click(R.id.confirm)
         waitFor("the bill") { toast() == "开单成功" }
         assertTrue(bill.isFinishing)
+        assertEquals("66", bill.xjSubmitSave.bills[0].amount)   // the amount typed for 现金
 
         val printed = Printer.getPrinted()
         val orderNo = printed.first { it.startsWith("单号：") }.removePrefix("单号：").trim()

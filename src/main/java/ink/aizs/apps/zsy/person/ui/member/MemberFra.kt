@@ -61,12 +61,6 @@ class MemberFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.O
     }
 
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // Registered once per fragment instance. It is unregistered when the view is destroyed.
-        EventBus.getDefault().register(this)
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
@@ -83,6 +77,8 @@ class MemberFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.O
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Registered with each view, as it is unregistered when the view is destroyed.
+        EventBus.getDefault().register(this)
 
         // The spacer is given the system status bar height. Copying into LinearLayout.LayoutParams
         // requires its parent to be a LinearLayout.

@@ -16,9 +16,15 @@ class MemberFraTest : ServerTest() {
 
     private fun memberTab(home: Intent): MemberFra {
         val main = start(MainActivity::class.java, home)
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_vip
+        val navigation = main.findViewById<BottomNavigationView>(R.id.navigation)
+        navigation.selectedItemId = R.id.navigation_vip
         waitFor("the member tab") { main.supportFragmentManager.fragments.any { it is MemberFra && it.view != null } }
-        return main.supportFragmentManager.fragments.first { it is MemberFra } as MemberFra
+        val tab = main.supportFragmentManager.fragments.first { it is MemberFra } as MemberFra
+        navigation.selectedItemId = R.id.navigation_drainage   // the pager drops the tab's view, keeping the tab
+        waitFor("the member tab's view dropped") { tab.view == null }
+        navigation.selectedItemId = R.id.navigation_vip
+        waitFor("the member tab again") { tab.view != null }
+        return tab
     }
 
     private fun MemberFra.count(id: Int) = requireView().findViewById<TextView>(id).text.toString()

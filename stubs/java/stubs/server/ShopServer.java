@@ -226,13 +226,16 @@ public final class ShopServer {
             r.path = String.join("/", r.segs);
             r.q = new LinkedHashMap<>();
             String raw = ex.getRequestURI().getRawQuery();
+            r.body = readAll(ex.getRequestBody());
+            r.auth = ex.getRequestHeaders().getFirst("Authorization");
+            r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            // form fields (the login's) are read like query parameters
+            if (r.contentType != null && r.contentType.startsWith("application/x-www-form-urlencoded"))
+                raw = (raw == null ? "" : raw + "&") + new String(r.body, StandardCharsets.UTF_8);
             if (raw != null) for (String kv : raw.split("&")) {
                 int i = kv.indexOf('=');
                 if (!kv.isEmpty()) r.q.put(decode(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : decode(kv.substring(i + 1)));
             }
-            r.body = readAll(ex.getRequestBody());
-            r.auth = ex.getRequestHeaders().getFirst("Authorization");
-            r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
             if (r.segs.size() == 2 && r.segs.get(0).equals("files")) {
                 byte[] data;
                 String type;
@@ -1092,6 +1095,12 @@ public final class ShopServer {
             JsonElement body = r.json();
             if (so == null) return fail("数据不存在");
             if (body.isJsonObject()) so.addProperty("receivedAmount", num(so, "receivedAmount") + num(body.getAsJsonObject(), "payAmount"));
+            return ok(so);
+        }
+        if (keyed && verb.equals("newReceivable") && family.equals("order/order")) {   // a registered receipt: kept on the order as sent
+            JsonObject so = find(list(owner, family), key, family);
+            if (so == null) return fail("数据不存在");
+            so.add("receivable", r.json());
             return ok(so);
         }
         if (keyed && verb.equals("openbill") && family.equals("order/order")) {   // an invoice request: kept on the order as sent

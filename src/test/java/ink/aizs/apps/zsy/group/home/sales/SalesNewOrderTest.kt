@@ -3,14 +3,18 @@ package ink.aizs.apps.zsy.group.home.sales
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPStaticUtils
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.group.bean.home.sales.SalesAddBean
+import ink.aizs.apps.zsy.latestDialog
 import ink.aizs.apps.zsy.list
 import ink.aizs.apps.zsy.person.data.bean.home.goods.GoodAdd
 import ink.aizs.apps.zsy.person.data.bean.home.xf.XfAddBean
@@ -24,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.simple.eventbus.EventBus
 
 /** A new group sales order: customer, two goods, guide, pay type and dates, saved and submitted. */
 class SalesNewOrderTest : ServerTest() {
@@ -93,6 +98,12 @@ class SalesNewOrderTest : ServerTest() {
         new.click(R.id.sales_dg)
         pick(SalesDgAct::class.java, nextStarted())
         assertEquals("13700000073", new.text(R.id.sales_dg))
+        new.type(R.id.coupon_amount, "3.5")
+        val uid = SPStaticUtils.getString("uid")
+        SPStaticUtils.put("uid", "lapsed")   // the first submit is refused (403) and the screen stays open
+        new.click(R.id.zsy_save_submit)
+        waitFor("the refusal") { !latestDialog().isShowing }
+        SPStaticUtils.put("uid", uid)
         new.click(R.id.zsy_save_submit)
         waitFor("the order") { toast() == "添加成功" }
         assertTrue(new.isFinishing)
@@ -100,7 +111,7 @@ class SalesNewOrderTest : ServerTest() {
         waitFor("the listed order") { orders.list().rows() == 1 }
         val row = orders.list().row(0)
         assertEquals("进行中", row.findViewById<TextView>(R.id.sales_status).text.toString())
-        assertEquals("¥33.50", row.findViewById<TextView>(R.id.sales_total).text.toString())
+        assertEquals("¥30.00", row.findViewById<TextView>(R.id.sales_total).text.toString())
         assertEquals("张三    13900000001", row.findViewById<TextView>(R.id.zsy_sales_ck).text.toString())
         val saved = JSONObject(ApiStore.create().groupSalesList(hashMapOf<String, Any>("offset" to "1")).execute().body()!!.string())
                 .getJSONArray("rows").getJSONObject(0).getJSONArray("details")
@@ -120,7 +131,10 @@ class SalesNewOrderTest : ServerTest() {
             waitFor("the spec dialog") { ShadowDialog.getLatestDialog().let { it !== shown && it?.findViewById<View>(R.id.join_sale) != null } }
             val dialog = ShadowDialog.getLatestDialog()
             if (row == 0) {
-                dialog.findViewById<RecyclerView>(R.id.rv_spec_dialog).row(0).findViewById<ViewGroup>(R.id.spec_value).getChildAt(0).performClick()
+                val specs = dialog.findViewById<RecyclerView>(R.id.rv_spec_dialog).row(0).findViewById<ViewGroup>(R.id.spec_value)
+                repeat(2) { specs.getChildAt(0).performClick() }   // its first spec tapped twice: deselected, grey again
+                assertEquals(Color.parseColor("#666666"), (specs.getChildAt(0) as TextView).currentTextColor)
+                specs.getChildAt(0).performClick()
                 dialog.findViewById<EditText>(R.id.et_qty).setText("2")
                 dialog.findViewById<View>(R.id.join_sale).performClick()
             }
@@ -129,5 +143,32 @@ class SalesNewOrderTest : ServerTest() {
         goods.click(R.id.gwc_next)
         assertTrue(goods.isFinishing)
         assertEquals("成交总价：13 成交总数：2", new.text(R.id.sales_sku))
+    }
+
+    @Test
+    fun aDraftRefusedOnceTakesTheCouponOffOnce() {
+        groupWithGoodsAndMember()
+        val new = start(SalesNewOrderAct::class.java)
+        new.click(R.id.customer)
+        pick(SalesCrmAct::class.java, nextStarted())
+        EventBus.getDefault().post(SalesAddBean().apply { totalPrice = 33.5; qty = 7 }, "sku")   // the goods, as SalesSkuAct hands them back
+        waitFor("the goods") { new.text(R.id.sales_sku) == "成交总价：33.50 成交总数：7" }
+        waitFor("the pay types") { new.payType.rows.size == 1 }
+        new.click(R.id.pay_type)
+        latestDialog().findViewById<RecyclerView>(R.id.rv).row(0).performClick()
+        pickDate(R.id.order_date, new)
+        pickDate(R.id.order_receive_date, new)
+        new.click(R.id.sales_dg)
+        pick(SalesDgAct::class.java, nextStarted())
+        new.type(R.id.coupon_amount, "3.5")
+        val uid = SPStaticUtils.getString("uid")
+        SPStaticUtils.put("uid", "lapsed")   // the first save is refused (403) and the screen stays open
+        new.click(R.id.zsy_save)
+        waitFor("the refusal") { !latestDialog().isShowing }
+        SPStaticUtils.put("uid", uid)
+        new.click(R.id.zsy_save)
+        waitFor("the draft") { toast() == "添加成功" }
+        val saved = JSONObject(ApiStore.create().groupSalesList(hashMapOf<String, Any>("offset" to "1")).execute().body()!!.string())
+        assertEquals(30.0, saved.getJSONArray("rows").getJSONObject(0).getDouble("totalPrice"), 0.0)
     }
 }

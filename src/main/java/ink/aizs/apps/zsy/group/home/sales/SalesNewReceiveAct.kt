@@ -97,7 +97,7 @@ class SalesNewReceiveAct : BaseActivity() {
                                 200 -> {
                                     bean = Gson().fromJson(data, SalesDetailBean::class.java)
                                     bill_no.text = "订单单号：${bean.rows.orderNo}"
-                                    sales_kh.text = "客户：${bean.rows.orderNo}"
+                                    sales_kh.text = "客户：${bean.rows.crmName}"
                                     all_receive_amount.text = "¥${bean.rows.amount}"
                                     received_amount.text = "¥${bean.rows.receivedAmount}"
                                     // newReceive() posts these copied detail fields with the

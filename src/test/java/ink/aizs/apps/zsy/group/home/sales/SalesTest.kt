@@ -87,6 +87,9 @@ class SalesTest : ServerTest() {
         val again = start(SalesNewPayAct::class.java, intent(SalesNewPayAct::class.java, id))
         waitFor("what is received") { again.text(R.id.received_amount) == "¥12.0" }
         assertEquals("客户：张三", again.text(R.id.sales_kh))
+        val receive = start(SalesNewReceiveAct::class.java, intent(SalesNewReceiveAct::class.java, id))
+        waitFor("the receipt's order") { receive.text(R.id.all_receive_amount) == "¥30.0" }
+        assertEquals("客户：张三", receive.text(R.id.sales_kh))
 
         val detail = start(SalesOrderDetailAct::class.java, intent(SalesOrderDetailAct::class.java, id))
         waitFor("the detail") { detail.list().adapter?.let { (it as BaseQuickAdapter<*, *>).data.size } == 2 }

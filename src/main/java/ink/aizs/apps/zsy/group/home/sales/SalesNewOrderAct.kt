@@ -435,7 +435,7 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
 
     /**
      * Saves and submits in one request to groupSalesSubmit. The fields are copied the same way as
-     * in salesAdd(), except addressId.
+     * in salesAdd().
      */
     private fun saleAddSubmit(){
         salesAdd.crmName = crmName
@@ -443,6 +443,7 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
         salesAdd.crmCode = crmCode
         salesAdd.crmChargeMoney = crmChargeMoney
         salesAdd.crmHeadPic = crmHeadPic
+        salesAdd.addressId = addressId
         salesAdd.province = province
         salesAdd.city = city
         salesAdd.county = county

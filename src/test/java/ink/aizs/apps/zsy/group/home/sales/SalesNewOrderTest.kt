@@ -42,16 +42,19 @@ class SalesNewOrderTest : ServerTest() {
         assertTrue(pick.isFinishing)
     }
 
-    /** Two goods on sale with two specs each (the group's goods-add call), a member (the app's member-add call) and a pay type (the app has no call that makes one: the stand-in's). */
-    private fun groupWithGoodsAndMember() {
+    /** Two goods on sale with two specs each (the group's goods-add call), a member (the app's member-add call) with an address
+     *  and a pay type (the app has no call that makes those: the stand-in's). Gives the address's id. */
+    private fun groupWithGoodsAndMember(): Int {
         login("13700000073", "secret73", group = true)
         for ((name, cost, specs) in listOf(Triple("矿泉水", 2.5, listOf("大瓶", "小瓶")), Triple("薯片", 6.5, listOf("原味", "辣味")))) {
             val added = ApiStore.create().groupSkuAdd(GoodAdd().apply { skuCode = name; skuName = name; price = cost; mainPhoto = ""
                 attributeList = specs.map { GoodAdd.AttributeListBean().apply { spec = it } } }).execute()
             ApiStore.create().groupSkuEnabled(JSONObject(added.body()!!.string()).getJSONObject("rows").getString("id")).execute()
         }
-        ApiStore.create().xfAdd(XfAddBean().apply { name = "张三"; mobile = "13900000001"; photo = "" }).execute()
+        val member = ApiStore.create().xfAdd(XfAddBean().apply { name = "张三"; mobile = "13900000001"; photo = "" }).execute()
         server.addRecord("yd/store/paytype", """{"name":"现金"}""")
+        val crmId = JSONObject(member.body()!!.string()).getJSONObject("rows").getInt("id")
+        return server.addRecord("13700000073", "yd/crmaddress", """{"crmId":$crmId,"province":"浙江省","city":"杭州市","county":"西湖区","address":"文三路1号"}""").get("id").asInt
     }
 
     private fun pickDate(id: Int, act: Activity) {
@@ -62,7 +65,7 @@ class SalesNewOrderTest : ServerTest() {
 
     @Test
     fun anOrderOfTwoGoodsIsSubmittedOnScreenAndListed_aGuideIsRequired() {
-        groupWithGoodsAndMember()
+        val address = groupWithGoodsAndMember()
         val orders = start(SalesOrderAct::class.java)
         orders.click(R.id.new_purchase)
         val new = start(SalesNewOrderAct::class.java, nextStarted())
@@ -113,8 +116,10 @@ class SalesNewOrderTest : ServerTest() {
         assertEquals("进行中", row.findViewById<TextView>(R.id.sales_status).text.toString())
         assertEquals("¥30.00", row.findViewById<TextView>(R.id.sales_total).text.toString())
         assertEquals("张三    13900000001", row.findViewById<TextView>(R.id.zsy_sales_ck).text.toString())
-        val saved = JSONObject(ApiStore.create().groupSalesList(hashMapOf<String, Any>("offset" to "1")).execute().body()!!.string())
-                .getJSONArray("rows").getJSONObject(0).getJSONArray("details")
+        val order = JSONObject(ApiStore.create().groupSalesList(hashMapOf<String, Any>("offset" to "1")).execute().body()!!.string())
+                .getJSONArray("rows").getJSONObject(0)
+        assertEquals(address, order.getInt("addressId"))
+        val saved = order.getJSONArray("details")
         assertEquals(listOf("薯片 原味 4", "矿泉水 大瓶 3"), (0 until saved.length()).map { saved.getJSONObject(it).run { "${getString("skuName")} ${getString("skuSpec")} ${getInt("qty")}" } })
     }
 

@@ -131,7 +131,7 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
 
     /**
      * This tag matches the "class" extra sent when SalesCrmAct is opened from the customer field.
-     * It also fetches that customer's address.
+     * It drops the previous customer's address and fetches this customer's.
      */
     @Subscriber(tag = "kh")
     fun khEvent(crmBean: CrmBean.RowsBean) {
@@ -141,6 +141,11 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
         crmCode = crmBean.code
         crmChargeMoney = crmBean.chargeMoney
         crmHeadPic = crmBean.photo
+        addressId = 0
+        province = ""
+        city = ""
+        county = ""
+        address = ""
         getAddress(crmBean.id.toString())
     }
 
@@ -162,7 +167,7 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
                             200 -> {
                                 val addressBean = Gson().fromJson(data, AddressBean::class.java)
                                 // Only the first address row is used. With no rows, the address
-                                // fields keep their previous values.
+                                // fields stay empty.
                                 if (addressBean.rows.size > 0) {
                                     addressId = addressBean.rows[0].id
                                     province = addressBean.rows[0].province

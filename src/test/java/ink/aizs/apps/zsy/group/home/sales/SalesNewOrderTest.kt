@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPStaticUtils
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.group.bean.home.sales.CrmBean
 import ink.aizs.apps.zsy.group.bean.home.sales.SalesAddBean
 import ink.aizs.apps.zsy.latestDialog
 import ink.aizs.apps.zsy.list
@@ -175,5 +176,17 @@ class SalesNewOrderTest : ServerTest() {
         waitFor("the draft") { toast() == "添加成功" }
         val saved = JSONObject(ApiStore.create().groupSalesList(hashMapOf<String, Any>("offset" to "1")).execute().body()!!.string())
         assertEquals(30.0, saved.getJSONArray("rows").getJSONObject(0).getDouble("totalPrice"), 0.0)
+    }
+
+    @Test
+    fun aCustomerWithoutAnAddressTakesNoneOfThePreviousOnes() {
+        val address = groupWithGoodsAndMember()
+        val new = start(SalesNewOrderAct::class.java)
+        new.click(R.id.customer)
+        pick(SalesCrmAct::class.java, nextStarted())
+        waitFor("张三's address") { new.addressId == address && new.address == "文三路1号" }
+        val li = JSONObject(ApiStore.create().xfAdd(XfAddBean().apply { name = "李四"; mobile = "13900000002"; photo = "" }).execute().body()!!.string()).getJSONObject("rows")
+        EventBus.getDefault().post(CrmBean.RowsBean().apply { id = li.getInt("id"); name = "李四"; code = li.getString("code"); photo = "" }, "kh")   // the next customer, as SalesCrmAct hands it back
+        waitFor("李四, who has no address") { new.text(R.id.customer) == "李四" && new.addressId == 0 && new.address == "" && new.province == "" }
     }
 }

@@ -57,6 +57,8 @@ class SalesSkuAct : BaseActivity(), View.OnClickListener {
     // 分类
     private val typeAdapter = SalesSkuTypeAdapter()
     private val typeChildAdapter = SalesSkuTypeChildAdapter()
+    // The tapped child category, sent as classId; null until one is tapped.
+    private var classId: Int? = null
     //规格弹窗
     var selectSpecList : MutableList<SalesAddBean.DetailsBean> = ArrayList()
     var sad = SalesAddBean.DetailsBean()
@@ -113,6 +115,7 @@ class SalesSkuAct : BaseActivity(), View.OnClickListener {
             // The child is looked up through typeAdapter.index, so it is resolved against
             // whichever top-level row was last selected.
             Logger.d("child： ${classBean.rows[typeAdapter.index].childs[position].name}")
+            classId = classBean.rows[typeAdapter.index].childs[position].id
             initData(true)
         }
         recycler_view.layoutManager = LinearLayoutManager(activity)
@@ -222,6 +225,7 @@ class SalesSkuAct : BaseActivity(), View.OnClickListener {
         if (!StringUtils.isEmpty(keyword.text.toString())) {
             map["keyword"] = keyword.text.toString()
         }
+        classId?.let { map["classId"] = it.toString() }
         ApiStore
             .create()
             .groupSku(map)

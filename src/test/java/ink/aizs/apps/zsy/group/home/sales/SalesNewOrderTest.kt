@@ -189,4 +189,18 @@ class SalesNewOrderTest : ServerTest() {
         EventBus.getDefault().post(CrmBean.RowsBean().apply { id = li.getInt("id"); name = "李四"; code = li.getString("code"); photo = "" }, "kh")   // the next customer, as SalesCrmAct hands it back
         waitFor("李四, who has no address") { new.text(R.id.customer) == "李四" && new.addressId == 0 && new.address == "" && new.province == "" }
     }
+
+    @Test
+    fun aSubCategoryListsOnlyItsGoods() {
+        login("13700000075", "secret75", group = true)
+        server.addRecord("13700000075", "yd/skuclass", """{"name":"食品","childs":[{"id":71,"name":"饮料"},{"id":72,"name":"零食"}]}""")
+        for ((name, child) in listOf("可乐" to 71, "薯片" to 72))
+            server.addRecord("13700000075", "yd/m/sku/upgrade", """{"skuName":"$name","classId":$child,"status":1,"price":3.0}""")
+        val goods = start(SalesSkuAct::class.java)
+        val children = goods.findViewById<RecyclerView>(R.id.rv_purchase_class_child)
+        waitFor("the goods and sub-categories") { goods.list().rows() == 2 && children.rows() == 2 }
+        children.row(1).performClick()   // 零食
+        waitFor("the sub-category's goods") { goods.list().rows() == 1 }
+        assertEquals("薯片", goods.list().row(0).text(R.id.sku_name))
+    }
 }

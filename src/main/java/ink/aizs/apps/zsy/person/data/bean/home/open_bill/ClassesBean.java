@@ -37,7 +37,16 @@ public class ClassesBean {
 
         public static class ChildsBean {
 
+            private int id;
             private String name;
+
+            public int getId() {
+                return id;
+            }
+
+            public void setId(int id) {
+                this.id = id;
+            }
 
             public String getName() {
                 return name;

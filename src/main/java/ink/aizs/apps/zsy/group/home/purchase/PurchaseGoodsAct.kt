@@ -54,6 +54,8 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
     private var mutableList: MutableList<Goods.RowsBean> = mutableListOf()
     private val typeAdapter = PurGoodsTypeAdapter()
     private val typeChildAdapter = PurGoodsTypeChildAdapter()
+    // The tapped child category, sent as classId; null until one is tapped.
+    private var classId: Int? = null
     private var classBean: ClassesBean = ClassesBean()
     var selectSpecList: MutableList<PurAddBean.DetailVoListBean> = mutableListOf()
 
@@ -119,10 +121,10 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
         typeChildAdapter.setOnItemClickListener { _, _, position ->
             typeChildAdapter.index = position
             typeChildAdapter.notifyDataSetChanged()
-            // A child tap only logs the name and reloads page 1. The request sends offset, status
-            // and keyword only.
+            // A child tap reloads page 1 with that child's goods.
             val child = classBean.rows[typeAdapter.index].childs[position]
             Logger.d("child： ${child.name}")
+            classId = child.id
             initData(true)
         }
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(getActivity())
@@ -227,6 +229,7 @@ class PurchaseGoodsAct : BaseActivity(), View.OnClickListener {
         map["status"] = "1"
         if (!StringUtils.isEmpty(findViewById<EditText>(R.id.keyword).text.toString()))
             map["keyword"] = findViewById<EditText>(R.id.keyword).text.toString()
+        classId?.let { map["classId"] = it.toString() }
         ApiStore.create().groupSku(map).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(findViewById(R.id.swipe_refresh))

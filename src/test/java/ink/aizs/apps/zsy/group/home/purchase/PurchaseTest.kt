@@ -234,4 +234,19 @@ class PurchaseTest : ServerTest() {
         assertEquals("请填写付款金额", toast())
         assertFalse(pay.isFinishing)
     }
+
+    @Test
+    fun aSubCategoryListsOnlyItsGoods() {
+        login("13700000067", "secret67", group = true)
+        server.addRecord("13700000067", "yd/skuclass", """{"name":"水果","childs":[{"id":81,"name":"仁果"},{"id":82,"name":"浆果"}]}""")
+        for ((name, child) in listOf("苹果" to 81, "草莓" to 82))
+            server.addRecord("13700000067", "yd/m/sku/upgrade", """{"skuName":"$name","classId":$child,"status":1,"price":5.0}""")
+        val goods = start(PurchaseGoodsAct::class.java,
+            Intent(RuntimeEnvironment.getApplication(), PurchaseGoodsAct::class.java).putExtra("purAdd", PurAddBean() as Parcelable))
+        val children = goods.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_purchase_class_child)
+        waitFor("the goods and sub-categories") { goods.list().rows() == 2 && children.rows() == 2 }
+        children.row(1).performClick()   // 浆果
+        waitFor("the sub-category's goods") { goods.list().rows() == 1 }
+        assertEquals("草莓", goods.list().row(0).text(R.id.tv_goods_name))
+    }
 }

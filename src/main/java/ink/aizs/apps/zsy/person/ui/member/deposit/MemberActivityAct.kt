@@ -107,14 +107,16 @@ class MemberActivityAct : BaseActivity(), View.OnClickListener {
 
                     findViewById<TextView>(R.id.end_time).text.isNullOrSpace() -> ToastUtils.showShort("请输选择结束时间")
 
-                    findViewById<AppCompatEditText>(R.id.act_amount).text.toString().toBigDecimalOrNull() == null -> ToastUtils.showShort("请输入充值金额")
+                    findViewById<AppCompatEditText>(R.id.act_amount).text.toString().toIntOrNull() == null -> ToastUtils.showShort("请输入充值金额")
 
-                    findViewById<AppCompatEditText>(R.id.send_amount).text.toString().toBigDecimalOrNull() == null -> ToastUtils.showShort("请输入赠送金额")
+                    findViewById<AppCompatEditText>(R.id.send_amount).text.toString().toIntOrNull() == null -> ToastUtils.showShort("请输入赠送金额")
+
+                    findViewById<AppCompatEditText>(R.id.send_credit).text.toString().toIntOrNull() == null -> ToastUtils.showShort("请输入赠送积分")
 
                     else -> {
                         // compareTo on BigDecimal only ever yields -1, 0 or 1, so these branches
-                        // cover every result. The cap is inclusive: 5000 passes, while 5000.01
-                        // falls into the 1 branch.
+                        // cover every result. Amounts are whole yuan, and the cap is inclusive:
+                        // 5000 passes, while 5001 falls into the 1 branch.
                         when (BigDecimal(findViewById<AppCompatEditText>(R.id.act_amount).text.toString()).compareTo(BigDecimal.valueOf(5000))) {
                             -1, 0 -> {
                                 // The gift may equal the recharge amount but not exceed it. For

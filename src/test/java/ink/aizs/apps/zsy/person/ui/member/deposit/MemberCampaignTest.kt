@@ -89,4 +89,18 @@ class MemberCampaignTest : ServerTest() {
         assertEquals("赠送金额不能大于充值金额", toast())
         assertEquals(0, org.json.JSONObject(ApiStore.create().memberRechargeList(hashMapOf()).execute().body()!!.string()).getInt("total"))
     }
+
+    @Test
+    fun anAmountWithCentsOrPointsPastTheirRangeAreRefused() {   // amounts and points are whole numbers
+        login()
+        val make = start(MemberActivityAct::class.java)
+        make.fill("充100送20", "100", "20")
+        make.type(R.id.send_credit, "3000000000")
+        make.click(R.id.act_save)
+        assertEquals("请输入赠送积分", toast())
+        make.fill("充100.5送20", "100.5", "20")
+        make.click(R.id.act_save)
+        assertEquals("请输入充值金额", toast())
+        assertEquals(0, org.json.JSONObject(ApiStore.create().memberRechargeList(hashMapOf()).execute().body()!!.string()).getInt("total"))
+    }
 }

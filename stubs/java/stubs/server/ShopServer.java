@@ -1331,8 +1331,8 @@ public final class ShopServer {
 
     private static final Set<String> PAGING = new HashSet<>(Arrays.asList("offset", "page", "pageNo", "rows", "pageSize", "length", "limit", "keyword", "appId", "uid"));
 
-    /** Keeps the records whose fields equal the query's, or lie within its range bounds fooF/fooT/fooE (a field a record
-     *  lacks does not filter it; -1 or "" means all). */
+    /** Keeps the records whose fields equal the query's, or lie within its range bounds fooF/fooT/fooE, numbers or
+     *  yyyy-MM-dd dates (a field a record lacks does not filter it; -1 or "" means all). */
     private static List<JsonObject> filter(List<JsonObject> records, Map<String, String> q) {
         List<JsonObject> out = new ArrayList<>();
         String keyword = q.get("keyword");
@@ -1345,6 +1345,12 @@ public final class ShopServer {
                 String base = have == null && f.matches(".+[FTE]") ? f.substring(0, f.length() - 1) : null;   // range bounds, e.g. xfjeF..xfjeE
                 if (base != null && o.has(base) && v.matches("-?\\d+(\\.\\d+)?")) {
                     if (f.endsWith("F") ? num(o, base) < Double.parseDouble(v) : num(o, base) > Double.parseDouble(v)) continue next;
+                    continue;
+                }
+                if (base != null && o.get(base) instanceof JsonPrimitive && v.matches("\\d{4}-\\d{2}-\\d{2}")) {   // date bounds (yyyy-MM-dd), day by day
+                    String day = o.get(base).getAsString();
+                    day = day.substring(0, Math.min(10, day.length()));
+                    if (f.endsWith("F") ? day.compareTo(v) < 0 : day.compareTo(v) > 0) continue next;
                     continue;
                 }
                 if (have != null && have.isJsonPrimitive() && !same(have.getAsString(), v)) continue next;

@@ -532,6 +532,12 @@ class MemberListAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.O
         if (!StringUtils.isSpace(consume_end.text.toString())) {
             map["zjrqT"] = consume_end.text.toString()
         }
+        if (!StringUtils.isSpace(birthday_start.text.toString())) {
+            map["birthdayF"] = birthday_start.text.toString()
+        }
+        if (!StringUtils.isSpace(birthday_end.text.toString())) {
+            map["birthdayE"] = birthday_end.text.toString()
+        }
 
 
 

@@ -78,6 +78,21 @@ class MemberListTest : ServerTest() {
     }
 
     @Test
+    fun theDrawersBirthdayRangeReachesTheServer() {
+        login()
+        for ((name, day) in listOf("王芳" to "1990-03-08", "李雷" to "1995-10-01"))
+            ApiStore.create().xfAdd(XfAddBean().apply { this.name = name; mobile = "1391111${day.takeLast(4)}"; birthday = day }).execute()
+        val list = start(MemberListAct::class.java)
+        val rv = list.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("two members") { rv.rows() == 2 }
+        list.findViewById<android.widget.TextView>(R.id.birthday_start).text = "1990-01-01"   // as the date pickers write them
+        list.findViewById<android.widget.TextView>(R.id.birthday_end).text = "1990-12-31"
+        list.click(R.id.confirm)
+        waitFor("the one born in 1990") { rv.rows() == 1 }
+        assertEquals("王芳", rv.row(0).text(R.id.crm_name))
+    }
+
+    @Test
     fun aGroupAccountListsItsMembersThroughTheGroupCalls() {
         login("13700000002", "secret2", group = true)
         addMember("王芳", "13911112222")

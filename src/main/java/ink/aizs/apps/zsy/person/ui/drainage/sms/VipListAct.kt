@@ -640,6 +640,12 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
     if(!isEmpty(jffwT)){
       map["dqjfT"] = jffwT
     }
+    if(!isEmpty(hysrF)){
+      map["birthdayF"] = hysrF
+    }
+    if(!isEmpty(hysrT)){
+      map["birthdayE"] = hysrT
+    }
     // 如果 TYPE 是 1 就是集團
 
     Logger.d("map======$map")

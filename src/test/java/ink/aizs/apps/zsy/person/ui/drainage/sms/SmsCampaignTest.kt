@@ -80,6 +80,20 @@ class SmsCampaignTest : ServerTest() {
     }
 
     @Test
+    fun theMembersBirthdayRangeFiltersTheRecipients() {
+        login()
+        for ((name, day) in listOf("王五" to "1990-03-08", "赵六" to "1995-10-01"))
+            ApiStore.create().xfAdd(XfAddBean().apply { this.name = name; mobile = "1390000${day.takeLast(4)}"; birthday = day }).execute()
+        val vip = start(VipListAct::class.java)
+        waitFor("two members") { vip.list().rows() == 2 }
+        vip.findViewById<TextView>(R.id.vip_birthday_1).text = "1990-01-01"   // as the date pickers write them
+        vip.findViewById<TextView>(R.id.vip_birthday_2).text = "1990-12-31"
+        vip.click(R.id.button_mid)
+        waitFor("the one born in 1990") { vip.list().rows() == 1 }
+        assertEquals("王五", vip.list().row(0).text(R.id.tv_vip_name))
+    }
+
+    @Test
     fun theCouponListsSecondPageAddsItsCouponsOnce() {
         login()
         for (i in 1..11) ApiStore.create().couponAdd(CouponAddBean().apply {

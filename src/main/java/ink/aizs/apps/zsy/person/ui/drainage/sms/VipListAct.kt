@@ -626,7 +626,7 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
       map["zjrqF"] = zjxfF
     }
     if(!isEmpty(zjxfT)){
-      map["zjxfT"] = zjxfT
+      map["zjrqT"] = zjxfT
     }
     if(!isEmpty(yefwF)){
       map["chargeMoneyF"] = yefwF

@@ -94,6 +94,19 @@ class SmsCampaignTest : ServerTest() {
     }
 
     @Test
+    fun theLastPurchaseRangesEndFiltersTheRecipients() {
+        login()
+        server.addRecord("13800000001", "scrm/mcrm", """{"name":"王五","mobile":"13900000001","zjrq":"2026-01-10"}""")
+        server.addRecord("13800000001", "scrm/mcrm", """{"name":"赵六","mobile":"13900000002","zjrq":"2026-03-10"}""")
+        val vip = start(VipListAct::class.java)
+        waitFor("two members") { vip.list().rows() == 2 }
+        vip.findViewById<TextView>(R.id.vip_consume_time_2).text = "2026-02-01"   // as the date picker writes it
+        vip.click(R.id.button_mid)
+        waitFor("the one who last bought in January") { vip.list().rows() == 1 }
+        assertEquals("王五", vip.list().row(0).text(R.id.tv_vip_name))
+    }
+
+    @Test
     fun theCouponListsSecondPageAddsItsCouponsOnce() {
         login()
         for (i in 1..11) ApiStore.create().couponAdd(CouponAddBean().apply {

@@ -84,9 +84,9 @@ class MemberSearchAct : BaseActivity(), View.OnClickListener {
      */
     private var levelBean: LevelBean = LevelBean()
     /**
-     * These lists are only ever appended to. levelList gets one name per row on each successful
-     * level response, and memberLevel runs once per onCreate. A sheet opened before that response
-     * arrives shows an empty list.
+     * These lists are only ever appended to. Each gets one name per row on each successful
+     * response of its call, and each call runs once per onCreate. A sheet opened before that
+     * response arrives shows an empty list.
      */
     private var levelList: MutableList<String> = mutableListOf()
     private var sourceList: MutableList<String> = mutableListOf()
@@ -124,6 +124,9 @@ class MemberSearchAct : BaseActivity(), View.OnClickListener {
         reset.setOnClickListener(this)                          //重置
 
         memberLevel()                                   //获取会员等级
+        memberCategory()                                //获取会员来源
+        memberPortrait()                                //获取会员标签
+        memberServer()                                  //获取会员客服
 
         // Hiding the keyboard is the point where typed input counts as finished. Giving focus to
         // rl_root takes it off the edit fields, and then the range check runs.
@@ -471,8 +474,8 @@ class MemberSearchAct : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Only 201 and 403 get a reaction here. Any other status is just logged, and nothing is
-     * stored.
+     * A 200 reply appends one tag name per row to labelList. 201 and 403 get a reaction, and any
+     * other status is just logged.
      */
     private fun memberPortrait() {       //获取会员标签
         ApiStore.create().memberPortrait()
@@ -495,6 +498,12 @@ class MemberSearchAct : BaseActivity(), View.OnClickListener {
                                 // and startActivity run there.
                                 val status = JSONObject(str).getInt("status")        //第一层包装
                                 when (status) {
+                                    200 -> {
+                                        val rows = JSONObject(str).getJSONArray("rows")
+                                        for (i in 0 until rows.length()) {
+                                            labelList.add(rows.getJSONObject(i).getString("name"))
+                                        }
+                                    }
                                     201 -> {
                                         val error = Gson().fromJson(str, ErrorInfo::class.java)
                                         ToastUtils.showShort(error.errorMessage)
@@ -517,7 +526,7 @@ class MemberSearchAct : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * This handles the same statuses as memberPortrait, and it also stores nothing.
+     * This handles the same statuses as memberPortrait, appending to sourceList.
      */
     private fun memberCategory() {       //获取会员来源
         ApiStore.create().memberCategory()
@@ -533,6 +542,12 @@ class MemberSearchAct : BaseActivity(), View.OnClickListener {
                             try {
                                 val status = JSONObject(str).getInt("status")        //第一层包装
                                 when (status) {
+                                    200 -> {
+                                        val rows = JSONObject(str).getJSONArray("rows")
+                                        for (i in 0 until rows.length()) {
+                                            sourceList.add(rows.getJSONObject(i).getString("name"))
+                                        }
+                                    }
                                     201 -> {
                                         val error = Gson().fromJson(str, ErrorInfo::class.java)
                                         ToastUtils.showShort(error.errorMessage)

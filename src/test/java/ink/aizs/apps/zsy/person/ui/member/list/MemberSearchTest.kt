@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.latestDialog
 import ink.aizs.apps.zsy.person.ui.member.addMember
 import ink.aizs.apps.zsy.person.ui.member.detail.MemberDetailAct
 import ink.aizs.apps.zsy.row
@@ -53,6 +54,24 @@ class MemberSearchTest : ServerTest() {
         waitFor("the answer") { rv.rows() > 0 || result.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
         assertEquals(1, rv.rows())
         assertEquals("13911112222", rv.row(0).text(R.id.crm_mobile))
+    }
+
+    @Test
+    fun theSourceTagAndStaffSheetsListTheShopsOwnAndPickOne() {
+        login()
+        server.addRecord("13800000001", "scrm/category", """{"name":"WEB"}""")   // set up in the shop's back office
+        server.addRecord("13800000001", "scrm/crm/portrait", """{"name":"老客"}""")
+        server.addRecord("13800000001", "yd/employee", """{"name":"小王"}""")
+        val search = start(MemberSearchAct::class.java)
+        for (sheet in listOf(R.id.vip_source, R.id.vip_portrait, R.id.vip_server)) {
+            search.click(sheet)
+            val rv = latestDialog().findViewById<RecyclerView>(R.id.rv)
+            waitFor("the sheet's one row") { rv.adapter!!.itemCount == 1 }
+            rv.row(0).performClick()
+        }
+        search.click(R.id.confirm)
+        val asked = nextStarted()!!
+        assertEquals(listOf("WEB", "老客", "小王"), listOf("yhly", "hybq", "fpkf").map { asked.getStringExtra(it) })
     }
 
     @Test

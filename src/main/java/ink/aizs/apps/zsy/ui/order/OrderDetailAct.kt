@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.SPStaticUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -216,7 +217,10 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                                             findViewById<AppCompatEditText>(R.id.get_order_no).text.toString()
                                         )
                                     ) {
-                                        getOrder(bean.rows.id.toString())
+                                        getOrder(
+                                            bean.rows.orderNo,
+                                            findViewById<AppCompatEditText>(R.id.get_order_no).text.toString()
+                                        )
                                     } else {
                                         ToastUtils.showShort("请输入提货码")
                                     }
@@ -226,7 +230,7 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                                 apiSku()
                             }
                             "scan" -> {
-                                getOrder(bean.rows.id.toString())
+                                getOrder(bean.rows.orderNo, bean.rows.pickupCode)
                                 apiSkuCode()
                             }
                         }
@@ -547,12 +551,15 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Confirms pickup using only the order id.
+     * Confirms pickup of the order numbered orderNo with the pickup code, which the server checks.
      */
-    private fun getOrder(id: String) {
+    private fun getOrder(orderNo: String, pickupCode: String) {
         // Disabled until the pickup request returns, whether it succeeds or fails.
         findViewById<TextView>(R.id.button_right).isEnabled = false
-        ApiStore.create().orderGetSku(id).enqueue(object : Callback<ResponseBody> {
+        val map = HashMap<String, String>()
+        map["storeId"] = SPStaticUtils.getInt("storeId").toString()
+        map["pickupCode"] = pickupCode
+        ApiStore.create().workOff(orderNo, map).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(
                 call: Call<ResponseBody>,
                 response: Response<ResponseBody>

@@ -177,6 +177,7 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                         }
                     }
                     15 -> {
+                        getOrder(bean.rows.orderNo, bean.rows.pickupCode)
                     }
                     23 -> {
                         when (classIntent) {

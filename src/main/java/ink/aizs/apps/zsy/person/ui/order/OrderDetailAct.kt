@@ -118,8 +118,8 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                 // "ref_order" is posted by orderCancel once the cancel succeeds.
             }
             R.id.button_right -> {
-                // Statuses 10 and 23 ship with a waybill number, and 35 confirms pickup. Any other
-                // status ignores the tap.
+                // Statuses 10 and 23 ship with a waybill number, 35 confirms pickup and 15 confirms
+                // use with the order's own code. Any other status ignores the tap.
                 when (bean.rows.status) {
                     10 -> {
                         when (classIntent) {
@@ -196,6 +196,9 @@ class OrderDetailAct : BaseActivity(), View.OnClickListener {
                                 getOrder(bean.rows.orderNo, bean.rows.pickupCode)
                             }
                         }
+                    }
+                    15 -> {
+                        getOrder(bean.rows.orderNo, bean.rows.pickupCode)
                     }
                 }
                 // "ref_order" is posted by send and getOrder once the request succeeds.

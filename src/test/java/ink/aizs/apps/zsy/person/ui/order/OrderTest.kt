@@ -216,4 +216,16 @@ class OrderTest : ServerTest() {
         waitFor("the message") { toast() == "提货码错误" }
         assertEquals(35, statusOf(toPick))
     }
+
+    @Test
+    fun anOrderAwaitingUseIsConfirmedWithItsOwnCode() {
+        login()
+        carriers()
+        val toUse = placed(15, ""","pickupCode":"135790"""")
+        val use = detail(toUse)
+        waitFor("the order to use") { use.findViewById<View>(R.id.rl_write_off).visibility == View.VISIBLE }
+        use.click(R.id.button_right)
+        waitFor("the use confirmed") { use.findViewById<View>(R.id.ll_button).visibility == View.GONE }
+        assertEquals(50, statusOf(toUse))
+    }
 }

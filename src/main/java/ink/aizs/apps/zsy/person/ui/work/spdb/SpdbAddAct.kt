@@ -129,9 +129,10 @@ class SpdbAddAct : BaseActivity(), View.OnClickListener {
                     findViewById<RelativeLayout>(R.id.rl_root).requestFocus()
                 }
             })
-        // This runs alongside spdbGet and its edit branch writes into spdbDetailBean.rows. If the
-        // shop info arrives before the record, that write throws and ends in the catch in nows, so
-        // the source fields are left as the record had them.
+        // This runs alongside spdbGet, and for a store account its edit branch writes into
+        // spdbDetailBean.rows. If the shop info arrives before the record, that write throws and
+        // ends in the catch in nows, so the source fields are left as the record had them, which
+        // for a store are its own store already.
         nows()
         findViewById<TextView>(R.id.end_select).setOnClickListener(this)
         findViewById<TextView>(R.id.address).setOnClickListener(this)
@@ -563,7 +564,8 @@ class SpdbAddAct : BaseActivity(), View.OnClickListener {
                                     val shopBean = Gson().fromJson(string, ShopBean::class.java)
                                     // Fills the source side from the shop record. For store
                                     // accounts, whose source row is hidden, this is the only place
-                                    // the source warehouse and its address are set.
+                                    // the source warehouse and its address are set. A group
+                                    // account's loaded record keeps the source warehouse it shows.
                                     if (intentClass == "新增商品调拨") {
                                         spdbSkuAddBean.initiator = shopBean.rows.creator
                                         spdbSkuAddBean.fromWarehouseName = shopBean.rows.name
@@ -572,7 +574,7 @@ class SpdbAddAct : BaseActivity(), View.OnClickListener {
                                         spdbSkuAddBean.fromCity = shopBean.rows.city
                                         spdbSkuAddBean.fromDistrict = shopBean.rows.district
                                         spdbSkuAddBean.fromAddress = shopBean.rows.address
-                                    } else {
+                                    } else if (SPStaticUtils.getInt("mdvipType") != 1) {
                                         spdbDetailBean.rows.initiator = shopBean.rows.creator
                                         spdbDetailBean.rows.fromWarehouseName = shopBean.rows.name
                                         spdbDetailBean.rows.fromWarehouseId = shopBean.rows.id

@@ -1,5 +1,6 @@
 package ink.aizs.apps.zsy.person.ui.work.spdb
 
+import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Stock transfer, as a shop: it transfers out of its own store to another store of its chain. */
@@ -169,5 +171,27 @@ class SpdbTest : ServerTest() {
         transfers.row(0).performClick()
         val detail = start(SpdbDetailAct::class.java, nextStarted()!!)
         waitFor("the detail") { detail.window.decorView.text(R.id.spdb_end) == "目的仓：西门店" }
+    }
+
+    @Test
+    fun aGroupAccountsEditedTransferKeepsTheSourceWarehouseItShows() {
+        login("13700000002", "secret2", group = true)
+        val from = server.addRecord("13700000002", "yd/store", """{"name":"北仓"}""")
+        val to = server.addRecord("13700000002", "yd/store", """{"name":"西门店"}""")
+        val made = JSONObject(ApiStore.create().groupSpdbAdd(SpdbSkuAddBean().apply {
+            fromWarehouseId = from.get("id").asInt; fromWarehouseName = "北仓"
+            toWarehouseId = to.get("id").asInt; toWarehouseName = "西门店"; signer = "赵六"; toTel = "13911112222"
+            toProvince = "广东省"; toCity = "深圳市"; toDistrict = "南山区"; toAddress = "西门路2号"
+            detailList = listOf(SpdbSkuAddBean.DetailListBean().apply { skuName = "纯棉T恤"; qty = 2; price = 15.0 })
+        }).execute().body()!!.string()).getJSONObject("rows")
+        val edit = start(SpdbAddAct::class.java, Intent(RuntimeEnvironment.getApplication(), SpdbAddAct::class.java)
+            .putExtra("tag", "商品调拨修改").putExtra("id", made.getString("id")))
+        waitFor("the loaded transfer") { edit.window.decorView.text(R.id.from_select) == "北仓" }
+        val answered = System.currentTimeMillis() + 1000   // the shop's info, asked for alongside
+        waitFor("the shop's info") { System.currentTimeMillis() > answered }
+        edit.click(R.id.spdb_save)
+        waitFor("the change") { toast() == "修改成功" }
+        val saved = JSONObject(ApiStore.create().groupSpdbGet(made.getString("id")).execute().body()!!.string()).getJSONObject("rows")
+        assertEquals(from.get("id").asInt, saved.getInt("fromWarehouseId"))
     }
 }

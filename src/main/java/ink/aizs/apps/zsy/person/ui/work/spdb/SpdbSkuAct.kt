@@ -47,7 +47,7 @@ class SpdbSkuAct : BaseActivity(),
     // Rows from every loaded page collect here. A refresh empties it first, so a position always
     // matches the adapter's position.
     private var mutableList: MutableList<MdyhSkuBean.RowsBean> = ArrayList()
-    private val scanSkuList: MutableList<GoodsDetail> = ArrayList()
+    private val scanSkuList: MutableList<GoodsDetail.RowsBean> = ArrayList()
     var hasCheckList: MutableList<String> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -299,7 +299,9 @@ class SpdbSkuAct : BaseActivity(),
                     return
                 }
 
-                scanSkuList.add(scanSkuBean)
+                // The entered count travels on the item, as selectQty does on a picked row.
+                scanSkuBean.rows.selectQty = spdb_sku_inventory_check.text.toString().toInt()
+                scanSkuList.add(scanSkuBean.rows)
                 Logger.d("scanSkuList-" + Gson().toJson(scanSkuList))
                 ToastUtils.showShort("添加成功")
                 spdb_sku_code.text.clear()

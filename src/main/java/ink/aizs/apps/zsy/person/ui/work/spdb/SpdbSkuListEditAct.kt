@@ -219,6 +219,7 @@ class SpdbSkuListEditAct : BaseActivity(), View.OnClickListener {
             row.inventory = scanSkuList.get(i).inventory
             row.spec = scanSkuList.get(i).skuSpec
             row.details = scanSkuList.get(i).details
+            row.selectQty = scanSkuList.get(i).selectQty
             skuList.add(row)
         }
 

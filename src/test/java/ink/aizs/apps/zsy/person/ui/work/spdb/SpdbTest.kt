@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.simple.eventbus.EventBus
 
 /** Stock transfer, as a shop: it transfers out of its own store to another store of its chain. */
 class SpdbTest : ServerTest() {
@@ -193,5 +194,28 @@ class SpdbTest : ServerTest() {
         waitFor("the change") { toast() == "修改成功" }
         val saved = JSONObject(ApiStore.create().groupSpdbGet(made.getString("id")).execute().body()!!.string()).getJSONObject("rows")
         assertEquals(from.get("id").asInt, saved.getInt("fromWarehouseId"))
+    }
+
+    @Test
+    fun aScannedItemIsTransferredInTheCountEntered() {
+        login()
+        ApiStore.create().skuAdd(GoodAdd().apply {
+            skuCode = "TX001"; skuName = "纯棉T恤"; price = 15.0; inventory = 10; mainPhoto = ""; photos = ""
+        }).execute()
+        val add = start(SpdbAddAct::class.java, Intent(RuntimeEnvironment.getApplication(), SpdbAddAct::class.java)
+            .putExtra("tag", "新增商品调拨"))
+        add.click(R.id.sku_select)
+        val sku = start(SpdbSkuAct::class.java, nextStarted()!!)
+        sku.click(R.id.scan_sku)
+        EventBus.getDefault().post("TX001", "skuDetail")   // the code ScanSkuAct read
+        waitFor("the scanned goods") { sku.findViewById<View>(R.id.ll_sku_info).visibility == View.VISIBLE }
+        sku.type(R.id.spdb_sku_inventory_check, "4")
+        sku.click(R.id.save_next)
+        assertEquals("添加成功", toast())
+        sku.click(R.id.spdb_confirm)
+        val edit = start(SpdbSkuListEditAct::class.java, nextStarted()!!)
+        assertEquals(1, edit.findViewById<RecyclerView>(R.id.recycler_view).count())
+        edit.click(R.id.sku_list_confirm)
+        assertEquals("数量4 总金额¥60.0", add.window.decorView.text(R.id.sku_select))
     }
 }

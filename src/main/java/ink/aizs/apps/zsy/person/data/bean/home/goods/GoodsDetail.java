@@ -32,6 +32,8 @@ public class GoodsDetail {
         private int salesCount;
         private boolean invUpdateLtdFlag;
         private List<AttributeListBean> attributeList;
+        /** The count entered for this item in a stock transfer (SpdbSkuAct); transient, so never sent. */
+        private transient int selectQty;
 
         public String getId() {
             return id;
@@ -154,6 +156,14 @@ public class GoodsDetail {
 
         public void setInvUpdateLtdFlag(boolean invUpdateLtdFlag) {
             this.invUpdateLtdFlag = invUpdateLtdFlag;
+        }
+
+        public int getSelectQty() {
+            return selectQty;
+        }
+
+        public void setSelectQty(int selectQty) {
+            this.selectQty = selectQty;
         }
 
         public List<AttributeListBean> getAttributeList() {

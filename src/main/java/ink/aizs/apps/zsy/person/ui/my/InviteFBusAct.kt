@@ -474,7 +474,11 @@ class InviteFBusAct : BaseActivity(), View.OnClickListener {
                 override fun onNext(t: ResponseBody) {
                     // 获取到返回的图片字节数组
                     bys = t.bytes()
-                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                        ToastUtils.showShort("图片保存失败")
+                        proDismiss()
+                        return
+                    }
                     try {
                         val path = floderPath + File.separator + fileName + ".jpg"
                         Logger.d("path：$path")

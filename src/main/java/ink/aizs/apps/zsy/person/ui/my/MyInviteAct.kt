@@ -383,7 +383,11 @@ class MyInviteAct: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                         bys = t.bytes()
                         // bys and bitmap are only assigned here, so they must not be read before a
                         // download has delivered data.
-                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                            ToastUtils.showShort("图片保存失败")
+                            proDismiss()
+                            return
+                        }
                         try {
                             // Matches the path saveFiles builds; here it is only logged.
                             val path = savePath + File.separator + fileName + ".jpg"

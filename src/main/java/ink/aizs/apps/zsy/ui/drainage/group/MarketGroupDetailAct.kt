@@ -534,10 +534,14 @@ class MarketGroupDetailAct : BaseActivity(), View.OnClickListener {
 
                     override fun onNext(t: ResponseBody) {
                         // bytes() reads the whole body into memory. If the bytes are not a
-                        // decodable image, decodeByteArray returns null and the cast throws before
-                        // the try block.
+                        // decodable image, decodeByteArray returns null and the save ends with a
+                        // failure toast.
                         bys = t.bytes()
-                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                            ToastUtils.showShort("图片保存失败")
+                            proDismiss()
+                            return
+                        }
                         try {
                             val path = savePath + File.separator + fileName + ".jpg"
                             Logger.d("path：$path")

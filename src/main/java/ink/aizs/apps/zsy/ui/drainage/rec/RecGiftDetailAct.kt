@@ -558,7 +558,11 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                     override fun onNext(t: ResponseBody) {
                         // bytes() reads the whole response into memory before decoding.
                         bys = t.bytes()
-                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                            ToastUtils.showShort("图片保存失败")
+                            proDismiss()
+                            return
+                        }
                         try {
                             // Only used for the log line; it is the same path saveFiles builds.
                             val file = path + File.separator + fileName + ".jpg"

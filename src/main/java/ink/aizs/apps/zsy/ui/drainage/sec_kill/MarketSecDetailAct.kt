@@ -630,11 +630,14 @@ class MarketSecDetailAct : BaseActivity(), View.OnClickListener {
                             override fun onNext(responseBody: ResponseBody) {
 
                                 // If the bytes are not an image, decodeByteArray returns null and
-                                // the cast throws. RxJava then routes that to onError, which only
-                                // dismisses the progress dialog, so no file or toast results.
+                                // the save ends with a failure toast, and no file results.
                                 bys = responseBody.bytes()
                                 bitmap =
-                                        BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                                        BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                                    ToastUtils.showShort("图片保存失败")
+                                    proDismiss()
+                                    return
+                                }
 
 
                                 try {

@@ -457,7 +457,11 @@ class YylmthAct : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.OnRef
                     // bys and bitmap are overwritten on every download. The bitmap is recycled
                     // once saving has been tried.
                     bys = responseBody.bytes()
-                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                        ToastUtils.showShort("图片保存失败")
+                        proDismiss()
+                        return
+                    }
                     try {
                         // This is the same path that saveFiles builds, logged here before writing.
                         val path = savePath + File.separator + fileName + ".jpg"

@@ -569,9 +569,13 @@ class CouponDetailAct : BaseActivity(), View.OnClickListener {
 
                     override fun onNext(t: ResponseBody) {
                         bys = t.bytes()
-                        // decodeByteArray returns null for bytes it cannot decode, and the cast
-                        // then throws outside the try below.
-                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                        // decodeByteArray returns null for bytes it cannot decode, and the save
+                        // then ends with a failure toast.
+                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                            ToastUtils.showShort("图片保存失败")
+                            proDismiss()
+                            return
+                        }
                         try {
                             // Same path that saveFiles builds, computed here only for the log
                             // line.

@@ -490,9 +490,13 @@ class PptgDetailAct : BaseActivity(), View.OnClickListener {
 
                 override fun onNext(body: ResponseBody) {
                     bys = body.bytes()
-                    // decodeByteArray returns null for bytes it cannot decode, and the cast then
-                    // throws before the try block.
-                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                    // decodeByteArray returns null for bytes it cannot decode, and the save then
+                    // ends with a failure toast.
+                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                        ToastUtils.showShort("图片保存失败")
+                        proDismiss()
+                        return
+                    }
                     try{
 
                         // path is only logged; saveFiles builds the same path itself.

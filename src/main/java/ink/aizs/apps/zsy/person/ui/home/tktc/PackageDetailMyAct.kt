@@ -687,8 +687,12 @@ class PackageDetailMyAct : BaseActivity(), View.OnClickListener {
                     override fun onNext(t: ResponseBody) {
                         bys = t.bytes()
                         // decodeByteArray returns null when the bytes are not a decodable image,
-                        // and the cast to Bitmap then throws before the try below is reached.
-                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                        // and the save then ends with a failure toast.
+                        bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: run {
+                            ToastUtils.showShort("图片保存失败")
+                            proDismiss()
+                            return
+                        }
                         try {
                             val path = "$savePath${File.separator}$saveName.jpg"
                             Logger.d("path：$path")

@@ -563,7 +563,8 @@ class RecGiftAct : BaseActivity(),
         when (recGifAddBean.activity){
             1 -> {
                 recGifAddBean.discount = findViewById<EditText>(R.id.r_value_1).text.toString().toDouble()
-                recGifAddBean.orderAmount = findViewById<EditText>(R.id.r_2).text.toString().toInt()
+                // The threshold may have two decimals; its whole part is sent, here and below.
+                recGifAddBean.orderAmount = findViewById<EditText>(R.id.r_2).text.toString().toDouble().toInt()
 
             }
             2 -> {
@@ -572,7 +573,7 @@ class RecGiftAct : BaseActivity(),
             }
             3 -> {
                 recGifAddBean.discount = findViewById<EditText>(R.id.r_value_1).text.toString().toDouble()
-                recGifAddBean.orderAmount = findViewById<EditText>(R.id.r_2).text.toString().toInt()
+                recGifAddBean.orderAmount = findViewById<EditText>(R.id.r_2).text.toString().toDouble().toInt()
 
             }
             4 -> {
@@ -587,7 +588,7 @@ class RecGiftAct : BaseActivity(),
         when (recGifAddBean.recActivity){
             1 -> {
                 recGifAddBean.recDiscount = findViewById<EditText>(R.id.rb_value_2).text.toString().toDouble()
-                recGifAddBean.recOrderAmount = findViewById<EditText>(R.id.br_2).text.toString().toInt()
+                recGifAddBean.recOrderAmount = findViewById<EditText>(R.id.br_2).text.toString().toDouble().toInt()
 
             }
             2 -> {
@@ -596,7 +597,7 @@ class RecGiftAct : BaseActivity(),
             }
             3 -> {
                 recGifAddBean.recDiscount = findViewById<EditText>(R.id.rb_value_2).text.toString().toDouble()
-                recGifAddBean.recOrderAmount = findViewById<EditText>(R.id.br_2).text.toString().toInt()
+                recGifAddBean.recOrderAmount = findViewById<EditText>(R.id.br_2).text.toString().toDouble().toInt()
 
             }
             4 -> {
@@ -867,7 +868,8 @@ class RecGiftAct : BaseActivity(),
         when (recGiftBean.rows.activity){
             1 -> {
                 recGiftBean.rows.discount = findViewById<EditText>(R.id.r_value_1).text.toString().toDouble()
-                recGiftBean.rows.orderAmount = findViewById<EditText>(R.id.r_2).text.toString().toInt()
+                // As in recGifAdd, the whole part of a decimal threshold is sent.
+                recGiftBean.rows.orderAmount = findViewById<EditText>(R.id.r_2).text.toString().toDouble().toInt()
 
             }
             2 -> {
@@ -878,7 +880,7 @@ class RecGiftAct : BaseActivity(),
             }
             3 -> {
                 recGiftBean.rows.discount = findViewById<EditText>(R.id.r_value_1).text.toString().toDouble()
-                recGiftBean.rows.orderAmount = findViewById<EditText>(R.id.r_2).text.toString().toInt()
+                recGiftBean.rows.orderAmount = findViewById<EditText>(R.id.r_2).text.toString().toDouble().toInt()
 
             }
             4 -> {
@@ -892,7 +894,7 @@ class RecGiftAct : BaseActivity(),
         when (recGiftBean.rows.recActivity){
             1 -> {
                 recGiftBean.rows.recDiscount = findViewById<EditText>(R.id.rb_value_2).text.toString().toDouble()
-                recGiftBean.rows.recOrderAmount = findViewById<EditText>(R.id.br_2).text.toString().toInt()
+                recGiftBean.rows.recOrderAmount = findViewById<EditText>(R.id.br_2).text.toString().toDouble().toInt()
 
             }
             2 -> {
@@ -901,7 +903,7 @@ class RecGiftAct : BaseActivity(),
             }
             3 -> {
                 recGiftBean.rows.recDiscount = findViewById<EditText>(R.id.rb_value_2).text.toString().toDouble()
-                recGiftBean.rows.recOrderAmount = findViewById<EditText>(R.id.br_2).text.toString().toInt()
+                recGiftBean.rows.recOrderAmount = findViewById<EditText>(R.id.br_2).text.toString().toDouble().toInt()
 
             }
             4 -> {

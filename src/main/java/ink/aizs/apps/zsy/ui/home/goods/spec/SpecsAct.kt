@@ -72,11 +72,17 @@ class SpecsAct : BaseActivity(), View.OnClickListener {
                     val builder = AlertDialog.Builder(activity as Context)
                     builder.setMessage("确定删除当前规格组？")
                             .setPositiveButton("确定") { di, _ ->
-                                specsGroupList.removeAt(position)
+                                val removed = specsGroupList.removeAt(position)
                                 specAdapter.notifyItemRemoved(position)
                                 // Rows after the removed one are rebound so the positions their
                                 // click handlers receive stay current.
                                 specAdapter.notifyItemRangeChanged(position, specsGroupList.size)
+                                // The removed group's values leave the selection, and the values
+                                // of the groups after it take their groups' new positions.
+                                specsChildList.removeAll(removed.specsChild)
+                                for (group in specsGroupList) for (child in group.specsChild) if (child.position > position) child.position--
+                                // Its never-selected 添加 entry rebuilds the combinations.
+                                updateSpecChild(removed.specsChild[0])
                                 di.dismiss()
                             }
                             .setNegativeButton("取消") { di, _ -> di.dismiss() }

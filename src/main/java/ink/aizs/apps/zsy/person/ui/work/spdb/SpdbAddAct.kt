@@ -230,6 +230,10 @@ class SpdbAddAct : BaseActivity(), View.OnClickListener {
         } else {
             spdbDetailBean.rows.fromWarehouseId = spdbWearBean.id
             spdbDetailBean.rows.fromWarehouseName = spdbWearBean.name
+            spdbDetailBean.rows.fromProvince = spdbWearBean.province
+            spdbDetailBean.rows.fromCity = spdbWearBean.city
+            spdbDetailBean.rows.fromDistrict = spdbWearBean.district
+            spdbDetailBean.rows.fromAddress = spdbWearBean.address
         }
     }
 

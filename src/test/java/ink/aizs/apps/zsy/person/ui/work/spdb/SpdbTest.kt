@@ -194,6 +194,18 @@ class SpdbTest : ServerTest() {
         waitFor("the change") { toast() == "修改成功" }
         val saved = JSONObject(ApiStore.create().groupSpdbGet(made.getString("id")).execute().body()!!.string()).getJSONObject("rows")
         assertEquals(from.get("id").asInt, saved.getInt("fromWarehouseId"))
+
+        // another source picked for it: the transfer takes that warehouse's address too
+        server.addRecord("13700000002", "yd/store", """{"name":"南仓","province":"广东省","city":"广州市","district":"天河区","address":"南路1号"}""")
+        edit.click(R.id.from_select)
+        val wares = start(SpdbWareAct::class.java, nextStarted()!!)
+        val rv = wares.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the warehouses") { rv.count() > 0 }
+        (0 until rv.count()).map { rv.row(it) }.first { it.text(R.id.ware_name) == "南仓" }.performClick()
+        wares.click(R.id.spdb_ware_save)
+        edit.click(R.id.spdb_save)
+        waitFor("the second change") { JSONObject(ApiStore.create().groupSpdbGet(made.getString("id")).execute().body()!!.string())
+            .getJSONObject("rows").optString("fromAddress") == "南路1号" }
     }
 
     @Test

@@ -362,7 +362,9 @@ class GroupBuyAddAct : BaseActivity(), View.OnClickListener {
         val apiStore = ApiStore.create()
         apiStore.upload(parts).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                proDismiss()
                 Logger.d("upload - fail - t: ${t.message}")
+                ToastUtils.showShort(t.message)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -5,13 +5,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.latestDialog
 import ink.aizs.apps.zsy.person.data.bean.home.group_buy.GroupBuyAddBean
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.drainage.group.MarketGroupDetailAct
+import ink.aizs.apps.zsy.pickPicture
+import ink.aizs.apps.zsy.row
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 
 /** HomeFra's group buys: the list (GroupBuyAct), a group buy's page (GroupDetailDetailAct: stop), the add form. */
 class GroupBuyTest : ServerTest() {
@@ -46,4 +51,30 @@ class GroupBuyTest : ServerTest() {
         add.click(R.id.group_buy_save)
         assertEquals("请上传商品图片", toast())   // no picture picked: refused before any upload
     }
+
+    /** The add form filled with [qty] and a picked picture. */
+    private fun filledForm(qty: String): GroupBuyAddAct {
+        val add = start(GroupBuyAddAct::class.java)
+        add.type(R.id.group_buy_name, "拼团雪碧")
+        add.type(R.id.group_buy_qty, qty)
+        add.type(R.id.price, "3")
+        add.type(R.id.group_buy_price, "2")
+        add.findViewById<TextView>(R.id.end_time).text = "2030/01/01 00:00:00"
+        add.findViewById<RecyclerView>(R.id.rv_pic).row(0).performClick()
+        add.pickPicture()
+        return add
+    }
+
+    @Test
+    fun aFailedPictureUploadClosesTheProgressAndSaysSo() {
+        login()
+        val add = filledForm("5")
+        System.setProperty("zsy.baseUrl", "http://127.0.0.1:1/")   // the network is gone
+        ShadowToast.reset()
+        add.click(R.id.group_buy_save)
+        waitFor("the failure") { toast() != null }
+        assertFalse(latestDialog().isShowing)
+        assertFalse(add.isFinishing)
+    }
+
 }

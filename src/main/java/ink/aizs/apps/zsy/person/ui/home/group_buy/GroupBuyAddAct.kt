@@ -389,11 +389,15 @@ class GroupBuyAddAct : BaseActivity(), View.OnClickListener {
                         }
                         //错误信息
                         201 -> {
+                            proDismiss()
                             ToastUtils.showShort(Gson().fromJson(result, ErrorInfo::class.java).errorMessage)
                         }
+                        else -> proDismiss()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    proDismiss()
+                    ToastUtils.showShort(e.message)
                 }
             }
 

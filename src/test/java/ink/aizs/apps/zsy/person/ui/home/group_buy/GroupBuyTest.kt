@@ -77,4 +77,14 @@ class GroupBuyTest : ServerTest() {
         assertFalse(add.isFinishing)
     }
 
+    @Test
+    fun aQuantityTooLargeToSaveClosesTheProgressAndSaysSo() {
+        login()
+        val add = filledForm("99999999999")
+        ShadowToast.reset()
+        add.click(R.id.group_buy_save)
+        waitFor("the refusal") { toast() != null }
+        assertFalse(latestDialog().isShowing)
+        assertFalse(add.isFinishing)
+    }
 }

@@ -51,7 +51,15 @@ import okhttp3.ResponseBody
  * Full-screen dialog that shows one poster image and offers sharing to WeChat friends or moments,
  * and saving to the device.
  */
-class PosterDialog(private val mContext: Activity) : DialogFragment(), View.OnClickListener {
+class PosterDialog() : DialogFragment(), View.OnClickListener {
+    // Taken again in onCreate, so a dialog the system re-creates (rotation, process restore) holds
+    // its new activity.
+    private lateinit var mContext: Activity
+
+    constructor(mContext: Activity) : this() {
+        this.mContext = mContext
+    }
+
     lateinit var bys: ByteArray
     lateinit var bitmap: Bitmap
     lateinit var picPath: String
@@ -76,6 +84,7 @@ class PosterDialog(private val mContext: Activity) : DialogFragment(), View.OnCl
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mContext = requireActivity()
         setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFragmentFullScreen)
     }
 

@@ -1,5 +1,6 @@
 package ink.aizs.apps.zsy.person.ui.home.goods
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -16,6 +17,7 @@ import ink.aizs.apps.zsy.count
 import ink.aizs.apps.zsy.latestDialog
 import ink.aizs.apps.zsy.person.data.bean.home.goods.GoodAdd
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
+import ink.aizs.apps.zsy.person.ui.common.PosterDialog
 import ink.aizs.apps.zsy.person.ui.home.goods.adapter.PicAdapter
 import ink.aizs.apps.zsy.person.ui.home.goods.spec.NewSpecsAct
 import ink.aizs.apps.zsy.pickPicture
@@ -27,6 +29,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Goods list, detail and stock (NewGoodsAct, GoodsDetailAct, SkuInventoryAct); add goods with
  *  specs and a description (GoodsAddAct, NewSpecsAct, GoodsDetailEditAct). Plain shop account. */
@@ -262,5 +267,27 @@ class GoodsTest : ServerTest() {
         val list = start(NewGoodsAct::class.java)
         list.click(R.id.xj)
         assertEquals("请选择要下架的商品", toast())
+    }
+
+    @Test
+    fun theSharePosterOfAnItemIsShownAgainAfterARotation() {
+        login()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ApiStore.create().skuAdd(GoodAdd().apply { skuCode = "HAT01"; skuName = "帽子"; price = 10.0; inventory = 4; mainPhoto = ""; photos = "" }).execute()
+        val rows = start(NewGoodsAct::class.java).findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the list") { rows.count() == 1 }
+        rows.row(0).performClick()
+        val detail = Robolectric.buildActivity(GoodsDetailAct::class.java, nextStarted()).setup()
+        try {
+            detail.get().click(R.id.button_right)
+            waitFor("the poster") { detail.get().supportFragmentManager.findFragmentByTag("商品分享") != null }
+            detail.recreate()
+            val poster = detail.get().supportFragmentManager.findFragmentByTag("商品分享") as PosterDialog
+            assertTrue(poster.dialog!!.isShowing)
+            assertTrue(poster.url.startsWith(server.baseUrl()))
+        } finally {
+            runCatching { detail.pause().stop().destroy() }
+        }
     }
 }

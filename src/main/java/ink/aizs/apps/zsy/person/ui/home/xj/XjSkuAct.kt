@@ -124,7 +124,8 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
             typeChildAdapter.index = i
             typeChildAdapter.notifyDataSetChanged()
             Logger.d("child： " + classBean.rows[typeAdapter.index].childs[i].name)
-            // Picking a child restarts the goods list at page 1.
+            classId = classBean.rows[typeAdapter.index].childs[i].id
+            // Picking a child restarts the goods list at page 1, with that child's goods.
             initData(true)
         }
         recycler_view.layoutManager = LinearLayoutManager(activity)
@@ -141,6 +142,8 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
         }
     }
     private var mutableList = mutableListOf<Goods.RowsBean>()
+    // The picked child category; none until one is picked.
+    private var classId: Int? = null
     private val typeAdapter = XjSkuTypeAdapter()
     private val typeChildAdapter = XjSkuTypeChildAdapter()
     private val adapter = XjSkuAdapter()
@@ -213,6 +216,7 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
         if (!StringUtils.isEmpty(keyword.text.toString())) {
             args["keyword"] = keyword.text.toString()
         }
+        classId?.let { args["classId"] = it.toString() }
         ApiStore.create().xjSku(args).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 stopRefresh(swipe_refresh)

@@ -135,4 +135,18 @@ class CashierTest : ServerTest() {
         latestDialog().findViewById<View>(R.id.join_sale).performClick()
         assertEquals("请输入数量和价格", toast())
     }
+
+    @Test
+    fun aChildCategoryListsItsGoods() {
+        server.addRecord("13800000001", "yd/skuclass", """{"name":"服饰","childs":[{"id":7001,"name":"上衣"},{"id":7002,"name":"包袋"}]}""")
+        server.addRecord("13800000001", "yd/m/sku/upgrade", """{"skuCode":"SH001","skuName":"衬衫","classId":7001,"status":1,"price":30.0}""")
+        server.addRecord("13800000001", "yd/m/sku/upgrade", """{"skuCode":"WL001","skuName":"钱包","classId":7002,"status":1,"price":20.0}""")
+        val sku = start(XjSkuAct::class.java)
+        val goods = sku.findViewById<RecyclerView>(R.id.recycler_view)
+        val children = sku.findViewById<RecyclerView>(R.id.rv_purchase_class_child)
+        waitFor("the goods and the categories") { goods.rows() == 4 && children.rows() == 2 }
+        children.row(1).performClick()
+        waitFor("the goods of 包袋") { goods.rows() == 3 }   // the two goods of no category stay
+        assertTrue((0 until 3).map { goods.row(it).text(R.id.tv_content) }.containsAll(listOf("钱包", "纯棉T恤", "帆布袋")))
+    }
 }

@@ -591,7 +591,7 @@ class PackageEditAct : BaseActivity(), View.OnClickListener {
                                 // same form the city picker writes.
                                 findViewById<TextView>(R.id.address).text = "${bean.rows.province.toString()}${bean.rows.city.toString()}${bean.rows.district.toString()}"
                                 findViewById<AppCompatEditText>(R.id.address_info).text = Editable.Factory.getInstance().newEditable(bean.rows.address.toString())
-                                findViewById<AppCompatEditText>(R.id.ad_talk).text = Editable.Factory.getInstance().newEditable(bean.rows.address.toString())
+                                findViewById<AppCompatEditText>(R.id.ad_talk).text = Editable.Factory.getInstance().newEditable(bean.rows.portrait.toString())
                                 findViewById<TextView>(R.id.vip_label).text = bean.rows.portrait.toString()
                                 // The package content itself is not shown here. Only the hint says
                                 // whether any exists.

@@ -23,7 +23,7 @@ class PackageTest : ServerTest() {
     private fun addPackage(): String {
         val res = ApiStore.create().packageAdd(PackageAddTk().apply {
             title = "双人套餐"; enterAmount = "88"; amount = "99"; mainPhoto = server.baseUrl() + "files/pic.png"
-            contactor = "王"; mobile = "13800000001"; address = "一路1号"; content = "好吃"
+            contactor = "王"; mobile = "13800000001"; address = "一路1号"; content = "好吃"; portrait = "到店送饮料"
         }).execute().body()!!.string()
         return JSONObject(res).getJSONObject("rows").getInt("id").toString()
     }
@@ -54,6 +54,7 @@ class PackageTest : ServerTest() {
         my.click(R.id.package_edit)
         val edit = start(PackageEditAct::class.java, nextStarted())
         waitFor("the editor") { edit.findViewById<TextView>(R.id.package_name).text.toString() == "双人套餐" }
+        assertEquals("到店送饮料", edit.findViewById<TextView>(R.id.ad_talk).text.toString())   // what the editor saves as portrait
     }
 
     @Test

@@ -689,7 +689,7 @@ class PackageEditAct : BaseActivity(), View.OnClickListener {
                                 findViewById<AppCompatEditText>(R.id.contacts).text = Editable.Factory.getInstance().newEditable(detailBean.rows.mobile.toString())
                                 findViewById<TextView>(R.id.address).text = "${detailBean.rows.province.toString()}${detailBean.rows.city.toString()}${detailBean.rows.district.toString()}"
                                 findViewById<AppCompatEditText>(R.id.address_info).text = Editable.Factory.getInstance().newEditable(detailBean.rows.address.toString())
-                                findViewById<AppCompatEditText>(R.id.ad_talk).text = Editable.Factory.getInstance().newEditable(detailBean.rows.address.toString())
+                                findViewById<AppCompatEditText>(R.id.ad_talk).text = Editable.Factory.getInstance().newEditable(detailBean.rows.portrait.toString())
                                 findViewById<TextView>(R.id.vip_label).text = detailBean.rows.portrait.toString()
                                 if (!StringUtils.isSpace(detailBean.rows.content)) {
                                     findViewById<TextView>(R.id.package_content).hint = "已编辑"

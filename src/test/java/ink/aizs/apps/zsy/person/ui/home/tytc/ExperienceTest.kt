@@ -8,6 +8,7 @@ import ink.aizs.apps.zsy.person.data.bean.home.tytc.Experience
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.home.tktc.IndustryAct
 import ink.aizs.apps.zsy.person.ui.home.tktc.PackageDetailMyAct
+import ink.aizs.apps.zsy.person.ui.home.tktc.PackageEditAct
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -20,6 +21,7 @@ class ExperienceTest : ServerTest() {
         login()
         ApiStore.create().experiencePackageAdd(Experience.RowsBean().apply {
             title = "试吃套餐"; maxCount = 10; contactor = "王"; mobile = "13800000001"; mainPhoto = server.baseUrl() + "files/pic.png"
+            address = "一路1号"; portrait = "免费试吃"
         }).execute()
         val list = start(ExperienceAct::class.java)
         val rv = list.findViewById<RecyclerView>(R.id.recycler_view)
@@ -32,6 +34,10 @@ class ExperienceTest : ServerTest() {
         waitFor("the package") { my.findViewById<TextView>(R.id.package_name).text == "试吃套餐" }
         my.click(R.id.package_start_stop)
         waitFor("the stop") { my.findViewById<TextView>(R.id.package_start_stop).text == "启用套餐" }
+        my.click(R.id.package_edit)
+        val edit = start(PackageEditAct::class.java, nextStarted())
+        waitFor("the editor") { edit.findViewById<TextView>(R.id.package_name).text.toString() == "试吃套餐" }
+        assertEquals("免费试吃", edit.findViewById<TextView>(R.id.ad_talk).text.toString())   // the ad talk the add form saved
 
         shadowOf(list).clickMenuItem(R.id.add)
         val add = start(ExpPackageAddAct::class.java, nextStarted())

@@ -422,7 +422,7 @@ class CouponFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                 // fixed size of 320 by 497. It is shown on the hosting activity's
                                 // fragment manager.
                                 val poster = PosterDialog.instance(
-                                        activity!!.parent,
+                                        activity!!,
                                         jsonObject.getString("rows"),
                                         320,
                                         497

@@ -1,5 +1,6 @@
 package ink.aizs.apps.zsy.person.ui.home.coupon
 
+import android.Manifest
 import android.view.View
 import android.widget.DatePicker
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Coupons (CouponAct with its CouponFra tabs, CouponAddAct, CouponDetailAct with CouponDetailFra). */
@@ -68,6 +70,10 @@ class CouponTest : ServerTest() {
         val list = start(CouponAct::class.java)
         val running = tab(list, "1").findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the running coupons") { running.count() == 1 }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        running.row(0).findViewById<View>(R.id.ll_coupon_share).performClick()
+        waitFor("the share poster") { list.supportFragmentManager.findFragmentByTag("优惠券分享") != null }
         server.addRecord("13800000001", "ysb/app/yhj/collectList", """{"status":2,"crmName":"张三","crmMobile":"13900000000"}""")
         running.row(0).performClick()
         val detail = start(CouponDetailAct::class.java, nextStarted())

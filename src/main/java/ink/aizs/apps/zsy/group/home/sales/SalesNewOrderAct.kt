@@ -131,7 +131,7 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
 
     /**
      * This tag matches the "class" extra sent when SalesCrmAct is opened from the customer field.
-     * It also fetches that customer's address.
+     * It drops the previous customer's address and fetches this customer's.
      */
     @Subscriber(tag = "kh")
     fun khEvent(crmBean: CrmBean.RowsBean) {
@@ -141,6 +141,11 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
         crmCode = crmBean.code
         crmChargeMoney = crmBean.chargeMoney
         crmHeadPic = crmBean.photo
+        addressId = 0
+        province = ""
+        city = ""
+        county = ""
+        address = ""
         getAddress(crmBean.id.toString())
     }
 
@@ -162,7 +167,7 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
                             200 -> {
                                 val addressBean = Gson().fromJson(data, AddressBean::class.java)
                                 // Only the first address row is used. With no rows, the address
-                                // fields keep their previous values.
+                                // fields stay empty.
                                 if (addressBean.rows.size > 0) {
                                     addressId = addressBean.rows[0].id
                                     province = addressBean.rows[0].province
@@ -435,7 +440,7 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
 
     /**
      * Saves and submits in one request to groupSalesSubmit. The fields are copied the same way as
-     * in salesAdd(), except addressId.
+     * in salesAdd().
      */
     private fun saleAddSubmit(){
         salesAdd.crmName = crmName
@@ -443,6 +448,7 @@ class SalesNewOrderAct : BaseActivity(), View.OnClickListener {
         salesAdd.crmCode = crmCode
         salesAdd.crmChargeMoney = crmChargeMoney
         salesAdd.crmHeadPic = crmHeadPic
+        salesAdd.addressId = addressId
         salesAdd.province = province
         salesAdd.city = city
         salesAdd.county = county

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPStaticUtils
 import ink.aizs.apps.zsy.R
 import ink.aizs.apps.zsy.ServerTest
+import ink.aizs.apps.zsy.group.bean.home.sales.CrmBean
 import ink.aizs.apps.zsy.group.bean.home.sales.SalesAddBean
 import ink.aizs.apps.zsy.latestDialog
 import ink.aizs.apps.zsy.list
@@ -42,16 +43,19 @@ class SalesNewOrderTest : ServerTest() {
         assertTrue(pick.isFinishing)
     }
 
-    /** Two goods on sale with two specs each (the group's goods-add call), a member (the app's member-add call) and a pay type (the app has no call that makes one: the stand-in's). */
-    private fun groupWithGoodsAndMember() {
+    /** Two goods on sale with two specs each (the group's goods-add call), a member (the app's member-add call) with an address
+     *  and a pay type (the app has no call that makes those: the stand-in's). Gives the address's id. */
+    private fun groupWithGoodsAndMember(): Int {
         login("13700000073", "secret73", group = true)
         for ((name, cost, specs) in listOf(Triple("矿泉水", 2.5, listOf("大瓶", "小瓶")), Triple("薯片", 6.5, listOf("原味", "辣味")))) {
             val added = ApiStore.create().groupSkuAdd(GoodAdd().apply { skuCode = name; skuName = name; price = cost; mainPhoto = ""
                 attributeList = specs.map { GoodAdd.AttributeListBean().apply { spec = it } } }).execute()
             ApiStore.create().groupSkuEnabled(JSONObject(added.body()!!.string()).getJSONObject("rows").getString("id")).execute()
         }
-        ApiStore.create().xfAdd(XfAddBean().apply { name = "张三"; mobile = "13900000001"; photo = "" }).execute()
+        val member = ApiStore.create().xfAdd(XfAddBean().apply { name = "张三"; mobile = "13900000001"; photo = "" }).execute()
         server.addRecord("yd/store/paytype", """{"name":"现金"}""")
+        val crmId = JSONObject(member.body()!!.string()).getJSONObject("rows").getInt("id")
+        return server.addRecord("13700000073", "yd/crmaddress", """{"crmId":$crmId,"province":"浙江省","city":"杭州市","county":"西湖区","address":"文三路1号"}""").get("id").asInt
     }
 
     private fun pickDate(id: Int, act: Activity) {
@@ -62,7 +66,7 @@ class SalesNewOrderTest : ServerTest() {
 
     @Test
     fun anOrderOfTwoGoodsIsSubmittedOnScreenAndListed_aGuideIsRequired() {
-        groupWithGoodsAndMember()
+        val address = groupWithGoodsAndMember()
         val orders = start(SalesOrderAct::class.java)
         orders.click(R.id.new_purchase)
         val new = start(SalesNewOrderAct::class.java, nextStarted())
@@ -113,8 +117,10 @@ class SalesNewOrderTest : ServerTest() {
         assertEquals("进行中", row.findViewById<TextView>(R.id.sales_status).text.toString())
         assertEquals("¥30.00", row.findViewById<TextView>(R.id.sales_total).text.toString())
         assertEquals("张三    13900000001", row.findViewById<TextView>(R.id.zsy_sales_ck).text.toString())
-        val saved = JSONObject(ApiStore.create().groupSalesList(hashMapOf<String, Any>("offset" to "1")).execute().body()!!.string())
-                .getJSONArray("rows").getJSONObject(0).getJSONArray("details")
+        val order = JSONObject(ApiStore.create().groupSalesList(hashMapOf<String, Any>("offset" to "1")).execute().body()!!.string())
+                .getJSONArray("rows").getJSONObject(0)
+        assertEquals(address, order.getInt("addressId"))
+        val saved = order.getJSONArray("details")
         assertEquals(listOf("薯片 原味 4", "矿泉水 大瓶 3"), (0 until saved.length()).map { saved.getJSONObject(it).run { "${getString("skuName")} ${getString("skuSpec")} ${getInt("qty")}" } })
     }
 
@@ -170,5 +176,31 @@ class SalesNewOrderTest : ServerTest() {
         waitFor("the draft") { toast() == "添加成功" }
         val saved = JSONObject(ApiStore.create().groupSalesList(hashMapOf<String, Any>("offset" to "1")).execute().body()!!.string())
         assertEquals(30.0, saved.getJSONArray("rows").getJSONObject(0).getDouble("totalPrice"), 0.0)
+    }
+
+    @Test
+    fun aCustomerWithoutAnAddressTakesNoneOfThePreviousOnes() {
+        val address = groupWithGoodsAndMember()
+        val new = start(SalesNewOrderAct::class.java)
+        new.click(R.id.customer)
+        pick(SalesCrmAct::class.java, nextStarted())
+        waitFor("张三's address") { new.addressId == address && new.address == "文三路1号" }
+        val li = JSONObject(ApiStore.create().xfAdd(XfAddBean().apply { name = "李四"; mobile = "13900000002"; photo = "" }).execute().body()!!.string()).getJSONObject("rows")
+        EventBus.getDefault().post(CrmBean.RowsBean().apply { id = li.getInt("id"); name = "李四"; code = li.getString("code"); photo = "" }, "kh")   // the next customer, as SalesCrmAct hands it back
+        waitFor("李四, who has no address") { new.text(R.id.customer) == "李四" && new.addressId == 0 && new.address == "" && new.province == "" }
+    }
+
+    @Test
+    fun aSubCategoryListsOnlyItsGoods() {
+        login("13700000075", "secret75", group = true)
+        server.addRecord("13700000075", "yd/skuclass", """{"name":"食品","childs":[{"id":71,"name":"饮料"},{"id":72,"name":"零食"}]}""")
+        for ((name, child) in listOf("可乐" to 71, "薯片" to 72))
+            server.addRecord("13700000075", "yd/m/sku/upgrade", """{"skuName":"$name","classId":$child,"status":1,"price":3.0}""")
+        val goods = start(SalesSkuAct::class.java)
+        val children = goods.findViewById<RecyclerView>(R.id.rv_purchase_class_child)
+        waitFor("the goods and sub-categories") { goods.list().rows() == 2 && children.rows() == 2 }
+        children.row(1).performClick()   // 零食
+        waitFor("the sub-category's goods") { goods.list().rows() == 1 }
+        assertEquals("薯片", goods.list().row(0).text(R.id.sku_name))
     }
 }

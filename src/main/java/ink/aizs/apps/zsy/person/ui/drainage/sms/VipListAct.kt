@@ -626,7 +626,7 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
       map["zjrqF"] = zjxfF
     }
     if(!isEmpty(zjxfT)){
-      map["zjxfT"] = zjxfT
+      map["zjrqT"] = zjxfT
     }
     if(!isEmpty(yefwF)){
       map["chargeMoneyF"] = yefwF
@@ -639,6 +639,12 @@ class VipListAct : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
     }
     if(!isEmpty(jffwT)){
       map["dqjfT"] = jffwT
+    }
+    if(!isEmpty(hysrF)){
+      map["birthdayF"] = hysrF
+    }
+    if(!isEmpty(hysrT)){
+      map["birthdayE"] = hysrT
     }
     // 如果 TYPE 是 1 就是集團
 

@@ -1,5 +1,6 @@
 package ink.aizs.apps.zsy.person.ui.work.spdb
 
+import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,7 +18,9 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.simple.eventbus.EventBus
 
 /** Stock transfer, as a shop: it transfers out of its own store to another store of its chain. */
 class SpdbTest : ServerTest() {
@@ -169,5 +172,62 @@ class SpdbTest : ServerTest() {
         transfers.row(0).performClick()
         val detail = start(SpdbDetailAct::class.java, nextStarted()!!)
         waitFor("the detail") { detail.window.decorView.text(R.id.spdb_end) == "目的仓：西门店" }
+    }
+
+    @Test
+    fun aGroupAccountsEditedTransferKeepsTheSourceWarehouseItShows() {
+        login("13700000002", "secret2", group = true)
+        val from = server.addRecord("13700000002", "yd/store", """{"name":"北仓"}""")
+        val to = server.addRecord("13700000002", "yd/store", """{"name":"西门店"}""")
+        val made = JSONObject(ApiStore.create().groupSpdbAdd(SpdbSkuAddBean().apply {
+            fromWarehouseId = from.get("id").asInt; fromWarehouseName = "北仓"
+            toWarehouseId = to.get("id").asInt; toWarehouseName = "西门店"; signer = "赵六"; toTel = "13911112222"
+            toProvince = "广东省"; toCity = "深圳市"; toDistrict = "南山区"; toAddress = "西门路2号"
+            detailList = listOf(SpdbSkuAddBean.DetailListBean().apply { skuName = "纯棉T恤"; qty = 2; price = 15.0 })
+        }).execute().body()!!.string()).getJSONObject("rows")
+        val edit = start(SpdbAddAct::class.java, Intent(RuntimeEnvironment.getApplication(), SpdbAddAct::class.java)
+            .putExtra("tag", "商品调拨修改").putExtra("id", made.getString("id")))
+        waitFor("the loaded transfer") { edit.window.decorView.text(R.id.from_select) == "北仓" }
+        val answered = System.currentTimeMillis() + 1000   // the shop's info, asked for alongside
+        waitFor("the shop's info") { System.currentTimeMillis() > answered }
+        edit.click(R.id.spdb_save)
+        waitFor("the change") { toast() == "修改成功" }
+        val saved = JSONObject(ApiStore.create().groupSpdbGet(made.getString("id")).execute().body()!!.string()).getJSONObject("rows")
+        assertEquals(from.get("id").asInt, saved.getInt("fromWarehouseId"))
+
+        // another source picked for it: the transfer takes that warehouse's address too
+        server.addRecord("13700000002", "yd/store", """{"name":"南仓","province":"广东省","city":"广州市","district":"天河区","address":"南路1号"}""")
+        edit.click(R.id.from_select)
+        val wares = start(SpdbWareAct::class.java, nextStarted()!!)
+        val rv = wares.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the warehouses") { rv.count() > 0 }
+        (0 until rv.count()).map { rv.row(it) }.first { it.text(R.id.ware_name) == "南仓" }.performClick()
+        wares.click(R.id.spdb_ware_save)
+        edit.click(R.id.spdb_save)
+        waitFor("the second change") { JSONObject(ApiStore.create().groupSpdbGet(made.getString("id")).execute().body()!!.string())
+            .getJSONObject("rows").optString("fromAddress") == "南路1号" }
+    }
+
+    @Test
+    fun aScannedItemIsTransferredInTheCountEntered() {
+        login()
+        ApiStore.create().skuAdd(GoodAdd().apply {
+            skuCode = "TX001"; skuName = "纯棉T恤"; price = 15.0; inventory = 10; mainPhoto = ""; photos = ""
+        }).execute()
+        val add = start(SpdbAddAct::class.java, Intent(RuntimeEnvironment.getApplication(), SpdbAddAct::class.java)
+            .putExtra("tag", "新增商品调拨"))
+        add.click(R.id.sku_select)
+        val sku = start(SpdbSkuAct::class.java, nextStarted()!!)
+        sku.click(R.id.scan_sku)
+        EventBus.getDefault().post("TX001", "skuDetail")   // the code ScanSkuAct read
+        waitFor("the scanned goods") { sku.findViewById<View>(R.id.ll_sku_info).visibility == View.VISIBLE }
+        sku.type(R.id.spdb_sku_inventory_check, "4")
+        sku.click(R.id.save_next)
+        assertEquals("添加成功", toast())
+        sku.click(R.id.spdb_confirm)
+        val edit = start(SpdbSkuListEditAct::class.java, nextStarted()!!)
+        assertEquals(1, edit.findViewById<RecyclerView>(R.id.recycler_view).count())
+        edit.click(R.id.sku_list_confirm)
+        assertEquals("数量4 总金额¥60.0", add.window.decorView.text(R.id.sku_select))
     }
 }

@@ -142,7 +142,7 @@ public class XjSkuAct : BaseActivity(), View.OnClickListener {
         }
     }
     private var mutableList = mutableListOf<Goods.RowsBean>()
-    // The picked child category; none until one is picked.
+    // The tapped child category, sent as classId; null until one is tapped.
     private var classId: Int? = null
     private val typeAdapter = XjSkuTypeAdapter()
     private val typeChildAdapter = XjSkuTypeChildAdapter()

@@ -27,6 +27,7 @@ import ink.aizs.apps.zsy.person.base.LabelAdpt
 import ink.aizs.apps.zsy.person.data.bean.ErrorInfo
 import ink.aizs.apps.zsy.person.data.bean.my.LevelBean
 import ink.aizs.apps.zsy.person.data.bean.my.ServerBean
+import ink.aizs.apps.zsy.person.data.bean.other.Portrait
 import ink.aizs.apps.zsy.person.data.source.remote.ApiStore
 import ink.aizs.apps.zsy.person.ui.my.LoginAct
 import ink.aizs.apps.zsy.person.utils.SoftKeyBoardListener
@@ -499,9 +500,9 @@ class MemberSearchAct : BaseActivity(), View.OnClickListener {
                                 val status = JSONObject(str).getInt("status")        //第一层包装
                                 when (status) {
                                     200 -> {
-                                        val rows = JSONObject(str).getJSONArray("rows")
-                                        for (i in 0 until rows.length()) {
-                                            labelList.add(rows.getJSONObject(i).getString("name"))
+                                        val portrait = Gson().fromJson(str, Portrait::class.java)
+                                        for (i in 0 until portrait.rows.size) {
+                                            labelList.add(portrait.rows[i].name)
                                         }
                                     }
                                     201 -> {

@@ -118,7 +118,7 @@ class QSGuideTypeAct : BaseActivity(), View.OnClickListener {
                             // holds every selected id exactly once; a second tap on the same row
                             // removes it.
                             adpt.setOnItemClickListener { _, _, position ->
-                                val rowsBean: Portrait.RowsBean = portrait.rows[position] as Portrait.RowsBean
+                                val rowsBean: Portrait.RowsBean = portrait.rows[position]
                                 if (rowsBean.isSelect) {
                                     ids.remove(rowsBean.id.toString())
                                     rowsBean.isSelect = false

@@ -372,8 +372,8 @@ class OrderListAct : BaseActivity(), View.OnClickListener,
     private fun apiRequest(isRefresh: Boolean, offset: String) {
         val map = HashMap<String, String>()
         map["offset"] = offset
-        // With the values set in this class both codes are never negative, so searchType and
-        // orderType are always sent. 0 means "全部".
+        // With the values set in this class both codes are never negative, so "searchType" and
+        // "orderType" are always sent. 0 means "全部".
         if (orderStatusCode >= 0)
             map["searchType"] = orderStatusCode.toString()
         if (orderSourceCode >= 0)

@@ -215,7 +215,7 @@ class LivingAct : BaseActivity(), View.OnClickListener {
         ZegoLiveRoom.setSDKContext(SdkContextImpl())
         // Runs after the two static calls above, so the instance starts with the environment and
         // context they set. The callback only logs, so an init failure shows up only in the log.
-        zegoLiveRoom.initSDK(0L /* ZEGO app id */, Constant.zegoAppSign, IZegoInitSDKCompletionCallback { errorCode ->
+        zegoLiveRoom.initSDK(Constant.zegoAppId, Constant.zegoAppSign, IZegoInitSDKCompletionCallback { errorCode ->
             Logger.d("initSDK errorCode：$errorCode")
         })
         rv_chat_his.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)

@@ -679,7 +679,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
      * untouched.
      */
     private fun initLayout(rows: RecGiftBean.RowsBean) {
-        Logger.d("recGiftBean=====" + Gson().toJson(rows))
+        Logger.d("rows=====" + Gson().toJson(rows))
         active_title.text = Editable.Factory.getInstance().newEditable(rows.title)
         r_end_time.text = rows.endTime
         //推荐有礼

@@ -439,7 +439,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .fallback(R.color.windowBackground)
                 .transform(GlideRoundTransform(activity))
-        Glide.with(activity).load(url).apply(options).into(view.findViewById(R.id.dialog_poster) as ImageView)
+        Glide.with(activity).load(url).apply(options).into(image)
 
         image.setOnClickListener(object : View.OnClickListener {
             // false means the next tap sets the fixed 554x941 size and shows fl. true means the

@@ -389,14 +389,14 @@ class MarketSecDetailAct : BaseActivity(),View.OnClickListener {
                     try {
                         // On 200, "rows" holds the poster image URL that the dialog loads, shares
                         // and downloads.
-                        val jsonObject = JSONObject(body!!)
+                        val jsonObject = JSONObject(body)
                         when (jsonObject.getInt("status")) {
                             200 -> {
                                 //初始化dialog
                                 initDialog(jsonObject.getString("rows"))
                             }
                             201 -> {
-                                val errorInfo = Gson().fromJson(body!!, ErrorInfo::class.java)
+                                val errorInfo = Gson().fromJson(body, ErrorInfo::class.java)
                                 ToastUtils.showShort(errorInfo.errorMessage)
                             }
                         }

@@ -4,8 +4,6 @@ import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
-import ink.aizs.apps.zsy.person.data.bean.order.FilterBean
-
 class SpdbActWareItemClickListener(private val callback: SpdbActWareCallback) : BaseQuickAdapter.OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         callback.act.mWareAdpt.index = position

@@ -1286,7 +1286,8 @@ public final class ShopServer {
         if (family.equals("scrm/mcrm")) for (String f : new String[]{"xfje", "xfcs"}) if (!rec.has(f)) rec.addProperty(f, 0);   // a new member has bought nothing yet
         if (family.equals("scrm/mcrm")) rec.addProperty("yhje", num(rec, "chargeMoney"));   // the balance, also under the name the top-up form reads
         rec.addProperty("createTime", System.currentTimeMillis());
-        if (family.equals("ysb/m/rec/gift") && !rec.has("beginTime")) rec.add("beginTime", rec.get("createTime"));   // it starts when made
+        if (family.equals("ysb/m/rec/gift")) toMillis(rec, "beginTime");   // the start day picked on the form
+        if (family.equals("ysb/m/rec/gift") && num(rec, "beginTime") == 0) rec.add("beginTime", rec.get("createTime"));   // none picked: it starts when made
         // a bean's unset int status arrives as 0: the server gives the family's own "new" status
         boolean unset = !rec.has("status") || rec.get("status").isJsonNull()
                 || rec.get("status").getAsString().equals("0") && desc(family, "0") == null;

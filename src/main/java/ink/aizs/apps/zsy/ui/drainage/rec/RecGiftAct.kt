@@ -345,7 +345,7 @@ class RecGiftAct : BaseActivity(),
                     KeyboardUtils.hideSoftInput(activity)
                 }
                 // The picker offers year, month and day only, and the chosen date is written as
-                // text in yyyy-MM-dd form.
+                // text in yyyy-MM-dd form, which recGifAdd sends as beginTime.
                 TimePickerBuilder(activity, OnTimeSelectListener { date, _ ->
                     findViewById<TextView>(R.id.r_start_time).text = TimeUtils.date2String(date, "yyyy-MM-dd")
                 }).setType(booleanArrayOf(true, true, true, false, false, false)).build().show()
@@ -559,6 +559,7 @@ class RecGiftAct : BaseActivity(),
     private fun recGifAdd() {
         recGifAddBean.status = 2
         recGifAddBean.title = findViewById<EditText>(R.id.active_title).text.toString()
+        recGifAddBean.beginTime = findViewById<TextView>(R.id.r_start_time).text.toString()
         recGifAddBean.endTime = findViewById<TextView>(R.id.r_end_time).text.toString()
         when (recGifAddBean.activity){
             1 -> {
@@ -718,6 +719,7 @@ class RecGiftAct : BaseActivity(),
         recGifAddBean.activity = recGiftBean.activity
         recGifAddBean.recActivity = recGiftBean.recActivity
         findViewById<EditText>(R.id.active_title).text = Editable.Factory.getInstance().newEditable(recGiftBean.title)
+        findViewById<TextView>(R.id.r_start_time).text = TimeUtils.millis2String(recGiftBean.beginTime, "yyyy-MM-dd")
         findViewById<TextView>(R.id.r_end_time).text = recGiftBean.endTime
         when (recGiftBean.activity) {
             1 -> {
@@ -794,6 +796,7 @@ class RecGiftAct : BaseActivity(),
         recGifAddBean.activity = recGiftBean.activity
         recGifAddBean.recActivity = recGiftBean.recActivity
         findViewById<EditText>(R.id.active_title).text = Editable.Factory.getInstance().newEditable(recGiftBean.title)
+        findViewById<TextView>(R.id.r_start_time).text = TimeUtils.millis2String(recGiftBean.beginTime, "yyyy-MM-dd")
         findViewById<TextView>(R.id.r_end_time).text = recGiftBean.endTime
         when (recGiftBean.activity) {
             1 -> {
@@ -864,6 +867,7 @@ class RecGiftAct : BaseActivity(),
      */
     private fun recGiftEdit() {
         recGiftBean.rows.title = findViewById<EditText>(R.id.active_title).text.toString()
+        recGiftBean.rows.beginTime = TimeUtils.string2Millis(findViewById<TextView>(R.id.r_start_time).text.toString(), "yyyy-MM-dd")
         recGiftBean.rows.endTime = findViewById<TextView>(R.id.r_end_time).text.toString()
         when (recGiftBean.rows.activity){
             1 -> {

@@ -200,7 +200,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
                 val pvTime = TimePickerBuilder(activity, object : OnTimeSelectListener {
                     override fun onTimeSelect(date: Date, v: View?) {
                         // "yyyy-MM-dd" pads month and day to two digits. The same string is sent
-                        // as endTime on save.
+                        // as beginTime on save.
                         r_start_time.text = TimeUtils.date2String(date, "yyyy-MM-dd")
                     }
                 }).setType(booleanArrayOf(true, true, true, false, false, false))
@@ -512,6 +512,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
     private fun recGifAdd() {
         recGifAddBean.status = 2
         recGifAddBean.title = active_title.text.toString()
+        recGifAddBean.beginTime = r_start_time.text.toString()
         recGifAddBean.endTime = r_end_time.text.toString()
         when (recGifAddBean.recActivity) {
             1 -> {
@@ -681,6 +682,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
     private fun initLayout(rows: RecGiftBean.RowsBean) {
         Logger.d("rows=====" + Gson().toJson(rows))
         active_title.text = Editable.Factory.getInstance().newEditable(rows.title)
+        r_start_time.text = TimeUtils.millis2String(rows.beginTime, "yyyy-MM-dd")
         r_end_time.text = rows.endTime
         //推荐有礼
         when (rows.recActivity) {
@@ -769,6 +771,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
         recGifAddBean.activity = rows.activity
         recGifAddBean.recActivity = rows.recActivity
         active_title.text = Editable.Factory.getInstance().newEditable(rows.title)
+        r_start_time.text = TimeUtils.millis2String(rows.beginTime, "yyyy-MM-dd")
         r_end_time.text = rows.endTime
         //推荐有礼
         when (rows.recActivity) {
@@ -849,6 +852,7 @@ class RecGiftAct : BaseActivity(), View.OnClickListener {
     private fun recGiftEdit() {
 
         recGiftBean.rows.title = active_title.text.toString()
+        recGiftBean.rows.beginTime = TimeUtils.string2Millis(r_start_time.text.toString(), "yyyy-MM-dd")
         recGiftBean.rows.endTime = r_end_time.text.toString()
         when (recGiftBean.rows.recActivity) {
             1 -> {

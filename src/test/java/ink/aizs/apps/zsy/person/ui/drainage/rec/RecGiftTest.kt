@@ -37,6 +37,9 @@ class RecGiftTest : ServerTest() {
         login()
         val form = start(RecGiftAct::class.java)
         form.type(R.id.active_title, "老带新送券")
+        form.click(R.id.r_start_time)
+        pickNextYear()
+        val startDay = form.findViewById<TextView>(R.id.r_start_time).text.toString()
         form.click(R.id.r_end_time)
         pickNextYear()
         form.type(R.id.r_value_1, "10")
@@ -57,8 +60,7 @@ class RecGiftTest : ServerTest() {
         assertEquals("满50元可使用", detail.findViewById<TextView>(R.id.order_amount).text.toString())
         assertEquals("5.0(现金券)", detail.findViewById<TextView>(R.id.rec_gift_type_2).text.toString())
         assertEquals("100份", detail.findViewById<TextView>(R.id.gift_count_1).text.toString())
-        assertEquals(com.blankj.utilcode.util.TimeUtils.getNowString(java.text.SimpleDateFormat("yyyy-MM-dd")),
-            detail.findViewById<TextView>(R.id.rec_start_time).text.toString())   // it starts when made
+        assertEquals(startDay, detail.findViewById<TextView>(R.id.rec_start_time).text.toString())   // the day picked
         assertEquals("停用营销", detail.findViewById<TextView>(R.id.stop_market).text.toString())
         detail.click(R.id.stop_market)
         waitFor("the stop") { toast() == "停用成功" }
@@ -72,12 +74,14 @@ class RecGiftTest : ServerTest() {
         detail.click(R.id.edit_market)
         val edit = start(RecGiftAct::class.java, nextStarted())
         waitFor("the form") { edit.findViewById<TextView>(R.id.active_title).text.toString() == "老带新送券" }
+        assertEquals(startDay, edit.findViewById<TextView>(R.id.r_start_time).text.toString())
         edit.type(R.id.active_title, "老带新送好礼")
         edit.click(R.id.button_mid)
         waitFor("the change") { toast() == "修改成功" }
         val again = start(RecGiftDetailAct::class.java, next)
         waitFor("the new title") { again.findViewById<TextView>(R.id.rec_title).text.toString() == "老带新送好礼" }
         assertEquals("10.0(满减券)", again.findViewById<TextView>(R.id.rec_gift_type).text.toString())
+        assertEquals(startDay, again.findViewById<TextView>(R.id.rec_start_time).text.toString())
         assertEquals("满50元可使用", again.findViewById<TextView>(R.id.order_amount).text.toString())
         assertEquals("5.0(现金券)", again.findViewById<TextView>(R.id.rec_gift_type_2).text.toString())
     }

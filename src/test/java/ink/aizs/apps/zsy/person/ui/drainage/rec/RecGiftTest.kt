@@ -35,7 +35,8 @@ class RecGiftTest : ServerTest() {
     @Test
     fun aReferralGiftIsSetUpShownAndStopped_itsPosterIsGenerated() {
         login()
-        val form = start(RecGiftAct::class.java)
+        start(ink.aizs.apps.zsy.person.ui.drainage.market.MarketNewAct::class.java).click(R.id.rl_recommend)   // the marketing hub's tile
+        val form = start(RecGiftAct::class.java, nextStarted())
         form.type(R.id.active_title, "老带新送券")
         form.click(R.id.r_start_time)
         pickNextYear()
